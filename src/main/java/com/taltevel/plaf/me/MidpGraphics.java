@@ -1,0 +1,156 @@
+package com.taltevel.plaf.me;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import unnamed.GraphicsAdapter;
+import unnamed.ObjectHolder;
+
+public final class MidpGraphics extends GraphicsAdapter {
+    // Falls back to the default font for null or unsupported font objects.
+    private Font resolveFont(Object font) {
+        if (font == null) {
+            return Font.getDefaultFont();
+        } else if (font instanceof Font) {
+            return (Font)font;
+        } else {
+            // A holder must wrap a Font; any other value fails the cast with ClassCastException.
+            return font instanceof ObjectHolder ? (Font)((ObjectHolder)font).getValue() : Font.getDefaultFont();
+        }
+    }
+
+    /**
+     * The context argument is resolved as a font, with the same fallback as every other font
+     * lookup.
+     */
+    public final int charWidth2(Object context, char c) {
+        return this.resolveFont(context).charWidth(c);
+    }
+
+    public final Object createFont(int faceCode, int styleCode, int sizeCode) {
+        return Font.getFont(faceCode, styleCode, sizeCode);
+    }
+
+    public final Object createRgbImage(int[] rgb, int width, int height) {
+        // true keeps the alpha byte of each ARGB pixel instead of treating the image as opaque.
+        return Image.createRGBImage(rgb, width, height, true);
+    }
+
+    public final Object createImage(int width, int height) {
+        return Image.createImage(width, height);
+    }
+
+    public final Object loadImage(String path) {
+        return Image.createImage(path);
+    }
+
+    public final Object decodeImage(byte[] data, int offset, int length) {
+        return Image.createImage(data, offset, length);
+    }
+
+    /**
+     * Anchor 20 is TOP | LEFT (16 + 4), so x and y give the image's top-left corner.
+     */
+    public final void drawImage2(Object graphicsContext, Object image, int x, int y) {
+        ((Graphics)graphicsContext).drawImage((Image)image, x, y, 20);
+    }
+
+    /**
+     * Every graphicsContext argument must be a javax.microedition.lcdui.Graphics; anything else
+     * fails the cast.
+     */
+    public final void drawLine2(Object graphicsContext, int x1, int y1, int x2, int y2) {
+        ((Graphics)graphicsContext).drawLine(x1, y1, x2, y2);
+    }
+
+    public final void drawRect2(Object graphicsContext, int x, int y, int width, int height) {
+        ((Graphics)graphicsContext).drawRect(x, y, width, height);
+    }
+
+    public final void drawRoundRect2(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        ((Graphics)graphicsContext).drawRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    /**
+     * Text uses the same anchor 20, TOP | LEFT, so y is the top of the text, not its baseline.
+     */
+    public final void drawString2(Object graphicsContext, String text, int x, int y) {
+        ((Graphics)graphicsContext).drawString(text, x, y, 20);
+    }
+
+    public final void fillRect2(Object graphicsContext, int x, int y, int width, int height) {
+        ((Graphics)graphicsContext).fillRect(x, y, width, height);
+    }
+
+    public final void fillRoundRect2(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        ((Graphics)graphicsContext).fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    public final int getClipHeight2(Object graphicsContext) {
+        return ((Graphics)graphicsContext).getClipHeight();
+    }
+
+    public final int getClipWidth2(Object graphicsContext) {
+        return ((Graphics)graphicsContext).getClipWidth();
+    }
+
+    public final int getClipX2(Object graphicsContext) {
+        return ((Graphics)graphicsContext).getClipX();
+    }
+
+    public final int getClipY2(Object graphicsContext) {
+        return ((Graphics)graphicsContext).getClipY();
+    }
+
+    public final Object createSmallFont() {
+        // Face 0 is FACE_SYSTEM, style 0 is STYLE_PLAIN and size 8 is SIZE_SMALL.
+        return Font.getFont(0, 0, 8);
+    }
+
+    public final Object createDefaultFont() {
+        return Font.getDefaultFont();
+    }
+
+    public final Object createLargeFont() {
+        // This uses the same face as the small font, with style 1 (STYLE_BOLD) and size 16
+        // (SIZE_LARGE).
+        return Font.getFont(0, 1, 16);
+    }
+
+    public final int getFontHeight(Object context) {
+        return this.resolveFont(context).getHeight();
+    }
+
+    public final int getImageHeight(Object image) {
+        return ((Image)image).getHeight();
+    }
+
+    public final int getImageWidth(Object image) {
+        return ((Image)image).getWidth();
+    }
+
+    public final void setClip2(Object graphicsContext, int x, int y, int width, int height) {
+        ((Graphics)graphicsContext).setClip(x, y, width, height);
+    }
+
+    public final void setColor2(Object graphicsContext, int rgb) {
+        ((Graphics)graphicsContext).setColor(rgb);
+    }
+
+    public final void setFont2(Object graphicsContext, Object font) {
+        ((Graphics)graphicsContext).setFont(this.resolveFont(font));
+    }
+
+    public final int stringWidth2(Object font, String text) {
+        return this.resolveFont(font).stringWidth(text);
+    }
+
+    /**
+     * Each component must be in 0..255; MIDP setColor throws IllegalArgumentException outside that
+     * range.
+     */
+    public final void setColorRgb(Object graphicsContext, int red, int green, int blue) {
+        ((Graphics)graphicsContext).setColor(red, green, blue);
+    }
+}

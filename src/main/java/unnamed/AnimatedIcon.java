@@ -1,0 +1,271 @@
+package unnamed;
+
+/**
+ * Widget showing one image, either set directly or cycled from a GifDecoder. Frames only advance
+ * when release() is called, so the owner must call it every tick.
+ */
+public final class AnimatedIcon extends BaseWidget {
+    private Overlay shadow = null;
+    private String path = null;
+    private int imageIndex = -1;
+    private byte[] imageData = null;
+    private int dataOffset = -1;
+    private int id = -1;
+    private int layer = -1;
+    private int skipCount = -10;
+    private String label2 = null;
+    private boolean hidden2 = false;
+    private ValueBox imageSize = null;
+    private String text2 = "";
+    private GifDecoder frames = null;
+    private long lastFrameTime = 0;
+    private boolean firstFrame = true;
+    private int frameNo = 0;
+    private int frameDelay = 1000;
+    private int frameTotal = 1;
+
+    public final void setFrames(GifDecoder gifDecoder) {
+        this.frames = gifDecoder;
+    }
+
+    /**
+     * A null source is ignored. An image object the source already holds is shared. Otherwise the
+     * copied bytes are decoded, and a decode failure is ignored, keeping the current image.
+     */
+    public final void copyFrom(AnimatedIcon animatedIcon) {
+        if (animatedIcon == null) {
+            return;
+        }
+        this.id = animatedIcon.id;
+        this.dataOffset = animatedIcon.dataOffset;
+        this.imageData = animatedIcon.imageData;
+        this.path = animatedIcon.path;
+        this.imageIndex = animatedIcon.imageIndex;
+        setHidden(true);
+        if (animatedIcon.data != null) {
+            setImage(animatedIcon.data);
+            return;
+        }
+        try {
+            if (this.imageData != null && this.imageData.length > 0) {
+                setImage(ValueBox.fromBytes(this.imageData, 0, this.imageData.length));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public final int getId() {
+        return this.id;
+    }
+
+    public final void setId(int id) {
+        this.id = id;
+    }
+
+    public final int getLayer() {
+        return this.layer;
+    }
+
+    public final byte[] getImageData() {
+        return this.imageData;
+    }
+
+    /**
+     * True when this widget's right edge reaches the cursor's right edge minus getCursorState().
+     * Example: x 10, width 50 gives 60; cursor x 0, width 70, state 10 also gives 60, so true.
+     */
+    public final boolean isFocusable() {
+        return this.bounds.x + this.bounds.width >= (cursor.bounds.x + cursor.bounds.width) - getCursorState();
+    }
+
+    public final boolean isVisible() {
+        return false;
+    }
+
+    public final void update() {
+        if (this.data != null) {
+            // A hidden icon gets 4 extra pixels each way, so a 32x32 image gives 36x36 bounds.
+            if (this.hidden) {
+                Rect rect = this.bounds;
+                rect.width = this.imageSize.getWidth() + 4;
+                rect = this.bounds;
+                rect.height = this.imageSize.getHeight() + 4;
+            } else {
+                Rect rect2 = this.bounds;
+                rect2.width = this.imageSize.getWidth();
+                rect2 = this.bounds;
+                rect2.height = this.imageSize.getHeight();
+            }
+        }
+        // This subtracts on every call, so repeated calls keep narrowing the clip.
+        Rect rect2 = this.clipBounds;
+        rect2.width -= getCursorState();
+    }
+
+    public final void setImage(Object image) {
+        this.data = image;
+        // imageSize is rebuilt even when image is null.
+        this.imageSize = new ValueBox(this.data);
+        if (this.data != null && (this.imageSize.getWidth() != this.bounds.width || this.imageSize.getHeight() != this.bounds.height)) {
+            this.bounds.width = this.imageSize.getWidth();
+            this.bounds.height = this.imageSize.getHeight();
+            if (this.cursor != null) {
+                // Packs cursorIndex above the low 8 bits. Example: index 3 and flags 5 give 0x305
+                // = 773. It stays separable only while flags is below 256.
+                this.cursor.setState((this.cursorIndex << 8) | this.flags);
+            }
+        }
+    }
+
+    public final void paint(GraphicsWrapper graphicsWrapper, int scrollY, int scrollX) {
+        // Only draws when layer is negative or there is no image; otherwise the call just counts a
+        // skipped paint.
+        if (this.layer < 0 || this.data == null) {
+            // scrollY is kept in scrollOffset, which setSelected and release use later to map
+            // bounds to screen position.
+            this.scrollOffset = scrollY;
+            this.weight = scrollX;
+            // Bounds are shifted into screen space for drawing and shifted back at the end; the
+            // two shifts must stay paired.
+            this.bounds.y -= scrollY;
+            this.bounds.x -= scrollX;
+            WidgetDrawer.drawFrame(graphicsWrapper, this.bounds, this.selected ? this.focusedFill : this.normalFill, this.selected ? WidgetDrawer.table[4][0] : WidgetDrawer.table[4][1], this.selected ? this.focusedBorder : this.normalBorder, this.selected ? WidgetDrawer.table[4][3] : WidgetDrawer.table[4][2], true, this.filled, 0, this.clipBounds);
+            if (this.data != null) {
+                // An image larger than Screen.limit in either dimension is drawn 2 pixels to the
+                // right without the border style.
+                if (this.bounds.height > Screen.limit || this.bounds.width > Screen.limit) {
+                    this.bounds.x += 2;
+                    WidgetDrawer.drawIcon(graphicsWrapper, this.data, this.bounds, 0, true, false, 0, this.clipBounds);
+                    this.bounds.x -= 2;
+                } else {
+                    WidgetDrawer.drawIcon(graphicsWrapper, this.data, this.bounds, 36, true, this.selected ? this.focusedBorder : this.normalBorder, this.selected ? WidgetDrawer.table[4][3] : WidgetDrawer.table[4][2], this.clipBounds);
+                }
+            }
+            if (this.shadow != null) {
+                Screen.add(this.shadow);
+            }
+            // The indicator is drawn only for pointer indices 0 to 15.
+            if (this.selected && Tracker.isInside(this.bounds) && Tracker.pointerIndex >= 0 && Tracker.pointerIndex <= 15) {
+                WidgetDrawer.drawIndicator(graphicsWrapper, Tracker.pointerIndex, Tracker.touchX, Tracker.touchY);
+            }
+            if (this.animation != null) {
+                Screen.add(this.animation);
+            }
+            Rect rect = this.bounds;
+            rect.y += scrollY;
+            rect = this.bounds;
+            rect.x += scrollX;
+            return;
+        }
+        this.skipCount++;
+    }
+
+    public final void setSelected(boolean selected) {
+        this.selected = selected;
+        if (this.selected) {
+            this.shadow = null;
+            // The shadow is centred horizontally on the bottom edge, corrected by the last scroll
+            // offset. Example: x 10, width 40 gives 30; y 100, height 20, offset 15 gives 105.
+            this.shadow = new Overlay(this.icon, this.bounds.x + (this.bounds.width / 2), (this.bounds.y + this.bounds.height) - this.scrollOffset, this.bounds.height, Screen.overlayColor, this.clipBounds, 2);
+            return;
+        }
+        this.shadow = null;
+    }
+
+    public final void release() {
+        // A frame advances only after frameDelay ms, 1000 until the decoder supplies per-frame
+        // delays.
+        if (System.currentTimeMillis() - this.lastFrameTime >= this.frameDelay) {
+            this.lastFrameTime = System.currentTimeMillis();
+            if (this.frames != null) {
+                // Frames wrap. With 3 frames the sequence is 0, 1, 2, 0.
+                if (this.frameNo < this.frameTotal - 1) {
+                    this.frameNo++;
+                } else {
+                    this.frameNo = 0;
+                }
+
+                // On the first tick frameTotal is still 1, so frameNo stays 0. The real count is
+                // read and frame 0 goes through setImage, which may resize the bounds. Later
+                // frames skip resizing and assume the same size.
+                if (this.firstFrame) {
+                    this.firstFrame = false;
+                    this.frameTotal = this.frames.getFrameCount();
+
+                    if (this.frameTotal > 0) {
+                        this.setImage(this.frames.getFrame(0));
+                    }
+                } else if (!this.firstFrame && this.frameTotal > 0) {
+                    this.data = this.frames.getFrame(this.frameNo);
+                    this.imageSize = new ValueBox(this.data);
+                    this.frameDelay = this.frames.getFrameDelay(this.frameNo);
+                }
+            }
+        }
+
+        // Frames keep running while paused; only input is skipped.
+        if (GameState.paused) {
+            return;
+        }
+
+        if (runAnimation()) {
+            return;
+        }
+
+        if (this.hidden && !Screen.busy && Screen.touchPending && Tracker.isPressed(1048576, 0) && Tracker.isInside(this.clipBounds)) {
+            // Bounds move to screen position for hit tests. They are moved back around startDrag
+            // and handleInput, and restored at the end.
+            this.bounds.y -= this.scrollOffset;
+
+            if (Tracker.isInside(this.bounds)) {
+                if (!this.selected && this.cursor != null) {
+                    this.cursor.reset();
+                    this.cursor.add(this);
+                    this.selected = true;
+                }
+
+                // Marks the touch as consumed so no other widget handles it.
+                Screen.touchPending = false;
+
+                // A pointer index above 15 starts a drag, and the index is reset to -1 so it
+                // starts only once.
+                if (Tracker.pointerIndex > 15) {
+                    this.bounds.y += this.scrollOffset;
+                    startDrag(Tracker.touchX, Tracker.touchY);
+                    this.bounds.y -= this.scrollOffset;
+                    Tracker.pointerIndex = -1;
+                }
+            }
+
+            if (Tracker.isPressed(this.bounds)) {
+                this.bounds.y += this.scrollOffset;
+                handleInput();
+                this.bounds.y -= this.scrollOffset;
+            }
+
+            this.bounds.y += this.scrollOffset;
+        }
+
+        if (this.selected && !Screen.busy) {
+            if (Tracker.isKeyDown(16) || Tracker.isKeyDown(512)) {
+                handleInput();
+            } else if (Tracker.isKeyDown(16384)) {
+                startDrag(-1, -1);
+            }
+        }
+    }
+
+    private void handleInput() {
+        String tag;
+
+        // A "popm" parameter of "1" (spaces trimmed) opens a drag instead of a selection.
+        if ((tag = DriverRecord.extractParam(this.icon, "popm")) != null && tag.trim().compareTo("1") == 0) {
+            startDrag(-1, -1);
+        } else {
+            // Only widgets with a url or labelled ">>" or "<<" are selected.
+            if (this.url != null || this.text2.equals(">>") || this.text2.equals("<<")) {
+                Selector.select(this);
+            }
+        }
+    }
+}

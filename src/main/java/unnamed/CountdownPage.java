@@ -1,0 +1,103 @@
+package unnamed;
+
+// Page controller for 'Countdown'
+public final class CountdownPage extends BasePage {
+    /**
+     * Counts feeds parsed in the track-country then countdown chain. The schedule page opens only
+     * at 2.
+     */
+    private int eventCount = 0;
+    
+    public CountdownPage(Screen screen) {
+        super(screen);
+    }
+    
+    // Handle feed responses for page 'CountdownPage'
+    public final synchronized void onDataLoaded(String feedType, Object payload) {
+        // A null payload means the request failed: busy is cleared, an error is shown, and no page
+        // opens.
+        if(payload == null) {
+            Screen.setBusy(false);
+            Screen.showMessage(Localizer.localize("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            return;
+        }
+        
+        if(feedType.equals("F1TrackCountry")) {
+            if(payload != null && payload instanceof DataPacket) {
+                try {
+                    this.eventCount = 0;
+                    SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
+                    this.app.navigator.layoutCache.add((Object)seasons.getTrackCountries());
+                    // Also stores the season from this feed in the shared countryName.
+                    PageNavigator.countryName = seasons.getSeason();
+                    this.eventCount = this.eventCount + 1;
+                } catch(ParseException e) {
+                }
+            }
+            
+            // The countdown feed is requested whether or not the track-country parse succeeded.
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", (FeedListener)this);
+        } else if(feedType.equals("F1CountDownInfo")) {
+            try {
+                RaceCountDown info = new RaceCountDown((DataPacket)payload);
+                this.app.navigator.layoutCache.add(info);
+                this.eventCount = this.eventCount + 1;
+            } catch(ParseException e) {
+            }
+            
+            // Busy is cleared before the schedule page (1002) opens.
+            if(this.eventCount == 2) {
+                Screen.setBusy(false);
+                this.app.navigator.openPage(0, "#pagetype=1002#", true);
+                return;
+            }
+        } else if(feedType.equals("F1StandingDriver")) {
+            try {
+                SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
+                this.app.navigator.drivers = seasons.getStandingDrivers();
+            } catch(ParseException e) {
+                e.printStackTrace();
+            }
+            
+            Screen.setBusy(false);
+            // Opens results page 1006 also when parsing failed, with drivers left unchanged.
+            this.app.navigator.openPage(0, "#pagetype=1006#", true);
+        }
+    }
+    
+    // Reload data and refresh page 'CountdownPage'
+    public final void reload() {
+        // Reloading restarts the chain from the track-country feed.
+        this.showTrackPage();
+    }
+    
+    // Handle user interaction events for button widgets in page 'CountdownPage'
+    public final boolean handleMenuEvent(BaseWidget widget) {
+        // 2000 restarts the schedule chain. 2006 fetches driver standings, whose reply opens page
+        // 1006.
+        int cmd = widget.eventCode;
+         switch (cmd) {
+             case 2000:
+                this.showTrackPage();
+                return true;
+                 
+            case 2006:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", (FeedListener)this);
+                return true;
+                 
+           default:
+                return false;
+         }
+    }
+    
+    // Dispatched events are not handled by page 'CountdownPage'
+    public final boolean handleNetworkEvent(GameEvent event) {
+        return false;
+    }
+    
+    private void showTrackPage() {
+        Screen.setBusy(true);
+        FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", (FeedListener)this);
+    }
+}

@@ -1,0 +1,227 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Driver page. Feed results arrive in handleResult, which stores them on the navigator and opens
+ * the matching page.
+ */
+public final class F1Screen extends BasePage {
+    private int itemIndex = 0;
+    private int loadedCount = 0;
+
+    public F1Screen(Screen screen) {
+        super(screen);
+    }
+
+    public final void handleResult(String key, Object result) {
+        // A null result for any key ends busy and shows the network error, and no page opens.
+        if (result == null) {
+            Screen.setBusy(false);
+            Screen.showMessage(Localizer.get("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            return;
+        }
+
+        // First step of a two-step chain. The counter starts from zero here, and the countdown
+        // request below is sent even if this parse fails.
+        if (key.equals("F1TrackCountry")) {
+            if (result != null && result instanceof DataPacket) {
+                try {
+                    loadedCount = 0;
+                    SeasonInfo indent = new SeasonInfo((DataPacket) result);
+                    app.navigator.layoutCache.setTrackCountries(indent.getTrackCountries());
+                    loadedCount++;
+                } catch (ParseException localexcep) {
+
+                }
+            }
+
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
+        } else if (key.equals("F1CountDownInfo")) {
+            try {
+                RaceCountDown countDown = new RaceCountDown((DataPacket) result);
+                app.navigator.layoutCache.setCountdown(countDown);
+                loadedCount++;
+            } catch (ParseException localexcep) {
+            }
+
+            // both the track list and the countdown have arrived
+            if (loadedCount == 2) {
+                app.navigator.openPage(0, "#pagetype=1002#", true);
+                Screen.setBusy(false);
+            }
+        } else if (key.equals("F1StandingDriver")) {
+            try {
+                SeasonInfo indent = new SeasonInfo((DataPacket) result);
+                app.navigator.drivers = indent.getStandingDrivers();
+            } catch (ParseException localexcep) {
+                localexcep.printStackTrace();
+            }
+            app.navigator.openPage(0, "#pagetype=1006#", true);
+            Screen.setBusy(false);
+        } else if (key.equals("F1DriverENC")) {
+            try {
+                app.navigator.replay = new DriverSeasons((DataPacket) result);
+            } catch (ParseException localexcep) {
+                localexcep.printStackTrace();
+            }
+            app.navigator.openPage(0, "#pagetype=1010#", true);
+
+            Screen.setBusy(false);
+        } else if (key.equals("F1DriverResult")) {
+            try {
+                app.navigator.timing = new DriverResults((DataPacket) result);
+            } catch (ParseException localexcep) {
+                localexcep.printStackTrace();
+            }
+            app.navigator.openPage(0, "#pagetype=1012#", true);
+
+            Screen.setBusy(false);
+        } else if (key.equals("F1DriverCareer")) {
+            try {
+                app.navigator.dataRefresh = new DriverCareer((DataPacket) result);
+            } catch (ParseException localexcep) {
+                localexcep.printStackTrace();
+            }
+            app.navigator.openPage(0, "#pagetype=1014#", true);
+            Screen.setBusy(false);
+        } else if (key.equals("F1DriverProfile")) {
+            try {
+                SeasonInfo indent = new SeasonInfo((DataPacket) result);
+                app.navigator.profile = indent.getDriverProfile();
+            } catch (ParseException localexcep) {
+                localexcep.printStackTrace();
+            }
+
+            app.navigator.openPage(0, "#pagetype=1008#", true);
+            Screen.setBusy(false);
+        }
+
+    }
+
+    /**
+     * Items run in order: separator, four tabs at x 5, 92, 179 and 266 (87 apart), separator,
+     * profile header, one row per result, bottom separator. itemIndex gives each item the next
+     * position.
+     */
+    public final void buildItems(int selected, int action) {
+        items = new Vector();
+        separator = new Panel(null, null, 5);
+        separator.setPosition(0, 0, itemIndex++);
+        items.addElement(separator);
+
+        MenuEntry stats = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
+                new MenuItem("Profile", 5, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+        stats.setPosition(0, 0, itemIndex++);
+        stats.setEventCode(2010, 0);
+        stats.setAlignment(5);
+        stats.setStyle(1);
+        items.addElement(stats);
+
+        stats = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
+
+                new MenuItem("Stats", 5, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+        stats.setPosition(0, 0, itemIndex++);
+        stats.setEventCode(2011, 0);
+        stats.setAlignment(92);
+        stats.setStyle(1);
+        items.addElement(stats);
+        MenuEntry standing = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[]{
+                new MenuItem("Results", 1, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+        standing.setPosition(0, 0, itemIndex++);
+        standing.setAlignment(179);
+        standing.setStyle(1);
+        items.addElement(standing);
+        MenuEntry results = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
+                new MenuItem("Career", 5, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+        results.setPosition(0, 0, itemIndex++);
+        results.setEventCode(2015, 0);
+        results.setAlignment(266);
+        results.setStyle(1);
+        items.addElement(results);
+        separator = new Panel(null, null, 5);
+        separator.setPosition(0, 0, itemIndex++);
+        items.addElement(separator);
+        // Requires app.navigator.profile. Image paths use lowercased names, so country "Spain"
+        // loads "/F1-Driver-Country-Flag/spain.png".
+        MenuEntry fixtures = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), new MenuItem[]{
+                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(app.navigator.profile.getCountryName().toLowerCase()).append(".png").toString()), 20, 80, 0, Screen.iconFont),
+                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver/driver_").append(app.navigator.profile.getTrackCountries().toLowerCase()).append(".png").toString()), 260, 25, 0, Screen.iconFont),
+                new MenuItem(new StringBuffer().append(app.navigator.profile.getDriverNumber()).toString(), 60, 78, 16777215, Screen.font),}, null, null, Screen.iconFont);
+        fixtures.setPosition(0, 0, itemIndex++);
+        fixtures.setStyle(2);
+        items.addElement(fixtures);
+        // Each row carries its result index as event parameter, and code 2014 hands it on as
+        // Constants.pageParam.
+        if ((app.navigator.timing.getResults() != null) && (app.navigator.timing.getResults().length > 0)) {
+            int x = app.navigator.timing.getResults().length;
+            for (int i = 0; i < x; i++) {
+                MenuEntry fix = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{
+                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getName()).toString(), 20, 5, 16776960, Screen.font),
+                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getPoints()).toString(), 200, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+                fix.setPosition(0, 0, itemIndex++);
+                fix.setEventCode(2014, i);
+                fix.setStyle(2);
+                items.addElement(fix);
+            }
+        }
+        separator = new Panel(null, null, 35);
+        separator.setPosition(0, 0, itemIndex++);
+        items.addElement(separator);
+        TouchTable touch = new TouchTable();
+        touch.loadItems(this, selected, "touchtable", 0);
+        Screen.showPanel(null, null, items, 3, action, touch);
+    }
+
+    /**
+     * Tab codes set busy and fetch a feed, and handleResult clears busy and opens the page. 2014
+     * opens its page directly, without a fetch.
+     */
+    public final boolean handleMenuEvent(BaseWidget context) {
+        switch (context.eventCode) {
+            case 2010:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.baseUrl).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
+                return true;
+
+            case 2011:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.baseUrl).toString(), "F1DriverENC", "", "", "F1DriverENC", this);
+                return true;
+
+            case 2013:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.baseUrl).toString(), "F1DriverResult", "", "", "F1DriverResult", this);
+                return true;
+
+            case 2015:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.baseUrl).toString(), "F1DriverCareer", "", "", "F1DriverCareer", this);
+                return true;
+
+            case 2014:
+                Constants.pageParam = context.eventParam;
+                app.navigator.openPage(0, "#pagetype=1013#", true);
+                return true;
+        }
+        return false;
+    }
+
+    /**
+     * 2000 starts the track-country then countdown chain. 2006 fetches driver standings.
+     */
+    public final boolean handleNetworkEvent(GameEvent event) {
+        switch (event.eventCode) {
+            case 2000:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
+                return true;
+
+            case 2006:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
+                return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,502 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Timing page. It lists the first five drivers, the track details and the two local-time toggles,
+ * and starts the feed loads behind them.
+ */
+public final class F1TimingScreen extends BasePage
+{
+	private int itemCount;
+
+	private int loadedCount;
+
+	public F1TimingScreen(Screen screen)
+	{
+		super(screen);
+		this.itemCount = 0;
+		this.loadedCount = 0;
+	}
+
+	/**
+	 * A null result means the fetch failed. The loading indicator is cleared and an error message
+	 * is shown. Otherwise the type picks the step.
+	 */
+	public final void handleResponse(String type, Object result)
+	{
+		if (result == null)
+		{
+			Screen.setLoading(false);
+			Screen.showMessage(Localizer.getString("|:network_error"), AssetLoader.loadImage("Icon.png"), 0);
+		}
+		else
+		{
+			if (type.equals("F1TrackCountry"))
+			{
+				if (result != null && result instanceof DataPacket)
+					try
+					{
+						// Reset here: this is the first of two loads, and page 1002 opens only
+						// when both have counted.
+						this.loadedCount = 0;
+						SeasonInfo seasonInfo = new SeasonInfo((DataPacket) result);
+						app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
+						this.loadedCount++;
+					}
+					catch (ParseException ex)
+					{
+					}
+				// The countdown feed is requested even if the track packet failed to parse or was
+				// not a DataPacket. Its response is handled in the branch below.
+				FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
+			}
+			else if (type.equals("F1CountDownInfo"))
+			{
+				try
+				{
+					RaceCountDown rcd = new RaceCountDown((DataPacket) result);
+					app.navigator.layoutCache.add(rcd);
+					this.loadedCount++;
+				}
+				catch (ParseException ex)
+				{
+
+				}
+				// Both packets parsed, so the count is exactly 2. If either failed, page 1002 is
+				// not opened from here.
+				if (this.loadedCount == 2)
+				{
+					///Load Navigator
+					app.navigator.openPage(0, "#pagetype=1002#", true);
+					Screen.setLoading(false);
+					return;
+				}
+			}
+			else if (type.equals("F1StandingDriver"))
+			{
+				try
+				{
+					SeasonInfo seasonInfo = new SeasonInfo((DataPacket) result);
+					// If parsing fails, drivers keeps its previous value and page 1006 still
+					// opens.
+					app.navigator.drivers = seasonInfo.getStandingDrivers();
+				}
+				catch (ParseException ex1)
+				{
+					ex1.printStackTrace();
+				}
+				/////Load Navigator
+				app.navigator.openPage(0, "#pagetype=1006#", true);
+				Screen.setLoading(false);
+				return;
+			}
+			else if (type.equals("F1TimingData"))
+			{
+				try
+				{
+					// If parsing fails, currentFrame keeps its previous value and page 1004 still
+					// opens.
+					app.navigator.currentFrame = new RaceStatus((DataPacket) result);
+				}
+				catch (ParseException ex2)
+				{
+					ex2.printStackTrace();
+				}
+				//////Load Navigator
+				app.navigator.openPage(0, "#pagetype=1004#", true);
+				Screen.setLoading(false);
+			}
+		}
+	}
+
+	/**
+	 * Rebuilds the page from pageState. getDrivers() must hold at least five entries (indices 0 to
+	 * 4), and getTrack() must be non-null. itemCount carries on from its current value; it is not
+	 * reset here.
+	 */
+	public final void buildLayout(int n, int rightX)
+	{
+		///Check pageState
+		if (app.navigator.pageState == null)
+		{
+			// No state yet: the previous items are left as they were and nothing is shown.
+			return;
+		}
+
+		// Replaced on every build, so entries never pile up across rebuilds.
+		this.items = new Vector();
+		///Track Title
+		MenuItem[] title = new MenuItem[1];
+		StringBuffer strBuf = new StringBuffer();
+		strBuf.append(app.navigator.pageState.getTrack().getCountry());
+		title[0] = new MenuItem(strBuf.toString(), 120, 5, 0xFFFFFF, Screen.fontLarge);
+		MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.loadImage("icon/title.png"), title, null, null,
+				Screen.fontMedium);
+		titleEntry.setPosition(0, 0, this.itemCount++);
+		titleEntry.setStyle(2);
+		this.items.addElement(titleEntry);
+
+		this.separator = new Panel(null, null, 15);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		///Laps over ///Driver schedule 1
+		this.header = new CommentItem(this, "", null, new StringBuffer().append(
+				app.navigator.pageState.getDrivers()[0].getLaps()).toString(), null, null, Screen.fontMedium);
+		// This header shows driver 0's lap count ("--" when blank). It heads drivers 0 and 1.
+		this.header.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.header);
+
+		this.separator = new Panel(null, null, 5);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		MenuItem[] scheduleItem1 = new MenuItem[2];
+		scheduleItem1[0] = new MenuItem(app.navigator.pageState.getDrivers()[0].getAbbreviatedName(), 5, 15, 0xFFFFFF,
+				Screen.fontMedium);
+
+		// The active flag picks the second column: race time when true, qualifying session when
+		// false.
+		if (app.navigator.getActive())
+		{
+			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getDrivers()[0].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.fontMedium);
+		}
+		else
+		{
+			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getDrivers()[0].getQualifySession(), 200, 15,
+					0xFFFFFF, Screen.fontMedium);
+		}
+
+		MenuEntry scheduleEntry1 = new MenuEntry(this, "",
+				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem1, null, null, Screen.fontMedium);
+		scheduleEntry1.setPosition(0, 0, this.itemCount++);
+		scheduleEntry1.setExpanded(true);
+		// The parameter is the driver index. handleMenuEvent uses it to index getDrivers(), so it
+		// must match the row's driver.
+		scheduleEntry1.setEventCode(2004, 0);
+		scheduleEntry1.setMinWidth(295);
+		scheduleEntry1.setPadding(20);
+		scheduleEntry1.setAlignment(30);
+		scheduleEntry1.setStyle(2);
+		this.items.addElement(scheduleEntry1);
+
+		this.separator = new Panel(null, null, 5);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		///Driver schedule 2
+		MenuItem[] scheduleItem2 = new MenuItem[2];
+		scheduleItem2[0] = new MenuItem(app.navigator.pageState.getDrivers()[1].getAbbreviatedName(), 5, 15, 0xFFFFFF,
+				Screen.fontMedium);
+
+		if (app.navigator.getActive())
+		{
+			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getDrivers()[1].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.fontMedium);
+		}
+		else
+		{
+			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getDrivers()[1].getQualifySession(), 200, 15,
+					0xFFFFFF, Screen.fontMedium);
+		}
+
+		MenuEntry scheduleEntry2 = new MenuEntry(this, "",
+				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem2, null, null, Screen.fontMedium);
+		scheduleEntry2.setPosition(0, 0, this.itemCount++);
+		scheduleEntry2.setExpanded(true);
+		scheduleEntry2.setEventCode(2004, 1);
+		scheduleEntry2.setMinWidth(295);
+		scheduleEntry2.setPadding(20);
+		scheduleEntry2.setAlignment(30);
+		scheduleEntry2.setStyle(2);
+		this.items.addElement(scheduleEntry2);
+
+		this.separator = new Panel(null, null, 15);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		///Laps over ///Driver schedule 3
+		this.header = new CommentItem(this, "", null, new StringBuffer().append(
+				app.navigator.pageState.getDrivers()[2].getLaps()).toString(), null, null, Screen.fontMedium);
+		// Header with driver 2's lap count, heading drivers 2 and 3.
+		this.header.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.header);
+		this.separator = new Panel(null, null, 5);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		MenuItem[] scheduleItem3 = new MenuItem[2];
+		scheduleItem3[0] = new MenuItem(app.navigator.pageState.getDrivers()[2].getAbbreviatedName(), 5, 15, 0xFFFFFF,
+				Screen.fontMedium);
+
+		if (app.navigator.getActive())
+		{
+			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getDrivers()[2].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.fontMedium);
+		}
+		else
+		{
+			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getDrivers()[2].getQualifySession(), 200, 15,
+					0xFFFFFF, Screen.fontMedium);
+		}
+
+		MenuEntry scheduleEntry3 = new MenuEntry(this, "",
+				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem3, null, null, Screen.fontMedium);
+		scheduleEntry3.setPosition(0, 0, this.itemCount++);
+		scheduleEntry3.setExpanded(true);
+		scheduleEntry3.setEventCode(2004, 2);
+		scheduleEntry3.setMinWidth(295);
+		scheduleEntry3.setPadding(20);
+		scheduleEntry3.setAlignment(30);
+		scheduleEntry3.setStyle(2);
+		this.items.addElement(scheduleEntry3);
+
+		this.separator = new Panel(null, null, 5);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		///Driver schedule 4
+		MenuItem[] scheduleItem4 = new MenuItem[2];
+		scheduleItem4[0] = new MenuItem(app.navigator.pageState.getDrivers()[3].getAbbreviatedName(), 5, 15, 0xFFFFFF,
+				Screen.fontMedium);
+
+		if (app.navigator.getActive())
+		{
+			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getDrivers()[3].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.fontMedium);
+		}
+		else
+		{
+			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getDrivers()[3].getQualifySession(), 200, 15,
+					0xFFFFFF, Screen.fontMedium);
+		}
+
+		MenuEntry scheduleEntry4 = new MenuEntry(this, "",
+				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem4, null, null, Screen.fontMedium);
+		scheduleEntry4.setPosition(0, 0, this.itemCount++);
+		scheduleEntry4.setExpanded(true);
+		scheduleEntry4.setEventCode(2004, 3);
+		scheduleEntry4.setMinWidth(295);
+		scheduleEntry4.setPadding(20);
+		scheduleEntry4.setAlignment(30);
+		scheduleEntry4.setStyle(2);
+		this.items.addElement(scheduleEntry4);
+
+		this.separator = new Panel(null, null, 15);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		///Laps over /// Driver schedule 5
+		this.header = new CommentItem(this, null, null, new StringBuffer().append(
+				app.navigator.pageState.getDrivers()[4].getLaps()).toString(), null, null, Screen.fontMedium);
+		// Header with driver 4's lap count, heading driver 4 alone.
+		this.header.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.header);
+
+		this.separator = new Panel(null, null, 5);
+		this.separator.setPosition(0, 0, 0);
+		this.items.addElement(this.separator);
+
+		MenuItem[] scheduleItem5 = new MenuItem[2];
+		scheduleItem5[0] = new MenuItem(app.navigator.pageState.getDrivers()[4].getAbbreviatedName(), 5, 15, 0xFFFFFF,
+				Screen.fontMedium);
+
+		if (app.navigator.getActive())
+		{
+			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getDrivers()[4].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.fontMedium);
+		}
+		else
+		{
+			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getDrivers()[4].getQualifySession(), 200, 15,
+					0xFFFFFF, Screen.fontMedium);
+		}
+
+		MenuEntry scheduleEntry5 = new MenuEntry(this, "",
+				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem5, null, null, Screen.fontMedium);
+		scheduleEntry5.setPosition(0, 0, this.itemCount++);
+		scheduleEntry5.setEventCode(2004, 4);
+		scheduleEntry5.setExpanded(true);
+		scheduleEntry5.setMinWidth(295);
+		scheduleEntry5.setPadding(20);
+		scheduleEntry5.setAlignment(30);
+		scheduleEntry5.setStyle(2);
+		this.items.addElement(scheduleEntry5);
+
+		this.separator = new Panel(null, null, 15);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		///Track Information
+		this.header = new CommentItem(this, null, null, "Track", null, null, Screen.fontMedium);
+		this.header.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.header);
+		this.separator = new Panel(null, null, 5);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		MenuItem[] trackItems = new MenuItem[4];
+		trackItems[0] = new MenuItem(new StringBuffer("Name ").append(app.navigator.pageState.getTrack().getName()).toString(),
+				5, 10, 0xFFFFFF, Screen.fontMedium);
+		// The first line sits at y 10, and each later line at 30 plus a multiple of lineSpacing.
+		// For example, a lineSpacing of 20 gives 50, 70 and 90.
+		trackItems[1] = new MenuItem(new StringBuffer("Length ").append(app.navigator.pageState.getTrack().getLength()).toString(),
+				5, 30 + Screen.lineSpacing, 0xFFFFFF, Screen.fontMedium);
+		trackItems[2] = new MenuItem(new StringBuffer("City ").append(app.navigator.pageState.getTrack().getCity()).toString(),
+				5, 30 + Screen.lineSpacing * 2, 0xFFFFFF, Screen.fontMedium);
+		trackItems[3] = new MenuItem(new StringBuffer("Country ").append(app.navigator.pageState.getTrack().getCountry()).toString(),
+				5, 30 + Screen.lineSpacing * 3, 0xFFFFFF, Screen.fontMedium);
+		MenuEntry trackEntry = new MenuEntry(this, "",
+				AssetLoader.loadImage("icon/trackbg.png"), trackItems, null, null, Screen.fontSmall);
+		trackEntry.setPosition(0, 0, this.itemCount++);
+		trackEntry.setExpanded(true);
+		trackEntry.setMinWidth(295);
+		trackEntry.setPadding(140);
+		trackEntry.setAlignment(30);
+		trackEntry.setStyle(2);
+		this.items.addElement(trackEntry);
+
+		this.separator = new Panel(null, null, 15);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+		this.separator = new Panel(null, null, 15);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		///Time
+		///Show local time
+		MenuItem[] localTimeItem = new MenuItem[1];
+		// The two time labels always take opposite colours, flipped by the active flag.
+		if (app.navigator.getActive())
+		{
+			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0x090909, Screen.fontSmall);
+		}
+		else
+		{
+			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0xFFFFFF, Screen.fontSmall);
+		}
+		MenuEntry myTimeEntry = new MenuEntry(this, "",
+				AssetLoader.loadImage("icon/localtime.png"), localTimeItem, null, null, Screen.fontSmall);
+		myTimeEntry.setPosition(0, 0, this.itemCount++);
+		// Code 2003 sets the active flag to true in handleMenuEvent.
+		myTimeEntry.setEventCode(2003, 0);
+		myTimeEntry.setExpanded(true);
+		myTimeEntry.setMinWidth(263);
+		myTimeEntry.setPadding(10);
+		myTimeEntry.setAlignment(50);
+		myTimeEntry.setStyle(2);
+		this.items.addElement(myTimeEntry);
+		///Race local time
+		MenuItem[] raceTimeItem = new MenuItem[1];
+		if (app.navigator.getActive())
+		{
+			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0xFFFFFF, Screen.fontSmall);
+		}
+		else
+		{
+			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0x090909, Screen.fontSmall);
+		}
+		MenuEntry raceTimeEntry = new MenuEntry(this, "",
+				AssetLoader.loadImage("icon/localtime.png"), raceTimeItem, null, null, Screen.fontSmall);
+		raceTimeEntry.setPosition(0, 0, this.itemCount++);
+		// Code 2002 sets the active flag to false in handleMenuEvent.
+		raceTimeEntry.setEventCode(2002, 0);
+		raceTimeEntry.setExpanded(true);
+		raceTimeEntry.setMinWidth(263);
+		raceTimeEntry.setPadding(10);
+		raceTimeEntry.setAlignment(50);
+		raceTimeEntry.setStyle(2);
+		this.items.addElement(raceTimeEntry);
+
+		this.separator = new Panel(null, null, 15);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+		this.separator = new Panel(null, null, 35);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+		this.separator = new Panel(null, null, 50);
+		this.separator.setPosition(0, 0, this.itemCount++);
+		this.items.addElement(this.separator);
+
+		///Show touch table
+		TouchTable touchTable = new TouchTable();
+		touchTable.loadItems(this, n, "touchtable", 0);
+
+		// Everything is added to items before this call, so the order of addElement is the
+		// on-screen order.
+		Screen
+				.show(null, null, this.items, 3, rightX, touchTable);
+	}
+
+	/**
+	 * Returns true only for codes 2002, 2003 and 2004. Codes 2002 and 2003 set the active flag and
+	 * reopen page 1003, which rebuilds this layout with the other column and label colours.
+	 */
+	public final boolean handleMenuEvent(BaseWidget eventWidget)
+	{
+		int eventCode = eventWidget.eventCode;
+
+		int eventResult = eventWidget.eventParam;
+
+		if (eventCode == 2004)
+		{
+			///Driver time detail
+			PageNavigator.lastPageType = eventResult;
+			// eventParam is the row's driver index, 0 to 4, set by setEventCode(2004, i). That
+			// driver's pos and driverId become the feed parameters.
+			PageNavigator.eventCode = app.navigator.pageState.getDrivers()[PageNavigator.lastPageType].getPos();
+			PageNavigator.sessionCode = app.navigator.pageState.getDrivers()[PageNavigator.lastPageType].getDriverId();
+
+			/////Load timing data for the selected driver
+			Screen.setLoading(true);
+			// The response returns to handleResponse as "F1TimingData", which opens page 1004 and
+			// clears loading.
+			FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode,
+					"F1TimingData", this);
+			return true;
+		}
+		else if (eventCode == 2002)
+		{
+			///Set active flag to 'false'
+			app.navigator.setActive(false);
+			///Reload this page for time frame
+
+			app.navigator.openPage(0, "#pagetype=1003#", false);
+			return true;
+		}
+		else if (eventCode == 2003)
+		{
+			///Set active flag to 'true'
+			app.navigator.setActive(true);
+
+			///Reload this page for time frame
+			app.navigator.openPage(0, "#pagetype=1003#", false);
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean handleNetworkEvent(GameEvent gameEvent)
+	{
+		int eventCode = gameEvent.eventCode;
+		///Load track country and countdown info
+		if (eventCode == 2000)
+		{
+			// Starts the chained load: track country first, then countdown, then page 1002.
+			Screen.setLoading(true);
+			FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
+			return true;
+		}
+		else if (eventCode == 2006)
+		{
+			////Load standing driver page
+			Screen.setLoading(true);
+			// The response opens page 1006 even when parsing fails.
+			FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,102 @@
+package unnamed;
+
+/**
+ * Builds F1 feed requests and routes each one to either the news server or the live server.
+ */
+public final class FeedLoader {
+
+	private static String newsUrl = "http://sportsfeed.example/f12010.news.server/mobileObjectFeed.action";
+	private static String liveUrl = "http://sportsfeed.example/f12010.live.server/mobileObjectFeed.action";
+	
+	/**
+	 * Routing uses the scope up to the first "_", so "F1StandingTeam_2" routes as
+	 * "F1StandingTeam". The full scope is still sent as refKey.
+	 */
+	public static synchronized void fetchFeed( String scope, final String trackCode, final String driverId, final String dataPath, final String gameCode, final String raceType, final String feedUrl, final FeedCallback callback ) {
+	    try {
+		    F1DataParam f1DataParam;
+			DataRequest dataRequest;
+			(f1DataParam = new F1DataParam()).setClazz("F1DataParam");
+			// Concatenating with "" turns a null argument into the text "null".
+			f1DataParam.setRefKey( scope + "" );
+			f1DataParam.setTrackCode( trackCode + "" );
+			f1DataParam.setDriverId( driverId + "" );
+			f1DataParam.setDataType( dataPath + "" );
+			f1DataParam.setGameCode( gameCode + "" );
+			f1DataParam.setRaceType( raceType + "" );
+			int separator;
+			if( ( separator = scope.indexOf( "_" ) ) != -1 ) {
+				scope = scope.substring( 0, separator );
+			}
+			(dataRequest = new DataRequest()).action = "requestF1FeedContent";
+			if( scope.equals( "F1TrackCountry" ) ) {
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				return;
+			}
+			if( scope.equals( "F1RaceSchedule" ) ) {
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), liveUrl, feedUrl, callback );
+				return;
+			}
+			if( scope.equals( "F1TrackInfo" ) ) {
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				return;
+			}
+			if( scope.equals( "F1StandingDriver" ) ) {
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				return;
+			}
+			// Order matters here. A matching scope above wins even when dataPath names driver
+			// data.
+			if( dataPath.equals( "F1DriverProfile" ) ) {
+				dataRequest.action = "requestF1DriverDataContent";
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				return;
+			}
+			if( dataPath.equals( "F1DriverENC" ) ) {
+				dataRequest.action = "requestF1DriverDataContent";
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				return;
+			}
+			if( dataPath.equals( "F1DriverResult" ) ) {
+				dataRequest.action = "requestF1DriverDataContent";
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				return;
+			}
+			if( dataPath.equals( "F1DriverCareer" ) ) {
+				dataRequest.action = "requestF1DriverDataContent";
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				return;
+			}
+			if( scope.equals( "F1StandingTeam" ) ) {
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				return;
+			}
+			if( scope.equals( "F1TeamInfo" ) ) {
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				return;
+			}
+			if( scope.equals( "F1CountDownInfo" ) ) {
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), liveUrl, feedUrl, callback );
+				return;
+			}
+			if( dataPath.equals( "F1TimingData" ) ) {
+				dataRequest.action = "requestF1TimingDataContent";
+				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), liveUrl, feedUrl, callback );
+				return;
+			}
+			// Any other combination sends nothing, and the callback gets no call from here.
+			if( !dataPath.equals( "F1Commentary" ) ) {
+				return;
+			}
+			dataRequest.action = "requestF1TimingDataContent";
+			sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), liveUrl, feedUrl, callback );
+			return;
+		} catch( Exception e ) {
+		}
+	}
+        	
+	private static synchronized void sendRequest( final String request, final String url, String feedUrl, final FeedCallback callback ) {
+        RequestManager.getInstance().sendRequest( url, request, feedUrl, true, callback );
+	}
+	
+}

@@ -1,0 +1,272 @@
+package unnamed;
+
+/**
+ * Menu row widget. It sizes itself from its content box and draws its MenuItem labels in one of
+ * two styles.
+ */
+public final class MenuEntry extends BaseWidget {
+    private Object content = null;
+    private MenuItem[] menuItems;
+    private boolean expanded = false;
+    private boolean dirty = false;
+    private int blinkCounter = 0;
+    private int blinkLimit = 6;
+    private int hoverCount = 0;
+    private int minWidth = 0;
+    private int padding = 0;
+    private int style = 0;
+    private int alignment = 0;
+    private int spacing = 0;
+    private boolean hasIcon = false;
+    private Rect rect = new Rect();
+
+    /**
+     * Values of zero or below are ignored, so once a width floor is set it can be changed but
+     * never cleared back to 0.
+     */
+    public final void setMinWidth(int value) {
+        if (value > 0) {
+            minWidth = value;
+        }
+    }
+
+    public final void setPadding(int value) {
+        if (value > 0) {
+            padding = value;
+        }
+    }
+
+    /**
+     * Only positive styles are taken. Style 1 draws menuItems[0] alone, style 2 passes the whole
+     * array, and any other value only sets the frame rect.
+     */
+    public final void setStyle(int value) {
+        if (value > 0) {
+            style = value;
+        }
+    }
+
+    /**
+     * Used as the x origin in updateLayout. 0 means unset and leaves x parked at -10000.
+     */
+    public final void setAlignment(int value) {
+        alignment = value;
+    }
+
+    public final void setIconVisible(boolean visible) {
+        hasIcon = true;
+        // Needs a menuItems array with at least five slots. paint calls this on every frame while
+        // hasIcon is set, so the countdown text is rebuilt each frame.
+        menuItems[4] = new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.font);
+    }
+
+    public final void setExpanded(boolean value) {
+        expanded = true;
+    }
+
+    public MenuEntry(BasePage owner, String label, Object content, MenuItem[] menuItems, String url, String tooltip, Object image) {
+        this.owner = owner;
+        text = label;
+        this.content = content;
+        this.menuItems = menuItems;
+        this.tooltip = null;
+
+        if (image != null) {
+            background = image;
+        }
+
+        state = new TextMetrics(background);
+        zone = 2;
+        updateLayout();
+        setFocusFlags(2, this.tooltip != null);
+        setHidden(true);
+    }
+
+    /**
+     * Size is the content box plus 1 px on each side, with height kept at or above header height
+     * plus padding. A 40x10 box with headerHeight 20 and padding 4 gives w 42 and h 24.
+     */
+    private void updateLayout() {
+        int w = 0;
+        int h = 0;
+        ValueBox box = new ValueBox(content);
+        int totalHeight;
+        if (content != null) {
+            w = box.getWidth() + 2;
+            totalHeight = box.getHeight() + 2;
+            if (totalHeight < Screen.headerHeight + padding) {
+                totalHeight = Screen.headerHeight + padding;
+            }
+
+            h = totalHeight;
+        } else {
+            if (content != null) {
+                w = box.getWidth() + 2;
+                totalHeight = box.getHeight() + 2;
+                if (totalHeight < Screen.headerHeight + padding) {
+                    totalHeight = Screen.headerHeight + padding;
+                }
+
+                h = totalHeight;
+            }
+        }
+
+        // Expanded entries get a width floor: minWidth if set, otherwise two thirds of the cursor
+        // clip. A clip width of 240 gives 160, plus 6 px of height.
+        if (expanded) {
+            if (minWidth > 0) {
+                if (w < minWidth) {
+                    w = minWidth;
+                }
+            } else {
+                // at least two thirds of the cursor's visible width
+                if (w < (cursor.clipBounds.width << 1) / 3) {
+                    w = (cursor.clipBounds.width << 1) / 3;
+                }
+
+                h += 6;
+            }
+        }
+
+        // y always starts at -10000, off screen, until the owner positions the entry.
+        bounds.set(alignment != 0 ? alignment : -10000, 
+                  -10000, w, h);
+    }
+
+    public final boolean isInside(boolean checkVisibility) {
+        return canSelect();
+    }
+
+    public final boolean isFocusable() {
+        if (expanded) {
+            return true;
+        } else {
+            // When not expanded, the entry is focusable if its right edge reaches the cursor's
+            // right edge less the bottom margin, or if it shows content only and is taller than
+            // the header.
+            if (bounds.x + bounds.width >= cursor.bounds.x + cursor.bounds.width - getMarginBottom()) {
+                return true;
+            }
+
+            if (menuItems == null && content != null && bounds.height > Screen.headerHeight) {
+                return true;
+            }
+
+            return false;
+        }
+    }
+
+    public final boolean isVisible() {
+        if (expanded) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public final void update() {
+        updateLayout();
+        // Bottom-aligns the entry in its slot. alignHeight 30 with height 24 moves y down by 6.
+        if (alignHeight > bounds.height) {
+            bounds.y = bounds.y + alignHeight - bounds.height;
+        }
+
+    }
+
+    public final void paint(GraphicsWrapper g, int sx, int sy) {
+        int[][] colors = SharedTable.table;
+        Rect cb = clipBounds;
+        Rect bnd = bounds;
+        // dirty clears on the seventh paint after being set (counter 0 to 6, then reset). Until
+        // then release ignores keys.
+        if (dirty) {
+            if (blinkCounter < blinkLimit) {
+                ++blinkCounter;
+            } else {
+                blinkCounter = 0;
+                dirty = false;
+            }
+        }
+
+        scrollOffset = sx;
+        weight = sy;
+        // sx shifts y and sy shifts x. Both are undone below, so bounds stay unscrolled between
+        // frames.
+        bounds.y -= sx;
+        bounds.x -= sy;
+        if (hasIcon) {
+            setIconVisible(true);
+        }
+
+        if (style == 2) {
+            rect.set(bounds.x, 
+                bounds.y, bounds.width, 
+                bounds.height);
+            WidgetDrawer.drawItems(g, content, menuItems, rect, 9, 
+                selected, colors[2][3], clipBounds);
+        } else if (style == 1) {
+            rect.set(bounds.x, 
+                bounds.y, bounds.width, 
+                bounds.height);
+            WidgetDrawer.drawItem(g, state, content, menuItems[0], 
+                rect, 9, selected, colors[2][3], clipBounds);
+        } else {
+            // When expanded, the entry is centred in the clip, less 4 px: clip x 0, width 240 and
+            // bounds width 160 give x 36. The rect is inset 1 px top and bottom.
+            rect.set(expanded ? cb.x + (cb.width - bnd.width >> 1) - 4 : 
+                bounds.x, bounds.y + 1, bounds.width, 
+                                   bounds.height - 2);
+        }
+
+        bounds.y += sx;
+        bounds.x += sy;
+    }
+
+    public final void release() {
+        // No touch or key input is handled while paused.
+        if (GameState.paused) {
+            return;
+        }
+
+        if (!Screen.busy && Screen.locked && Tracker.hasEvent(1048576, 0) && Tracker.hasArea(clipBounds)) {
+            // hit-test against the scrolled position
+            bounds.y -= scrollOffset;
+            // The frame copy is taken while bounds are shifted, so later hit tests use the
+            // scrolled position.
+            Rect frame = new Rect(bounds);
+            // A press inside makes this the cursor's only entry. Clearing Screen.locked stops
+            // other widgets from also taking this event.
+            if (Tracker.hasArea(frame)) {
+                if (!selected && cursor != null) {
+                    cursor.clear();
+                    cursor.add(this);
+                    selected = true;
+                    dirty = false;
+                }
+
+                Screen.locked = false;
+            } else {
+                selected = false;
+            }
+
+            // A tap selects the entry and releases the tracker. dirty blocks a repeat selection by
+            // key until paint clears it.
+            if (Tracker.isTapped(frame)) {
+                dirty = true;
+                Selector.select(this);
+                Tracker.release();
+            }
+            bounds.y += scrollOffset;
+        }
+
+        // Keys 16 and 512 activate the selected entry, but only when no selection is already
+        // pending.
+        if (selected && !Screen.busy && !dirty) {
+            if (Tracker.hasKey(16) || Tracker.hasKey(512)) {
+                dirty = true;
+                Selector.select(this);
+            }
+
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+public final
+class MenuScreen
+  extends BaseWidget
+{
+  public MenuScreen() {
+    super();
+    setHidden(false);
+  }
+  
+  public final void paint(GraphicsWrapper g, int x, int y)
+  {
+  }
+
+  public final void update()
+  {
+    // Height follows index but never drops below Screen.minHeight, so index 10 with minHeight 40
+    // gives 40.
+    bounds.height = (index > Screen.minHeight ? index : Screen.minHeight);
+  }
+
+  public final void release()
+  {
+  }
+
+  public final boolean isVisible()
+  {
+    return true;
+  }
+
+  public final boolean isFocusable()
+  {
+    return false;
+  }
+}

@@ -1,0 +1,86 @@
+package unnamed;
+
+/**
+ * Thin separator or filler row. With a subtitle it shows that text repeated across its width;
+ * otherwise it draws one horizontal line per entry of rowColors. It is always focusable and
+ * visible, and release holds nothing to free.
+ */
+public final class Panel extends BaseWidget {
+    private int[] rowColors = null;
+    private boolean dirty2 = false;
+
+    public Panel(String title, int[] colors, int offsetY) {
+        this.subtitle = null;
+        this.rowColors = colors;
+        this.offsetY = offsetY;
+        this.state = new ObjectHolder(background);
+        setHidden(false);
+    }
+
+    @Override
+    public final void update() {
+        // With a subtitle the height is at least one text row. Without one, the height is later
+        // set to exactly offsetY, so new Panel(null, null, 35) is a 35-pixel spacer.
+        if (this.offsetY > Screen.rowHeight) {
+            this.bounds.height = this.offsetY;
+        } else {
+            this.bounds.height = Screen.rowHeight;
+        }
+        if (this.subtitle != null) {
+            if (this.background == null) {
+                this.background = Screen.backColor;
+            }
+            // repeat the text until it is at least as wide as the panel
+            if (this.state.indexOf(this.subtitle) < this.bounds.width) {
+                // Each pass doubles the string ("ab", "abab", "abababab"), so only a few passes
+                // are needed before it reaches the panel width.
+                do {
+                    String str = this.subtitle;
+                    this.subtitle = new StringBuffer(String.valueOf(str)).append(this.subtitle).toString();
+                } while (this.state.indexOf(this.subtitle) < this.bounds.width);
+            }
+            // Doubling overshoots the width, so the result is cut back to exactly bounds.width.
+            this.subtitle = WidgetDrawer.truncateText(this.subtitle, this.state, 0, this.bounds.width, false);
+            return;
+        }
+        this.bounds.height = this.offsetY;
+    }
+
+    @Override
+    public final void paint(GraphicsWrapper graphicsWrapper, int i, int i2) {
+        this.scrollOffset = i;
+        this.weight = i2;
+        // Bounds are shifted into scrolled coordinates only for drawing. The matching += below
+        // must stay, or bounds drift further on every paint.
+        this.bounds.top -= i;
+        this.bounds.left -= i2;
+        if (this.subtitle == null && this.rowColors != null) {
+            // one horizontal line per color, centred vertically
+            int i3 = (this.bounds.height - this.rowColors.length) >> 1;
+            // With more colors than rows the start goes negative. It is clamped to 0, and the loop
+            // bound stops drawing past the height.
+            if (i3 < 0) {
+                i3 = 0;
+            }
+            for (int i4 = 0; i4 < this.rowColors.length && i3 + i4 <= this.bounds.height; i4++) {
+                WidgetDrawer.fillClippedRect(graphicsWrapper, this.bounds.left, this.bounds.top + i3 + i4, this.bounds.left + this.bounds.width, this.bounds.top + i3 + i4, this.rowColors[i4], true, this.clipBounds);
+            }
+        }
+        this.bounds.top += i;
+        this.bounds.left += i2;
+    }
+
+    @Override
+    public final boolean isFocusable() {
+        return true;
+    }
+
+    @Override
+    public final boolean isVisible() {
+        return true;
+    }
+
+    @Override
+    public final void release() {
+    }
+}

@@ -1,0 +1,255 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A page showing the current session's status and its commentary feed. It also starts the feed
+ * requests that open the race, standings and commentary pages.
+ */
+public final class RaceInfoPage extends BasePage {
+
+    private boolean qualifying;
+    private int itemIndex;
+    private int fetchCount;
+
+    public RaceInfoPage(Screen screen) {
+        super(screen);
+        itemIndex = 0;
+        qualifying = false;
+        fetchCount = 0;
+    }
+
+    public final void onDataReceived(String s, Object obj) {
+        // A null payload counts as a network failure. Loading is cleared and an error is shown
+        // before any feed name is checked.
+        if(obj == null) {
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.loadImage("Icon.png"), 0);
+            return;
+        }
+        if(s.equals("F1TrackCountry")) {
+            if(obj != null && (obj instanceof DataPacket)) {
+                try {
+                    // The counter starts over for each track request. The countdown branch adds
+                    // the second increment, so only two successful parses reach 2.
+                    fetchCount = 0;
+                    SeasonInfo seasoninfo = new SeasonInfo((DataPacket)obj);
+                    app.controller.schedule.setTrackCountries(seasoninfo.getTrackCountries());
+                    fetchCount++;
+                }
+                catch(ParseException e) {
+                }
+            }
+            // The countdown is requested only after the track list reply, even a failed parse, so
+            // the two replies arrive one after the other.
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
+        } else if(s.equals("F1CountDownInfo")) {
+            try {
+                RaceCountDown racecountdown = new RaceCountDown((DataPacket)obj);
+                app.controller.schedule.setCountDown(racecountdown);
+                fetchCount++;
+            }
+            catch(ParseException e) {
+            }
+            // the page opens once both the track list and the countdown have arrived
+            if(fetchCount == 2) {
+                app.controller.showPage(0, "#pagetype=1002#", true);
+                Screen.setLoading(false);
+            }
+        } else if(s.equals("F1StandingDriver")) {
+            // Standings and commentary pages open even when parsing fails. In that case they show
+            // whatever the controller already held.
+            try {
+                SeasonInfo seasoninfo1 = new SeasonInfo((DataPacket)obj);
+                app.controller.standings = seasoninfo1.getStandingDrivers();
+            }
+            catch(ParseException e) {
+                e.printStackTrace();
+            }
+            app.controller.showPage(0, "#pagetype=1006#", true);
+            Screen.setLoading(false);
+        } else if(s.equals("F1Commentary")) {
+            try {
+                app.controller.commentary = new CommentaryData((DataPacket)obj);
+            }
+            catch(ParseException e) {
+                e.printStackTrace();
+            }
+            app.controller.showPage(0, "#pagetype=1005#", false);
+            Screen.setLoading(false);
+        }
+    }
+
+    public final void buildScreen(int i, int j) {
+        // Qualifying commentary is labelled by minute; any other session type is labelled by lap.
+        if(app.controller.session.getSessionType().equals("QUALI")) {
+            qualifying = true;
+        } else {
+            qualifying = false;
+        }
+        items = new Vector();
+
+        MenuItem allMenuItems[] = new MenuItem[1];
+        allMenuItems[0] = new MenuItem(new StringBuffer().append(app.controller.session.getHeader()).toString(), 120, 5, 0xffffff, Screen.fontLarge);
+        FormItem formitem = new FormItem(this, "", AssetLoader.loadImage("icon/title.png"), allMenuItems, null, null, Screen.fontMedium);
+        // Items take consecutive indexes in the order they are placed. itemIndex is not reset
+        // here.
+        formitem.place(0, 0, itemIndex++);
+        formitem.setStyle(2);
+        items.addElement(formitem);
+
+        MenuItem allMenuItems1[] = new MenuItem[1];
+        allMenuItems1[0] = new MenuItem("Race", 10, 5, 0xffffff, Screen.fontMedium);
+        formitem = new FormItem(this, "", AssetLoader.loadImage("icon/top2black.png"), allMenuItems1, null, null, Screen.fontMedium);
+        formitem.place(0, 0, itemIndex++);
+        formitem.setAction(2004, 0);
+        formitem.setMinWidth(150);
+        formitem.setPadding(10);
+        formitem.setOffsetX(20);
+        formitem.setStyle(1);
+        items.addElement(formitem);
+
+        MenuItem allMenuItems11[] = new MenuItem[1];
+        allMenuItems11[0] = new MenuItem("Comment", 10, 5, 0xffffff, Screen.fontMedium);
+        formitem = new FormItem(this, "", AssetLoader.loadImage("icon/top2red.png"), allMenuItems11, null, null, Screen.fontMedium);
+        formitem.place(0, 0, itemIndex++);
+        formitem.setAction(2005, 0);
+        formitem.setMinWidth(150);
+        formitem.setPadding(10);
+        formitem.setOffsetX(190);
+        formitem.setStyle(1);
+        items.addElement(formitem);
+
+        separator = new Panel(null, null, 1);
+        separator.place(0, 0, itemIndex++);
+        items.addElement(separator);
+
+        MenuItem allMenuItems2[] = new MenuItem[6];
+        allMenuItems2[0] = new MenuItem(app.controller.session.getStatusTitle(), 160, 13, 0xffffff, Screen.fontLarge);
+        // Progress is rendered as "progress/total", for example 12/58.
+        allMenuItems2[1] = new MenuItem((new StringBuffer(String.valueOf(app.controller.session.getProgress()))).append( "/" ).append(app.controller.session.getProgressTotal()).toString(), 25, 100, 0xffffff, Screen.fontSmall);
+        allMenuItems2[2] = new MenuItem(app.controller.session.getUpperLeft(), 95, 80, 0xffffff, Screen.fontSmall);
+        allMenuItems2[3] = new MenuItem(app.controller.session.getLowerLeft(), 95, 110, 0xffffff, Screen.fontSmall);
+        allMenuItems2[4] = new MenuItem(app.controller.session.getUpperRight(), 230, 80, 0xffffff, Screen.fontSmall);
+        allMenuItems2[5] = new MenuItem((new StringBuffer( "On lap ")).append(app.controller.session.getCurrentLap()).toString(), 230, 110, 0xffffff, Screen.fontSmall);
+        formitem = new FormItem(this, "", AssetLoader.loadImage("icon/timestatus.png"), allMenuItems2, null, null, Screen.fontMedium);
+        formitem.place(0, 0, itemIndex++);
+        formitem.setExpanded(true);
+        formitem.setMinWidth(348);
+        formitem.setPadding(50);
+        formitem.setStyle(2);
+        items.addElement(formitem);
+
+        separator = new Panel(null, null, 1);
+        separator.place(0, 0, itemIndex++);
+        items.addElement(separator);
+
+        // No entries, or only one, count as no data. Ten placeholder rows are drawn instead: a
+        // message first, then nine blank rows.
+        if(app.controller.commentary.getEntries() == null || app.controller.commentary.getEntries().length <= 1) {
+            for(int k = 0; k < 10; k++) {
+                MenuItem allMenuItems3[] = null;
+                if(k == 0) {
+                    allMenuItems3 = new MenuItem[1];
+                    allMenuItems3[0] = new MenuItem("Data not yet available!", 70, 2, 0, Screen.fontSmall);
+                } else {
+                    allMenuItems3 = new MenuItem[1];
+                    allMenuItems3[0] = new MenuItem("", 100, 2, 0xffffff, Screen.fontSmall);
+                }
+                formitem = new FormItem(this, "", AssetLoader.loadImage("icon/white.png"), allMenuItems3, null, null, Screen.fontMedium);
+                formitem.place(0, 0, itemIndex++);
+                formitem.setStyle(2);
+                items.addElement(formitem);
+            }
+
+        } else {
+            int comc = app.controller.commentary.getEntries().length;
+            for(int l = 0; l < comc; l++) {
+                entry = new CommentItem(this, "", null, "", null, null, Screen.fontSmall);
+                entry.place(0, 0, itemIndex++);
+                String s = "";
+                if(qualifying) {
+                    String s1 = app.controller.commentary.getEntries()[l].getMinute();
+                    // The value "9999" marks the finish. A qualifying row then reads "Race
+                    // Finished :  text", and a race row reads "Lap Finished :  text" instead of,
+                    // say, "Lap 12 :  text".
+                    if(s1.equals("9999")) {
+                        s = (new StringBuffer("Race Finished :  ")).append(app.controller.commentary.getEntries()[l].getText()).toString();
+                    } else {
+                        s = (new StringBuffer("Minute ")).append(s1).append(" :  ").append(app.controller.commentary.getEntries()[l].getText()).toString();
+                    }
+                } else {
+                    String s2 = app.controller.commentary.getEntries()[l].getLap();
+                    if(s2.equals("9999")) {
+                        s2 = "Finished";
+                    }
+                    s = (new StringBuffer( "Lap ")).append(s2).append(" :  ").append(app.controller.commentary.getEntries()[l].getText()).toString();
+                }
+                entry.setText((new StringBuffer( String.valueOf(s))).toString());
+                // Odd rows get a white background, so the rows alternate.
+                if(l % 2 != 0) {
+                    entry.setBackgroundColor(0xffffff);
+                }
+                items.addElement(entry);
+                // Each entry is followed by its own separator, so itemIndex advances by two per
+                // entry.
+                separator = new Panel(null, new int[] {
+                    0x999999
+                }, 2);
+                separator.place(0, 0, itemIndex++);
+                items.addElement(separator);
+            }
+
+        }
+        separator = new Panel(null, null, 35);
+        separator.place(0, 0, itemIndex++);
+        items.addElement(separator);
+
+        TouchTable touchtable = new TouchTable();
+        touchtable.loadItems(this, i, "touchtable", 0);
+        Screen.showItems(null, null, items, 3, j, touchtable);
+    }
+
+    /**
+     * Only 2004, the code set on the Race item, is handled here. Other codes, including 2005 on
+     * the Comment item, return false.
+     */
+    public final boolean handleMenuEvent(BaseWidget basewidget) {
+        int i = basewidget.eventCode;
+        if(i == 2004) {
+            app.controller.openRace();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Each code turns loading on and requests one feed. The tag passed last matches the name that
+     * onDataReceived compares against. Code 2000 starts the two-step track and countdown sequence.
+     */
+    public final boolean handleNetworkEvent(GameEvent gameevent) {
+        int i = gameevent.eventCode;
+        if(i == 2000) {
+            RaceInfoPage raceinfopage = this;
+            Screen.setLoading(true);
+            FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", raceinfopage);
+            return true;
+        }
+        if(i == 2006) {
+            RaceInfoPage raceinfopage1 = this;
+            Screen.setLoading(true);
+            FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", raceinfopage1);
+            return true;
+        }
+        if(i == 1015) {
+            RaceInfoPage raceinfopage2 = this;
+            Screen.setLoading(true);
+            // Only the commentary request passes the season and round.
+            FeedLoader.fetchFeed("", "", "", "F1Commentary", Constants.season, Constants.round, "F1Commentary", raceinfopage2);
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

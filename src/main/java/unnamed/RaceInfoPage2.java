@@ -1,0 +1,314 @@
+package unnamed;
+
+import java.util.Vector;
+
+// Timing page listing the drivers' positions, laps and times
+public final class RaceInfoPage2 extends BasePage {
+    /**
+     * Running row index. Each added item takes the next value as its vertical order, so items
+     * appear in insertion order.
+     */
+    private int rowIndex = 0;
+    /**
+     * Counts feeds parsed in the track-country then countdown chain. The schedule opens only at 2.
+     */
+    private int loadCount = 0;
+    private boolean qualifying = false;
+
+    public RaceInfoPage2(Screen screen) {
+        super(screen);
+    }
+
+    // Handle network event for page 'RaceInfoPage2'
+    public final void onDataLoaded(String feedType, Object payload) {
+        // A null payload means the request failed: busy is cleared, an error is shown, and no page
+        // opens.
+        if(payload == null) {
+            Screen.setBusy(false);
+            Screen.showMessage(Localizer.localize("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            return;
+        }
+
+        // Start of a two-step chain. The countdown feed is requested whether or not this parse
+        // succeeded.
+        if(feedType.equals("F1TrackCountry")) {
+            if(payload != null && payload instanceof DataPacket) {
+                try {
+                    // Reset here so a new chain starts from zero.
+                    this.loadCount = 0;
+                    SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
+                    this.app.navigator.layoutCache.add((Object)seasons.getTrackCountries());
+                    this.loadCount = this.loadCount + 1;
+                } catch(ParseException e) {
+                }
+            }
+            
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", (FeedListener)this);
+        } else if(feedType.equals("F1CountDownInfo")) {
+            try {
+                RaceCountDown info = new RaceCountDown((DataPacket)payload);
+                this.app.navigator.layoutCache.add(info);
+                this.loadCount = this.loadCount + 1;
+            } catch(ParseException e) {
+            }
+            
+            // Only both parses succeeding in this chain reach 2 and open the schedule page (1002).
+            if(this.loadCount == 2) {
+                this.app.navigator.openPage(0, "#pagetype=1002#", true);
+                Screen.setBusy(false);
+                return;
+            }
+            
+        } else if(feedType.equals("F1StandingDriver")) {
+            try {
+                SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
+                this.app.navigator.drivers = seasons.getStandingDrivers();
+                
+            } catch(ParseException e) {
+                e.printStackTrace();
+            }
+            
+            // Opens results page 1006 after parsing, also when parsing failed, leaving drivers
+            // unchanged.
+            this.app.navigator.openPage(0, "#pagetype=1006#", true);
+            Screen.setBusy(false);
+            
+        } else if(feedType.equals("F1DriverProfile")) {
+            try {
+                SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
+                this.app.navigator.profile = seasons.getDriverProfile();
+                
+            } catch(ParseException e) {
+                e.printStackTrace();
+            }
+            
+            // Opens driver profile page 1008.
+            this.app.navigator.openPage(0, "#pagetype=1008#", true);
+            Screen.setBusy(false);
+            
+        } else if(feedType.equals("F1Commentary")) {
+            try {
+                this.app.navigator.commentary = new CommentaryData((DataPacket)payload);
+                
+            } catch(ParseException e) {
+                e.printStackTrace();
+            }
+            
+            // Opens commentary page 1005.
+            this.app.navigator.openPage(0, "#pagetype=1005#", true);
+            Screen.setBusy(false);
+        } else if(feedType.equals("F1TimingData")) {
+            try {
+                this.app.navigator.currentFrame = new RaceStatus((DataPacket)payload);
+                
+            } catch(ParseException e) {
+                e.printStackTrace();
+            }
+            
+            // Reopens this page type (1004) with the new frame. saveHistory false keeps repeated
+            // refreshes from stacking history entries.
+            this.app.navigator.openPage(0, "#pagetype=1004#", false);
+            Screen.setBusy(false);
+            
+        }
+    }
+    
+    // Construct and display the page 'RaceInfoPage2'
+    public final void buildPage(int pageId, int pageType) {
+        // Requires currentFrame to be set. The QUALI race type switches the header and rows to the
+        // layout with the QS column.
+        if(this.app.navigator.currentFrame.getRaceType().equals("QUALI")) {
+            this.qualifying = true;
+        } else {
+            this.qualifying = false;
+        }
+        
+        // A fresh list per build. rowIndex is not reset, so a second build on this instance
+        // continues the numbering.
+        this.items = new Vector();
+        MenuItem[] titleItems = new MenuItem[1];
+        MenuEntry titleEntry;
+        titleItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 16777215, (Object)Screen.colorTitle);
+        titleEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.colorBackground);
+        titleEntry.setPosition(0, 0, this.rowIndex++);
+        titleEntry.setStyle(2);
+        this.items.addElement((Object)titleEntry);
+        MenuItem[] raceItems = new MenuItem[1];
+        MenuEntry raceEntry;
+        raceItems[0] = new MenuItem("Race", 10, 5, 16777215, (Object)Screen.colorBackground);
+        raceEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2red.png"), raceItems, null, null, Screen.colorBackground);
+        raceEntry.setPosition(0, 0, this.rowIndex++);
+        raceEntry.setEventCode(2004, 0);
+        raceEntry.setMinWidth(150);
+        raceEntry.setPadding(10);
+        raceEntry.setAlignment(20);
+        raceEntry.setStyle(1);
+        this.items.addElement((Object)raceEntry);
+        MenuItem[] commentItems = new MenuItem[1];
+        MenuEntry commentEntry;
+        commentItems[0] = new MenuItem("Comment", 10, 5, 16777215, (Object)Screen.colorBackground);
+        commentEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2black.png"), commentItems, null, null, Screen.colorBackground);
+        commentEntry.setPosition(0, 0, this.rowIndex++);
+        commentEntry.setEventCode(2005, 0);
+        commentEntry.setMinWidth(150);
+        commentEntry.setPadding(10);
+        commentEntry.setAlignment(190);
+        commentEntry.setStyle(1);
+        this.items.addElement((Object)commentEntry);
+        this.separator = new Panel(null, null, 1);
+        this.separator.setPosition(0, 0, this.rowIndex++);
+        this.items.addElement((Object)this.separator);
+        MenuItem[] statusItems = new MenuItem[6];
+        MenuEntry statusEntry;
+        statusItems[0] = new MenuItem(this.app.navigator.currentFrame.getRaceStatus(), 160, 13, 16777215, (Object)Screen.colorTitle);
+        // Lap progress as current/total, e.g. lap 12 of 58 gives "12/58".
+        statusItems[1] = new MenuItem(new StringBuffer(String.valueOf(this.app.navigator.currentFrame.getCurrentLap())).append("/").append(this.app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 16777215, (Object)Screen.colorDetail);
+        statusItems[2] = new MenuItem(this.app.navigator.currentFrame.getBestDriverName(), 95, 80, 16777215, (Object)Screen.colorDetail);
+        statusItems[3] = new MenuItem(this.app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 16777215, (Object)Screen.colorDetail);
+        statusItems[4] = new MenuItem(this.app.navigator.currentFrame.getBestRaceTime(), 230, 80, 16777215, (Object)Screen.colorDetail);
+        statusItems[5] = new MenuItem(new StringBuffer("On lap ").append(this.app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 16777215, (Object)Screen.colorDetail);
+        statusEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.colorBackground);
+        statusEntry.setPosition(0, 0, this.rowIndex++);
+        statusEntry.setExpanded(true);
+        statusEntry.setMinWidth(348);
+        statusEntry.setPadding(50);
+        statusEntry.setStyle(2);
+        this.items.addElement((Object)statusEntry);
+        this.separator = new Panel(null, null, 1);
+        this.separator.setPosition(0, 0, this.rowIndex++);
+        this.items.addElement((Object)this.separator);
+        
+        if(this.qualifying == true) {
+            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver           Lap  Time    QS Status", null, null, Screen.colorDetail);
+        } else {
+            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver            Lap  Time         Status", null, null, Screen.colorDetail);
+        }
+        this.header.setPosition(0, 0, this.rowIndex++);
+        this.items.addElement((Object)this.header);
+        this.separator = new Panel(null, null, 1);
+        this.separator.setPosition(0, 0, this.rowIndex++);
+        this.items.addElement((Object)this.separator);
+        // Fewer than two timing drivers counts as no data, so a single entry also gets the
+        // placeholder.
+        if(this.app.navigator.currentFrame.getTimingDrivers() == null || this.app.navigator.currentFrame.getTimingDrivers().length <= 1) {
+            byte i;
+            
+            // Ten placeholder rows. Only the first carries the notice; the rest are blank.
+            for(i = 0; i < 10; i = (byte)(i + 1)) {
+                MenuItem[] emptyItems;
+                MenuEntry emptyEntry;
+                
+                if(i == 0) {
+                    emptyItems = new MenuItem[1];
+                    emptyItems[0] = new MenuItem("Data not yet available!", 70, 2, 0, (Object)Screen.colorDetail);
+                } else {
+                    emptyItems = new MenuItem[1];
+                    emptyItems[0] = new MenuItem("", 100, 2, 16777215, (Object)Screen.colorDetail);
+                }
+                
+                emptyEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), emptyItems, null, null, Screen.colorBackground);
+                emptyEntry.setPosition(0, 0, this.rowIndex++);
+                emptyEntry.setStyle(2);
+                this.items.addElement((Object)emptyEntry);
+            }
+        } else {
+            int i;
+            int driverCount = this.app.navigator.currentFrame.getTimingDrivers().length;
+            
+            for(i = 0; i < driverCount; i++) {
+                MenuItem[] driverItems;
+                MenuEntry driverEntry;
+                
+                // Qualifying rows add the QS score at x 290 ahead of status. Both layouts end with
+                // a ">" marker at x 330.
+                if(this.qualifying == true) {
+                    driverItems = new MenuItem[7];
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPosition()).toString(), 2, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverName()).toString(), 32, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLap()).toString(), 160, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getTime()).toString(), 190, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getQualifyingScore()).toString(), 290, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[5] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getStatus()).toString(), 310, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[6] = new MenuItem(">", 330, 2, 0, (Object)Screen.colorTitle);
+                } else {
+                    driverItems = new MenuItem[7];
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPosition()).toString(), 2, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverName()).toString(), 32, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLap()).toString(), 160, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getTime()).toString(), 190, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getStatus()).toString(), 310, 2, 0, (Object)Screen.colorDetail);
+                    driverItems[5] = new MenuItem(">", 330, 2, 0, (Object)Screen.colorTitle);
+                }
+                
+                driverEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), driverItems, null, null, Screen.colorBackground);
+                driverEntry.setPosition(0, 0, this.rowIndex++);
+                // Tapping a row sends 2010 with the driver id. A non-numeric id throws
+                // NumberFormatException while building.
+                driverEntry.setEventCode(2010, Integer.parseInt(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverId()));
+                driverEntry.setStyle(2);
+                this.items.addElement((Object)driverEntry);
+            }
+        }
+        
+        this.separator = new Panel(null, null, 35);
+        this.separator.setPosition(0, 0, this.rowIndex++);
+        this.items.addElement((Object)this.separator);
+        TouchTable touchTable;
+        touchTable = new TouchTable();
+        touchTable.loadItems((BasePage)this, pageId, "touchtable", 0);
+        Screen.showPage(null, null, this.items, 3, pageType, touchTable);
+    }
+
+    // Handle button command for page 'RaceInfoPage2'
+    public final boolean handleMenuEvent(BaseWidget widget) {
+        // Handles taps from the entries built above: 2005 from the Comment tab, 2010 from a driver
+        // row. 2004 from the Race tab is not handled here and returns false.
+        int cmd = widget.eventCode;
+         switch (cmd) {
+             case 2005:
+                Screen.setBusy(true);
+                // Commentary for the event and session held in PageNavigator. The reply reaches
+                // onDataLoaded as F1Commentary.
+                FeedLoader.fetchFeed("", "", "", "F1Commentary", PageNavigator.eventCode, PageNavigator.sessionCode, "F1Commentary", (FeedListener)this);
+                return true;
+                 
+            case 2010:
+                // Keeps the driver id as a decimal string for the profile request and later pages,
+                // e.g. eventParam 44 gives "44".
+                PageNavigator.driverNumber = new StringBuffer().append(widget.eventParam).toString();
+                Screen.setBusy(true);
+                StringBuffer sb = new StringBuffer();
+                FeedLoader.fetchFeed("", "", sb.append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", (FeedListener)this);
+                return true;
+                 
+            default:
+                return false;
+         }
+    }
+
+    // Handle dispatched events for page 'RaceInfoPage2'
+    public final boolean handleNetworkEvent(GameEvent event) {
+        // Each code starts a feed whose reply is handled in onDataLoaded: 2000 the schedule chain,
+        // 2006 driver standings, 1015 a timing refresh for the current event and session.
+        int cmd = event.eventCode;
+        switch (cmd) {
+            case 2000:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", (FeedListener)this);
+                return true;
+                 
+            case 2006:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", (FeedListener)this);
+                return true;
+                 
+            case 1015:
+                Screen.setBusy(true);
+                FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode, "F1TimingData", (FeedListener)this);
+                return true;
+                
+            default:
+                return false;
+        }
+    }
+}

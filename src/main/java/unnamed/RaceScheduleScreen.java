@@ -1,0 +1,217 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Calendar page: a title row, a countdown row for the current race, then one row per season entry.
+ * Tapping an entry opens page 1003 after two chained requests.
+ */
+public final class RaceScheduleScreen extends BasePage {
+    private int itemIndex = 0;
+    private int loadCount = 0;
+
+    public RaceScheduleScreen(Screen screen) {
+        super(screen);
+    }
+
+    /**
+     * Feed callback. A null result ends the busy state and shows the network error without
+     * changing page.
+     */
+    public final void onDataLoaded(String requestId, Object data) {
+        if (data == null) {
+            Screen.setBusy(false);
+            Screen.showMessage(Localizer.localize("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            return;
+        }
+        // First of a two-request chain. loadCount restarts at 0, and the track info request is
+        // sent whether or not this parse succeeds.
+        if (requestId.equals("F1RaceSchedule")) {
+            try {
+                loadCount = 0;
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
+                app.navigator.pageState.setRaceSchedules(seasonInfo.getRaceSchedules());
+                loadCount++;
+            } catch (ParseException ex) {
+                ex.printStackTrace();
+            }
+            // Constants.eventId must already hold the round chosen in handleMenuEvent.
+            FeedLoader.fetchFeed("F1TrackInfo_" + Constants.eventId, "", "", "", "", "", "F1TrackInfo", this);
+        } else if (requestId.equals("F1TrackInfo")) {
+            try {
+                TrackInfo trackInfo = new TrackInfo((DataPacket) data);
+                app.navigator.pageState.setTrackInfo(trackInfo);
+                loadCount++;
+            } catch (ParseException ex) {
+            }
+            // The page opens and busy ends only when both parses succeeded. Otherwise the busy
+            // state is left as it is.
+            if (loadCount == 2) {
+                app.navigator.openPage(0, "#pagetype=1003#", true);
+                Screen.setBusy(false);
+            }
+        } else if (requestId.equals("F1StandingDriver")) {
+            try {
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
+                // If parsing fails, drivers keeps its previous value and page 1006 still opens.
+                app.navigator.drivers = seasonInfo.getStandingDrivers();
+            } catch (ParseException ex) {
+                ex.printStackTrace();
+            }
+            app.navigator.openPage(0, "#pagetype=1006#", true);
+            Screen.setBusy(false);
+        } else if (requestId.equals("F1TimingData")) {
+            try {
+                // On a parse failure currentFrame keeps its previous value, and page 1004 opens
+                // anyway.
+                app.navigator.currentFrame = new RaceStatus((DataPacket) data);
+            } catch (ParseException ex) {
+                ex.printStackTrace();
+            }
+            app.navigator.openPage(0, "#pagetype=1004#", true);
+            Screen.setBusy(false);
+        }
+    }
+
+    /**
+     * Rebuilds the row list from layoutCache and does nothing when it is absent. itemIndex is not
+     * reset, so each call continues numbering positions after the previous call's last one.
+     */
+    public final void showSchedule(int countryWidth, int animation) {
+        if (app.navigator.layoutCache == null) {
+            return;
+        }
+        app.navigator.clearHistory();
+        items = new Vector();
+        // This local array shadows the items field, so the row list is reached through this.items.
+        MenuItem[] items = new MenuItem[1];
+        items[0] = new MenuItem("Calendar", 120, 5, 16777215, Screen.STYLE_TITLE);
+        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.STYLE_BODY);
+        int titlePosition = itemIndex;
+        itemIndex = titlePosition + 1;
+        item2.setPosition(0, 0, titlePosition);
+        item2.setStyle(2);
+        this.items.addElement(item2);
+        String status = app.navigator.layoutCache.getCountdown().getStatus();
+        // Six slots: flag, country, date, title, countdown text and live badge. Which slots stay
+        // null depends on the race status.
+        MenuItem[] items2 = new MenuItem[6];
+        items2[0] = new MenuItem(AssetLoader.load("/F1-Circuit-Flag/" + app.navigator.layoutCache.getCountdown().getCountryName().toLowerCase() + ".png"), 25, 25, 0, Screen.STYLE_BODY);
+        items2[1] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountryName(), 80, 18, 16777215, Screen.STYLE_TITLE);
+        items2[2] = new MenuItem(app.navigator.layoutCache.getCountdown().getRaceDateLabel(), 5, 90, 16777215, Screen.STYLE_CAPTION);
+        // Pre-race shows the countdown text and raises the title to y 75. In progress shows the
+        // live badge instead. Any other status shows only the title.
+        if (status.equals("Pre-Race")) {
+            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 75, 16777215, Screen.STYLE_CAPTION);
+            items2[4] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.STYLE_CAPTION);
+        } else if (status.equals("In-Progress")) {
+            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.STYLE_CAPTION);
+            items2[4] = null;
+            items2[5] = new MenuItem(AssetLoader.load("icon/live.png"), 260, 15, 0, Screen.STYLE_BODY);
+        } else {
+            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.STYLE_CAPTION);
+            items2[4] = null;
+            items2[5] = null;
+        }
+        MenuEntry item3 = new MenuEntry(this, "countryTitle", AssetLoader.load("icon/countdownTitle.png"), items2, null, null, Screen.STYLE_CAPTION);
+        int countryPosition = itemIndex;
+        itemIndex = countryPosition + 1;
+        item3.setPosition(0, 0, countryPosition);
+        // The countdown row carries code 2004 with the current round. getTrackCode must be a
+        // decimal integer, or parseInt throws and no panel is shown.
+        item3.setEventCode(2004, Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode()));
+        item3.setExpanded(true);
+        item3.setMinWidth(348);
+        item3.setPadding(50);
+        item3.setStyle(2);
+        if (status.equals("Pre-Race")) {
+            item3.setIconVisible(true);
+        }
+        this.items.addElement(item3);
+        int length = app.navigator.layoutCache.getEntries().length;
+        int currentRound = Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode());
+        for (int cursor = 0; cursor < length; cursor++) {
+            String country = app.navigator.layoutCache.getEntries()[cursor].getCountryName();
+            int race = Integer.parseInt(app.navigator.layoutCache.getEntries()[cursor].getRound());
+            String location = app.navigator.layoutCache.getEntries()[cursor].getCircuit();
+            String date = app.navigator.layoutCache.getEntries()[cursor].getDate();
+            String raceStatus = app.navigator.layoutCache.getEntries()[cursor].getStatus();
+            // Case-insensitive match; only this country name is shortened.
+            if ("United Arab Emirates".equalsIgnoreCase(country)) {
+                country = "UAE";
+            }
+            MenuItem[] items3 = new MenuItem[5];
+            items3[0] = new MenuItem(new StringBuffer().append(location).toString(), 50, 20, 0, Screen.STYLE_BODY);
+            items3[1] = new MenuItem(new StringBuffer().append(date).toString(), 40, 50, 0, Screen.STYLE_BODY);
+            items3[2] = new MenuItem(new StringBuffer().append(country).toString(), 170, 33, 16777215, Screen.STYLE_BODY);
+            // Races with status Final get the red bar; all others get the black one.
+            if (raceStatus.equals("Final")) {
+                items3[3] = new MenuItem(AssetLoader.load("icon/redbarfull.png"), 24, 10, 0, Screen.STYLE_BODY);
+            } else {
+                items3[3] = new MenuItem(AssetLoader.load("icon/blackbarfull.png"), 24, 10, 0, Screen.STYLE_BODY);
+            }
+            // The live badge appears only on the row whose round equals the countdown's round,
+            // while that race is in progress.
+            if (status.equals("In-Progress") && currentRound == race) {
+                items3[4] = new MenuItem(AssetLoader.load("icon/smalllive.png"), 286, 18, 0, Screen.STYLE_BODY);
+            }
+            MenuEntry item4 = new MenuEntry(this, null, AssetLoader.load("icon/frontpage_bg.png"), items3, null, null, Screen.STYLE_BODY);
+            int racePosition = itemIndex;
+            itemIndex = racePosition + 1;
+            item4.setPosition(0, 0, racePosition);
+            // Each race row carries code 2001 with its round, which handleMenuEvent reads back.
+            item4.setEventCode(2001, race);
+            item4.setMinWidth(348);
+            item4.setPadding(45);
+            item4.setStyle(2);
+            this.items.addElement(item4);
+        }
+        TouchTable touchTable = new TouchTable();
+        // "touchexit" is a MenuRegistry group: tcalendar, tstandings, tfresh and texit.
+        touchTable.loadItems(this, countryWidth, "touchexit", 0);
+        Screen.showPanel(null, null, this.items, 3, animation, touchTable);
+    }
+
+    public final boolean handleMenuEvent(BaseWidget widget) {
+        RaceScheduleScreen listener;
+        int eventCode = widget.eventCode;
+        int round = widget.eventParam;
+        // Countdown row: stores the countdown's game code and race type in Constants before
+        // requesting timing data, which then opens page 1004.
+        if (eventCode == 2004) {
+            Constants.gameCode = app.navigator.layoutCache.getCountdown().getGameCode();
+            Constants.raceType = app.navigator.layoutCache.getCountdown().getRaceType();
+            listener = this;
+            Screen.setBusy(true);
+            FeedLoader.fetchFeed("", "", "", "F1TimingData", Constants.gameCode, Constants.raceType, "F1TimingData", listener);
+            return true;
+        }
+        if (eventCode == 2001) {
+            // Set before the request because the F1TrackInfo request made in onDataLoaded reads
+            // it.
+            Constants.eventId = new StringBuffer().append(round).toString();
+            RaceScheduleScreen pageScreen = this;
+            Screen.setBusy(true);
+            FeedLoader.fetchFeed("F1RaceSchedule_" + Constants.eventId, "", "", "", "", "", "F1RaceSchedule", pageScreen);
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean handleNetworkEvent(GameEvent event) {
+        RaceScheduleScreen pageScreen;
+        int eventCode = event.eventCode;
+        // 2000 and 2006 match the fifth spec field of tcalendar and tstandings in MenuRegistry.
+        // 2000 is consumed here without any action.
+        if (eventCode == 2000) {
+            return true;
+        }
+        if (eventCode == 2006) {
+            pageScreen = this;
+            Screen.setBusy(true);
+            FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", pageScreen);
+            return true;
+        }
+        return false;
+    }
+}

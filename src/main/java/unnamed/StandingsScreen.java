@@ -1,0 +1,232 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Team standings page: title, Driver and Team tabs, then the team's name, flag and details.
+ * app.navigator.standings must be set before showStandings runs.
+ */
+public final class StandingsScreen extends BasePage {
+    private int itemIndex = 0;
+    private int loadCount = 0;
+
+    public StandingsScreen(Screen screen) {
+        super(screen);
+    }
+
+    /**
+     * Feed callback. A null result ends the busy state and shows the network error.
+     */
+    public final void onDataLoaded(String requestId, Object data) {
+        if (data == null) {
+            Screen.setBusy(false);
+            Screen.showMessage(Localizer.localize("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            return;
+        }
+        // A chain of two requests, track countries then countdown; page 1002 opens only after both
+        // parse. The countdown request is sent even if this parse fails.
+        if (requestId.equals("F1TrackCountry")) {
+            if (data != null && (data instanceof DataPacket)) {
+                try {
+                    // loadCount restarts here, so an earlier partial chain cannot count toward
+                    // this one.
+                    loadCount = 0;
+                    SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
+                    // layoutCache must already exist. A NullPointerException here is not caught by
+                    // the ParseException handler.
+                    app.navigator.layoutCache.setTrackCountries(seasonInfo.getTrackCountries());
+                    loadCount++;
+                } catch (ParseException ex) {
+                }
+            }
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
+        } else if (requestId.equals("F1CountDownInfo")) {
+            try {
+                RaceCountDown countdown = new RaceCountDown((DataPacket) data);
+                app.navigator.layoutCache.setCountdown(countdown);
+                loadCount++;
+            } catch (ParseException ex) {
+            }
+            // If either parse failed, the page does not change and busy is not cleared.
+            if (loadCount == 2) {
+                app.navigator.openPage(0, "#pagetype=1002#", true);
+                Screen.setBusy(false);
+            }
+        } else if (requestId.equals("F1StandingDriver")) {
+            try {
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
+                // On a parse failure drivers keeps its previous value, and page 1006 still opens.
+                app.navigator.drivers = seasonInfo.getStandingDrivers();
+            } catch (ParseException ex) {
+                ex.printStackTrace();
+            }
+            app.navigator.openPage(0, "#pagetype=1006#", true);
+            Screen.setBusy(false);
+        }
+    }
+
+    /**
+     * Rebuilds this.items. itemIndex is not reset, so positions continue from the previous call.
+     */
+    public final void showStandings(int countryWidth, int animation) {
+        this.items = new Vector();
+        // This local array shadows the items field.
+        MenuItem[] items = new MenuItem[1];
+        StringBuffer buffer = new StringBuffer().append("Standing ");
+        items[0] = new MenuItem(buffer.append(Constants.seasonYear).toString(), 100, 5, 16777215, Screen.STYLE_TITLE);
+        MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.STYLE_BODY);
+        int titlePosition = itemIndex;
+        itemIndex = titlePosition + 1;
+        item.setPosition(0, 0, titlePosition);
+        item.setStyle(2);
+        this.items.addElement(item);
+        MenuItem[] items2 = new MenuItem[1];
+        items2[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.STYLE_BODY);
+        MenuEntry driverBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), items2, null, null, Screen.STYLE_BODY);
+        int driverPosition = itemIndex;
+        itemIndex = driverPosition + 1;
+        driverBtn.setPosition(0, 0, driverPosition);
+        // The Driver tab sends 2006, which reloads standings. The Team tab sends 2007, which is
+        // consumed with no request.
+        driverBtn.setEventCode(2006, 0);
+        driverBtn.setMinWidth(150);
+        driverBtn.setPadding(10);
+        driverBtn.setAlignment(20);
+        driverBtn.setStyle(1);
+        this.items.addElement(driverBtn);
+        MenuItem[] items3 = new MenuItem[1];
+        items3[0] = new MenuItem("Team", 10, 5, 16777215, Screen.STYLE_BODY);
+        MenuEntry teamBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), items3, null, null, Screen.STYLE_BODY);
+        int teamPosition = itemIndex;
+        itemIndex = teamPosition + 1;
+        teamBtn.setPosition(0, 0, teamPosition);
+        teamBtn.setEventCode(2007, 0);
+        teamBtn.setMinWidth(150);
+        teamBtn.setPadding(10);
+        teamBtn.setAlignment(190);
+        teamBtn.setStyle(1);
+        this.items.addElement(teamBtn);
+        // this.separator is assigned twice. After this method it refers to the footer separator,
+        // and the first one stays reachable only through items.
+        this.separator = new Panel(null, null, 1);
+        int separatorPosition = itemIndex;
+        itemIndex = separatorPosition + 1;
+        this.separator.setPosition(0, 0, separatorPosition);
+        this.items.addElement(this.separator);
+        MenuItem[] items4 = new MenuItem[1];
+        items4[0] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTeam()).toString(), 100, 5, 16777215, Screen.STYLE_CAPTION);
+        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/smalltitle.png"), items4, null, null, Screen.STYLE_CAPTION);
+        int teamNamePosition = itemIndex;
+        itemIndex = teamNamePosition + 1;
+        item2.setPosition(0, 0, teamNamePosition);
+        item2.setStyle(2);
+        this.items.addElement(item2);
+        // Flag path is "/F1-Team-Flag/team_", then the normalized lower-case team name, then
+        // ".png". getTeam must not return null.
+        MenuEntry item3 = new MenuEntry(this, "", AssetLoader.load(new StringBuffer().append("/F1-Team-Flag/team_").append(TaskQueue.normalize(app.navigator.standings.getTeam().toLowerCase())).append(".png").toString()), null, null, null, Screen.STYLE_BODY);
+        int flagPosition = itemIndex;
+        itemIndex = flagPosition + 1;
+        item3.setPosition(0, 0, flagPosition);
+        item3.setStyle(2);
+        item3.setAlignment(14);
+        this.items.addElement(item3);
+        MenuItem[] items5 = new MenuItem[2];
+        // A label at x 30 with its value at x 120. The four detail rows below use the same layout.
+        items5[0] = new MenuItem("Model", 30, 5, 16776960, Screen.STYLE_CAPTION);
+        items5[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getModel()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
+        MenuEntry modelBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items5, null, null, Screen.STYLE_CAPTION);
+        int modelPosition = itemIndex;
+        itemIndex = modelPosition + 1;
+        modelBtn.setPosition(0, 0, modelPosition);
+        modelBtn.setStyle(2);
+        this.items.addElement(modelBtn);
+        MenuItem[] items6 = new MenuItem[2];
+        items6[0] = new MenuItem("Chasis", 30, 5, 16776960, Screen.STYLE_CAPTION);
+        items6[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getChassis()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
+        MenuEntry chasisBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items6, null, null, Screen.STYLE_CAPTION);
+        int chassisPosition = itemIndex;
+        itemIndex = chassisPosition + 1;
+        chasisBtn.setPosition(0, 0, chassisPosition);
+        chasisBtn.setStyle(2);
+        this.items.addElement(chasisBtn);
+        MenuItem[] items7 = new MenuItem[2];
+        items7[0] = new MenuItem("Engine", 30, 5, 16776960, Screen.STYLE_CAPTION);
+        items7[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getEngine()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
+        MenuEntry engineBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items7, null, null, Screen.STYLE_CAPTION);
+        int enginePosition = itemIndex;
+        itemIndex = enginePosition + 1;
+        engineBtn.setPosition(0, 0, enginePosition);
+        engineBtn.setStyle(2);
+        this.items.addElement(engineBtn);
+        MenuItem[] items8 = new MenuItem[2];
+        items8[0] = new MenuItem("Tyres", 30, 5, 16776960, Screen.STYLE_CAPTION);
+        items8[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTyres()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
+        MenuEntry tyresBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items8, null, null, Screen.STYLE_CAPTION);
+        int tyresPosition = itemIndex;
+        itemIndex = tyresPosition + 1;
+        tyresBtn.setPosition(0, 0, tyresPosition);
+        tyresBtn.setStyle(2);
+        this.items.addElement(tyresBtn);
+        MenuItem[] items9 = new MenuItem[2];
+        items9[0] = new MenuItem("Sponsor", 30, 5, 16776960, Screen.STYLE_CAPTION);
+        items9[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getSponsor()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
+        MenuEntry sponsorBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items9, null, null, Screen.STYLE_CAPTION);
+        int sponsorPosition = itemIndex;
+        itemIndex = sponsorPosition + 1;
+        sponsorBtn.setPosition(0, 0, sponsorPosition);
+        sponsorBtn.setStyle(2);
+        this.items.addElement(sponsorBtn);
+        this.separator = new Panel(null, null, 1);
+        int footerPosition = itemIndex;
+        itemIndex = footerPosition + 1;
+        this.separator.setPosition(0, 0, footerPosition);
+        this.items.addElement(this.separator);
+        TouchTable touchTable = new TouchTable();
+        // "touchtable" selects the MenuRegistry group that ends in tback instead of texit.
+        touchTable.loadItems(this, countryWidth, "touchtable", 0);
+        Screen.showPanel(null, null, this.items, 3, animation, touchTable);
+    }
+
+    /**
+     * Returns true for codes consumed here. 2007 is consumed without loading anything.
+     */
+    public final boolean handleMenuEvent(BaseWidget widget) {
+        int eventCode = widget.eventCode;
+        if (eventCode == 2006) {
+            requestStandings();
+            return true;
+        }
+        if (eventCode == 2007) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean handleNetworkEvent(GameEvent event) {
+        StandingsScreen pageScreen;
+        int eventCode = event.eventCode;
+        // Code 2000, the tcalendar spec's fifth field, starts the track country and countdown
+        // chain that opens page 1002.
+        if (eventCode == 2000) {
+            pageScreen = this;
+            Screen.setBusy(true);
+            FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", pageScreen);
+            return true;
+        }
+        if (eventCode == 2006) {
+            requestStandings();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Sets busy before the request. onDataLoaded clears it once page 1006 opens, or on a null
+     * result.
+     */
+    private void requestStandings() {
+        StandingsScreen pageScreen = this;
+        Screen.setBusy(true);
+        FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", pageScreen);
+    }
+}

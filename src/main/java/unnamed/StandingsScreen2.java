@@ -1,0 +1,208 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Standings page. It builds the driver table from navigator.drivers, and each feed reply stores
+ * its data on the navigator before opening the matching page.
+ */
+public final class StandingsScreen2 extends BasePage {
+    private int loadedCount = 0;
+    private int itemIndex = 0;
+
+    public StandingsScreen2(Screen screen) {
+        super(screen);
+    }
+
+    @Override
+    public final void onServerReply(String str, Object reply) {
+        // A null reply is treated as a network failure for any request. Loading is cleared so the
+        // box does not stay up.
+        if (reply == null) {
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.getImage("Icon.png"), 0);
+        } else if (str.equals("F1TrackCountry")) {
+            if (reply != null && (reply instanceof DataPacket)) {
+                try {
+                    // First half of a two-reply chain (F1TrackCountry, then F1CountDownInfo). The
+                    // counter restarts here, and page 1002 opens only once both replies have
+                    // parsed.
+                    this.loadedCount = 0;
+                    SeasonInfo schedule = new SeasonInfo((DataPacket) reply);
+                    this.app.navigator.layoutCache.add(schedule.getTrackCountries());
+                    this.loadedCount++;
+                } catch (ParseException unused) {
+                }
+            }
+            // The countdown request is sent even if the track reply failed to parse. The count
+            // then stays at 1 and the page does not open.
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
+        } else if (str.equals("F1CountDownInfo")) {
+            try {
+                RaceCountDown raceCountDown = new RaceCountDown((DataPacket) reply);
+                this.app.navigator.layoutCache.add(raceCountDown);
+                this.loadedCount++;
+            } catch (ParseException unused2) {
+            }
+            // Only when both parses succeeded does the count reach 2.
+            if (this.loadedCount == 2) {
+                this.app.navigator.openPage(0, "#pagetype=1002#", true);
+                Screen.setLoading(false);
+            }
+        } else if (str.equals("F1StandingDriver")) {
+            try {
+                // On a parse failure navigator.drivers keeps whatever it held before, and the page
+                // still opens.
+                SeasonInfo standingsData = new SeasonInfo((DataPacket) reply);
+                this.app.navigator.drivers = standingsData.getStandingDrivers();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            this.app.navigator.openPage(0, "#pagetype=1006#", true);
+            Screen.setLoading(false);
+        } else if (str.equals("F1StandingTeam")) {
+            try {
+                SeasonInfo standingsData2 = new SeasonInfo((DataPacket) reply);
+                this.app.navigator.cars = standingsData2.getStandingTeams();
+            } catch (ParseException e2) {
+                e2.printStackTrace();
+            }
+            this.app.navigator.openPage(0, "#pagetype=1007#", true);
+            Screen.setLoading(false);
+        } else if (str.equals("F1DriverProfile")) {
+            try {
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) reply);
+                this.app.navigator.profile = seasonInfo.getDriverProfile();
+            } catch (ParseException e3) {
+                e3.printStackTrace();
+            }
+            this.app.navigator.openPage(0, "#pagetype=1008#", true);
+            Screen.setLoading(false);
+        }
+    }
+
+    @Override
+    public final void buildLayout(int i, int i2) {
+        this.items = new Vector();
+        MenuItem[] menuItem = new MenuItem[1];
+        StringBuffer stringBuffer = new StringBuffer("Standing ");
+        this.app.getClass();
+        menuItem[0] = new MenuItem(stringBuffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.accentColor);
+        MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.getImage("icon/title.png"), menuItem, null, null, Screen.backColor);
+        titleEntry.setPosition(0, 0, this.itemIndex);
+        this.itemIndex++;
+        titleEntry.setStyle(2);
+        this.items.addElement(titleEntry);
+        MenuItem[] menuItemArr = new MenuItem[1];
+        menuItemArr[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.backColor);
+        MenuEntry driverTab = new MenuEntry(this, "", AssetLoader.getImage("icon/top2red.png"), menuItemArr, null, null, Screen.backColor);
+        driverTab.setPosition(0, 0, this.itemIndex);
+        this.itemIndex++;
+        // 2006 is acted on by handleNetworkEvent, while the Team tab's 2007 is acted on by
+        // handleMenuEvent.
+        driverTab.setEventCode(2006, 0);
+        driverTab.setMinWidth(150);
+        driverTab.setPadding(10);
+        driverTab.setAlignment(20);
+        driverTab.setStyle(1);
+        this.items.addElement(driverTab);
+        MenuItem[] menuItemArr2 = new MenuItem[1];
+        menuItemArr2[0] = new MenuItem("Team", 10, 5, 16777215, Screen.backColor);
+        // Same setup as the Driver tab except icon, label, event code and alignment.
+        MenuEntry teamTab = new MenuEntry(this, "", AssetLoader.getImage("icon/top2black.png"), menuItemArr2, null, null, Screen.backColor);
+        teamTab.setPosition(0, 0, this.itemIndex);
+        this.itemIndex++;
+        teamTab.setEventCode(2007, 0);
+        teamTab.setMinWidth(150);
+        teamTab.setPadding(10);
+        teamTab.setAlignment(190);
+        teamTab.setStyle(1);
+        this.items.addElement(teamTab);
+        this.separator = new Panel(null, null, 1);
+        this.separator.setPosition(0, 0, this.itemIndex);
+        this.itemIndex++;
+        this.items.addElement(this.separator);
+        this.separator = new Panel(null, null, 1);
+        this.separator.setPosition(0, 0, this.itemIndex);
+        this.itemIndex++;
+        this.items.addElement(this.separator);
+        this.header = new Table(this, "", null, "Pos Nat Driver             Team           Pts ", null, null, Screen.headerColor);
+        this.header.setPosition(0, 0, this.itemIndex);
+        this.itemIndex++;
+        this.items.addElement(this.header);
+        this.separator = new Panel(null, null, 1);
+        this.separator.setPosition(0, 0, this.itemIndex);
+        this.itemIndex++;
+        this.items.addElement(this.separator);
+        if (this.app.navigator.drivers != null && this.app.navigator.drivers.length > 0) {
+            int length = this.app.navigator.drivers.length;
+            for (int i3 = 0; i3 < length; i3++) {
+                MenuItem[] menuItemArr3 = new MenuItem[6];
+                menuItemArr3[0] = new MenuItem(this.app.navigator.drivers[i3].getPosition(), 2, 2, 16777215, Screen.headerColor);
+                // Flag path from the lowercased country code, e.g. "GBR" gives
+                // "/F1-Driver-Country-Flag/gbr.png".
+                menuItemArr3[1] = new MenuItem(AssetLoader.getImage(new StringBuffer("/F1-Driver-Country-Flag/").append(this.app.navigator.drivers[i3].getCountryCode().toLowerCase()).append(".png").toString()), 30, 6, 0, Screen.backColor);
+                menuItemArr3[2] = new MenuItem(this.app.navigator.drivers[i3].getName(), 70, 2, 16777215, Screen.headerColor);
+                menuItemArr3[3] = new MenuItem(this.app.navigator.drivers[i3].getTeam(), 200, 2, 16777215, Screen.headerColor);
+                menuItemArr3[4] = new MenuItem(this.app.navigator.drivers[i3].getPoints(), 310, 2, 16777215, Screen.headerColor);
+                menuItemArr3[5] = new MenuItem(">", 335, 2, 16777215, Screen.headerColor);
+                MenuEntry driverEntry = new MenuEntry(this, "", AssetLoader.getImage("icon/red.png"), menuItemArr3, null, null, Screen.backColor);
+                driverEntry.setPosition(0, 0, this.itemIndex);
+                this.itemIndex++;
+                // The driver id must be numeric. Integer.parseInt throws NumberFormatException out
+                // of buildLayout otherwise, and the id comes back as eventParam on selection.
+                driverEntry.setEventCode(2010, Integer.parseInt(this.app.navigator.drivers[i3].getId()));
+                driverEntry.setStyle(2);
+                this.items.addElement(driverEntry);
+            }
+        }
+        // Taller trailing spacer, 35 pixels, after the last row.
+        this.separator = new Panel(null, null, 35);
+        this.separator.setPosition(0, 0, this.itemIndex);
+        this.itemIndex++;
+        this.items.addElement(this.separator);
+        TouchTable touchTable = new TouchTable();
+        touchTable.loadItems(this, i, "touchtable", 0);
+        Screen.showForm(null, null, this.items, 3, i2, touchTable);
+    }
+
+    @Override
+    public final boolean handleMenuEvent(BaseWidget menuItem) {
+        switch (menuItem.eventCode) {
+            case 2007:
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("F1StandingTeam", "", "", "", "", "", "F1StandingTeam", this);
+                return true;
+            case 2010:
+                this.app.getClass();
+                // eventParam is turned back into a decimal string and sent as the third feed
+                // argument, e.g. 44 becomes "44".
+                PageNavigator.driverNumber = new StringBuffer().append(menuItem.eventParam).toString();
+                StandingsScreen2 standingsScreen2 = this;
+                Screen.setLoading(true);
+                StringBuffer stringBuffer = new StringBuffer();
+                standingsScreen2.app.getClass();
+                FeedLoader.fetchFeed("", "", stringBuffer.append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", standingsScreen2);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public final boolean handleNetworkEvent(GameEvent event) {
+        switch (event.eventCode) {
+            case 2000:
+                Screen.setLoading(true);
+                // Starts the two-step chain handled in onServerReply.
+                FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
+                return true;
+            case 2006:
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
+                return true;
+            default:
+                return false;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+/**
+ * Wraps an image object. Creation and size queries go through the adapter taken from
+ * GameEngine.getConfig() once, when the class loads.
+ */
+public final class ValueBox {
+    private static GraphicsAdapter converter = GameEngine.getConfig();
+    private Object value;
+
+    public ValueBox(Object value) {
+        this.value = value;
+    }
+
+    public final void setValue(Object value) {
+        this.value = value;
+    }
+
+    public static Object fromIntArray(int[] pixels, int width, int height) {
+        return converter.createRgbImage(pixels, width, height);
+    }
+
+    public static Object fromIntPair(int width, int height) {
+        return converter.createImage(width, height);
+    }
+
+    public static Object fromString(String path) {
+        return converter.loadImage(path);
+    }
+
+    public static Object fromBytes(byte[] data, int offset, int length) {
+        return converter.decodeImage(data, 0, length);
+    }
+
+    public final int getWidth() {
+        return converter.getImageWidth(this.value);
+    }
+
+    public final int getHeight() {
+        return converter.getImageHeight(this.value);
+    }
+}

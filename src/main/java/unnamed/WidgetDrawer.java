@@ -1,0 +1,847 @@
+package unnamed;
+
+// Internal helper class used for drawing actual widgets during a paint sequence.
+
+public final class WidgetDrawer {
+
+  /**
+   * Scratch rectangles are shared by every call and overwritten each time. A value stored in one
+   * must be used before another method writes the same field, and calls must not interleave.
+   */
+  private static MenuState boundsRect = new MenuState(); 
+  private static MenuState textRect = new MenuState(); 
+  private static ObjectHolder textMetrics  = new ObjectHolder(null);
+  private static ValueBox iconMetrics = new ValueBox(null);
+  private static MenuState frameRect = new MenuState(); 
+  private static MenuState lineRect = new MenuState(); 
+  private static MenuState iconRect = new MenuState(); 
+  /**
+   * This field is the scratch result of drawClippedIntersection. Parameters named clipRect shadow
+   * it, which is why that method qualifies it with WidgetDrawer.
+   */
+  private static MenuState clipRect = new MenuState(); 
+
+  public static void drawLabel(GraphicsWrapper canvas, String text, int textColor, Object textFont, MenuState rect,
+    boolean frameDraw, boolean frameColor, int frameArc, boolean fillDraw, int fillColor, int textOff, int scroll, int align,
+    boolean toggle, boolean clipped, int inset, boolean underline, int shadowColor, MenuState clipRect) {
+
+    textMetrics.setValue(textFont); 
+
+    if (!clipped) {
+
+      // These four canvas values are captured here and handed back to fillRect through fillBounds
+      // once the label is done.
+      boundsRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+
+      if (!drawClippedIntersection(canvas, rect, boundsRect, clipRect)) {
+        return;
+      }
+    }
+
+    // The label's fillDraw and fillColor feed drawFrame's first flag and colour, with inset as
+    // size. frameDraw chooses drawArea over drawRect.
+    drawFrame(canvas, rect, fillDraw, fillColor, false, 0, clipped, frameDraw, inset, clipRect); 
+
+    textDraw:
+    if (text != null) {
+
+      canvas.setContent(textFont); 
+      canvas.setMode(textColor);
+
+      if (!clipped) {
+        // The text box is inset by textOff on both sides, so its width shrinks by 2 × textOff.
+        textRect.setBounds(rect.x + textOff, rect.y, rect.width - (textOff << 1), rect.height); 
+        if (!drawClippedIntersection(canvas, textRect, boundsRect, clipRect)) {
+          return;
+        }
+      } else {
+        textRect.setBounds 
+        (rect.x + textOff, rect.y, rect.width - (textOff << 1), rect.height); 
+        if (!paintIfIntersects(canvas, textRect, clipRect)) {
+          return;
+        }
+      }
+
+      if (scroll > 0) { // animated text
+
+        if (textMetrics.indexOf(text) > rect.width - (textOff << 1)) {
+
+          if (toggle) {
+
+            // With centering true, truncateText returns the number of line breaks as a decimal
+            // string, so numLines is one less than the number of lines. Integer.MAX_VALUE places
+            // no limit on the count.
+            int numLines = Integer.parseInt(truncateText(text, textMetrics, Integer.MAX_VALUE,
+              rect.width - (textOff << 1), true).trim());
+
+            // Each wrapped line is shown for 60 ticks, and the whole sequence repeats every 60 ×
+            // (numLines + 1) ticks. With numLines 2 the cycle is 180, and scroll 130 gives line
+            // 130 / 60 = 2 at phase 130 % 60 = 10.
+            int totalCycle = scroll % (60 * (numLines + 1));
+
+            // Only the last rect.height / 2 ticks of each 60-tick slot animate the change of line.
+            // With height 20 the slide runs at phases 51 to 59.
+            if (totalCycle % 60 > 60 - (rect.height / 2)) {
+
+              // The baseline rises 2 pixels per tick of the slide. With height 20 and phase 55 the
+              // outgoing line sits 10 pixels above its centred position.
+              int currentOff = rect.y + (rect.height - textMetrics.length() >> 1)
+                - ( (totalCycle % 60 - (60 - rect.height / 2)) << 1);
+
+              String firstLine = truncateText(text, textMetrics, totalCycle/ 60,
+                rect.width - (textOff << 1), false); 
+
+              canvas.drawText(firstLine, rect.x + textOff, currentOff);
+
+              // After the last line the sequence wraps back to line 0.
+              int nextLine = (totalCycle / 60) + 1 > numLines ? 0 : (totalCycle / 60) + 1; 
+
+              String secondLine = truncateText(text, textMetrics, nextLine,
+                rect.width - (textOff << 1), false); 
+
+              // The incoming line follows one box height below the outgoing one but never rises
+              // above the centred position.
+              canvas.drawText(secondLine, rect.x + textOff, 
+                (currentOff + rect.height) < rect.y + (rect.height - textMetrics.length() >> 1) 
+                ? rect.y + (rect.height - textMetrics.length() >> 1)
+                : currentOff + rect.height);
+
+            } else { 
+
+              String firstLine = truncateText(text, textMetrics, totalCycle / 60,
+                rect.width - (textOff << 1), false); 
+
+              // Subtraction binds tighter than >>, so this is (rect.height - length()) / 2, which
+              // centres the text vertically.
+              canvas.drawText(firstLine, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+
+            }
+
+          } else { // not toggle
+
+            if (scroll < 10) {
+
+              canvas.drawText(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+
+              if (underline) {
+
+                canvas.setMode(shadowColor);
+
+                canvas.fillArea(rect.x + textOff, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
+                rect.x + textOff + textMetrics.indexOf(text), rect.y + (rect.height >> 1) 
+                + (textMetrics.length() >> 1) + 1);
+              }
+
+              break textDraw;
+            }
+
+            // For the first 10 ticks the text stands still; scrolling starts after that.
+            int cycle = (scroll - 10); 
+
+            // The text moves 2 pixels per tick and repeats with a gap of half the inner width
+            // after it. With indexOf 100 and inner width 80 the period is 140, and cycle 60 gives
+            // offset 120.
+            int fillSpaceOff = (cycle << 1) % (textMetrics.indexOf(text) 
+              + ((rect.width - (textOff << 1)) >> 1)); 
+
+            // This is the start of the following copy, one period to the right of the first. In
+            // the example above it lands 20 pixels right of the inner left edge.
+            int nextStart = rect.x + textOff - fillSpaceOff + textMetrics.indexOf(text) 
+              + ((rect.width - (textOff << 1)) >> 1); 
+
+            // Once the offset exceeds the text's indexOf value, the first copy has left the box
+            // and is skipped.
+            if (fillSpaceOff <= textMetrics.indexOf(text)) {
+
+              canvas.drawText(text, rect.x + textOff - fillSpaceOff, 
+                rect.y + (rect.height - textMetrics.length() >> 1));
+
+              if (underline) {
+
+                canvas.setMode(shadowColor);
+
+                canvas.fillArea(rect.x + textOff - fillSpaceOff,
+                rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
+                rect.x + textOff - fillSpaceOff + textMetrics.indexOf(text), rect.y
+                + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
+              }
+            }
+
+            // The following copy is drawn only once its start has reached the inner right edge.
+            if (nextStart <= rect.x + rect.width - textOff) {
+
+              canvas.drawText(text, nextStart, rect.y + (rect.height - textMetrics.length() >> 1));
+
+              if (underline) {
+
+                canvas.setMode(shadowColor);
+
+                canvas.fillArea(nextStart, rect.y + (rect.height >> 1)
+                + (textMetrics.length() >> 1) + 1, nextStart + textMetrics.indexOf(text),
+                rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
+              }
+            }
+
+          }
+
+        } else { // text less than width only!
+
+          canvas.drawText(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+
+          if (underline) {
+
+            canvas.setMode(shadowColor);
+
+            canvas.fillArea(rect.x + textOff,
+            rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1, rect.x + textOff
+            + textMetrics.indexOf(text), rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
+          }
+        }
+
+      } else { // static text
+
+        canvas.drawText(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+
+        if (underline) {
+
+          canvas.setMode(shadowColor);
+
+          canvas.fillArea(rect.x + textOff,
+          rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1, rect.x + textOff
+          + textMetrics.indexOf(text), rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
+        }
+      }
+    }
+
+    // boundsRect still holds the values captured above, because drawFrame works on frameRect. This
+    // pass runs after the text, so the frame lies on top of it.
+    if (clipped || (drawClippedIntersection(canvas, rect, boundsRect, clipRect))) {
+
+      // In this second pass, frameColor switches on drawFrame's second branch with colour 0 and no
+      // inset.
+      drawFrame(canvas, rect, false, 0, frameColor, 0, clipped, frameDraw, 0, clipRect); 
+
+      if (!clipped) {
+        fillBounds(canvas, boundsRect); 
+      }
+    }
+  }
+
+  /**
+   * Breaks text greedily into lines whose indexOf value fits width. With centering it returns the
+   * number of breaks as a string, or "0" for null text. Otherwise it returns line number maxLines
+   * counting from 0, null for null text, or the text unchanged when it already fits.
+   */
+  public static String truncateText(String text, ObjectHolder font, int maxLines, int width, boolean centering) {
+
+    if (text == null) {
+      return (centering ? "0" : null);
+    }
+
+    int off = 0, currentOff = 0, lineCount = 0;
+
+    String retVal = text;
+
+    while(font.indexOf(text.substring(currentOff)) > width && lineCount <= maxLines) {
+
+      off++;
+
+      // off has moved one character past what fits, so step back and start the next line there.
+      if (font.indexOf(text.substring(currentOff, off)) > width) {
+        off--;
+        if (!centering) {retVal = text.substring(currentOff, off);}
+        currentOff = off;
+        lineCount++;
+      }
+    }
+
+    if (centering) {
+      retVal = (new Integer(lineCount)).toString();
+    } else if (lineCount <= maxLines && lineCount > 0) {
+      // The loop ended because the rest fits, so the remainder after the last break is line
+      // maxLines.
+      retVal = text.substring(off);
+    }
+
+    return retVal;
+  }
+
+  public static void drawItems(GraphicsWrapper canvas, Object fillData, MenuItem[] items, MenuState rect, int fillColor, 
+    boolean drawLines, int frameColor, MenuState clipRect) {
+
+    if (items == null && fillData == null) {
+      return;
+    }
+
+    iconMetrics.setValue(fillData); 
+
+    int baseX = rect.x, baseY = rect.y;
+
+    if (fillData != null && items == null) {
+
+      // Builds a frame one pixel larger on each side around the centred icon. A rect width of 50
+      // and an icon width of 20 give frame x + 14, width 22.
+      boundsRect.setBounds(baseX + ((rect.width - iconMetrics.getWidth()) >> 1) - 1, 
+      baseY + ((rect.height - iconMetrics.getHeight()) >> 1) - 1, iconMetrics.getWidth() + 2, iconMetrics.getHeight() + 2);
+
+      drawFrame(canvas, boundsRect, drawLines, frameColor, false, 0, true, false, 0, clipRect);
+
+      boundsRect.setBounds(baseX + ((rect.width - iconMetrics.getWidth()) >> 1), 
+      baseY + ((rect.height - iconMetrics.getHeight()) >> 1), iconMetrics.getWidth(), iconMetrics.getHeight());
+
+      drawIcon(canvas, fillData, boundsRect, 9, true, false, 0, clipRect); // top-left
+
+      return;
+    } else if (fillData != null) {
+      drawIcon(canvas, fillData, rect, 9, true, false, 0, clipRect);
+    }
+
+    // Non-text items are drawn in this first pass and text items in a second pass, so text lies
+    // over images.
+    if (items != null) {
+      for (int i = 0; i < items.length; i++) {
+
+        if (!(items[i] != null && items[i].getValue() instanceof String)) {
+
+          if (items[i] != null) {
+            // This is true for every non-null value, so any value that is not a String is drawn
+            // here.
+            if (items[i].getValue() instanceof Object) {
+              // Item coordinates are relative to rect, and the item box keeps rect's width and
+              // height.
+              boundsRect.setBounds((rect.x  + items[i].getX()), (rect.y + items[i].getY()), rect.width, rect.height);
+              drawIcon(canvas, items[i].getValue(), boundsRect, 9, true, false, 0, clipRect);
+            }
+          }
+        }
+      }
+    }
+
+    if (items != null) {
+      for (int i = 0; i < items.length; i++) {
+
+        if (items[i] != null && items[i].getValue() instanceof String) {
+
+          boundsRect.setBounds(baseX + items[i].getX(), baseY + items[i].getY(), rect.width, rect.height);
+
+          ObjectHolder itemFont = new ObjectHolder(items[i].getData()); 
+
+          drawWrappedText(canvas, boundsRect, (String)items[i].getValue(), items[i].getStyle(), itemFont, false, 0, true, clipRect);
+        }
+      }
+    }
+  }
+
+  /**
+   * Wraps per character: each line takes as many characters as fit in rect.width by indexOfChar,
+   * and lines step down by length(). Null or blank text draws nothing.
+   */
+  private static void drawWrappedText(GraphicsWrapper canvas, MenuState rect, String text, 
+    int textColor, Object textFont, boolean frameDraw, int frameColor, boolean fillDraw, MenuState clipRect) {
+
+    if (text == null || text.trim().length() == 0) {
+      return;
+    }
+
+    textMetrics.setValue(textFont); 
+
+    if (!paintIfIntersects(canvas, rect, clipRect)) {
+      return;
+    }
+
+    int baseX = rect.x, baseY = rect.y;
+
+    if (text != null) {
+
+      canvas.setMode(textColor);
+      canvas.setContent(textFont); 
+
+      int destOffX = baseX;
+      int destOffY = baseY; 
+      int destWidth = rect.width; 
+
+      class WidgetDrawerTextRenderer {
+
+        private String drawText;  
+        private ObjectHolder textFont;  
+        private GraphicsWrapper targetCanvas;
+
+        private WidgetDrawerTextRenderer(String drawText, ObjectHolder textFont, GraphicsWrapper targetCanvas) {
+
+          this.drawText = drawText;
+          this.textFont = textFont;
+          this.targetCanvas = targetCanvas;
+        }
+
+        private void renderText() {
+
+          int stringWidthCount = 0, currentStringOff = 0;
+          int totalCharVal = 0, i = 0, offY = 0, currentX = destOffX, currentY = destOffY;
+
+          while (currentStringOff < drawText.length()) {
+
+            totalCharVal = 0;
+            stringWidthCount = 0;
+            // count how many characters fit into the line width
+            i = currentStringOff;
+            for (; i < drawText.length(); i++) {
+              totalCharVal += textFont.indexOfChar(drawText.charAt(i));
+              if (totalCharVal <= destWidth) {
+                stringWidthCount++;
+              } else {
+                break;
+              }
+            }
+            // The last line takes every remaining character.
+            if (currentStringOff + stringWidthCount < drawText.length()) {
+              i = stringWidthCount;
+            } else {
+              i = drawText.length() - currentStringOff;
+            }
+
+            targetCanvas.drawText(drawText.substring(currentStringOff, currentStringOff + i), 
+              currentX, currentY);
+
+            currentStringOff += i;
+            currentY += textFont.length();
+            offY += textFont.length();
+          }
+        }
+      }
+
+      WidgetDrawerTextRenderer renderer = new WidgetDrawerTextRenderer(text, new ObjectHolder(textFont), canvas);
+
+      renderer.renderText();
+
+    }
+  }
+
+  public static void drawItem(GraphicsWrapper canvas, ObjectHolder itemFont, Object fillData, MenuItem item, MenuState rect, int fillColor, 
+    boolean drawLines, int frameColor, MenuState clipRect) {
+
+    if (item == null && fillData == null) {
+      return;
+    }
+
+    iconMetrics.setValue(fillData); 
+
+    int baseX = rect.x, baseY = rect.y;
+
+    if (fillData != null && item == null) {
+
+      boundsRect.setBounds(baseX + ((rect.width - iconMetrics.getWidth()) >> 1) - 1, 
+      baseY + ((rect.height - iconMetrics.getHeight()) >> 1) - 1, iconMetrics.getWidth() + 2, iconMetrics.getHeight() + 2);
+
+      drawFrame(canvas, boundsRect, drawLines, frameColor, false, 0, true, false, 0, clipRect);
+
+      boundsRect.setBounds(baseX + ((rect.width - iconMetrics.getWidth()) >> 1), 
+      baseY + ((rect.height - iconMetrics.getHeight()) >> 1), iconMetrics.getWidth(), iconMetrics.getHeight());
+
+      drawIcon(canvas, fillData, boundsRect, 9, true, false, 0, clipRect); // top-left
+
+      return;
+    } else if (fillData != null) {
+      drawIcon(canvas, fillData, rect, 9, true, false, 0, clipRect);
+    }
+
+    if (item != null) {
+      if (item.getValue() instanceof String) {
+        boundsRect.setBounds(baseX + item.getX(), baseY + item.getY(), rect.width, rect.height);
+        drawWrappedText(canvas, boundsRect, (String)item.getValue(), 
+        item.getStyle(), itemFont, false, 0, true, clipRect);
+      }
+    }
+  }
+
+  public static void drawFrame(GraphicsWrapper canvas, MenuState rect, boolean frameDraw, int frameColor, boolean fillDraw,
+    int fillColor, boolean clipped, boolean draw, int size, MenuState clipRect) {
+
+    if (!clipped) {
+      frameRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      if (!drawClippedIntersection(canvas, rect, frameRect, clipRect)) {
+        return;
+      }
+    } else if (!paintIfIntersects(canvas, rect, clipRect)) {
+      return;
+    }
+
+    if (frameDraw) {
+
+      canvas.setMode(frameColor);
+
+      if (draw) { 
+        canvas.drawArea(rect.x + size, rect.y + size, rect.width - (size << 1), 
+          rect.height - (size << 1), 8, 8);
+      } else { 
+        canvas.drawRect(rect.x + size, rect.y + size, rect.width - (size << 1), 
+          rect.height - (size << 1));
+      }
+    }
+
+    if (fillDraw) {
+      canvas.setMode(fillColor);
+      if (draw) {
+        canvas.fillArea(rect.x, rect.y, rect.width - 1, rect.height - 1, 8, 8);
+      } else {
+        canvas.drawLine(rect.x, rect.y, rect.width - 1, rect.height - 1);
+      }
+    }
+
+    if (!clipped) {
+      fillBounds(canvas, frameRect);
+    }
+  }
+
+  public static void fillClippedRect(GraphicsWrapper canvas, int startX, int startY, int endX, int endY,
+    int color, boolean clipped, MenuState clipRect) {
+
+    // Normalises the two corners into an inclusive box, so the range 5 to 2 becomes x 2 width 4.
+    lineRect.setBounds(startX > endX ? endX : startX, startY > endY ? endY : startY, 
+    (startX > endX ? startX - endX : endX - startX) + 1, (startY > endY ? startY - endY : endY - startY) + 1);
+
+    if (!clipped) {
+      lineRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      if (!drawClippedIntersection(canvas, lineRect, lineRect, clipRect)) {
+        return;
+      }
+    } else if (!paintIfIntersects(canvas, lineRect, clipRect)) {
+      return;
+    }
+
+    canvas.setMode(color);
+    canvas.fillArea(startX, startY, endX, endY);
+
+    if (!clipped) {
+      fillBounds(canvas, lineRect);
+    }
+  }
+
+  public static void drawMarker(GraphicsWrapper canvas, int textColor, int x1, int y1, int x2, int y2,
+    int idx, int mrgW, boolean background) {
+
+    canvas.setMode(textColor);
+    canvas.setMargins(x1, y1, x2, y2, idx, mrgW);
+  }
+
+  /**
+   * When no horizontal or no vertical bit is set, that offset stays 0, an absolute position rather
+   * than rect.x or rect.y. The style 9 used by callers means left and top.
+   */
+  public static void drawIcon(GraphicsWrapper canvas, Object iconData, MenuState rect, int iconStyle, boolean iconDraw, 
+    boolean frameDraw, int olColor, MenuState clipRect) {
+
+    if (iconData == null) {
+      return;
+    }
+
+    iconMetrics.setValue(iconData); 
+
+    int xOff = 0, yOff = 0;
+
+    if (!iconDraw) {
+      iconRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      if (!drawClippedIntersection(canvas, rect, iconRect, clipRect)) {
+        return;
+      }
+    } else if (!paintIfIntersects(canvas, rect, clipRect)) {
+      return;
+    }
+
+    // horizontal anchor: 1 left, 2 right, 4 center
+    if ((iconStyle & 1) != 0) { 
+      xOff = rect.x; 
+    } else if ((iconStyle & 2) != 0) { 
+      xOff = rect.x + rect.width - iconMetrics.getWidth(); 
+    } else if ((iconStyle & 4) != 0) { 
+      xOff = rect.x + (rect.width >> 1) - (iconMetrics.getWidth() >> 1); 
+    }
+
+    // vertical anchor: 8 top, 0x10 bottom, 0x20 center
+    if ((iconStyle & 8) != 0) { 
+      yOff = rect.y; 
+    } else if ((iconStyle & 0x10) != 0) { 
+      yOff = rect.y + rect.height - iconMetrics.getHeight(); 
+    } else if ((iconStyle & 0x20) != 0) { 
+      yOff = rect.y + (rect.height >> 1) - (iconMetrics.getHeight() >> 1); 
+    }
+
+    canvas.drawImage(iconData, xOff, yOff);
+
+    if (frameDraw) {
+      canvas.setMode(olColor);
+      canvas.drawLine(xOff, yOff, iconMetrics.getWidth() - 1, iconMetrics.getHeight() - 1);
+    }
+
+    if (!iconDraw) {
+      fillBounds(canvas, iconRect);
+    }
+  }
+
+  /**
+   * Computes the overlap of canvasRect and drawRect into the scratch clipRect, then passes its
+   * overlap with the caller's clipRect to fillRect. Returns false, having drawn nothing, when
+   * either overlap is empty. For example, x 10 width 50 against x 30 width 100 gives x 30 width
+   * 30.
+   */
+  private static boolean drawClippedIntersection(GraphicsWrapper canvas, MenuState canvasRect, 
+    MenuState drawRect, MenuState clipRect) {
+
+    if (!intersects(canvasRect, drawRect)) {
+      return false;
+    }
+
+    WidgetDrawer.clipRect.setBounds
+    (drawRect.x > canvasRect.x ? drawRect.x : canvasRect.x, drawRect.y > canvasRect.y ? drawRect.y : canvasRect.y, 
+    (drawRect.x > canvasRect.x ? (((canvasRect.x + canvasRect.width) - drawRect.x) > drawRect.width  
+    ? drawRect.width : ((canvasRect.x + canvasRect.width) - drawRect.x)) 
+    : (((drawRect.x + drawRect.width) - canvasRect.x)) > canvasRect.width 
+    ? canvasRect.width : ((drawRect.x + drawRect.width) - canvasRect.x)), 
+    drawRect.y > canvasRect.y 
+    ? (((canvasRect.y + canvasRect.height) - drawRect.y) > drawRect.height 
+      ? drawRect.height : ((canvasRect.y + canvasRect.height) - drawRect.y)) 
+    : (((drawRect.y + drawRect.height) - canvasRect.y)) > canvasRect.height 
+    ? canvasRect.height : ((drawRect.y + drawRect.height) - canvasRect.y)); 
+
+    if (!intersects(WidgetDrawer.clipRect, clipRect)) {
+      return false; 
+    }
+
+    paintClippedIntersection(canvas, WidgetDrawer.clipRect, clipRect); 
+
+    return true;
+  }
+
+  private static boolean paintIfIntersects(GraphicsWrapper canvas, MenuState canvasRect, 
+    MenuState clipRect) {
+
+    if (!intersects(canvasRect, clipRect)) {
+      return false;
+    }
+
+    paintClippedIntersection(canvas, canvasRect, clipRect); 
+
+    return true;
+  }
+
+  /**
+   * Passes the overlap of the two rectangles to fillRect. Callers test intersects first, so the
+   * width and height are positive.
+   */
+  private static void paintClippedIntersection(GraphicsWrapper canvas, MenuState canvasRect, 
+    MenuState clipRect) {
+
+    canvas.fillRect(clipRect.x > canvasRect.x ? clipRect.x : canvasRect.x, 
+      clipRect.y > canvasRect.y ? clipRect.y : canvasRect.y, clipRect.x > canvasRect.x ? 
+      (((canvasRect.x + canvasRect.width) - clipRect.x) > clipRect.width  
+      ? clipRect.width : ((canvasRect.x + canvasRect.width) - clipRect.x)) 
+      : (((clipRect.x + clipRect.width) - canvasRect.x)) > canvasRect.width 
+      ? canvasRect.width : ((clipRect.x + clipRect.width) - canvasRect.x),
+      clipRect.y > canvasRect.y 
+      ? (((canvasRect.y + canvasRect.height) - clipRect.y) > clipRect.height 
+        ? clipRect.height : ((canvasRect.y + canvasRect.height) - clipRect.y)) 
+      : (((clipRect.y + clipRect.height) - canvasRect.y)) > canvasRect.height 
+      ? canvasRect.height : ((clipRect.y + clipRect.height) - canvasRect.y));
+  }
+
+  private static void fillBounds(GraphicsWrapper canvas, MenuState lineRect) {
+    canvas.fillRect(lineRect.x, lineRect.y, lineRect.width, lineRect.height);
+  }
+
+  /**
+   * Edges are exclusive: rectangles that only touch, or that have zero width or height, do not
+   * intersect.
+   */
+  private static boolean intersects(MenuState rectA, MenuState rectB) {
+    return (rectB.x < rectA.x + rectA.width) && (rectA.x < rectB.x + rectB.width)
+    && (rectA.y < rectB.y + rectB.height) && (rectB.y < rectA.y + rectA.height);
+  }
+
+  /**
+   * True when canvasRect lies inside drawRect, edges included.
+   */
+  public static boolean contains (MenuState canvasRect, MenuState drawRect) {
+    return (canvasRect.x >= drawRect.x) && (canvasRect.x + canvasRect.width
+    <= drawRect.x + drawRect.width) && (canvasRect.y >= drawRect.y)
+    && (canvasRect.y + canvasRect.height <= drawRect.y + drawRect.height);
+  }
+
+  public static boolean containsVertically(MenuState canvasRect, MenuState drawRect) {
+    return (canvasRect.y >= drawRect.y)
+    && (canvasRect.y + canvasRect.height <= drawRect.y + drawRect.height);
+  }
+
+  public static boolean overlapsVertically(MenuState rectA, MenuState rectB) {
+    return (rectA.y < rectB.y + rectB.height) && (rectB.y < rectA.y + rectA.height);
+  }
+
+  /**
+   * style uses the same bits as drawIcon, and the offset stays 0 on an axis with no bit set.
+   */
+  public static void drawLabelAligned(GraphicsWrapper canvas, MenuState rect, String text, int textColor, Object textFont, 
+    int style, boolean drawLine, int lineColor, boolean drawFrame, int frameColor, boolean fillDraw, MenuState clipRect) {
+
+    if (text == null || text.trim().length() == 0) {
+      return;
+    }
+
+    textMetrics.setValue(textFont); 
+
+    if (!paintIfIntersects(canvas, rect, clipRect)) {
+      return;
+    }
+
+    int xOff = 0, yOff = 0;
+
+    if ((style & 1) != 0) { 
+      xOff = rect.x;
+    } else if ((style & 2) != 0) {
+      xOff = rect.x + rect.width - textMetrics.indexOf(text);
+    } else if ((style & 4) != 0) {
+      xOff = rect.x + (rect.width >> 1) - (textMetrics.indexOf(text) >> 1); 
+    }
+
+    if ((style & 8) != 0) {
+      yOff = rect.y;
+    } else if ((style & 0x10) != 0) {
+      yOff = rect.y + rect.height - textMetrics.length();
+    } else if ((style & 0x20) != 0) {
+      yOff = rect.y + (rect.height >> 1) - (textMetrics.length() >> 1); 
+    }
+
+    if (drawFrame) {
+
+      canvas.setMode(frameColor);
+      // The frame runs from one pixel above the text to two below it, height length() + 3.
+      canvas.drawRect(rect.x, yOff - 1, rect.width, textMetrics.length() + 3); 
+    }
+
+    if (text != null) {
+
+      canvas.setMode(textColor);
+      canvas.setContent(textFont); 
+      canvas.drawText(text, xOff, yOff); 
+    }
+
+    if (drawLine) {
+
+      canvas.setMode(lineColor);
+      canvas.fillArea(rect.x, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
+        rect.x + rect.width, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1); 
+    }
+  }
+
+  private static void drawGradient(GraphicsWrapper canvas, int fg, int bg, MenuState rect, boolean horizontal) {
+
+    // Red is not masked, so colours are expected as 0xRRGGBB with the top byte clear.
+    int fgRedef = fg >>> 16,
+    fgGreendef = (fg >>> 8) & 0xff,
+    fgBluedef = fg & 0xff;
+
+    int bgRedef = bg >>> 16,
+    bgGreendef = (bg >>> 8) & 0xff,
+    bgBluedef = bg & 0xff;
+
+    if (horizontal) {
+
+      for (int i = 0; i < rect.width; i++) {
+
+        // Multiplying before dividing keeps precision: red 0 to 255 over width 4 gives 127 at i =
+        // 2. A zero width skips the loop, so there is no division.
+        canvas.setPosition 
+        (fgRedef + i * (bgRedef - fgRedef) / rect.width,
+        fgGreendef + i * (bgGreendef - fgGreendef) / rect.width,
+        fgBluedef + i * (bgBluedef - fgBluedef) / rect.width);
+
+        canvas.drawLine(rect.x + i, rect.y, rect.width - i, rect.height);
+      }
+
+    } else {
+
+      for (int i = 0; i < rect.height; i++) {
+
+        canvas.setPosition
+        (fgRedef + i * (bgRedef - fgRedef) / rect.height,
+        fgGreendef + i * (bgGreendef - fgGreendef) / rect.height,
+        fgBluedef + i * (bgBluedef - fgBluedef) / rect.height);
+
+        canvas.drawLine(rect.x, rect.y + i, rect.width, rect.height - i);
+      }
+    }
+    return;
+  }
+
+  public static void drawBar(GraphicsWrapper canvas, int fg, int bg, MenuState rect, 
+    boolean horizontal, boolean gradient, boolean drawLines, int frameColor, boolean clipped, MenuState clipRect) {
+
+    if (!clipped) {
+      boundsRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      if (!drawClippedIntersection(canvas, rect, boundsRect, clipRect)) {
+        return;
+      }
+    } else if (!paintIfIntersects(canvas, rect, clipRect)) {
+      return;
+    }
+
+    if (gradient) {
+
+      // Draws two mirrored halves, fg to bg and then bg to fg. Each half is size >> 1, so an odd
+      // size of 9 is covered as 4 + 4.
+      textRect.setBounds(rect.x, rect.y, horizontal ? rect.width >> 1 : rect.width, 
+      horizontal ? rect.height : rect.height >> 1);
+      drawGradient(canvas, fg, bg, textRect, horizontal);
+      textRect.setBounds(rect.x + (horizontal ? rect.width >> 1 : 0), rect.y + 
+      ((horizontal ? 0: rect.height >> 1)), horizontal ? rect.width >> 1 : rect.width, 
+      horizontal ? rect.height : rect.height >> 1);
+      drawGradient(canvas, bg, fg, textRect, horizontal);
+
+    } else {
+      drawGradient(canvas, fg, bg, rect, horizontal);
+    }
+
+    if (drawLines) {
+      canvas.setMode(frameColor);
+      canvas.drawLine(rect.x, rect.y, rect.width - 1, rect.height - 1);
+    }
+
+    if (!clipped) {
+      fillBounds(canvas, boundsRect);
+    }
+
+  }
+
+  /**
+   * Holds pairs of (dx, dy) in steps of -1, 0 or 1, one pair per pip, so there are at most 10
+   * pips. Indices 0 and 1 give the centre.
+   */
+  private static int[] PIP_OFFSETS = new int[20];
+
+  static {
+    PIP_OFFSETS[2] = PIP_OFFSETS[4] = PIP_OFFSETS[5] = PIP_OFFSETS[7] = -1;
+    PIP_OFFSETS[8] = PIP_OFFSETS[10] = PIP_OFFSETS[12] = PIP_OFFSETS[13] = PIP_OFFSETS[15] = PIP_OFFSETS[17] = 1;
+    PIP_OFFSETS[9] = PIP_OFFSETS[16] = PIP_OFFSETS[18] = -1;
+  }
+
+  public static void drawIndicator(GraphicsWrapper canvas, int count, int x, int y) {
+
+    // Counts below 5 draw nothing. A count of 5 draws only the background square, and each unit
+    // above 5 adds one pip.
+    if (count < 5) {
+      return;
+    }
+
+    count -= 5;
+
+    // The background square is 20 × 20, centred on (x, y).
+    canvas.fillRect(x - 10, y - 10, 20, 20);
+
+    for (int i = 0; i < count; i++) {
+      if ((i<<1) < PIP_OFFSETS.length) {
+        canvas.setMode(0xa0e8cf);
+        // Each pip is a 4 × 4 box, centred 6 pixels per step away from (x, y).
+        canvas.drawRect(x + PIP_OFFSETS[i<<1] * 6 - 2,y + PIP_OFFSETS[(i<<1)+1] * 6 - 2, 4, 4);
+        canvas.setMode(0x36b086);
+        canvas.drawLine(x + PIP_OFFSETS[i<<1] * 6 - 2,y + PIP_OFFSETS[(i<<1)+1] * 6 - 2, 4, 4);
+      }
+    }
+  }
+}
