@@ -23,6 +23,11 @@ public final class AnimatedIcon extends BaseWidget {
     private int frameNo = 0;
     private int frameDelay = 1000;
     private int frameTotal = 1;
+    private boolean focusedFill = true;
+    private boolean normalFill = false;
+    private boolean focusedBorder = true;
+    private boolean normalBorder = false;
+    private boolean filled = false;
 
     public final void setFrames(GifDecoder gifDecoder) {
         this.frames = gifDecoder;
@@ -75,7 +80,7 @@ public final class AnimatedIcon extends BaseWidget {
      * Example: x 10, width 50 gives 60; cursor x 0, width 70, state 10 also gives 60, so true.
      */
     public final boolean isFocusable() {
-        return this.bounds.x + this.bounds.width >= (cursor.bounds.x + cursor.bounds.width) - getCursorState();
+        return this.bounds.x + this.bounds.width >= (cursor.area.x + cursor.area.width) - getCursorState();
     }
 
     public final boolean isVisible() {
@@ -112,7 +117,7 @@ public final class AnimatedIcon extends BaseWidget {
             if (this.cursor != null) {
                 // Packs cursorIndex above the low 8 bits. Example: index 3 and flags 5 give 0x305
                 // = 773. It stays separable only while flags is below 256.
-                this.cursor.setState((this.cursorIndex << 8) | this.flags);
+                this.cursor.setSelection((this.cursorIndex << 8) | this.flags);
             }
         }
     }
@@ -129,27 +134,27 @@ public final class AnimatedIcon extends BaseWidget {
             // two shifts must stay paired.
             this.bounds.y -= scrollY;
             this.bounds.x -= scrollX;
-            WidgetDrawer.drawFrame(graphicsWrapper, this.bounds, this.selected ? this.focusedFill : this.normalFill, this.selected ? WidgetDrawer.table[4][0] : WidgetDrawer.table[4][1], this.selected ? this.focusedBorder : this.normalBorder, this.selected ? WidgetDrawer.table[4][3] : WidgetDrawer.table[4][2], true, this.filled, 0, this.clipBounds);
+            WidgetDrawer.drawFrame(graphicsWrapper, this.bounds, this.selected ? this.focusedFill : this.normalFill, this.selected ? SharedTable.table[4][0] : SharedTable.table[4][1], this.selected ? this.focusedBorder : this.normalBorder, this.selected ? SharedTable.table[4][3] : SharedTable.table[4][2], true, this.filled, 0, this.clipBounds);
             if (this.data != null) {
                 // An image larger than Screen.limit in either dimension is drawn 2 pixels to the
                 // right without the border style.
-                if (this.bounds.height > Screen.limit || this.bounds.width > Screen.limit) {
+                if (this.bounds.height > Screen.rowHeight || this.bounds.width > Screen.rowHeight) {
                     this.bounds.x += 2;
                     WidgetDrawer.drawIcon(graphicsWrapper, this.data, this.bounds, 0, true, false, 0, this.clipBounds);
                     this.bounds.x -= 2;
                 } else {
-                    WidgetDrawer.drawIcon(graphicsWrapper, this.data, this.bounds, 36, true, this.selected ? this.focusedBorder : this.normalBorder, this.selected ? WidgetDrawer.table[4][3] : WidgetDrawer.table[4][2], this.clipBounds);
+                    WidgetDrawer.drawIcon(graphicsWrapper, this.data, this.bounds, 36, true, this.selected ? this.focusedBorder : this.normalBorder, this.selected ? SharedTable.table[4][3] : SharedTable.table[4][2], this.clipBounds);
                 }
             }
             if (this.shadow != null) {
-                Screen.add(this.shadow);
+                Screen.setOverlay(this.shadow);
             }
             // The indicator is drawn only for pointer indices 0 to 15.
             if (this.selected && Tracker.isInside(this.bounds) && Tracker.pointerIndex >= 0 && Tracker.pointerIndex <= 15) {
-                WidgetDrawer.drawIndicator(graphicsWrapper, Tracker.pointerIndex, Tracker.touchX, Tracker.touchY);
+                WidgetDrawer.drawIndicator(graphicsWrapper, Tracker.pointerIndex, Tracker.lastX, Tracker.lastY);
             }
             if (this.animation != null) {
-                Screen.add(this.animation);
+                Screen.setPopup(this.animation);
             }
             Rect rect = this.bounds;
             rect.y += scrollY;
@@ -166,7 +171,7 @@ public final class AnimatedIcon extends BaseWidget {
             this.shadow = null;
             // The shadow is centred horizontally on the bottom edge, corrected by the last scroll
             // offset. Example: x 10, width 40 gives 30; y 100, height 20, offset 15 gives 105.
-            this.shadow = new Overlay(this.icon, this.bounds.x + (this.bounds.width / 2), (this.bounds.y + this.bounds.height) - this.scrollOffset, this.bounds.height, Screen.overlayColor, this.clipBounds, 2);
+            this.shadow = new Overlay(this.icon, this.bounds.x + (this.bounds.width / 2), (this.bounds.y + this.bounds.height) - this.scrollOffset, this.bounds.height, Screen.backColor, this.clipBounds, 2);
             return;
         }
         this.shadow = null;
@@ -204,7 +209,7 @@ public final class AnimatedIcon extends BaseWidget {
         }
 
         // Frames keep running while paused; only input is skipped.
-        if (GameState.paused) {
+        if (Screen.paused) {
             return;
         }
 
@@ -212,32 +217,32 @@ public final class AnimatedIcon extends BaseWidget {
             return;
         }
 
-        if (this.hidden && !Screen.busy && Screen.touchPending && Tracker.isPressed(1048576, 0) && Tracker.isInside(this.clipBounds)) {
+        if (this.hidden && !Screen.isLoading() && Screen.touchEnabled && Tracker.hasEvent(1048576, 0) && Tracker.isInside(this.clipBounds)) {
             // Bounds move to screen position for hit tests. They are moved back around startDrag
             // and handleInput, and restored at the end.
             this.bounds.y -= this.scrollOffset;
 
             if (Tracker.isInside(this.bounds)) {
                 if (!this.selected && this.cursor != null) {
-                    this.cursor.reset();
+                    this.cursor.clear();
                     this.cursor.add(this);
                     this.selected = true;
                 }
 
                 // Marks the touch as consumed so no other widget handles it.
-                Screen.touchPending = false;
+                Screen.touchEnabled = false;
 
                 // A pointer index above 15 starts a drag, and the index is reset to -1 so it
                 // starts only once.
                 if (Tracker.pointerIndex > 15) {
                     this.bounds.y += this.scrollOffset;
-                    startDrag(Tracker.touchX, Tracker.touchY);
+                    startDrag(Tracker.lastX, Tracker.lastY);
                     this.bounds.y -= this.scrollOffset;
                     Tracker.pointerIndex = -1;
                 }
             }
 
-            if (Tracker.isPressed(this.bounds)) {
+            if (Tracker.isTapped(this.bounds)) {
                 this.bounds.y += this.scrollOffset;
                 handleInput();
                 this.bounds.y -= this.scrollOffset;
@@ -246,10 +251,10 @@ public final class AnimatedIcon extends BaseWidget {
             this.bounds.y += this.scrollOffset;
         }
 
-        if (this.selected && !Screen.busy) {
-            if (Tracker.isKeyDown(16) || Tracker.isKeyDown(512)) {
+        if (this.selected && !Screen.isLoading()) {
+            if (Tracker.isPressed(16) || Tracker.isPressed(512)) {
                 handleInput();
-            } else if (Tracker.isKeyDown(16384)) {
+            } else if (Tracker.isPressed(16384)) {
                 startDrag(-1, -1);
             }
         }
@@ -264,7 +269,7 @@ public final class AnimatedIcon extends BaseWidget {
         } else {
             // Only widgets with a url or labelled ">>" or "<<" are selected.
             if (this.url != null || this.text2.equals(">>") || this.text2.equals("<<")) {
-                Selector.select(this);
+                EventQueue.setPendingScreen(this);
             }
         }
     }

@@ -11,7 +11,7 @@ public abstract class BasePage implements FeedCallback
 {
     /**
      * Pages implement FeedCallback so they can pass themselves to FeedLoader.fetchFeed and receive
-     * results in onResponse.
+     * results in onDataLoaded.
      */
     protected CommentItem header;  // page header component
     protected Panel separator;     // visual separator panel

@@ -4,12 +4,12 @@ package unnamed;
  * Base for page widgets. It holds layout, clipping, scrolling, cursor focus and a selection
  * animation. Defaults of -1 mark values that are unset.
  */
-public abstract class BaseWidget extends Widget
+public abstract class BaseWidget
 {
     public BasePage owner;
     public GameState cursor;
     public int cursorIndex;
-    public PageState focus;
+    public Form focus;
     public String text;
     public Object data;
     public String label;
@@ -42,6 +42,9 @@ public abstract class BaseWidget extends Widget
     public int weight;
     public boolean enabled;
     private boolean dirty;
+    public String tooltip;
+    public int alignHeight;
+    private int focusFlags;
     
     public abstract void paint(final GraphicsWrapper graphics, final int x, final int y);
     
@@ -80,7 +83,7 @@ public abstract class BaseWidget extends Widget
         this.offsetY = 0;
         this.marginX = 0;
         this.marginY = 0;
-        this.background = Screen.colorBackground;
+        this.background = Screen.backColor;
         this.state = null;
         this.index = -1;
         this.selected = false;
@@ -104,23 +107,23 @@ public abstract class BaseWidget extends Widget
     }
     
     public final void setBounds(final Rect rect) {
-        this.bounds.setRect(rect);
+        this.bounds.set(rect);
     }
     
     /**
      * Sets bounds, not clipBounds, despite the name.
      */
     public final void setClip(final int x, final int y, final int width, final int height) {
-        this.bounds.setRect(x, y, width, height);
+        this.bounds.set(x, y, width, height);
     }
     
     // Only the size is taken; the clip area always starts at the origin
     public final void setPadding(final int x, final int y, final int width, final int height) {
-        this.clipBounds.setRect(0, 0, width, height);
+        this.clipBounds.set(0, 0, width, height);
     }
     
     public final void setClipBounds(final Rect rect) {
-        this.clipBounds.setRect(rect);
+        this.clipBounds.set(rect);
     }
     
     public void setSelected(final boolean selected) {
@@ -199,14 +202,14 @@ public abstract class BaseWidget extends Widget
             if (this.animation.isFinished()) {
                 final GameEvent event = this.animation.getEvent();
                 if (event != null) {
-                    Selector.dispatch(event);
-                    Selector.dispatch(this);
+                    EventQueue.setPendingMessage(event);
+                    EventQueue.setPendingScreen(this);
                 }
                 this.animation = null;
                 this.setFocused(false);
             }
             // Set on every frame an animation runs, including the finishing one.
-            GameState.animating = true;
+            GameState.repaintRequested = true;
             return true;
         }
         return false;
@@ -221,7 +224,7 @@ public abstract class BaseWidget extends Widget
     public final void startDrag(final int x, final int y) {
         final Rect rect = new Rect(this.bounds.x, this.bounds.y - this.scrollOffset, this.bounds.width, this.bounds.height);
         // Nothing starts for a widget scrolled fully out of the clip area.
-        if (!rect.overlaps(this.clipBounds)) {
+        if (!rect.intersects(this.clipBounds)) {
             return;
         }
         if (this.cursor != null) {
@@ -252,5 +255,26 @@ public abstract class BaseWidget extends Widget
     public final int getFlagsHigh() {
         // Upper 16 bits. For example, flags 0x00030002 gives 3 here and 2 from getFlagsLow.
         return this.flags >> 16 & 0xFFFF;
+    }
+    
+    /**
+     * Width of the tab label in the widget font; a widget with data uses the fixed item height.
+     */
+    public int getWidth() {
+        return this.data != null ? GameState.ITEM_HEIGHT : this.state.indexOf(this.label);
+    }
+    
+    // Sets or clears the given focus flag bits
+    public final void setFocusFlags(final int mask, final boolean set) {
+        if (set) {
+            this.focusFlags |= mask;
+        }
+        else {
+            this.focusFlags &= ~mask;
+        }
+    }
+    
+    public int getMarginBottom() {
+        return this.marginY;
     }
 }

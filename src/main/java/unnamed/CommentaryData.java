@@ -6,8 +6,8 @@ public final class CommentaryData {
     
     public CommentaryData(DataPacket data) throws ParseException {
         ElementList list;
-        data.requireAttribute("clazz");
-        data.requireAttribute("raceType");
+        data.require("clazz");
+        data.require("raceType");
         
         // Without the f1CommentaryDatas list, items stays null and getItems returns null, not an
         // empty array.

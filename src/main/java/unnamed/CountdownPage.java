@@ -17,8 +17,8 @@ public final class CountdownPage extends BasePage {
         // A null payload means the request failed: busy is cleared, an error is shown, and no page
         // opens.
         if(payload == null) {
-            Screen.setBusy(false);
-            Screen.showMessage(Localizer.localize("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             return;
         }
         
@@ -36,7 +36,7 @@ public final class CountdownPage extends BasePage {
             }
             
             // The countdown feed is requested whether or not the track-country parse succeeded.
-            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", (FeedListener)this);
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", (FeedCallback)this);
         } else if(feedType.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown info = new RaceCountDown((DataPacket)payload);
@@ -47,7 +47,7 @@ public final class CountdownPage extends BasePage {
             
             // Busy is cleared before the schedule page (1002) opens.
             if(this.eventCount == 2) {
-                Screen.setBusy(false);
+                Screen.setLoading(false);
                 this.app.navigator.openPage(0, "#pagetype=1002#", true);
                 return;
             }
@@ -59,7 +59,7 @@ public final class CountdownPage extends BasePage {
                 e.printStackTrace();
             }
             
-            Screen.setBusy(false);
+            Screen.setLoading(false);
             // Opens results page 1006 also when parsing failed, with drivers left unchanged.
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
         }
@@ -82,8 +82,8 @@ public final class CountdownPage extends BasePage {
                 return true;
                  
             case 2006:
-                Screen.setBusy(true);
-                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", (FeedListener)this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", (FeedCallback)this);
                 return true;
                  
            default:
@@ -97,7 +97,7 @@ public final class CountdownPage extends BasePage {
     }
     
     private void showTrackPage() {
-        Screen.setBusy(true);
-        FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", (FeedListener)this);
+        Screen.setLoading(true);
+        FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", (FeedCallback)this);
     }
 }

@@ -39,12 +39,12 @@ public final class DriverMenuPage extends BasePage
      * @param feedName feed namespace from response
      * @param response data from feed loader
      */
-    public final void onResponse(String feedName, Object response) {
+    public final void onDataLoaded(String feedName, Object response) {
 
         // A null response means the request failed, whatever the feed. The error is shown, the
         // busy flag is cleared and no branch below runs, so no page opens.
         if (response == null) {
-            Screen.setBusy(false);
+            Screen.setLoading(false);
             Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
         } else if (feedName.equals("F1TrackCountry")) {
             // Only a DataPacket is parsed. Any other object skips the parse, but the countdown is
@@ -78,7 +78,7 @@ public final class DriverMenuPage extends BasePage
             // track parse leaves loadCount at 1 here.
             if (loadCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1002#", true);
-                Screen.setBusy(false);
+                Screen.setLoading(false);
             }
             
         } else if (feedName.equals("F1StandingDriver")) {
@@ -91,7 +91,7 @@ public final class DriverMenuPage extends BasePage
                 pe.printStackTrace();
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         } 
         else if (feedName.equals("F1DriverENC")) { 
         try {
@@ -100,7 +100,7 @@ public final class DriverMenuPage extends BasePage
         } catch (ParseException pe) { pe.printStackTrace(); }
 
         app.navigator.openPage(0, "#pagetype=1010#", true);
-        Screen.setBusy(false);
+        Screen.setLoading(false);
         }
         else if (feedName.equals("F1DriverResult")) { 
         try {
@@ -109,7 +109,7 @@ public final class DriverMenuPage extends BasePage
         } catch (ParseException pe) { pe.printStackTrace(); }
 
         app.navigator.openPage(0, "#pagetype=1012#", true);
-        Screen.setBusy(false);
+        Screen.setLoading(false);
         }
         else if (feedName.equals("F1DriverCareer")) { 
         try {
@@ -118,7 +118,7 @@ public final class DriverMenuPage extends BasePage
         } catch (ParseException pe) { pe.printStackTrace(); }
 
         app.navigator.openPage(0, "#pagetype=1014#", true);
-        Screen.setBusy(false);
+        Screen.setLoading(false);
         }
         else if (feedName.equals("F1DriverProfile")) { 
         try {
@@ -127,7 +127,7 @@ public final class DriverMenuPage extends BasePage
         } catch (ParseException pe) { pe.printStackTrace(); }
 
         app.navigator.openPage(0, "#pagetype=1008#", true);
-        Screen.setBusy(false);
+        Screen.setLoading(false);
         }
     }
 
@@ -155,7 +155,7 @@ public final class DriverMenuPage extends BasePage
                 5, 0xFFFFFF, Screen.smallFont);
                 // The tab entries share icon, style and font and differ only in event code and
                 // alignment. Alignments 5, 92, 179 and 266 step by 87 per tab.
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column1 }, null, null, Screen.boldFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column1 }, null, null, Screen.backColor);
                 entry.setPosition(0, 0, itemIndex++);
 
                 entry.setEventCode(2010, 0);
@@ -165,9 +165,9 @@ public final class DriverMenuPage extends BasePage
 
         MenuItem column10 = new MenuItem("Stats",  5,
                 5, 0xFFFFFF, Screen.smallFont);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column10 }, null, null, Screen.boldFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column10 }, null, null, Screen.backColor);
                 entry.setPosition(0, 0, itemIndex++);
-                entry.setEventCode(2013, 0);
+                entry.setEventCode(2011, 0);
                 entry.setAlignment(92);
                 entry.setStyle(1);
                 items.addElement(entry);
@@ -175,7 +175,7 @@ public final class DriverMenuPage extends BasePage
         MenuItem column2 = new MenuItem("Results", 1,
 
                 5, 0xFFFFFF, Screen.smallFont);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column2 }, null, null, Screen.boldFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column2 }, null, null, Screen.backColor);
                 entry.setPosition(0, 0, itemIndex++);
 
                 entry.setEventCode(2013, 0);
@@ -187,7 +187,7 @@ public final class DriverMenuPage extends BasePage
                 5, 0xFFFFFF, Screen.smallFont);
                 // This tab gets the red icon and no event code, unlike the three above. It matches
                 // the career data this page lists.
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[] { column3 }, null, null, Screen.boldFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[] { column3 }, null, null, Screen.backColor);
                 entry.setPosition(0, 0, itemIndex++);
                 entry.setAlignment(266);
                 entry.setStyle(1);
@@ -200,8 +200,8 @@ public final class DriverMenuPage extends BasePage
         // Needs app.navigator.profile, set by the F1DriverProfile response, with non-null codes.
         // The codes are lowercased into asset paths, so country code "GB" gives
         // "/F1-Driver-Country-Flag/gb.png".
-        MenuItem column = new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getCountryCode().toLowerCase() + ".png"), 20, 80, 0, Screen.boldFont);
-        MenuItem column5 = new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverCode().toLowerCase() + ".png"), 260, 25, 0, Screen.boldFont);
+        MenuItem column = new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.backColor);
+        MenuItem column5 = new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.backColor);
         // String concatenation turns a null value into the text "null" instead of failing. The
         // same applies to every stat value below.
         MenuItem column6 = new MenuItem("" + app.navigator.profile.getFullName(), 60,
@@ -209,7 +209,7 @@ public final class DriverMenuPage extends BasePage
                 78, 0xffffff, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), new MenuItem[] { column,
-                column5, column6 }, null, null, Screen.boldFont);
+                column5, column6 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
         entry.setStyle(2);
         items.addElement(entry);
@@ -221,7 +221,7 @@ public final class DriverMenuPage extends BasePage
                 0xFFFFFF, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -232,7 +232,7 @@ public final class DriverMenuPage extends BasePage
                 0xFFFFFF, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -243,7 +243,7 @@ public final class DriverMenuPage extends BasePage
                 0xFFFFFF, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -254,7 +254,7 @@ public final class DriverMenuPage extends BasePage
                 0xFFFFFF, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -265,7 +265,7 @@ public final class DriverMenuPage extends BasePage
                 0xFFFFFF, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -273,10 +273,10 @@ public final class DriverMenuPage extends BasePage
 
         column1 = new MenuItem("Average Start-postitions", 20, 5, 0xFFFF00, Screen.smallFont);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getAvgStart(), 270, 5,
-                0xFFFFFF, Screen.boldFont);
+                0xFFFFFF, Screen.backColor);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -287,7 +287,7 @@ public final class DriverMenuPage extends BasePage
                 0xFFFFFF, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -295,10 +295,10 @@ public final class DriverMenuPage extends BasePage
 
         column1 = new MenuItem("Laps Led Pct", 20, 5, 0xFFFF00, Screen.smallFont);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getLapsLedPct(), 270, 5,
-                0xFFFFFF, Screen.boldFont);
+                0xFFFFFF, Screen.backColor);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -309,7 +309,7 @@ public final class DriverMenuPage extends BasePage
                 0xFFFFFF, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -320,7 +320,7 @@ public final class DriverMenuPage extends BasePage
                 0xFFFFFF, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -331,7 +331,7 @@ public final class DriverMenuPage extends BasePage
                 0xFFFFFF, Screen.smallFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.boldFont);
+                column2 }, null, null, Screen.backColor);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
@@ -345,7 +345,7 @@ public final class DriverMenuPage extends BasePage
         // titleId is handed through to the touch table unchanged.
         tab.loadItems(this, titleId, "touchtable", 0);
 
-        Screen.showMenu(null, null, items, 3, layout, tab);
+        Screen.showForm(null, null, items, 3, layout, tab);
     }
 
     /**
@@ -363,20 +363,20 @@ public final class DriverMenuPage extends BasePage
         // branches.
         int eventCode = eventMsg.eventCode;
         if (eventCode == 2010) {
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             // driverNumber becomes a string by concatenation and is sent as the third argument.
             FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverProfile", "", "", "F1DriverProfile", this);
         }
             else if (eventCode == 2011) {
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverENC", "", "", "F1DriverENC", this);
             }
             else if (eventCode == 2013) {
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverResult", "", "", "F1DriverResult", this);
             }
             else if (eventCode == 2015) {
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverCareer", "", "", "F1DriverCareer", this);
         }
         else { return false; }
@@ -397,13 +397,13 @@ public final class DriverMenuPage extends BasePage
         // 2000 starts the chain: track countries, then the countdown, then page 1002 once both
         // have parsed.
         if (eventCode == 2000) {
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
 
             return true;
         }
         if (eventCode == 2006) {
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
 
             return true;

@@ -26,8 +26,8 @@ class DriverProfileScreen
         // context, without navigating.
         if (result == null)
         {
-          Screen.showLoading(false);
-          Screen.showMessage(unnamed.Localizer.get("|:network_error"), AssetLoader.load("Icon.png"), 0);
+          Screen.setLoading(false);
+          Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
           return;
         }
 
@@ -39,7 +39,7 @@ class DriverProfileScreen
               // into the countdown step.
               loadedCount = 0;
               SeasonInfo schedule = new SeasonInfo((DataPacket)result);
-              this.app.navigator.layoutCache.setTrackCountries(schedule.getTrackCountries());
+              this.app.navigator.layoutCache.add(schedule.getTrackCountries());
               loadedCount ++;
             }
             catch (unnamed.ParseException e)
@@ -60,7 +60,7 @@ class DriverProfileScreen
             // Only ParseException is caught; a result that is not a DataPacket throws out of this
             // method.
             RaceCountDown countDown = new RaceCountDown((DataPacket)result);
-            this.app.navigator.layoutCache.setCountdown(countDown);
+            this.app.navigator.layoutCache.add(countDown);
             loadedCount ++;
           }
           catch (unnamed.ParseException e)
@@ -72,7 +72,7 @@ class DriverProfileScreen
           // is not hidden here.
           if (loadedCount==2) {
             this.app.navigator.openPage(0, "#pagetype=1002#", true);
-            Screen.showLoading(false);
+            Screen.setLoading(false);
           }
 
           return;
@@ -92,7 +92,7 @@ class DriverProfileScreen
                 e.printStackTrace();
             }
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
-            Screen.showLoading(false);
+            Screen.setLoading(false);
             return;
         }
 
@@ -107,7 +107,7 @@ class DriverProfileScreen
                 e.printStackTrace();
             }
             this.app.navigator.openPage(0, "#pagetype=1010#", true);
-            Screen.showLoading(false);
+            Screen.setLoading(false);
             return;
         }
 
@@ -122,7 +122,7 @@ class DriverProfileScreen
                 e.printStackTrace();
             }
             this.app.navigator.openPage(0, "#pagetype=1012#", true);
-            Screen.showLoading(false);
+            Screen.setLoading(false);
             return;
         }
 
@@ -139,7 +139,7 @@ class DriverProfileScreen
                 e.printStackTrace();
             }
             this.app.navigator.openPage(0, "#pagetype=1014#", true);
-            Screen.showLoading(false);
+            Screen.setLoading(false);
         }
       }
 
@@ -159,16 +159,16 @@ class DriverProfileScreen
         // Tab row where Profile is the current tab and has no event code, while the other tabs'
         // codes go to handleMenuEvent. Alignments step by 87: 5, 92, 179, 266.
         MenuItem[] menuItems = new MenuItem[1];
-        menuItems[0] = new MenuItem("Profile", 5, 5, 0xffffff, Screen.textFont);
-        MenuEntry menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Profile", 5, 5, 0xffffff, Screen.backColor);
+        MenuEntry menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, this.nextIndex++);
         menuItem.setAlignment(5);
         menuItem.setStyle(1);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[1];
-        menuItems[0] = new MenuItem("Stats", 5, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Stats", 5, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, this.nextIndex++);
         menuItem.setEventCode(2011, 0);
         menuItem.setAlignment(92);
@@ -176,8 +176,8 @@ class DriverProfileScreen
         items.addElement(menuItem);
 
         menuItems = new MenuItem[1];
-        menuItems[0] = new MenuItem("Results", 1, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Results", 1, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, this.nextIndex++);
         menuItem.setEventCode(2013, 0);
         menuItem.setAlignment(179);
@@ -185,8 +185,8 @@ class DriverProfileScreen
         items.addElement(menuItem);
 
         menuItems = new MenuItem[1];
-        menuItems[0] = new MenuItem("Career", 5, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Career", 5, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, this.nextIndex++);
         menuItem.setEventCode(2015, 0);
         menuItem.setAlignment(266);
@@ -200,92 +200,92 @@ class DriverProfileScreen
         menuItems = new MenuItem[3];
         // File names use the lowercased country and driver id, so profile and both values must be
         // non-null before buildLayout.
-        menuItems[0] = new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + this.app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.titleFont);
-        menuItems[1] = new MenuItem(AssetLoader.load("/F1-Driver/driver_" + this.app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.titleFont);
+        menuItems[0] = new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + this.app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.backColor);
+        menuItems[1] = new MenuItem(AssetLoader.load("/F1-Driver/driver_" + this.app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.backColor);
         // "" + turns a null value into the text "null" instead of throwing.
-        menuItems[2] = new MenuItem("" + this.app.navigator.profile.getName(), 60, 78, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[2] = new MenuItem("" + this.app.navigator.profile.getFullName(), 60, 78, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
         // The rows below share one shape, a yellow label at x 20 and a white value at x 150.
-        menuItems[0] = new MenuItem("Name", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getName(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Name", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getFullName(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
-        menuItems[0] = new MenuItem("Date of Birth", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthDate(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Date of Birth", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthDate(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
-        menuItems[0] = new MenuItem("Birth City", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthCity(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Birth City", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthCity(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
-        menuItems[0] = new MenuItem("Birth State", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthState(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Birth State", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthState(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
-        menuItems[0] = new MenuItem("Birth Country", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthCountry(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Birth Country", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthCountry(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
-        menuItems[0] = new MenuItem("Year-1", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" +  this.app.navigator.profile.getFirstYear(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Year-1", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" +  this.app.navigator.profile.getFirstYear(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
-        menuItems[0] = new MenuItem("Year-Last", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getLastYear(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Year-Last", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getLastYear(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
-        menuItems[0] = new MenuItem("Height", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getHeight(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Height", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getHeight(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
-        menuItems[0] = new MenuItem("Weight", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" +  this.app.navigator.profile.getWeight(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Weight", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" +  this.app.navigator.profile.getWeight(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
 
         menuItems = new MenuItem[2];
-        menuItems[0] = new MenuItem("Car", 20, 5, 0xffff00, Screen.textFont);
-        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getCar(), 150, 5, 0xffffff, Screen.textFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.titleFont);
+        menuItems[0] = new MenuItem("Car", 20, 5, 0xffff00, Screen.backColor);
+        menuItems[1] = new MenuItem("" + this.app.navigator.profile.getCar(), 150, 5, 0xffffff, Screen.backColor);
+        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.backColor);
         menuItem.setPosition(0, 0, nextIndex++);
         menuItem.setStyle(2);
         items.addElement(menuItem);
@@ -295,7 +295,7 @@ class DriverProfileScreen
         items.addElement(this.separator);
         TouchTable touchTable = new TouchTable();
         touchTable.loadItems(this, appWidth, "touchtable", 0);
-        Screen.show(null, null, items, 3, appHeight, touchTable);
+        Screen.showForm(null, null, items, 3, appHeight, touchTable);
       }
 
       /**
@@ -307,16 +307,16 @@ class DriverProfileScreen
         switch (item.eventCode)
         {
           case 2011:
-            Screen.showLoading(true);
-            FeedLoader.fetchFeed("", "", "" + Constants.baseUrl, "F1DriverENC", "", "", "F1DriverENC", this);
+            Screen.setLoading(true);
+            FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverENC", "", "", "F1DriverENC", this);
             return true;
           case 2013:
-            Screen.showLoading(true);
-            FeedLoader.fetchFeed("", "", "" + Constants.baseUrl, "F1DriverResult", "", "", "F1DriverResult", this);
+            Screen.setLoading(true);
+            FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverResult", "", "", "F1DriverResult", this);
             return true;
           case 2015:
-            Screen.showLoading(true);
-            FeedLoader.fetchFeed("", "", "" + Constants.baseUrl, "F1DriverCareer", "", "", "F1DriverCareer", this);
+            Screen.setLoading(true);
+            FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverCareer", "", "", "F1DriverCareer", this);
             return true;
         }
         // Other codes are left unhandled.
@@ -329,14 +329,14 @@ class DriverProfileScreen
         // standings for page 1006.
         if (event.eventCode == 2000)
         {
-          Screen.showLoading(true);
+          Screen.setLoading(true);
 
           FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
           return true;
         }
 
         if (event.eventCode == 2006) {
-          Screen.showLoading(true);
+          Screen.setLoading(true);
           FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
           return true;
         }

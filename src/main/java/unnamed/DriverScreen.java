@@ -2,12 +2,12 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class DriverScreen extends Page {
+public final class DriverScreen extends BasePage {
 
     private int itemIndex = 0;
     private int responseCount = 0;
 
-    public DriverScreen(Display display) {
+    public DriverScreen(Screen display) {
         super(display);
     }
 
@@ -15,34 +15,34 @@ public final class DriverScreen extends Page {
      * Dispatches on the feed name. A null reply clears the busy flag and shows the network error
      * instead of opening a page.
      */
-    public final void onResponse(String feedType, Object response) {
+    public final void onDataLoaded(String feedType, Object response) {
         if (response == null) {
-            Display.setBusy(false);
-            Display.showMessage(Localizer.get("|:network_error"), ResourceLoader.load("Icon.png"), 0);
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             return;
         }
 
         // This is the first step of a two-feed chain. responseCount restarts at 0, and the
         // countdown feed is requested whether or not this parse succeeded.
         if (feedType.equals("F1TrackCountry")) {
-            if (response != null && response instanceof Payload) {
+            if (response != null && response instanceof DataPacket) {
                 try {
                     responseCount = 0;
-                    Payload payload = (Payload) response;
-                    ResponseParser res = new ResponseParser(payload);
-                    Vector trackCountries = res.getTrackCountries();
+                    DataPacket payload = (DataPacket) response;
+                    SeasonInfo res = new SeasonInfo(payload);
+                    TrackCountry[] trackCountries = res.getTrackCountries();
                     
-                    app.layout.infoPage.setData(trackCountries);
+                    app.navigator.layoutCache.add(trackCountries);
                     responseCount++;
                 } catch (ParseException ex) {
                 }
             }
-            Navigator.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
         } else if (feedType.equals("F1CountDownInfo")) {
             try {
-                Payload payload = (Payload) response;
-                CountdownInfo countdownInfo = new CountdownInfo(payload);
-                app.layout.infoPage.setData(countdownInfo);
+                DataPacket payload = (DataPacket) response;
+                RaceCountDown countdownInfo = new RaceCountDown(payload);
+                app.navigator.layoutCache.add(countdownInfo);
                 responseCount++;
             } catch (ParseException ex) {
             }
@@ -50,66 +50,66 @@ public final class DriverScreen extends Page {
             // The page opens and the busy flag clears only when both parses succeeded; otherwise
             // nothing here clears the busy flag.
             if (responseCount == 2) {
-                app.layout.openPage(0, "#pagetype=1002#", true);
-                Display.setBusy(false);
+                app.navigator.openPage(0, "#pagetype=1002#", true);
+                Screen.setLoading(false);
             }
         } else if (feedType.equals("F1StandingDriver")) {
             // From here on, each feed opens its page and clears busy even when parsing failed; the
             // layout field then keeps whatever value it held before.
             try {
-                Payload payload = (Payload) response;
-                ResponseParser res = new ResponseParser(payload);
-                app.layout.standingDrivers = res.getStandingDrivers();
+                DataPacket payload = (DataPacket) response;
+                SeasonInfo res = new SeasonInfo(payload);
+                app.navigator.drivers = res.getStandingDrivers();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            app.layout.openPage(0, "#pagetype=1006#", true);
-            Display.setBusy(false);
+            app.navigator.openPage(0, "#pagetype=1006#", true);
+            Screen.setLoading(false);
         } else if (feedType.equals("F1DriverENC")) {
             try {
-                Payload payload = (Payload) response;
+                DataPacket payload = (DataPacket) response;
 
-                app.layout.driverInfo = new DriverInfo(payload);
+                app.navigator.replay = new DriverSeasons(payload);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            app.layout.openPage(0, "#pagetype=1010#", true);
-            Display.setBusy(false);
+            app.navigator.openPage(0, "#pagetype=1010#", true);
+            Screen.setLoading(false);
         } else if (feedType.equals("F1DriverResult")) {
             try {
-                Payload payload = (Payload) response;
+                DataPacket payload = (DataPacket) response;
 
-                app.layout.driverResults = new DriverResult(payload);
+                app.navigator.timing = new DriverResults(payload);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            app.layout.openPage(0, "#pagetype=1012#", true);
-            Display.setBusy(false);
+            app.navigator.openPage(0, "#pagetype=1012#", true);
+            Screen.setLoading(false);
         } else if (feedType.equals("F1DriverCareer")) {
             try {
-                Payload payload = (Payload) response;
+                DataPacket payload = (DataPacket) response;
 
-                app.layout.driverCareer = new DriverCareer(payload);
+                app.navigator.dataRefresh = new DriverCareer(payload);
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            app.layout.openPage(0, "#pagetype=1014#", true);
-            Display.setBusy(false);
+            app.navigator.openPage(0, "#pagetype=1014#", true);
+            Screen.setLoading(false);
         } else if (feedType.equals("F1DriverProfile")) {
             try {
-                Payload payload = (Payload) response;
-                ResponseParser res = new ResponseParser(payload);
-                app.layout.driverProfile = res.getDriverProfile();
+                DataPacket payload = (DataPacket) response;
+                SeasonInfo res = new SeasonInfo(payload);
+                app.navigator.profile = res.getDriverProfile();
             } catch (ParseException e) {
                 e.printStackTrace();
             }
 
-            app.layout.openPage(0, "#pagetype=1008#", true);
-            Display.setBusy(false);
+            app.navigator.openPage(0, "#pagetype=1008#", true);
+            Screen.setLoading(false);
         }
     }
 
@@ -121,7 +121,7 @@ public final class DriverScreen extends Page {
     public final void buildMenu(int kind, int pageIndex) {
         items = new Vector();
 
-        separator = new Divider(null, null, 5);
+        separator = new Panel(null, null, 5);
         separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
@@ -129,10 +129,10 @@ public final class DriverScreen extends Page {
             // In the tab row, Profile, Results and Career raise 2010, 2013 and 2015 to
             // handleMenuEvent. Stats has no event code and uses the red background. The alignments
             // step by 87: 5, 92, 179, 266.
-            DrawItem[] items1 = {
-                    new DrawItem(("Profile"), 5, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Profile"), 5, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/top4black.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2010, 0);
             item.setAlignment(5);
@@ -141,10 +141,10 @@ public final class DriverScreen extends Page {
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Stats"), 5, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Stats"), 5, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/top4red.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setAlignment(92);
             item.setStyle(1);
@@ -152,10 +152,10 @@ public final class DriverScreen extends Page {
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Results"), 1, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Results"), 1, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/top4black.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2013, 0);
             item.setAlignment(179);
@@ -164,10 +164,10 @@ public final class DriverScreen extends Page {
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Career"), 5, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Career"), 5, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/top4black.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2015, 0);
             item.setAlignment(266);
@@ -175,18 +175,18 @@ public final class DriverScreen extends Page {
             items.addElement(item);
         }
 
-        separator = new Divider(null, null, 5);
+        separator = new Panel(null, null, 5);
         separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
         {
             // The flag and portrait paths use the lower-cased country name and driver id.
-            DrawItem[] itemItems = {
-                    new DrawItem(ResourceLoader.load("/F1-Driver-Country-Flag/" + app.layout.driverProfile.getCountryName().toLowerCase() + ".png"), 20, 80, 0, Display.iconFont),
-                    new DrawItem(ResourceLoader.load("/F1-Driver/driver_" + app.layout.driverProfile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Display.iconFont),
-                    new DrawItem(("" + app.layout.driverProfile.getFullName()), 60, 78, 0xFFFFFF, Display.font)
+            MenuItem[] itemItems = {
+                    new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.backColor),
+                    new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.backColor),
+                    new MenuItem(("" + app.navigator.profile.getFullName()), 60, 78, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/profiletop.png"), itemItems, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), itemItems, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -195,115 +195,115 @@ public final class DriverScreen extends Page {
         {
             // Each stats row reads the season at app.statsIndex, with the label at 20 and the
             // value at 270.
-            DrawItem[] items1 = {
-                    new DrawItem(("starts"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getStarts()), 270, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("starts"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getStarts()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Pole-positions"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getPolePositions()), 270, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Pole-positions"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getPolePositions()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Wins"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getWins()), 270, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Wins"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getWins()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Lap Completed"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getLapsCompleted()), 270, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Lap Completed"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsCompleted()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Lap Led"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getLapsLed()), 270, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Lap Led"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLed()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Average Start-postitions"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getAverageStart()), 270, 5, 0xFFFFFF, Display.iconFont)
+            MenuItem[] items1 = {
+                    new MenuItem(("Average Start-postitions"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageStart()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Average Finish-positions"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getAverageFinish()), 270, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Average Finish-positions"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageFinish()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Laps Led Pct"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getLapsLedPct()), 270, 5, 0xFFFFFF, Display.iconFont)
+            MenuItem[] items1 = {
+                    new MenuItem(("Laps Led Pct"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLedPct()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Top-finish Win"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getTopFinishWin()), 270, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Top-finish Win"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishWin()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            DrawItem[] items1 = {
-                    new DrawItem(("Top-finish Second"), 20, 5, 0xFFFF00, Display.font),
-                    new DrawItem(("" + app.layout.driverInfo.getSeasons()[app.statsIndex].getTopFinishSecond()), 270, 5, 0xFFFFFF, Display.font)
+            MenuItem[] items1 = {
+                    new MenuItem(("Top-finish Second"), 20, 5, 0xFFFF00, Screen.backColor),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishSecond()), 270, 5, 0xFFFFFF, Screen.backColor)
             };
-            FormItem item = new FormItem(this, "", ResourceLoader.load("icon/lightred.png"), items1, null, null, Display.iconFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
-        separator = new Divider(null, null, 35);
+        separator = new Panel(null, null, 35);
         separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
@@ -311,33 +311,33 @@ public final class DriverScreen extends Page {
         // page index 0, not the active page's.
         TouchTable table = new TouchTable();
         table.loadItems(this, kind, "touchtable", 0);
-        Display.showPage(null, null, items, 3, pageIndex, table);
+        Screen.showForm(null, null, items, 3, pageIndex, table);
     }
 
     /**
      * Each code sets busy before fetching, and the onResponse branch with the same feed name
      * clears it. Only handled codes return true. 2011 is not raised by the tab row built here.
      */
-    public final boolean handleMenuEvent(Event event) {
+    public final boolean handleMenuEvent(BaseWidget event) {
         switch (event.eventCode) {
             case 2010: {
-                Display.setBusy(true);
-                Navigator.fetchFeed("", "", "" + app.baseUrl, "F1DriverProfile", "", "", "F1DriverProfile", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverProfile", "", "", "F1DriverProfile", this);
                 return true;
             }
             case 2011: {
-                Display.setBusy(true);
-                Navigator.fetchFeed("", "", "" + app.baseUrl, "F1DriverENC", "", "", "F1DriverENC", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverENC", "", "", "F1DriverENC", this);
                 return true;
             }
             case 2013: {
-                Display.setBusy(true);
-                Navigator.fetchFeed("", "", "" + app.baseUrl, "F1DriverResult", "", "", "F1DriverResult", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverResult", "", "", "F1DriverResult", this);
                 return true;
             }
             case 2015: {
-                Display.setBusy(true);
-                Navigator.fetchFeed("", "", "" + app.baseUrl, "F1DriverCareer", "", "", "F1DriverCareer", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("", "", "" + PageNavigator.driverNumber, "F1DriverCareer", "", "", "F1DriverCareer", this);
                 return true;
             }
         }
@@ -347,16 +347,16 @@ public final class DriverScreen extends Page {
     /**
      * 2000 starts the track-country then countdown chain; 2006 fetches the driver standings.
      */
-    public final boolean handleNetworkEvent(final MenuItem nextStep) {
+    public final boolean handleNetworkEvent(final GameEvent nextStep) {
         switch (nextStep.eventCode) {
             case 2000: {
-                Display.setBusy(true);
-                Navigator.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
                 return true;
             }
             case 2006: {
-                Display.setBusy(true);
-                Navigator.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
                 return true;
             }
 

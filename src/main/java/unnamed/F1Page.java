@@ -21,8 +21,8 @@ public final class F1Page extends BasePage {
 		// A null result means the fetch failed. Busy is cleared and an alert is shown, and no page
 		// is opened.
 		if (obj == null) {
-			Screen.setBusy(false);
-			Screen.showAlert(Localizer.translate("|:network_error"), AssetLoader.loadImage("Icon.png"), 0);
+			Screen.setLoading(false);
+			Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
 		} else {
 			// First step of a two-feed chain: track countries, then countdown info. fetchCount
 			// counts the parses that succeed, and page 1002 opens only when it reaches 2.
@@ -33,7 +33,7 @@ public final class F1Page extends BasePage {
 						// over.
 						this.fetchCount = 0;
 						SeasonInfo info = new SeasonInfo((DataPacket)obj);
-						this.app.navigator.layoutCache.setData(info.getTrackCountries());
+						this.app.navigator.layoutCache.add(info.getTrackCountries());
 						this.fetchCount++;
 						info = null;
 					} catch (ParseException pe) {}
@@ -47,8 +47,8 @@ public final class F1Page extends BasePage {
 				if (method.equals("F1CountDownInfo")) {
 					try {
 						// Here obj is cast without the instanceof check used in the branch above.
-						CountdownInfo info = new CountdownInfo((DataPacket)obj);
-						this.app.navigator.layoutCache.setData(info);
+						RaceCountDown info = new RaceCountDown((DataPacket)obj);
+						this.app.navigator.layoutCache.add(info);
 						this.fetchCount++;
 						info = null;
 					} catch (ParseException pe) {}
@@ -57,7 +57,7 @@ public final class F1Page extends BasePage {
 					// changes.
 					if (this.fetchCount == 2) {
 						this.app.navigator.openPage(0, "#pagetype=1002#", true);
-						Screen.setBusy(false);
+						Screen.setLoading(false);
 					}
 				} else {
 					// In each remaining branch the page opens even when parsing throws. The
@@ -73,11 +73,11 @@ public final class F1Page extends BasePage {
 						}
 	
 						this.app.navigator.openPage(0, "#pagetype=1006#", true);
-						Screen.setBusy(false);
+						Screen.setLoading(false);
 					} else {
 						if (method.equals("F1DriverENC")) {
 							try {
-								DriverInfo info = new DriverInfo((DataPacket)obj);
+								DriverSeasons info = new DriverSeasons((DataPacket)obj);
 								this.app.navigator.replay = info;
 								info = null;
 							} catch(ParseException pe) {
@@ -85,7 +85,7 @@ public final class F1Page extends BasePage {
 							}
 							
 							this.app.navigator.openPage(0, "#pagetype=1010#", true);
-							Screen.setBusy(false);
+							Screen.setLoading(false);
 						} else {
 							if (method.equals("F1DriverResult")) {
 								try {
@@ -97,7 +97,7 @@ public final class F1Page extends BasePage {
 								}
 							
 								this.app.navigator.openPage(0, "#pagetype=1012#", true);
-								Screen.setBusy(false);
+								Screen.setLoading(false);
 							} else {
 								if (method.equals("F1DriverCareer")) {
 									try {
@@ -109,7 +109,7 @@ public final class F1Page extends BasePage {
 									}
 							
 									this.app.navigator.openPage(0, "#pagetype=1014#", true);
-									Screen.setBusy(false);
+									Screen.setLoading(false);
 								} else {
 									if (method.equals("F1DriverProfile")) {
 										try {
@@ -121,7 +121,7 @@ public final class F1Page extends BasePage {
 										}
 							
 										this.app.navigator.openPage(0, "#pagetype=1008#", true);
-										Screen.setBusy(false);
+										Screen.setLoading(false);
 									}
 								}
 							}
@@ -145,8 +145,8 @@ public final class F1Page extends BasePage {
 		// The top row has four tabs. Results is the current one: it has the red icon and no event
 		// code. The other tabs send 2010, 2011 and 2015, which handleMenuEvent handles.
 		MenuItem[] sitems = new MenuItem[1];
-		sitems[0] = new MenuItem("Profile", 5, 5, 0xffffff, Screen.primaryFont);
-		MenuEntry a1 = new MenuEntry(this, "", AssetLoader.loadImage("icon/top4black.png"), sitems, null, null, Screen.secondaryFont);
+		sitems[0] = new MenuItem("Profile", 5, 5, 0xffffff, Screen.backColor);
+		MenuEntry a1 = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), sitems, null, null, Screen.backColor);
 		a1.setPosition(0, 0, this.itemIndex++);
 		a1.setEventCode(2010, 0);
 		// The tab alignments step by 87: 5, then 5+87=92, 92+87=179 and 179+87=266.
@@ -154,23 +154,23 @@ public final class F1Page extends BasePage {
 		a1.setStyle(1);
 		this.items.addElement(a1);
 		MenuItem[] items2 = new MenuItem[1];
-		items2[0] = new MenuItem("Stats", 5, 5, 0xffffff, Screen.primaryFont);
-		MenuEntry a2 = new MenuEntry(this, "", AssetLoader.loadImage("icon/top4black.png"), items2, null, null, Screen.secondaryFont);
+		items2[0] = new MenuItem("Stats", 5, 5, 0xffffff, Screen.backColor);
+		MenuEntry a2 = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items2, null, null, Screen.backColor);
 		a2.setPosition(0, 0, this.itemIndex++);
 		a2.setEventCode(2011, 0);
 		a2.setAlignment(92);
 		a2.setStyle(1);
 		this.items.addElement(a2);
 		MenuItem[] items3 = new MenuItem[1];
-		items3[0] = new MenuItem("Results", 1, 5, 0xffffff, Screen.primaryFont);
-		MenuEntry a3 = new MenuEntry(this, "", AssetLoader.loadImage("icon/top4red.png"), items3, null, null, Screen.secondaryFont);
+		items3[0] = new MenuItem("Results", 1, 5, 0xffffff, Screen.backColor);
+		MenuEntry a3 = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), items3, null, null, Screen.backColor);
 		a3.setPosition(0, 0, this.itemIndex++);
 		a3.setAlignment(179);
 		a3.setStyle(1);
 		this.items.addElement(a3);
 		MenuItem[] items4 = new MenuItem[1];
-		items4[0] = new MenuItem("Career", 5, 5, 0xffffff, Screen.primaryFont);
-		MenuEntry a4 = new MenuEntry(this, "", AssetLoader.loadImage("icon/top4black.png"), items4, null, null, Screen.secondaryFont);
+		items4[0] = new MenuItem("Career", 5, 5, 0xffffff, Screen.backColor);
+		MenuEntry a4 = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items4, null, null, Screen.backColor);
 		a4.setPosition(0, 0, this.itemIndex++);
 		a4.setEventCode(2015, 0);
 		a4.setAlignment(266);
@@ -182,93 +182,93 @@ public final class F1Page extends BasePage {
 		MenuItem[] items5 = new MenuItem[3];
 		// The flag path is built from the lower-cased country code. For example, "GB" gives
 		// "/F1-Driver-Country-Flag/gb.png".
-		items5[0] = new MenuItem(AssetLoader.loadImage(new StringBuffer("/F1-Driver-Country-Flag/")
-						                 .append(this.app.navigator.profile.getCountryCode().toLowerCase())
-						                 .append(".png").toString()), 20, 80, 0, Screen.secondaryFont);
+		items5[0] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/")
+						                 .append(this.app.navigator.profile.getBirthCountry().toLowerCase())
+						                 .append(".png").toString()), 20, 80, 0, Screen.backColor);
 		// The driver picture path is built the same way, for example "/F1-Driver/driver_abc.png"
 		// for code "ABC".
-		items5[1] = new MenuItem(AssetLoader.loadImage(new StringBuffer("/F1-Driver/driver_")
-							             .append(this.app.navigator.profile.getDriverCode().toLowerCase()).append(".png")
-				                         .toString()), 260, 25, 0, Screen.secondaryFont);
-		items5[2] = new MenuItem(new StringBuffer().append(this.app.navigator.profile.getNumber()).toString(), 60, 78, 0xffffff, Screen.primaryFont);
+		items5[1] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver/driver_")
+							             .append(this.app.navigator.profile.getDriverId().toLowerCase()).append(".png")
+				                         .toString()), 260, 25, 0, Screen.backColor);
+		items5[2] = new MenuItem(new StringBuffer().append(this.app.navigator.profile.getDriverNumber()).toString(), 60, 78, 0xffffff, Screen.backColor);
 
-		MenuEntry entry1 = new MenuEntry(this, "", AssetLoader.loadImage("icon/profiletop.png"), items5, null, null, Screen.secondaryFont);
+		MenuEntry entry1 = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), items5, null, null, Screen.backColor);
 		entry1.setPosition(0, 0, this.itemIndex++);
 		entry1.setStyle(2);	
 		this.items.addElement(entry1);
 		// Each detail row has a label at x 10 and a value at x 170. 16776960 equals 0xFFFF00 and
 		// 16777215 equals 0xFFFFFF, the same form as 0xffffff above.
 		MenuItem[] items6 = new MenuItem[2];
-		items6[0] = new MenuItem("TrackName", 10, 5, 16776960, Screen.primaryFont);
+		items6[0] = new MenuItem("TrackName", 10, 5, 16776960, Screen.backColor);
 		// These rows come from the timing result at Constants.resultIndex. Finishing Time, Total
 		// Laps and Car come from the profile instead.
-		items6[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[Constants.resultIndex].getTrack())
-						                      .toString(), 170, 5, 16777215, Screen.primaryFont);
-		MenuEntry entry2 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items6, null, null, Screen.secondaryFont);
+		items6[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getTrack())
+						                      .toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry2 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items6, null, null, Screen.backColor);
 		entry2.setPosition(0, 0, this.itemIndex++);
 		entry2.setStyle(2);
 		this.items.addElement(entry2);
 		MenuItem[] items7 = new MenuItem[2];
-		items7[0] = new MenuItem("Race", 10, 5, 16776960, Screen.primaryFont);
-		items7[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[Constants.resultIndex].getRace()).toString(), 170, 5, 16777215, Screen.primaryFont);
-		MenuEntry entry3 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items7, null, null, Screen.secondaryFont);
+		items7[0] = new MenuItem("Race", 10, 5, 16776960, Screen.backColor);
+		items7[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getRace()).toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry3 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items7, null, null, Screen.backColor);
 		entry3.setPosition(0, 0, this.itemIndex++);
 		entry3.setStyle(2);
 		this.items.addElement(entry3);
 		MenuItem[] items8 = new MenuItem[2];
-		items8[0] = new MenuItem("Season", 10, 5, 16776960, Screen.primaryFont);
-		items8[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[Constants.resultIndex].getSeason()).toString(), 170, 5, 16777215, Screen.primaryFont);
-		MenuEntry entry4 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items8, null, null, Screen.secondaryFont);
+		items8[0] = new MenuItem("Season", 10, 5, 16776960, Screen.backColor);
+		items8[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getSeason()).toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry4 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items8, null, null, Screen.backColor);
 		entry4.setPosition(0, 0, this.itemIndex++);
 		entry4.setStyle(2);
 		this.items.addElement(entry4);
 		MenuItem[] items9 = new MenuItem[2];
-		items9[0] = new MenuItem("Schedule Laps", 10, 5, 16776960, Screen.primaryFont);
-		items9[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[Constants.resultIndex].getScheduleLaps()).toString(), 170, 5, 16777215, Screen.primaryFont);
-		MenuEntry entry5 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items9, null, null, Screen.secondaryFont);
+		items9[0] = new MenuItem("Schedule Laps", 10, 5, 16776960, Screen.backColor);
+		items9[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getScheduleLaps()).toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry5 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items9, null, null, Screen.backColor);
 		entry5.setPosition(0, 0, this.itemIndex++);
 		entry5.setStyle(2);
 		this.items.addElement(entry5);
 		MenuItem[] items10 = new MenuItem[2];
-		items10[0] = new MenuItem("Qualifying Speed", 10, 5, 16776960, Screen.primaryFont);
-		items10[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[Constants.resultIndex].getQualifyingSpeed()).toString(), 170, 5, 16777215, Screen.primaryFont);
-		MenuEntry entry6 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items10, null, null, Screen.secondaryFont);
+		items10[0] = new MenuItem("Qualifying Speed", 10, 5, 16776960, Screen.backColor);
+		items10[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getQualifyingSpeed()).toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry6 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items10, null, null, Screen.backColor);
 		entry6.setPosition(0, 0, this.itemIndex++);
 		entry6.setStyle(2);
 		this.items.addElement(entry6);
 		MenuItem[] items11 = new MenuItem[2];
-		items11[0] = new MenuItem("Starting Position ", 10, 5, 16776960, Screen.primaryFont);
-		items11[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[Constants.resultIndex].getStartingPosition()).toString(), 170, 5, 16777215, Screen.secondaryFont);
-		MenuEntry entry7 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items11, null, null, Screen.secondaryFont);
+		items11[0] = new MenuItem("Starting Position ", 10, 5, 16776960, Screen.backColor);
+		items11[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getStartingPosition()).toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry7 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items11, null, null, Screen.backColor);
 		entry7.setPosition(0, 0, this.itemIndex++);
 		entry7.setStyle(2);
 		this.items.addElement(entry7);
 		MenuItem[] items12 = new MenuItem[2];
-		items12[0] = new MenuItem("Place", 10, 5, 16776960, Screen.primaryFont);
-		items12[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[Constants.resultIndex].getPlace()).toString(), 170, 5, 16777215, Screen.primaryFont);
-		MenuEntry entry8 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items12, null, null, Screen.primaryFont);
+		items12[0] = new MenuItem("Place", 10, 5, 16776960, Screen.backColor);
+		items12[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getPlace()).toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry8 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items12, null, null, Screen.backColor);
 		entry8.setPosition(0, 0, this.itemIndex++);
 		entry8.setStyle(2);
 		this.items.addElement(entry8);
 		MenuItem[] items13 = new MenuItem[2];
-		items13[0] = new MenuItem("Finishing Time", 10, 5, 16776960, Screen.primaryFont);
-		items13[1] = new MenuItem(new StringBuffer().append(this.app.navigator.profile.getFinishingTime()).toString(), 170, 5, 16777215, Screen.primaryFont);
-		MenuEntry entry9 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items13, null, null, Screen.secondaryFont);
+		items13[0] = new MenuItem("Finishing Time", 10, 5, 16776960, Screen.backColor);
+		items13[1] = new MenuItem(new StringBuffer().append(this.app.navigator.profile.getFinishingTime()).toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry9 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items13, null, null, Screen.backColor);
 		entry9.setPosition(0, 0, this.itemIndex++);
 		entry9.setStyle(2);
 		this.items.addElement(entry9);
 		MenuItem[] items14 = new MenuItem[2];
-		items14[0] = new MenuItem("Total Laps", 10, 5, 16776960, Screen.primaryFont);
-		items14[1] = new MenuItem(new StringBuffer().append(this.app.navigator.profile.getTotalLaps()).toString(), 170, 5, 16777215, Screen.primaryFont);
-		MenuEntry entry10 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items14, null, null, Screen.secondaryFont);
+		items14[0] = new MenuItem("Total Laps", 10, 5, 16776960, Screen.backColor);
+		items14[1] = new MenuItem(new StringBuffer().append(this.app.navigator.profile.getTotalLaps()).toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry10 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items14, null, null, Screen.backColor);
 		entry10.setPosition(0, 0, this.itemIndex++);
 		entry10.setStyle(2);
 		this.items.addElement(entry10);
 		MenuItem[] items15 = new MenuItem[2];
 		items15[0] = new MenuItem("Car", 10,
-				                  5, 16776960, Screen.primaryFont);
-		items15[1] = new MenuItem(new StringBuffer().append(this.app.navigator.profile.getCar()).toString(), 170, 5, 16777215, Screen.primaryFont);
-		MenuEntry entry11 = new MenuEntry(this, "", AssetLoader.loadImage("icon/lightred.png"), items15, null, null, Screen.secondaryFont);
+				                  5, 16776960, Screen.backColor);
+		items15[1] = new MenuItem(new StringBuffer().append(this.app.navigator.profile.getCar()).toString(), 170, 5, 16777215, Screen.backColor);
+		MenuEntry entry11 = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items15, null, null, Screen.backColor);
 		entry11.setPosition(0, 0, this.itemIndex++);
 		entry11.setStyle(2);
 		this.items.addElement(entry11);
@@ -277,7 +277,7 @@ public final class F1Page extends BasePage {
 		this.items.addElement(this.separator);
 		TouchTable table = new TouchTable();
 		table.loadItems(this, restoreId, "touchtable", 0);
-		Screen.setPage(null, null, this.items, 3, sublayer, table);
+		Screen.showForm(null, null, this.items, 3, sublayer, table);
 	}
 
 	/**
@@ -288,20 +288,20 @@ public final class F1Page extends BasePage {
 	public final boolean handleMenuEvent(BaseWidget widget) {
 		switch (widget.eventCode) {
 			case 2010:
-					Screen.setBusy(true);
-					FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.driverId).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
+					Screen.setLoading(true);
+					FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
 					return true;
 			case 2011: 	
-					Screen.setBusy(true);
-					FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.driverId).toString(), "F1DriverENC", "", "", "F1DriverENC", this);
+					Screen.setLoading(true);
+					FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverENC", "", "", "F1DriverENC", this);
 					return true;
 			case 2013: 
-					Screen.setBusy(true);
-					FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.driverId).toString(), "F1DriverResult", "", "", "F1DriverResult", this);
+					Screen.setLoading(true);
+					FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverResult", "", "", "F1DriverResult", this);
 					return true;
 			case 2015: 
-					Screen.setBusy(true);
-					FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.driverId).toString(), "F1DriverCareer", "", "", "F1DriverCareer", this);
+					Screen.setLoading(true);
+					FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverCareer", "", "", "F1DriverCareer", this);
 					return true;
 			default: return false;
 		}
@@ -314,12 +314,12 @@ public final class F1Page extends BasePage {
 	public final boolean handleNetworkEvent(GameEvent event) {
 		switch (event.eventCode) {
 			case 2000:
-					Screen.setBusy(true);
+					Screen.setLoading(true);
 					FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
 	
 					return true;
 			case 2006: 
-					Screen.setBusy(true);
+					Screen.setLoading(true);
 					FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
 
 					return true;

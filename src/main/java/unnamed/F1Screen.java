@@ -14,11 +14,11 @@ public final class F1Screen extends BasePage {
         super(screen);
     }
 
-    public final void handleResult(String key, Object result) {
+    public final void onDataLoaded(String key, Object result) {
         // A null result for any key ends busy and shows the network error, and no page opens.
         if (result == null) {
-            Screen.setBusy(false);
-            Screen.showMessage(Localizer.get("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             return;
         }
 
@@ -29,7 +29,7 @@ public final class F1Screen extends BasePage {
                 try {
                     loadedCount = 0;
                     SeasonInfo indent = new SeasonInfo((DataPacket) result);
-                    app.navigator.layoutCache.setTrackCountries(indent.getTrackCountries());
+                    app.navigator.layoutCache.add(indent.getTrackCountries());
                     loadedCount++;
                 } catch (ParseException localexcep) {
 
@@ -40,7 +40,7 @@ public final class F1Screen extends BasePage {
         } else if (key.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown countDown = new RaceCountDown((DataPacket) result);
-                app.navigator.layoutCache.setCountdown(countDown);
+                app.navigator.layoutCache.add(countDown);
                 loadedCount++;
             } catch (ParseException localexcep) {
             }
@@ -48,7 +48,7 @@ public final class F1Screen extends BasePage {
             // both the track list and the countdown have arrived
             if (loadedCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1002#", true);
-                Screen.setBusy(false);
+                Screen.setLoading(false);
             }
         } else if (key.equals("F1StandingDriver")) {
             try {
@@ -58,7 +58,7 @@ public final class F1Screen extends BasePage {
                 localexcep.printStackTrace();
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         } else if (key.equals("F1DriverENC")) {
             try {
                 app.navigator.replay = new DriverSeasons((DataPacket) result);
@@ -67,7 +67,7 @@ public final class F1Screen extends BasePage {
             }
             app.navigator.openPage(0, "#pagetype=1010#", true);
 
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         } else if (key.equals("F1DriverResult")) {
             try {
                 app.navigator.timing = new DriverResults((DataPacket) result);
@@ -76,7 +76,7 @@ public final class F1Screen extends BasePage {
             }
             app.navigator.openPage(0, "#pagetype=1012#", true);
 
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         } else if (key.equals("F1DriverCareer")) {
             try {
                 app.navigator.dataRefresh = new DriverCareer((DataPacket) result);
@@ -84,7 +84,7 @@ public final class F1Screen extends BasePage {
                 localexcep.printStackTrace();
             }
             app.navigator.openPage(0, "#pagetype=1014#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         } else if (key.equals("F1DriverProfile")) {
             try {
                 SeasonInfo indent = new SeasonInfo((DataPacket) result);
@@ -94,7 +94,7 @@ public final class F1Screen extends BasePage {
             }
 
             app.navigator.openPage(0, "#pagetype=1008#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         }
 
     }
@@ -111,7 +111,7 @@ public final class F1Screen extends BasePage {
         items.addElement(separator);
 
         MenuEntry stats = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
-                new MenuItem("Profile", 5, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+                new MenuItem("Profile", 5, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
         stats.setPosition(0, 0, itemIndex++);
         stats.setEventCode(2010, 0);
         stats.setAlignment(5);
@@ -120,20 +120,20 @@ public final class F1Screen extends BasePage {
 
         stats = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
 
-                new MenuItem("Stats", 5, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+                new MenuItem("Stats", 5, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
         stats.setPosition(0, 0, itemIndex++);
         stats.setEventCode(2011, 0);
         stats.setAlignment(92);
         stats.setStyle(1);
         items.addElement(stats);
         MenuEntry standing = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[]{
-                new MenuItem("Results", 1, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+                new MenuItem("Results", 1, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
         standing.setPosition(0, 0, itemIndex++);
         standing.setAlignment(179);
         standing.setStyle(1);
         items.addElement(standing);
         MenuEntry results = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
-                new MenuItem("Career", 5, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+                new MenuItem("Career", 5, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
         results.setPosition(0, 0, itemIndex++);
         results.setEventCode(2015, 0);
         results.setAlignment(266);
@@ -145,9 +145,9 @@ public final class F1Screen extends BasePage {
         // Requires app.navigator.profile. Image paths use lowercased names, so country "Spain"
         // loads "/F1-Driver-Country-Flag/spain.png".
         MenuEntry fixtures = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), new MenuItem[]{
-                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(app.navigator.profile.getCountryName().toLowerCase()).append(".png").toString()), 20, 80, 0, Screen.iconFont),
-                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver/driver_").append(app.navigator.profile.getTrackCountries().toLowerCase()).append(".png").toString()), 260, 25, 0, Screen.iconFont),
-                new MenuItem(new StringBuffer().append(app.navigator.profile.getDriverNumber()).toString(), 60, 78, 16777215, Screen.font),}, null, null, Screen.iconFont);
+                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(app.navigator.profile.getBirthCountry().toLowerCase()).append(".png").toString()), 20, 80, 0, Screen.backColor),
+                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver/driver_").append(app.navigator.profile.getDriverId().toLowerCase()).append(".png").toString()), 260, 25, 0, Screen.backColor),
+                new MenuItem(new StringBuffer().append(app.navigator.profile.getDriverNumber()).toString(), 60, 78, 16777215, Screen.backColor),}, null, null, Screen.backColor);
         fixtures.setPosition(0, 0, itemIndex++);
         fixtures.setStyle(2);
         items.addElement(fixtures);
@@ -157,8 +157,8 @@ public final class F1Screen extends BasePage {
             int x = app.navigator.timing.getResults().length;
             for (int i = 0; i < x; i++) {
                 MenuEntry fix = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{
-                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getName()).toString(), 20, 5, 16776960, Screen.font),
-                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getPoints()).toString(), 200, 5, 16777215, Screen.font)}, null, null, Screen.iconFont);
+                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getRace()).toString(), 20, 5, 16776960, Screen.backColor),
+                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getPoints()).toString(), 200, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
                 fix.setPosition(0, 0, itemIndex++);
                 fix.setEventCode(2014, i);
                 fix.setStyle(2);
@@ -170,7 +170,7 @@ public final class F1Screen extends BasePage {
         items.addElement(separator);
         TouchTable touch = new TouchTable();
         touch.loadItems(this, selected, "touchtable", 0);
-        Screen.showPanel(null, null, items, 3, action, touch);
+        Screen.showForm(null, null, items, 3, action, touch);
     }
 
     /**
@@ -180,27 +180,27 @@ public final class F1Screen extends BasePage {
     public final boolean handleMenuEvent(BaseWidget context) {
         switch (context.eventCode) {
             case 2010:
-                Screen.setBusy(true);
-                FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.baseUrl).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
                 return true;
 
             case 2011:
-                Screen.setBusy(true);
-                FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.baseUrl).toString(), "F1DriverENC", "", "", "F1DriverENC", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverENC", "", "", "F1DriverENC", this);
                 return true;
 
             case 2013:
-                Screen.setBusy(true);
-                FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.baseUrl).toString(), "F1DriverResult", "", "", "F1DriverResult", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverResult", "", "", "F1DriverResult", this);
                 return true;
 
             case 2015:
-                Screen.setBusy(true);
-                FeedLoader.fetchFeed("", "", new StringBuffer().append(Constants.baseUrl).toString(), "F1DriverCareer", "", "", "F1DriverCareer", this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverCareer", "", "", "F1DriverCareer", this);
                 return true;
 
             case 2014:
-                Constants.pageParam = context.eventParam;
+                PageNavigator.lastPageType = context.eventParam;
                 app.navigator.openPage(0, "#pagetype=1013#", true);
                 return true;
         }
@@ -213,12 +213,12 @@ public final class F1Screen extends BasePage {
     public final boolean handleNetworkEvent(GameEvent event) {
         switch (event.eventCode) {
             case 2000:
-                Screen.setBusy(true);
+                Screen.setLoading(true);
                 FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
                 return true;
 
             case 2006:
-                Screen.setBusy(true);
+                Screen.setLoading(true);
                 FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
                 return true;
         }

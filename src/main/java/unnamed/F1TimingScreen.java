@@ -23,12 +23,12 @@ public final class F1TimingScreen extends BasePage
 	 * A null result means the fetch failed. The loading indicator is cleared and an error message
 	 * is shown. Otherwise the type picks the step.
 	 */
-	public final void handleResponse(String type, Object result)
+	public final void onDataLoaded(String type, Object result)
 	{
 		if (result == null)
 		{
 			Screen.setLoading(false);
-			Screen.showMessage(Localizer.getString("|:network_error"), AssetLoader.loadImage("Icon.png"), 0);
+			Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
 		}
 		else
 		{
@@ -111,8 +111,8 @@ public final class F1TimingScreen extends BasePage
 	}
 
 	/**
-	 * Rebuilds the page from pageState. getDrivers() must hold at least five entries (indices 0 to
-	 * 4), and getTrack() must be non-null. itemCount carries on from its current value; it is not
+	 * Rebuilds the page from pageState. getSlots() must hold at least five entries (indices 0 to
+	 * 4), and getLayout() must be non-null. itemCount carries on from its current value; it is not
 	 * reset here.
 	 */
 	public final void buildLayout(int n, int rightX)
@@ -129,10 +129,10 @@ public final class F1TimingScreen extends BasePage
 		///Track Title
 		MenuItem[] title = new MenuItem[1];
 		StringBuffer strBuf = new StringBuffer();
-		strBuf.append(app.navigator.pageState.getTrack().getCountry());
-		title[0] = new MenuItem(strBuf.toString(), 120, 5, 0xFFFFFF, Screen.fontLarge);
-		MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.loadImage("icon/title.png"), title, null, null,
-				Screen.fontMedium);
+		strBuf.append(app.navigator.pageState.getLayout().getCountry());
+		title[0] = new MenuItem(strBuf.toString(), 120, 5, 0xFFFFFF, Screen.accentColor);
+		MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), title, null, null,
+				Screen.backColor);
 		titleEntry.setPosition(0, 0, this.itemCount++);
 		titleEntry.setStyle(2);
 		this.items.addElement(titleEntry);
@@ -143,7 +143,7 @@ public final class F1TimingScreen extends BasePage
 
 		///Laps over ///Driver schedule 1
 		this.header = new CommentItem(this, "", null, new StringBuffer().append(
-				app.navigator.pageState.getDrivers()[0].getLaps()).toString(), null, null, Screen.fontMedium);
+				app.navigator.pageState.getSlots()[0].getFormattedDate()).toString(), null, null, Screen.backColor);
 		// This header shows driver 0's lap count ("--" when blank). It heads drivers 0 and 1.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
@@ -153,27 +153,27 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		MenuItem[] scheduleItem1 = new MenuItem[2];
-		scheduleItem1[0] = new MenuItem(app.navigator.pageState.getDrivers()[0].getAbbreviatedName(), 5, 15, 0xFFFFFF,
-				Screen.fontMedium);
+		scheduleItem1[0] = new MenuItem(app.navigator.pageState.getSlots()[0].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+				Screen.backColor);
 
 		// The active flag picks the second column: race time when true, qualifying session when
 		// false.
 		if (app.navigator.getActive())
 		{
-			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getDrivers()[0].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.fontMedium);
+			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getSlots()[0].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.backColor);
 		}
 		else
 		{
-			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getDrivers()[0].getQualifySession(), 200, 15,
-					0xFFFFFF, Screen.fontMedium);
+			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getSlots()[0].getLocalRaceTime(), 200, 15,
+					0xFFFFFF, Screen.backColor);
 		}
 
 		MenuEntry scheduleEntry1 = new MenuEntry(this, "",
-				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem1, null, null, Screen.fontMedium);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem1, null, null, Screen.backColor);
 		scheduleEntry1.setPosition(0, 0, this.itemCount++);
 		scheduleEntry1.setExpanded(true);
-		// The parameter is the driver index. handleMenuEvent uses it to index getDrivers(), so it
+		// The parameter is the driver index. handleMenuEvent uses it to index getSlots(), so it
 		// must match the row's driver.
 		scheduleEntry1.setEventCode(2004, 0);
 		scheduleEntry1.setMinWidth(295);
@@ -188,22 +188,22 @@ public final class F1TimingScreen extends BasePage
 
 		///Driver schedule 2
 		MenuItem[] scheduleItem2 = new MenuItem[2];
-		scheduleItem2[0] = new MenuItem(app.navigator.pageState.getDrivers()[1].getAbbreviatedName(), 5, 15, 0xFFFFFF,
-				Screen.fontMedium);
+		scheduleItem2[0] = new MenuItem(app.navigator.pageState.getSlots()[1].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+				Screen.backColor);
 
 		if (app.navigator.getActive())
 		{
-			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getDrivers()[1].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.fontMedium);
+			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getSlots()[1].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.backColor);
 		}
 		else
 		{
-			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getDrivers()[1].getQualifySession(), 200, 15,
-					0xFFFFFF, Screen.fontMedium);
+			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getSlots()[1].getLocalRaceTime(), 200, 15,
+					0xFFFFFF, Screen.backColor);
 		}
 
 		MenuEntry scheduleEntry2 = new MenuEntry(this, "",
-				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem2, null, null, Screen.fontMedium);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem2, null, null, Screen.backColor);
 		scheduleEntry2.setPosition(0, 0, this.itemCount++);
 		scheduleEntry2.setExpanded(true);
 		scheduleEntry2.setEventCode(2004, 1);
@@ -219,7 +219,7 @@ public final class F1TimingScreen extends BasePage
 
 		///Laps over ///Driver schedule 3
 		this.header = new CommentItem(this, "", null, new StringBuffer().append(
-				app.navigator.pageState.getDrivers()[2].getLaps()).toString(), null, null, Screen.fontMedium);
+				app.navigator.pageState.getSlots()[2].getFormattedDate()).toString(), null, null, Screen.backColor);
 		// Header with driver 2's lap count, heading drivers 2 and 3.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
@@ -228,22 +228,22 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		MenuItem[] scheduleItem3 = new MenuItem[2];
-		scheduleItem3[0] = new MenuItem(app.navigator.pageState.getDrivers()[2].getAbbreviatedName(), 5, 15, 0xFFFFFF,
-				Screen.fontMedium);
+		scheduleItem3[0] = new MenuItem(app.navigator.pageState.getSlots()[2].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+				Screen.backColor);
 
 		if (app.navigator.getActive())
 		{
-			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getDrivers()[2].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.fontMedium);
+			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getSlots()[2].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.backColor);
 		}
 		else
 		{
-			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getDrivers()[2].getQualifySession(), 200, 15,
-					0xFFFFFF, Screen.fontMedium);
+			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getSlots()[2].getLocalRaceTime(), 200, 15,
+					0xFFFFFF, Screen.backColor);
 		}
 
 		MenuEntry scheduleEntry3 = new MenuEntry(this, "",
-				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem3, null, null, Screen.fontMedium);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem3, null, null, Screen.backColor);
 		scheduleEntry3.setPosition(0, 0, this.itemCount++);
 		scheduleEntry3.setExpanded(true);
 		scheduleEntry3.setEventCode(2004, 2);
@@ -259,22 +259,22 @@ public final class F1TimingScreen extends BasePage
 
 		///Driver schedule 4
 		MenuItem[] scheduleItem4 = new MenuItem[2];
-		scheduleItem4[0] = new MenuItem(app.navigator.pageState.getDrivers()[3].getAbbreviatedName(), 5, 15, 0xFFFFFF,
-				Screen.fontMedium);
+		scheduleItem4[0] = new MenuItem(app.navigator.pageState.getSlots()[3].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+				Screen.backColor);
 
 		if (app.navigator.getActive())
 		{
-			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getDrivers()[3].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.fontMedium);
+			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getSlots()[3].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.backColor);
 		}
 		else
 		{
-			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getDrivers()[3].getQualifySession(), 200, 15,
-					0xFFFFFF, Screen.fontMedium);
+			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getSlots()[3].getLocalRaceTime(), 200, 15,
+					0xFFFFFF, Screen.backColor);
 		}
 
 		MenuEntry scheduleEntry4 = new MenuEntry(this, "",
-				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem4, null, null, Screen.fontMedium);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem4, null, null, Screen.backColor);
 		scheduleEntry4.setPosition(0, 0, this.itemCount++);
 		scheduleEntry4.setExpanded(true);
 		scheduleEntry4.setEventCode(2004, 3);
@@ -290,7 +290,7 @@ public final class F1TimingScreen extends BasePage
 
 		///Laps over /// Driver schedule 5
 		this.header = new CommentItem(this, null, null, new StringBuffer().append(
-				app.navigator.pageState.getDrivers()[4].getLaps()).toString(), null, null, Screen.fontMedium);
+				app.navigator.pageState.getSlots()[4].getFormattedDate()).toString(), null, null, Screen.backColor);
 		// Header with driver 4's lap count, heading driver 4 alone.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
@@ -300,22 +300,22 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		MenuItem[] scheduleItem5 = new MenuItem[2];
-		scheduleItem5[0] = new MenuItem(app.navigator.pageState.getDrivers()[4].getAbbreviatedName(), 5, 15, 0xFFFFFF,
-				Screen.fontMedium);
+		scheduleItem5[0] = new MenuItem(app.navigator.pageState.getSlots()[4].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+				Screen.backColor);
 
 		if (app.navigator.getActive())
 		{
-			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getDrivers()[4].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.fontMedium);
+			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getSlots()[4].getRaceTime(), 200, 15, 0xFFFFFF,
+					Screen.backColor);
 		}
 		else
 		{
-			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getDrivers()[4].getQualifySession(), 200, 15,
-					0xFFFFFF, Screen.fontMedium);
+			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getSlots()[4].getLocalRaceTime(), 200, 15,
+					0xFFFFFF, Screen.backColor);
 		}
 
 		MenuEntry scheduleEntry5 = new MenuEntry(this, "",
-				AssetLoader.loadImage("icon/schedulebg.png"), scheduleItem5, null, null, Screen.fontMedium);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem5, null, null, Screen.backColor);
 		scheduleEntry5.setPosition(0, 0, this.itemCount++);
 		scheduleEntry5.setEventCode(2004, 4);
 		scheduleEntry5.setExpanded(true);
@@ -330,7 +330,7 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		///Track Information
-		this.header = new CommentItem(this, null, null, "Track", null, null, Screen.fontMedium);
+		this.header = new CommentItem(this, null, null, "Track", null, null, Screen.backColor);
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
 		this.separator = new Panel(null, null, 5);
@@ -338,18 +338,18 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		MenuItem[] trackItems = new MenuItem[4];
-		trackItems[0] = new MenuItem(new StringBuffer("Name ").append(app.navigator.pageState.getTrack().getName()).toString(),
-				5, 10, 0xFFFFFF, Screen.fontMedium);
-		// The first line sits at y 10, and each later line at 30 plus a multiple of lineSpacing.
-		// For example, a lineSpacing of 20 gives 50, 70 and 90.
-		trackItems[1] = new MenuItem(new StringBuffer("Length ").append(app.navigator.pageState.getTrack().getLength()).toString(),
-				5, 30 + Screen.lineSpacing, 0xFFFFFF, Screen.fontMedium);
-		trackItems[2] = new MenuItem(new StringBuffer("City ").append(app.navigator.pageState.getTrack().getCity()).toString(),
-				5, 30 + Screen.lineSpacing * 2, 0xFFFFFF, Screen.fontMedium);
-		trackItems[3] = new MenuItem(new StringBuffer("Country ").append(app.navigator.pageState.getTrack().getCountry()).toString(),
-				5, 30 + Screen.lineSpacing * 3, 0xFFFFFF, Screen.fontMedium);
+		trackItems[0] = new MenuItem(new StringBuffer("Name ").append(app.navigator.pageState.getLayout().getName()).toString(),
+				5, 10, 0xFFFFFF, Screen.backColor);
+		// The first line sits at y 10, and each later line at 30 plus a multiple of rowHeight.
+		// For example, a rowHeight of 20 gives 50, 70 and 90.
+		trackItems[1] = new MenuItem(new StringBuffer("Length ").append(app.navigator.pageState.getLayout().getLength()).toString(),
+				5, 30 + Screen.rowHeight, 0xFFFFFF, Screen.backColor);
+		trackItems[2] = new MenuItem(new StringBuffer("City ").append(app.navigator.pageState.getLayout().getCity()).toString(),
+				5, 30 + Screen.rowHeight * 2, 0xFFFFFF, Screen.backColor);
+		trackItems[3] = new MenuItem(new StringBuffer("Country ").append(app.navigator.pageState.getLayout().getCountry()).toString(),
+				5, 30 + Screen.rowHeight * 3, 0xFFFFFF, Screen.backColor);
 		MenuEntry trackEntry = new MenuEntry(this, "",
-				AssetLoader.loadImage("icon/trackbg.png"), trackItems, null, null, Screen.fontSmall);
+				AssetLoader.load("icon/trackbg.png"), trackItems, null, null, Screen.headerColor);
 		trackEntry.setPosition(0, 0, this.itemCount++);
 		trackEntry.setExpanded(true);
 		trackEntry.setMinWidth(295);
@@ -371,14 +371,14 @@ public final class F1TimingScreen extends BasePage
 		// The two time labels always take opposite colours, flipped by the active flag.
 		if (app.navigator.getActive())
 		{
-			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0x090909, Screen.fontSmall);
+			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0x090909, Screen.headerColor);
 		}
 		else
 		{
-			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0xFFFFFF, Screen.fontSmall);
+			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0xFFFFFF, Screen.headerColor);
 		}
 		MenuEntry myTimeEntry = new MenuEntry(this, "",
-				AssetLoader.loadImage("icon/localtime.png"), localTimeItem, null, null, Screen.fontSmall);
+				AssetLoader.load("icon/localtime.png"), localTimeItem, null, null, Screen.headerColor);
 		myTimeEntry.setPosition(0, 0, this.itemCount++);
 		// Code 2003 sets the active flag to true in handleMenuEvent.
 		myTimeEntry.setEventCode(2003, 0);
@@ -392,14 +392,14 @@ public final class F1TimingScreen extends BasePage
 		MenuItem[] raceTimeItem = new MenuItem[1];
 		if (app.navigator.getActive())
 		{
-			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0xFFFFFF, Screen.fontSmall);
+			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0xFFFFFF, Screen.headerColor);
 		}
 		else
 		{
-			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0x090909, Screen.fontSmall);
+			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0x090909, Screen.headerColor);
 		}
 		MenuEntry raceTimeEntry = new MenuEntry(this, "",
-				AssetLoader.loadImage("icon/localtime.png"), raceTimeItem, null, null, Screen.fontSmall);
+				AssetLoader.load("icon/localtime.png"), raceTimeItem, null, null, Screen.headerColor);
 		raceTimeEntry.setPosition(0, 0, this.itemCount++);
 		// Code 2002 sets the active flag to false in handleMenuEvent.
 		raceTimeEntry.setEventCode(2002, 0);
@@ -427,7 +427,7 @@ public final class F1TimingScreen extends BasePage
 		// Everything is added to items before this call, so the order of addElement is the
 		// on-screen order.
 		Screen
-				.show(null, null, this.items, 3, rightX, touchTable);
+				.showForm(null, null, this.items, 3, rightX, touchTable);
 	}
 
 	/**
@@ -446,12 +446,12 @@ public final class F1TimingScreen extends BasePage
 			PageNavigator.lastPageType = eventResult;
 			// eventParam is the row's driver index, 0 to 4, set by setEventCode(2004, i). That
 			// driver's pos and driverId become the feed parameters.
-			PageNavigator.eventCode = app.navigator.pageState.getDrivers()[PageNavigator.lastPageType].getPos();
-			PageNavigator.sessionCode = app.navigator.pageState.getDrivers()[PageNavigator.lastPageType].getDriverId();
+			PageNavigator.eventCode = app.navigator.pageState.getSlots()[PageNavigator.lastPageType].getGameCode();
+			PageNavigator.sessionCode = app.navigator.pageState.getSlots()[PageNavigator.lastPageType].getRaceType();
 
 			/////Load timing data for the selected driver
 			Screen.setLoading(true);
-			// The response returns to handleResponse as "F1TimingData", which opens page 1004 and
+			// The response returns to onDataLoaded as "F1TimingData", which opens page 1004 and
 			// clears loading.
 			FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode,
 					"F1TimingData", this);

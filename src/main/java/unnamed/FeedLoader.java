@@ -14,9 +14,9 @@ public final class FeedLoader {
 	 */
 	public static synchronized void fetchFeed( String scope, final String trackCode, final String driverId, final String dataPath, final String gameCode, final String raceType, final String feedUrl, final FeedCallback callback ) {
 	    try {
-		    F1DataParam f1DataParam;
-			DataRequest dataRequest;
-			(f1DataParam = new F1DataParam()).setClazz("F1DataParam");
+		    RequestParams f1DataParam;
+			FeedRequest dataRequest;
+			(f1DataParam = new RequestParams()).setClazz("F1DataParam");
 			// Concatenating with "" turns a null argument into the text "null".
 			f1DataParam.setRefKey( scope + "" );
 			f1DataParam.setTrackCode( trackCode + "" );
@@ -28,75 +28,75 @@ public final class FeedLoader {
 			if( ( separator = scope.indexOf( "_" ) ) != -1 ) {
 				scope = scope.substring( 0, separator );
 			}
-			(dataRequest = new DataRequest()).action = "requestF1FeedContent";
+			(dataRequest = new FeedRequest()).method = "requestF1FeedContent";
 			if( scope.equals( "F1TrackCountry" ) ) {
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
 				return;
 			}
 			if( scope.equals( "F1RaceSchedule" ) ) {
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), liveUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, feedUrl, callback );
 				return;
 			}
 			if( scope.equals( "F1TrackInfo" ) ) {
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
 				return;
 			}
 			if( scope.equals( "F1StandingDriver" ) ) {
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
 				return;
 			}
 			// Order matters here. A matching scope above wins even when dataPath names driver
 			// data.
 			if( dataPath.equals( "F1DriverProfile" ) ) {
-				dataRequest.action = "requestF1DriverDataContent";
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				dataRequest.method = "requestF1DriverDataContent";
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
 				return;
 			}
 			if( dataPath.equals( "F1DriverENC" ) ) {
-				dataRequest.action = "requestF1DriverDataContent";
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				dataRequest.method = "requestF1DriverDataContent";
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
 				return;
 			}
 			if( dataPath.equals( "F1DriverResult" ) ) {
-				dataRequest.action = "requestF1DriverDataContent";
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				dataRequest.method = "requestF1DriverDataContent";
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
 				return;
 			}
 			if( dataPath.equals( "F1DriverCareer" ) ) {
-				dataRequest.action = "requestF1DriverDataContent";
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				dataRequest.method = "requestF1DriverDataContent";
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
 				return;
 			}
 			if( scope.equals( "F1StandingTeam" ) ) {
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
 				return;
 			}
 			if( scope.equals( "F1TeamInfo" ) ) {
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
 				return;
 			}
 			if( scope.equals( "F1CountDownInfo" ) ) {
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), liveUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, feedUrl, callback );
 				return;
 			}
 			if( dataPath.equals( "F1TimingData" ) ) {
-				dataRequest.action = "requestF1TimingDataContent";
-				sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), liveUrl, feedUrl, callback );
+				dataRequest.method = "requestF1TimingDataContent";
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, feedUrl, callback );
 				return;
 			}
 			// Any other combination sends nothing, and the callback gets no call from here.
 			if( !dataPath.equals( "F1Commentary" ) ) {
 				return;
 			}
-			dataRequest.action = "requestF1TimingDataContent";
-			sendRequest( dataRequest.buildRequest( new Payload[] { f1DataParam.toPayload() } ), liveUrl, feedUrl, callback );
+			dataRequest.method = "requestF1TimingDataContent";
+			sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, feedUrl, callback );
 			return;
 		} catch( Exception e ) {
 		}
 	}
         	
 	private static synchronized void sendRequest( final String request, final String url, String feedUrl, final FeedCallback callback ) {
-        RequestManager.getInstance().sendRequest( url, request, feedUrl, true, callback );
+        RequestManager.getInstance().submitRequest( url, request, feedUrl, true, callback );
 	}
 	
 }

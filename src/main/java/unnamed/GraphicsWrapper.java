@@ -9,7 +9,7 @@ public final class GraphicsWrapper {
     private static GraphicsAdapter backend;
 
     static {
-        GraphicsAdapter adapter = GraphicsFactory.create();
+        GraphicsAdapter adapter = ThemeFactory.createLookAndFeel();
         backend = adapter;
     }
 

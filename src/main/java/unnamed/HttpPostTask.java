@@ -43,7 +43,7 @@ public final class HttpPostTask extends HttpTask {
         }
 
         if (this.queue.clearPending(super.getType())) {
-            getListener().onResult(this.resultKey, result);
+            getListener().onDataLoaded(this.resultKey, result);
         }
     }
 
@@ -94,7 +94,7 @@ public final class HttpPostTask extends HttpTask {
             // 6 bytes.
             connection.setRequestProperty("Content-Length", new StringBuffer().append(bytes.length).toString());
             restart();
-            this.queue.getTracker().track(this);
+            this.queue.getTracker().addItem(this);
             outputStream = connection.openOutputStream();
             outputStream.write(bytes, 0, bytes.length);
             outputStream.flush();

@@ -12,14 +12,14 @@ public abstract class HttpTask implements Runnable {
 
     private boolean cancelled;
     private boolean running = true;
-    private Callback listener;
+    private FeedCallback listener;
     private int type;
     private int state;
     private long startTime;
     private long timeout = 30000L;
     protected HttpConnection connection;
 
-    public HttpTask(int type, Callback listener) {
+    public HttpTask(int type, FeedCallback listener) {
         this.type = type;
         this.listener = listener;
     }
@@ -48,7 +48,7 @@ public abstract class HttpTask implements Runnable {
         this.state = state;
     }
 
-    public final Callback getListener() {
+    public final FeedCallback getListener() {
         return listener;
     }
 

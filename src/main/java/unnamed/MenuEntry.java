@@ -57,7 +57,7 @@ public final class MenuEntry extends BaseWidget {
         hasIcon = true;
         // Needs a menuItems array with at least five slots. paint calls this on every frame while
         // hasIcon is set, so the countdown text is rebuilt each frame.
-        menuItems[4] = new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.font);
+        menuItems[4] = new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.headerColor);
     }
 
     public final void setExpanded(boolean value) {
@@ -75,7 +75,7 @@ public final class MenuEntry extends BaseWidget {
             background = image;
         }
 
-        state = new TextMetrics(background);
+        state = new ObjectHolder(background);
         zone = 2;
         updateLayout();
         setFocusFlags(2, this.tooltip != null);
@@ -94,8 +94,8 @@ public final class MenuEntry extends BaseWidget {
         if (content != null) {
             w = box.getWidth() + 2;
             totalHeight = box.getHeight() + 2;
-            if (totalHeight < Screen.headerHeight + padding) {
-                totalHeight = Screen.headerHeight + padding;
+            if (totalHeight < Screen.rowHeight + padding) {
+                totalHeight = Screen.rowHeight + padding;
             }
 
             h = totalHeight;
@@ -103,8 +103,8 @@ public final class MenuEntry extends BaseWidget {
             if (content != null) {
                 w = box.getWidth() + 2;
                 totalHeight = box.getHeight() + 2;
-                if (totalHeight < Screen.headerHeight + padding) {
-                    totalHeight = Screen.headerHeight + padding;
+                if (totalHeight < Screen.rowHeight + padding) {
+                    totalHeight = Screen.rowHeight + padding;
                 }
 
                 h = totalHeight;
@@ -120,8 +120,8 @@ public final class MenuEntry extends BaseWidget {
                 }
             } else {
                 // at least two thirds of the cursor's visible width
-                if (w < (cursor.clipBounds.width << 1) / 3) {
-                    w = (cursor.clipBounds.width << 1) / 3;
+                if (w < (cursor.clipArea.width << 1) / 3) {
+                    w = (cursor.clipArea.width << 1) / 3;
                 }
 
                 h += 6;
@@ -144,11 +144,11 @@ public final class MenuEntry extends BaseWidget {
             // When not expanded, the entry is focusable if its right edge reaches the cursor's
             // right edge less the bottom margin, or if it shows content only and is taller than
             // the header.
-            if (bounds.x + bounds.width >= cursor.bounds.x + cursor.bounds.width - getMarginBottom()) {
+            if (bounds.x + bounds.width >= cursor.area.x + cursor.area.width - getMarginBottom()) {
                 return true;
             }
 
-            if (menuItems == null && content != null && bounds.height > Screen.headerHeight) {
+            if (menuItems == null && content != null && bounds.height > Screen.rowHeight) {
                 return true;
             }
 
@@ -224,11 +224,11 @@ public final class MenuEntry extends BaseWidget {
 
     public final void release() {
         // No touch or key input is handled while paused.
-        if (GameState.paused) {
+        if (Screen.paused) {
             return;
         }
 
-        if (!Screen.busy && Screen.locked && Tracker.hasEvent(1048576, 0) && Tracker.hasArea(clipBounds)) {
+        if (!Screen.isLoading() && Screen.touchEnabled && Tracker.hasEvent(1048576, 0) && Tracker.isInside(clipBounds)) {
             // hit-test against the scrolled position
             bounds.y -= scrollOffset;
             // The frame copy is taken while bounds are shifted, so later hit tests use the
@@ -236,7 +236,7 @@ public final class MenuEntry extends BaseWidget {
             Rect frame = new Rect(bounds);
             // A press inside makes this the cursor's only entry. Clearing Screen.locked stops
             // other widgets from also taking this event.
-            if (Tracker.hasArea(frame)) {
+            if (Tracker.isInside(frame)) {
                 if (!selected && cursor != null) {
                     cursor.clear();
                     cursor.add(this);
@@ -244,7 +244,7 @@ public final class MenuEntry extends BaseWidget {
                     dirty = false;
                 }
 
-                Screen.locked = false;
+                Screen.touchEnabled = false;
             } else {
                 selected = false;
             }
@@ -253,18 +253,18 @@ public final class MenuEntry extends BaseWidget {
             // key until paint clears it.
             if (Tracker.isTapped(frame)) {
                 dirty = true;
-                Selector.select(this);
-                Tracker.release();
+                EventQueue.setPendingScreen(this);
+                Tracker.consume();
             }
             bounds.y += scrollOffset;
         }
 
         // Keys 16 and 512 activate the selected entry, but only when no selection is already
         // pending.
-        if (selected && !Screen.busy && !dirty) {
-            if (Tracker.hasKey(16) || Tracker.hasKey(512)) {
+        if (selected && !Screen.isLoading() && !dirty) {
+            if (Tracker.isPressed(16) || Tracker.isPressed(512)) {
                 dirty = true;
-                Selector.select(this);
+                EventQueue.setPendingScreen(this);
             }
 
         }

@@ -17,7 +17,7 @@ class MenuScreen
   {
     // Height follows index but never drops below Screen.minHeight, so index 10 with minHeight 40
     // gives 40.
-    bounds.height = (index > Screen.minHeight ? index : Screen.minHeight);
+    bounds.height = (index > Screen.rowHeight ? index : Screen.rowHeight);
   }
 
   public final void release()

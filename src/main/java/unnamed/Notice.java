@@ -9,6 +9,6 @@ final class Notice {
     String subtitle;
     String body;
 
-    Notice(DataSource source) {
+    Notice(DataPacket source) {
     }
 }

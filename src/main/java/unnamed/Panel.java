@@ -52,8 +52,8 @@ public final class Panel extends BaseWidget {
         this.weight = i2;
         // Bounds are shifted into scrolled coordinates only for drawing. The matching += below
         // must stay, or bounds drift further on every paint.
-        this.bounds.top -= i;
-        this.bounds.left -= i2;
+        this.bounds.y -= i;
+        this.bounds.x -= i2;
         if (this.subtitle == null && this.rowColors != null) {
             // one horizontal line per color, centred vertically
             int i3 = (this.bounds.height - this.rowColors.length) >> 1;
@@ -63,11 +63,11 @@ public final class Panel extends BaseWidget {
                 i3 = 0;
             }
             for (int i4 = 0; i4 < this.rowColors.length && i3 + i4 <= this.bounds.height; i4++) {
-                WidgetDrawer.fillClippedRect(graphicsWrapper, this.bounds.left, this.bounds.top + i3 + i4, this.bounds.left + this.bounds.width, this.bounds.top + i3 + i4, this.rowColors[i4], true, this.clipBounds);
+                WidgetDrawer.fillClippedRect(graphicsWrapper, this.bounds.x, this.bounds.y + i3 + i4, this.bounds.x + this.bounds.width, this.bounds.y + i3 + i4, this.rowColors[i4], true, this.clipBounds);
             }
         }
-        this.bounds.top += i;
-        this.bounds.left += i2;
+        this.bounds.y += i;
+        this.bounds.x += i2;
     }
 
     @Override

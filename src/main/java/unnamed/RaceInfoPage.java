@@ -19,12 +19,12 @@ public final class RaceInfoPage extends BasePage {
         fetchCount = 0;
     }
 
-    public final void onDataReceived(String s, Object obj) {
+    public final void onDataLoaded(String s, Object obj) {
         // A null payload counts as a network failure. Loading is cleared and an error is shown
         // before any feed name is checked.
         if(obj == null) {
             Screen.setLoading(false);
-            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.loadImage("Icon.png"), 0);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             return;
         }
         if(s.equals("F1TrackCountry")) {
@@ -34,7 +34,7 @@ public final class RaceInfoPage extends BasePage {
                     // the second increment, so only two successful parses reach 2.
                     fetchCount = 0;
                     SeasonInfo seasoninfo = new SeasonInfo((DataPacket)obj);
-                    app.controller.schedule.setTrackCountries(seasoninfo.getTrackCountries());
+                    app.navigator.layoutCache.add(seasoninfo.getTrackCountries());
                     fetchCount++;
                 }
                 catch(ParseException e) {
@@ -46,14 +46,14 @@ public final class RaceInfoPage extends BasePage {
         } else if(s.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown racecountdown = new RaceCountDown((DataPacket)obj);
-                app.controller.schedule.setCountDown(racecountdown);
+                app.navigator.layoutCache.add(racecountdown);
                 fetchCount++;
             }
             catch(ParseException e) {
             }
             // the page opens once both the track list and the countdown have arrived
             if(fetchCount == 2) {
-                app.controller.showPage(0, "#pagetype=1002#", true);
+                app.navigator.openPage(0, "#pagetype=1002#", true);
                 Screen.setLoading(false);
             }
         } else if(s.equals("F1StandingDriver")) {
@@ -61,28 +61,28 @@ public final class RaceInfoPage extends BasePage {
             // whatever the controller already held.
             try {
                 SeasonInfo seasoninfo1 = new SeasonInfo((DataPacket)obj);
-                app.controller.standings = seasoninfo1.getStandingDrivers();
+                app.navigator.drivers = seasoninfo1.getStandingDrivers();
             }
             catch(ParseException e) {
                 e.printStackTrace();
             }
-            app.controller.showPage(0, "#pagetype=1006#", true);
+            app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
         } else if(s.equals("F1Commentary")) {
             try {
-                app.controller.commentary = new CommentaryData((DataPacket)obj);
+                app.navigator.commentary = new CommentaryData((DataPacket)obj);
             }
             catch(ParseException e) {
                 e.printStackTrace();
             }
-            app.controller.showPage(0, "#pagetype=1005#", false);
+            app.navigator.openPage(0, "#pagetype=1005#", false);
             Screen.setLoading(false);
         }
     }
 
     public final void buildScreen(int i, int j) {
         // Qualifying commentary is labelled by minute; any other session type is labelled by lap.
-        if(app.controller.session.getSessionType().equals("QUALI")) {
+        if(app.navigator.currentFrame.getRaceType().equals("QUALI")) {
             qualifying = true;
         } else {
             qualifying = false;
@@ -90,50 +90,50 @@ public final class RaceInfoPage extends BasePage {
         items = new Vector();
 
         MenuItem allMenuItems[] = new MenuItem[1];
-        allMenuItems[0] = new MenuItem(new StringBuffer().append(app.controller.session.getHeader()).toString(), 120, 5, 0xffffff, Screen.fontLarge);
-        FormItem formitem = new FormItem(this, "", AssetLoader.loadImage("icon/title.png"), allMenuItems, null, null, Screen.fontMedium);
+        allMenuItems[0] = new MenuItem(new StringBuffer().append(app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 0xffffff, Screen.accentColor);
+        MenuEntry formitem = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), allMenuItems, null, null, Screen.backColor);
         // Items take consecutive indexes in the order they are placed. itemIndex is not reset
         // here.
-        formitem.place(0, 0, itemIndex++);
+        formitem.setPosition(0, 0, itemIndex++);
         formitem.setStyle(2);
         items.addElement(formitem);
 
         MenuItem allMenuItems1[] = new MenuItem[1];
-        allMenuItems1[0] = new MenuItem("Race", 10, 5, 0xffffff, Screen.fontMedium);
-        formitem = new FormItem(this, "", AssetLoader.loadImage("icon/top2black.png"), allMenuItems1, null, null, Screen.fontMedium);
-        formitem.place(0, 0, itemIndex++);
-        formitem.setAction(2004, 0);
+        allMenuItems1[0] = new MenuItem("Race", 10, 5, 0xffffff, Screen.backColor);
+        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), allMenuItems1, null, null, Screen.backColor);
+        formitem.setPosition(0, 0, itemIndex++);
+        formitem.setEventCode(2004, 0);
         formitem.setMinWidth(150);
         formitem.setPadding(10);
-        formitem.setOffsetX(20);
+        formitem.setAlignment(20);
         formitem.setStyle(1);
         items.addElement(formitem);
 
         MenuItem allMenuItems11[] = new MenuItem[1];
-        allMenuItems11[0] = new MenuItem("Comment", 10, 5, 0xffffff, Screen.fontMedium);
-        formitem = new FormItem(this, "", AssetLoader.loadImage("icon/top2red.png"), allMenuItems11, null, null, Screen.fontMedium);
-        formitem.place(0, 0, itemIndex++);
-        formitem.setAction(2005, 0);
+        allMenuItems11[0] = new MenuItem("Comment", 10, 5, 0xffffff, Screen.backColor);
+        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), allMenuItems11, null, null, Screen.backColor);
+        formitem.setPosition(0, 0, itemIndex++);
+        formitem.setEventCode(2005, 0);
         formitem.setMinWidth(150);
         formitem.setPadding(10);
-        formitem.setOffsetX(190);
+        formitem.setAlignment(190);
         formitem.setStyle(1);
         items.addElement(formitem);
 
         separator = new Panel(null, null, 1);
-        separator.place(0, 0, itemIndex++);
+        separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
         MenuItem allMenuItems2[] = new MenuItem[6];
-        allMenuItems2[0] = new MenuItem(app.controller.session.getStatusTitle(), 160, 13, 0xffffff, Screen.fontLarge);
+        allMenuItems2[0] = new MenuItem(app.navigator.currentFrame.getRaceStatus(), 160, 13, 0xffffff, Screen.accentColor);
         // Progress is rendered as "progress/total", for example 12/58.
-        allMenuItems2[1] = new MenuItem((new StringBuffer(String.valueOf(app.controller.session.getProgress()))).append( "/" ).append(app.controller.session.getProgressTotal()).toString(), 25, 100, 0xffffff, Screen.fontSmall);
-        allMenuItems2[2] = new MenuItem(app.controller.session.getUpperLeft(), 95, 80, 0xffffff, Screen.fontSmall);
-        allMenuItems2[3] = new MenuItem(app.controller.session.getLowerLeft(), 95, 110, 0xffffff, Screen.fontSmall);
-        allMenuItems2[4] = new MenuItem(app.controller.session.getUpperRight(), 230, 80, 0xffffff, Screen.fontSmall);
-        allMenuItems2[5] = new MenuItem((new StringBuffer( "On lap ")).append(app.controller.session.getCurrentLap()).toString(), 230, 110, 0xffffff, Screen.fontSmall);
-        formitem = new FormItem(this, "", AssetLoader.loadImage("icon/timestatus.png"), allMenuItems2, null, null, Screen.fontMedium);
-        formitem.place(0, 0, itemIndex++);
+        allMenuItems2[1] = new MenuItem((new StringBuffer(String.valueOf(app.navigator.currentFrame.getCurrentLap()))).append( "/" ).append(app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 0xffffff, Screen.headerColor);
+        allMenuItems2[2] = new MenuItem(app.navigator.currentFrame.getBestDriverName(), 95, 80, 0xffffff, Screen.headerColor);
+        allMenuItems2[3] = new MenuItem(app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 0xffffff, Screen.headerColor);
+        allMenuItems2[4] = new MenuItem(app.navigator.currentFrame.getBestRaceTime(), 230, 80, 0xffffff, Screen.headerColor);
+        allMenuItems2[5] = new MenuItem((new StringBuffer( "On lap ")).append(app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 0xffffff, Screen.headerColor);
+        formitem = new MenuEntry(this, "", AssetLoader.load("icon/timestatus.png"), allMenuItems2, null, null, Screen.backColor);
+        formitem.setPosition(0, 0, itemIndex++);
         formitem.setExpanded(true);
         formitem.setMinWidth(348);
         formitem.setPadding(50);
@@ -141,49 +141,49 @@ public final class RaceInfoPage extends BasePage {
         items.addElement(formitem);
 
         separator = new Panel(null, null, 1);
-        separator.place(0, 0, itemIndex++);
+        separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
         // No entries, or only one, count as no data. Ten placeholder rows are drawn instead: a
         // message first, then nine blank rows.
-        if(app.controller.commentary.getEntries() == null || app.controller.commentary.getEntries().length <= 1) {
+        if(app.navigator.commentary.getItems() == null || app.navigator.commentary.getItems().length <= 1) {
             for(int k = 0; k < 10; k++) {
                 MenuItem allMenuItems3[] = null;
                 if(k == 0) {
                     allMenuItems3 = new MenuItem[1];
-                    allMenuItems3[0] = new MenuItem("Data not yet available!", 70, 2, 0, Screen.fontSmall);
+                    allMenuItems3[0] = new MenuItem("Data not yet available!", 70, 2, 0, Screen.headerColor);
                 } else {
                     allMenuItems3 = new MenuItem[1];
-                    allMenuItems3[0] = new MenuItem("", 100, 2, 0xffffff, Screen.fontSmall);
+                    allMenuItems3[0] = new MenuItem("", 100, 2, 0xffffff, Screen.headerColor);
                 }
-                formitem = new FormItem(this, "", AssetLoader.loadImage("icon/white.png"), allMenuItems3, null, null, Screen.fontMedium);
-                formitem.place(0, 0, itemIndex++);
+                formitem = new MenuEntry(this, "", AssetLoader.load("icon/white.png"), allMenuItems3, null, null, Screen.backColor);
+                formitem.setPosition(0, 0, itemIndex++);
                 formitem.setStyle(2);
                 items.addElement(formitem);
             }
 
         } else {
-            int comc = app.controller.commentary.getEntries().length;
+            int comc = app.navigator.commentary.getItems().length;
             for(int l = 0; l < comc; l++) {
-                entry = new CommentItem(this, "", null, "", null, null, Screen.fontSmall);
-                entry.place(0, 0, itemIndex++);
+                CommentItem entry = new CommentItem(this, "", null, "", null, null, Screen.headerColor);
+                entry.setPosition(0, 0, itemIndex++);
                 String s = "";
                 if(qualifying) {
-                    String s1 = app.controller.commentary.getEntries()[l].getMinute();
+                    String s1 = app.navigator.commentary.getItems()[l].getMinute();
                     // The value "9999" marks the finish. A qualifying row then reads "Race
                     // Finished :  text", and a race row reads "Lap Finished :  text" instead of,
                     // say, "Lap 12 :  text".
                     if(s1.equals("9999")) {
-                        s = (new StringBuffer("Race Finished :  ")).append(app.controller.commentary.getEntries()[l].getText()).toString();
+                        s = (new StringBuffer("Race Finished :  ")).append(app.navigator.commentary.getItems()[l].getComment()).toString();
                     } else {
-                        s = (new StringBuffer("Minute ")).append(s1).append(" :  ").append(app.controller.commentary.getEntries()[l].getText()).toString();
+                        s = (new StringBuffer("Minute ")).append(s1).append(" :  ").append(app.navigator.commentary.getItems()[l].getComment()).toString();
                     }
                 } else {
-                    String s2 = app.controller.commentary.getEntries()[l].getLap();
+                    String s2 = app.navigator.commentary.getItems()[l].getLap();
                     if(s2.equals("9999")) {
                         s2 = "Finished";
                     }
-                    s = (new StringBuffer( "Lap ")).append(s2).append(" :  ").append(app.controller.commentary.getEntries()[l].getText()).toString();
+                    s = (new StringBuffer( "Lap ")).append(s2).append(" :  ").append(app.navigator.commentary.getItems()[l].getComment()).toString();
                 }
                 entry.setText((new StringBuffer( String.valueOf(s))).toString());
                 // Odd rows get a white background, so the rows alternate.
@@ -196,18 +196,18 @@ public final class RaceInfoPage extends BasePage {
                 separator = new Panel(null, new int[] {
                     0x999999
                 }, 2);
-                separator.place(0, 0, itemIndex++);
+                separator.setPosition(0, 0, itemIndex++);
                 items.addElement(separator);
             }
 
         }
         separator = new Panel(null, null, 35);
-        separator.place(0, 0, itemIndex++);
+        separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
         TouchTable touchtable = new TouchTable();
         touchtable.loadItems(this, i, "touchtable", 0);
-        Screen.showItems(null, null, items, 3, j, touchtable);
+        Screen.showForm(null, null, items, 3, j, touchtable);
     }
 
     /**
@@ -217,7 +217,7 @@ public final class RaceInfoPage extends BasePage {
     public final boolean handleMenuEvent(BaseWidget basewidget) {
         int i = basewidget.eventCode;
         if(i == 2004) {
-            app.controller.openRace();
+            app.navigator.openPage(0, "#pagetype=1004#", true);
             return true;
         } else {
             return false;
@@ -226,7 +226,7 @@ public final class RaceInfoPage extends BasePage {
 
     /**
      * Each code turns loading on and requests one feed. The tag passed last matches the name that
-     * onDataReceived compares against. Code 2000 starts the two-step track and countdown sequence.
+     * onDataLoaded compares against. Code 2000 starts the two-step track and countdown sequence.
      */
     public final boolean handleNetworkEvent(GameEvent gameevent) {
         int i = gameevent.eventCode;
@@ -245,8 +245,8 @@ public final class RaceInfoPage extends BasePage {
         if(i == 1015) {
             RaceInfoPage raceinfopage2 = this;
             Screen.setLoading(true);
-            // Only the commentary request passes the season and round.
-            FeedLoader.fetchFeed("", "", "", "F1Commentary", Constants.season, Constants.round, "F1Commentary", raceinfopage2);
+            // Only the commentary request passes the event and session codes.
+            FeedLoader.fetchFeed("", "", "", "F1Commentary", PageNavigator.eventCode, PageNavigator.sessionCode, "F1Commentary", raceinfopage2);
             return true;
         } else {
             return false;

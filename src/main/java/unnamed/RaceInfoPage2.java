@@ -24,8 +24,8 @@ public final class RaceInfoPage2 extends BasePage {
         // A null payload means the request failed: busy is cleared, an error is shown, and no page
         // opens.
         if(payload == null) {
-            Screen.setBusy(false);
-            Screen.showMessage(Localizer.localize("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             return;
         }
 
@@ -43,7 +43,7 @@ public final class RaceInfoPage2 extends BasePage {
                 }
             }
             
-            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", (FeedListener)this);
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", (FeedCallback)this);
         } else if(feedType.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown info = new RaceCountDown((DataPacket)payload);
@@ -55,7 +55,7 @@ public final class RaceInfoPage2 extends BasePage {
             // Only both parses succeeding in this chain reach 2 and open the schedule page (1002).
             if(this.loadCount == 2) {
                 this.app.navigator.openPage(0, "#pagetype=1002#", true);
-                Screen.setBusy(false);
+                Screen.setLoading(false);
                 return;
             }
             
@@ -71,7 +71,7 @@ public final class RaceInfoPage2 extends BasePage {
             // Opens results page 1006 after parsing, also when parsing failed, leaving drivers
             // unchanged.
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
             
         } else if(feedType.equals("F1DriverProfile")) {
             try {
@@ -84,7 +84,7 @@ public final class RaceInfoPage2 extends BasePage {
             
             // Opens driver profile page 1008.
             this.app.navigator.openPage(0, "#pagetype=1008#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
             
         } else if(feedType.equals("F1Commentary")) {
             try {
@@ -96,7 +96,7 @@ public final class RaceInfoPage2 extends BasePage {
             
             // Opens commentary page 1005.
             this.app.navigator.openPage(0, "#pagetype=1005#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         } else if(feedType.equals("F1TimingData")) {
             try {
                 this.app.navigator.currentFrame = new RaceStatus((DataPacket)payload);
@@ -108,7 +108,7 @@ public final class RaceInfoPage2 extends BasePage {
             // Reopens this page type (1004) with the new frame. saveHistory false keeps repeated
             // refreshes from stacking history entries.
             this.app.navigator.openPage(0, "#pagetype=1004#", false);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
             
         }
     }
@@ -128,15 +128,15 @@ public final class RaceInfoPage2 extends BasePage {
         this.items = new Vector();
         MenuItem[] titleItems = new MenuItem[1];
         MenuEntry titleEntry;
-        titleItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 16777215, (Object)Screen.colorTitle);
-        titleEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.colorBackground);
+        titleItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 16777215, (Object)Screen.accentColor);
+        titleEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.backColor);
         titleEntry.setPosition(0, 0, this.rowIndex++);
         titleEntry.setStyle(2);
         this.items.addElement((Object)titleEntry);
         MenuItem[] raceItems = new MenuItem[1];
         MenuEntry raceEntry;
-        raceItems[0] = new MenuItem("Race", 10, 5, 16777215, (Object)Screen.colorBackground);
-        raceEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2red.png"), raceItems, null, null, Screen.colorBackground);
+        raceItems[0] = new MenuItem("Race", 10, 5, 16777215, (Object)Screen.backColor);
+        raceEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2red.png"), raceItems, null, null, Screen.backColor);
         raceEntry.setPosition(0, 0, this.rowIndex++);
         raceEntry.setEventCode(2004, 0);
         raceEntry.setMinWidth(150);
@@ -146,8 +146,8 @@ public final class RaceInfoPage2 extends BasePage {
         this.items.addElement((Object)raceEntry);
         MenuItem[] commentItems = new MenuItem[1];
         MenuEntry commentEntry;
-        commentItems[0] = new MenuItem("Comment", 10, 5, 16777215, (Object)Screen.colorBackground);
-        commentEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2black.png"), commentItems, null, null, Screen.colorBackground);
+        commentItems[0] = new MenuItem("Comment", 10, 5, 16777215, (Object)Screen.backColor);
+        commentEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2black.png"), commentItems, null, null, Screen.backColor);
         commentEntry.setPosition(0, 0, this.rowIndex++);
         commentEntry.setEventCode(2005, 0);
         commentEntry.setMinWidth(150);
@@ -160,14 +160,14 @@ public final class RaceInfoPage2 extends BasePage {
         this.items.addElement((Object)this.separator);
         MenuItem[] statusItems = new MenuItem[6];
         MenuEntry statusEntry;
-        statusItems[0] = new MenuItem(this.app.navigator.currentFrame.getRaceStatus(), 160, 13, 16777215, (Object)Screen.colorTitle);
+        statusItems[0] = new MenuItem(this.app.navigator.currentFrame.getRaceStatus(), 160, 13, 16777215, (Object)Screen.accentColor);
         // Lap progress as current/total, e.g. lap 12 of 58 gives "12/58".
-        statusItems[1] = new MenuItem(new StringBuffer(String.valueOf(this.app.navigator.currentFrame.getCurrentLap())).append("/").append(this.app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 16777215, (Object)Screen.colorDetail);
-        statusItems[2] = new MenuItem(this.app.navigator.currentFrame.getBestDriverName(), 95, 80, 16777215, (Object)Screen.colorDetail);
-        statusItems[3] = new MenuItem(this.app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 16777215, (Object)Screen.colorDetail);
-        statusItems[4] = new MenuItem(this.app.navigator.currentFrame.getBestRaceTime(), 230, 80, 16777215, (Object)Screen.colorDetail);
-        statusItems[5] = new MenuItem(new StringBuffer("On lap ").append(this.app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 16777215, (Object)Screen.colorDetail);
-        statusEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.colorBackground);
+        statusItems[1] = new MenuItem(new StringBuffer(String.valueOf(this.app.navigator.currentFrame.getCurrentLap())).append("/").append(this.app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 16777215, (Object)Screen.headerColor);
+        statusItems[2] = new MenuItem(this.app.navigator.currentFrame.getBestDriverName(), 95, 80, 16777215, (Object)Screen.headerColor);
+        statusItems[3] = new MenuItem(this.app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 16777215, (Object)Screen.headerColor);
+        statusItems[4] = new MenuItem(this.app.navigator.currentFrame.getBestRaceTime(), 230, 80, 16777215, (Object)Screen.headerColor);
+        statusItems[5] = new MenuItem(new StringBuffer("On lap ").append(this.app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 16777215, (Object)Screen.headerColor);
+        statusEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.backColor);
         statusEntry.setPosition(0, 0, this.rowIndex++);
         statusEntry.setExpanded(true);
         statusEntry.setMinWidth(348);
@@ -179,9 +179,9 @@ public final class RaceInfoPage2 extends BasePage {
         this.items.addElement((Object)this.separator);
         
         if(this.qualifying == true) {
-            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver           Lap  Time    QS Status", null, null, Screen.colorDetail);
+            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver           Lap  Time    QS Status", null, null, Screen.headerColor);
         } else {
-            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver            Lap  Time         Status", null, null, Screen.colorDetail);
+            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver            Lap  Time         Status", null, null, Screen.headerColor);
         }
         this.header.setPosition(0, 0, this.rowIndex++);
         this.items.addElement((Object)this.header);
@@ -200,13 +200,13 @@ public final class RaceInfoPage2 extends BasePage {
                 
                 if(i == 0) {
                     emptyItems = new MenuItem[1];
-                    emptyItems[0] = new MenuItem("Data not yet available!", 70, 2, 0, (Object)Screen.colorDetail);
+                    emptyItems[0] = new MenuItem("Data not yet available!", 70, 2, 0, (Object)Screen.headerColor);
                 } else {
                     emptyItems = new MenuItem[1];
-                    emptyItems[0] = new MenuItem("", 100, 2, 16777215, (Object)Screen.colorDetail);
+                    emptyItems[0] = new MenuItem("", 100, 2, 16777215, (Object)Screen.headerColor);
                 }
                 
-                emptyEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), emptyItems, null, null, Screen.colorBackground);
+                emptyEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), emptyItems, null, null, Screen.backColor);
                 emptyEntry.setPosition(0, 0, this.rowIndex++);
                 emptyEntry.setStyle(2);
                 this.items.addElement((Object)emptyEntry);
@@ -223,24 +223,24 @@ public final class RaceInfoPage2 extends BasePage {
                 // a ">" marker at x 330.
                 if(this.qualifying == true) {
                     driverItems = new MenuItem[7];
-                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPosition()).toString(), 2, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverName()).toString(), 32, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLap()).toString(), 160, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getTime()).toString(), 190, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getQualifyingScore()).toString(), 290, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[5] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getStatus()).toString(), 310, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[6] = new MenuItem(">", 330, 2, 0, (Object)Screen.colorTitle);
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, (Object)Screen.headerColor);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, (Object)Screen.headerColor);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, (Object)Screen.headerColor);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, (Object)Screen.headerColor);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getQualifySession()).toString(), 290, 2, 0, (Object)Screen.headerColor);
+                    driverItems[5] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, (Object)Screen.headerColor);
+                    driverItems[6] = new MenuItem(">", 330, 2, 0, (Object)Screen.accentColor);
                 } else {
                     driverItems = new MenuItem[7];
-                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPosition()).toString(), 2, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverName()).toString(), 32, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLap()).toString(), 160, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getTime()).toString(), 190, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getStatus()).toString(), 310, 2, 0, (Object)Screen.colorDetail);
-                    driverItems[5] = new MenuItem(">", 330, 2, 0, (Object)Screen.colorTitle);
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, (Object)Screen.headerColor);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, (Object)Screen.headerColor);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, (Object)Screen.headerColor);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, (Object)Screen.headerColor);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, (Object)Screen.headerColor);
+                    driverItems[5] = new MenuItem(">", 330, 2, 0, (Object)Screen.accentColor);
                 }
                 
-                driverEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), driverItems, null, null, Screen.colorBackground);
+                driverEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), driverItems, null, null, Screen.backColor);
                 driverEntry.setPosition(0, 0, this.rowIndex++);
                 // Tapping a row sends 2010 with the driver id. A non-numeric id throws
                 // NumberFormatException while building.
@@ -256,7 +256,7 @@ public final class RaceInfoPage2 extends BasePage {
         TouchTable touchTable;
         touchTable = new TouchTable();
         touchTable.loadItems((BasePage)this, pageId, "touchtable", 0);
-        Screen.showPage(null, null, this.items, 3, pageType, touchTable);
+        Screen.showForm(null, null, this.items, 3, pageType, touchTable);
     }
 
     // Handle button command for page 'RaceInfoPage2'
@@ -266,19 +266,19 @@ public final class RaceInfoPage2 extends BasePage {
         int cmd = widget.eventCode;
          switch (cmd) {
              case 2005:
-                Screen.setBusy(true);
+                Screen.setLoading(true);
                 // Commentary for the event and session held in PageNavigator. The reply reaches
                 // onDataLoaded as F1Commentary.
-                FeedLoader.fetchFeed("", "", "", "F1Commentary", PageNavigator.eventCode, PageNavigator.sessionCode, "F1Commentary", (FeedListener)this);
+                FeedLoader.fetchFeed("", "", "", "F1Commentary", PageNavigator.eventCode, PageNavigator.sessionCode, "F1Commentary", (FeedCallback)this);
                 return true;
                  
             case 2010:
                 // Keeps the driver id as a decimal string for the profile request and later pages,
                 // e.g. eventParam 44 gives "44".
                 PageNavigator.driverNumber = new StringBuffer().append(widget.eventParam).toString();
-                Screen.setBusy(true);
+                Screen.setLoading(true);
                 StringBuffer sb = new StringBuffer();
-                FeedLoader.fetchFeed("", "", sb.append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", (FeedListener)this);
+                FeedLoader.fetchFeed("", "", sb.append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", (FeedCallback)this);
                 return true;
                  
             default:
@@ -293,18 +293,18 @@ public final class RaceInfoPage2 extends BasePage {
         int cmd = event.eventCode;
         switch (cmd) {
             case 2000:
-                Screen.setBusy(true);
-                FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", (FeedListener)this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", (FeedCallback)this);
                 return true;
                  
             case 2006:
-                Screen.setBusy(true);
-                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", (FeedListener)this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", (FeedCallback)this);
                 return true;
                  
             case 1015:
-                Screen.setBusy(true);
-                FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode, "F1TimingData", (FeedListener)this);
+                Screen.setLoading(true);
+                FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode, "F1TimingData", (FeedCallback)this);
                 return true;
                 
             default:

@@ -13,7 +13,7 @@ public final class RaceSchedule {
 	private String raceDate;
 	private String raceLocalDate;
 
-	public RaceSchedule( Payload payload ) throws ParseException {
+	public RaceSchedule( DataPacket payload ) throws ParseException {
 		payload.getString( "clazz" );
 		payload.getString( "trackCode" );
 		this.gameCode = payload.getString( "gameCode" );

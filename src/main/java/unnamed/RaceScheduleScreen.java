@@ -20,8 +20,8 @@ public final class RaceScheduleScreen extends BasePage {
      */
     public final void onDataLoaded(String requestId, Object data) {
         if (data == null) {
-            Screen.setBusy(false);
-            Screen.showMessage(Localizer.localize("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             return;
         }
         // First of a two-request chain. loadCount restarts at 0, and the track info request is
@@ -30,17 +30,17 @@ public final class RaceScheduleScreen extends BasePage {
             try {
                 loadCount = 0;
                 SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
-                app.navigator.pageState.setRaceSchedules(seasonInfo.getRaceSchedules());
+                app.navigator.pageState.setSlots(seasonInfo.getRaceSchedules());
                 loadCount++;
             } catch (ParseException ex) {
                 ex.printStackTrace();
             }
-            // Constants.eventId must already hold the round chosen in handleMenuEvent.
-            FeedLoader.fetchFeed("F1TrackInfo_" + Constants.eventId, "", "", "", "", "", "F1TrackInfo", this);
+            // PageNavigator.trackCode must already hold the round chosen in handleMenuEvent.
+            FeedLoader.fetchFeed("F1TrackInfo_" + PageNavigator.trackCode, "", "", "", "", "", "F1TrackInfo", this);
         } else if (requestId.equals("F1TrackInfo")) {
             try {
                 TrackInfo trackInfo = new TrackInfo((DataPacket) data);
-                app.navigator.pageState.setTrackInfo(trackInfo);
+                app.navigator.pageState.setLayout(trackInfo);
                 loadCount++;
             } catch (ParseException ex) {
             }
@@ -48,7 +48,7 @@ public final class RaceScheduleScreen extends BasePage {
             // state is left as it is.
             if (loadCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1003#", true);
-                Screen.setBusy(false);
+                Screen.setLoading(false);
             }
         } else if (requestId.equals("F1StandingDriver")) {
             try {
@@ -59,7 +59,7 @@ public final class RaceScheduleScreen extends BasePage {
                 ex.printStackTrace();
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         } else if (requestId.equals("F1TimingData")) {
             try {
                 // On a parse failure currentFrame keeps its previous value, and page 1004 opens
@@ -69,7 +69,7 @@ public final class RaceScheduleScreen extends BasePage {
                 ex.printStackTrace();
             }
             app.navigator.openPage(0, "#pagetype=1004#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         }
     }
 
@@ -85,8 +85,8 @@ public final class RaceScheduleScreen extends BasePage {
         items = new Vector();
         // This local array shadows the items field, so the row list is reached through this.items.
         MenuItem[] items = new MenuItem[1];
-        items[0] = new MenuItem("Calendar", 120, 5, 16777215, Screen.STYLE_TITLE);
-        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.STYLE_BODY);
+        items[0] = new MenuItem("Calendar", 120, 5, 16777215, Screen.accentColor);
+        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.backColor);
         int titlePosition = itemIndex;
         itemIndex = titlePosition + 1;
         item2.setPosition(0, 0, titlePosition);
@@ -96,24 +96,24 @@ public final class RaceScheduleScreen extends BasePage {
         // Six slots: flag, country, date, title, countdown text and live badge. Which slots stay
         // null depends on the race status.
         MenuItem[] items2 = new MenuItem[6];
-        items2[0] = new MenuItem(AssetLoader.load("/F1-Circuit-Flag/" + app.navigator.layoutCache.getCountdown().getCountryName().toLowerCase() + ".png"), 25, 25, 0, Screen.STYLE_BODY);
-        items2[1] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountryName(), 80, 18, 16777215, Screen.STYLE_TITLE);
-        items2[2] = new MenuItem(app.navigator.layoutCache.getCountdown().getRaceDateLabel(), 5, 90, 16777215, Screen.STYLE_CAPTION);
+        items2[0] = new MenuItem(AssetLoader.load("/F1-Circuit-Flag/" + app.navigator.layoutCache.getCountdown().getCountryName().toLowerCase() + ".png"), 25, 25, 0, Screen.backColor);
+        items2[1] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountryName(), 80, 18, 16777215, Screen.accentColor);
+        items2[2] = new MenuItem(app.navigator.layoutCache.getCountdown().getRaceDateLabel(), 5, 90, 16777215, Screen.headerColor);
         // Pre-race shows the countdown text and raises the title to y 75. In progress shows the
         // live badge instead. Any other status shows only the title.
         if (status.equals("Pre-Race")) {
-            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 75, 16777215, Screen.STYLE_CAPTION);
-            items2[4] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.STYLE_CAPTION);
+            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 75, 16777215, Screen.headerColor);
+            items2[4] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.headerColor);
         } else if (status.equals("In-Progress")) {
-            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.STYLE_CAPTION);
+            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.headerColor);
             items2[4] = null;
-            items2[5] = new MenuItem(AssetLoader.load("icon/live.png"), 260, 15, 0, Screen.STYLE_BODY);
+            items2[5] = new MenuItem(AssetLoader.load("icon/live.png"), 260, 15, 0, Screen.backColor);
         } else {
-            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.STYLE_CAPTION);
+            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.headerColor);
             items2[4] = null;
             items2[5] = null;
         }
-        MenuEntry item3 = new MenuEntry(this, "countryTitle", AssetLoader.load("icon/countdownTitle.png"), items2, null, null, Screen.STYLE_CAPTION);
+        MenuEntry item3 = new MenuEntry(this, "countryTitle", AssetLoader.load("icon/countdownTitle.png"), items2, null, null, Screen.headerColor);
         int countryPosition = itemIndex;
         itemIndex = countryPosition + 1;
         item3.setPosition(0, 0, countryPosition);
@@ -131,31 +131,31 @@ public final class RaceScheduleScreen extends BasePage {
         int length = app.navigator.layoutCache.getEntries().length;
         int currentRound = Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode());
         for (int cursor = 0; cursor < length; cursor++) {
-            String country = app.navigator.layoutCache.getEntries()[cursor].getCountryName();
-            int race = Integer.parseInt(app.navigator.layoutCache.getEntries()[cursor].getRound());
-            String location = app.navigator.layoutCache.getEntries()[cursor].getCircuit();
-            String date = app.navigator.layoutCache.getEntries()[cursor].getDate();
+            String country = app.navigator.layoutCache.getEntries()[cursor].getCountry();
+            int race = Integer.parseInt(app.navigator.layoutCache.getEntries()[cursor].getTrackCode());
+            String location = app.navigator.layoutCache.getEntries()[cursor].getStartMonth();
+            String date = app.navigator.layoutCache.getEntries()[cursor].getDateRange();
             String raceStatus = app.navigator.layoutCache.getEntries()[cursor].getStatus();
             // Case-insensitive match; only this country name is shortened.
             if ("United Arab Emirates".equalsIgnoreCase(country)) {
                 country = "UAE";
             }
             MenuItem[] items3 = new MenuItem[5];
-            items3[0] = new MenuItem(new StringBuffer().append(location).toString(), 50, 20, 0, Screen.STYLE_BODY);
-            items3[1] = new MenuItem(new StringBuffer().append(date).toString(), 40, 50, 0, Screen.STYLE_BODY);
-            items3[2] = new MenuItem(new StringBuffer().append(country).toString(), 170, 33, 16777215, Screen.STYLE_BODY);
+            items3[0] = new MenuItem(new StringBuffer().append(location).toString(), 50, 20, 0, Screen.backColor);
+            items3[1] = new MenuItem(new StringBuffer().append(date).toString(), 40, 50, 0, Screen.backColor);
+            items3[2] = new MenuItem(new StringBuffer().append(country).toString(), 170, 33, 16777215, Screen.backColor);
             // Races with status Final get the red bar; all others get the black one.
             if (raceStatus.equals("Final")) {
-                items3[3] = new MenuItem(AssetLoader.load("icon/redbarfull.png"), 24, 10, 0, Screen.STYLE_BODY);
+                items3[3] = new MenuItem(AssetLoader.load("icon/redbarfull.png"), 24, 10, 0, Screen.backColor);
             } else {
-                items3[3] = new MenuItem(AssetLoader.load("icon/blackbarfull.png"), 24, 10, 0, Screen.STYLE_BODY);
+                items3[3] = new MenuItem(AssetLoader.load("icon/blackbarfull.png"), 24, 10, 0, Screen.backColor);
             }
             // The live badge appears only on the row whose round equals the countdown's round,
             // while that race is in progress.
             if (status.equals("In-Progress") && currentRound == race) {
-                items3[4] = new MenuItem(AssetLoader.load("icon/smalllive.png"), 286, 18, 0, Screen.STYLE_BODY);
+                items3[4] = new MenuItem(AssetLoader.load("icon/smalllive.png"), 286, 18, 0, Screen.backColor);
             }
-            MenuEntry item4 = new MenuEntry(this, null, AssetLoader.load("icon/frontpage_bg.png"), items3, null, null, Screen.STYLE_BODY);
+            MenuEntry item4 = new MenuEntry(this, null, AssetLoader.load("icon/frontpage_bg.png"), items3, null, null, Screen.backColor);
             int racePosition = itemIndex;
             itemIndex = racePosition + 1;
             item4.setPosition(0, 0, racePosition);
@@ -169,30 +169,30 @@ public final class RaceScheduleScreen extends BasePage {
         TouchTable touchTable = new TouchTable();
         // "touchexit" is a MenuRegistry group: tcalendar, tstandings, tfresh and texit.
         touchTable.loadItems(this, countryWidth, "touchexit", 0);
-        Screen.showPanel(null, null, this.items, 3, animation, touchTable);
+        Screen.showForm(null, null, this.items, 3, animation, touchTable);
     }
 
     public final boolean handleMenuEvent(BaseWidget widget) {
         RaceScheduleScreen listener;
         int eventCode = widget.eventCode;
         int round = widget.eventParam;
-        // Countdown row: stores the countdown's game code and race type in Constants before
+        // Countdown row: stores the countdown's game code and race type in PageNavigator before
         // requesting timing data, which then opens page 1004.
         if (eventCode == 2004) {
-            Constants.gameCode = app.navigator.layoutCache.getCountdown().getGameCode();
-            Constants.raceType = app.navigator.layoutCache.getCountdown().getRaceType();
+            PageNavigator.eventCode = app.navigator.layoutCache.getCountdown().getGameCode();
+            PageNavigator.sessionCode = app.navigator.layoutCache.getCountdown().getRaceType();
             listener = this;
-            Screen.setBusy(true);
-            FeedLoader.fetchFeed("", "", "", "F1TimingData", Constants.gameCode, Constants.raceType, "F1TimingData", listener);
+            Screen.setLoading(true);
+            FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode, "F1TimingData", listener);
             return true;
         }
         if (eventCode == 2001) {
             // Set before the request because the F1TrackInfo request made in onDataLoaded reads
             // it.
-            Constants.eventId = new StringBuffer().append(round).toString();
+            PageNavigator.trackCode = new StringBuffer().append(round).toString();
             RaceScheduleScreen pageScreen = this;
-            Screen.setBusy(true);
-            FeedLoader.fetchFeed("F1RaceSchedule_" + Constants.eventId, "", "", "", "", "", "F1RaceSchedule", pageScreen);
+            Screen.setLoading(true);
+            FeedLoader.fetchFeed("F1RaceSchedule_" + PageNavigator.trackCode, "", "", "", "", "", "F1RaceSchedule", pageScreen);
             return true;
         }
         return false;
@@ -208,7 +208,7 @@ public final class RaceScheduleScreen extends BasePage {
         }
         if (eventCode == 2006) {
             pageScreen = this;
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", pageScreen);
             return true;
         }

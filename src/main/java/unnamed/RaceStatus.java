@@ -16,7 +16,7 @@ public final class RaceStatus {
 	private String bestDriverTeam;
 	private DriverTiming[] timingDrivers;
 	
-	public RaceStatus( Payload payload ) throws ParseException {
+	public RaceStatus( DataPacket payload ) throws ParseException {
 		payload.getString( "clazz" );
 		this.raceType = payload.getString( "raceType" );
 		this.raceStatus = payload.getString( "raceStatus" );

@@ -28,7 +28,7 @@ public final class RequestManager implements Runnable {
 	private Vector unusedQueueA;
 	private Vector unusedQueueB;
 	
-	private Dispatcher dispatcher;
+	private TaskQueue dispatcher;
 	private Thread worker;
 	private TaskScheduler tracker;
 	private Session session;
@@ -46,7 +46,7 @@ public final class RequestManager implements Runnable {
 		this.unusedQueueA = new Vector();
 		this.unusedQueueB = new Vector();
 		
-		this.dispatcher = new Dispatcher();
+		this.dispatcher = new TaskQueue();
 		this.tracker = new TaskScheduler();
 		this.session = new Session("gypsii");
 		this.requestCounter = 0;
@@ -88,7 +88,7 @@ public final class RequestManager implements Runnable {
 			} else {
 				try {
 					synchronized (this) {
-						wait();
+						if (this.queue.size() == 0) wait();
 					}
 				} catch (InterruptedException ie) {
 					System.out.println("error in  -run");

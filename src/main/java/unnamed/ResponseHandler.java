@@ -39,10 +39,10 @@ public class ResponseHandler implements FeedCallback {
 	 * Responses are ignored when there is no target or when focus reports size 0. Otherwise the
 	 * focus count drops by one for each response. Only byte[] payloads are used.
 	 */
-	public void handleResponse(String method, Object obj) {
+	public void onDataLoaded(String method, Object obj) {
 		if (this.target == null
 			|| (this.target.focus != null
-			    && this.target.focus.size() <= 0)) {
+			    && this.target.focus.getItemCount() <= 0)) {
 			return;
 		} else {
 			if (this.target.focus != null) {
@@ -50,8 +50,8 @@ public class ResponseHandler implements FeedCallback {
 			}
 				
 			if (obj instanceof byte[]) {
-				if (this.target instanceof ImageWidget) {
-					ImageWidget pic = (ImageWidget)this.target;
+				if (this.target instanceof AnimatedIcon) {
+					AnimatedIcon pic = (AnimatedIcon)this.target;
 					Object data = AssetLoader.decodeAsset((byte[])obj);
 					if (data != null) {
 						pic.data = data;
@@ -82,7 +82,7 @@ public class ResponseHandler implements FeedCallback {
 								row.bounds.width = box.getWidth();
 								row.bounds.height = box.getHeight();
 								if (row.cursor != null) {
-								    row.cursor.setState((row.highByte << 8) | row.lowByte);
+								    row.cursor.setSelection((row.cursorIndex << 8) | row.flags);
 								}
 						}
 						

@@ -12,7 +12,7 @@ public final class SeasonInfo {
 	private DriverProfile driverProfile;
 	private RaceSchedule[] raceSchedules;
 
-	public SeasonInfo( Payload payload ) throws ParseException {
+	public SeasonInfo( DataPacket payload ) throws ParseException {
 	    payload.getString( "clazz" );
 		this.season = payload.getString( "season" );
 		ElementList countries = payload.getList( "f1TrackCountries" );

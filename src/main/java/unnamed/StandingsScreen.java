@@ -19,8 +19,8 @@ public final class StandingsScreen extends BasePage {
      */
     public final void onDataLoaded(String requestId, Object data) {
         if (data == null) {
-            Screen.setBusy(false);
-            Screen.showMessage(Localizer.localize("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             return;
         }
         // A chain of two requests, track countries then countdown; page 1002 opens only after both
@@ -34,7 +34,7 @@ public final class StandingsScreen extends BasePage {
                     SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
                     // layoutCache must already exist. A NullPointerException here is not caught by
                     // the ParseException handler.
-                    app.navigator.layoutCache.setTrackCountries(seasonInfo.getTrackCountries());
+                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
                     loadCount++;
                 } catch (ParseException ex) {
                 }
@@ -43,14 +43,14 @@ public final class StandingsScreen extends BasePage {
         } else if (requestId.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown countdown = new RaceCountDown((DataPacket) data);
-                app.navigator.layoutCache.setCountdown(countdown);
+                app.navigator.layoutCache.add(countdown);
                 loadCount++;
             } catch (ParseException ex) {
             }
             // If either parse failed, the page does not change and busy is not cleared.
             if (loadCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1002#", true);
-                Screen.setBusy(false);
+                Screen.setLoading(false);
             }
         } else if (requestId.equals("F1StandingDriver")) {
             try {
@@ -61,7 +61,7 @@ public final class StandingsScreen extends BasePage {
                 ex.printStackTrace();
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         }
     }
 
@@ -73,16 +73,16 @@ public final class StandingsScreen extends BasePage {
         // This local array shadows the items field.
         MenuItem[] items = new MenuItem[1];
         StringBuffer buffer = new StringBuffer().append("Standing ");
-        items[0] = new MenuItem(buffer.append(Constants.seasonYear).toString(), 100, 5, 16777215, Screen.STYLE_TITLE);
-        MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.STYLE_BODY);
+        items[0] = new MenuItem(buffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.accentColor);
+        MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.backColor);
         int titlePosition = itemIndex;
         itemIndex = titlePosition + 1;
         item.setPosition(0, 0, titlePosition);
         item.setStyle(2);
         this.items.addElement(item);
         MenuItem[] items2 = new MenuItem[1];
-        items2[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.STYLE_BODY);
-        MenuEntry driverBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), items2, null, null, Screen.STYLE_BODY);
+        items2[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.backColor);
+        MenuEntry driverBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), items2, null, null, Screen.backColor);
         int driverPosition = itemIndex;
         itemIndex = driverPosition + 1;
         driverBtn.setPosition(0, 0, driverPosition);
@@ -95,8 +95,8 @@ public final class StandingsScreen extends BasePage {
         driverBtn.setStyle(1);
         this.items.addElement(driverBtn);
         MenuItem[] items3 = new MenuItem[1];
-        items3[0] = new MenuItem("Team", 10, 5, 16777215, Screen.STYLE_BODY);
-        MenuEntry teamBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), items3, null, null, Screen.STYLE_BODY);
+        items3[0] = new MenuItem("Team", 10, 5, 16777215, Screen.backColor);
+        MenuEntry teamBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), items3, null, null, Screen.backColor);
         int teamPosition = itemIndex;
         itemIndex = teamPosition + 1;
         teamBtn.setPosition(0, 0, teamPosition);
@@ -114,8 +114,8 @@ public final class StandingsScreen extends BasePage {
         this.separator.setPosition(0, 0, separatorPosition);
         this.items.addElement(this.separator);
         MenuItem[] items4 = new MenuItem[1];
-        items4[0] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTeam()).toString(), 100, 5, 16777215, Screen.STYLE_CAPTION);
-        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/smalltitle.png"), items4, null, null, Screen.STYLE_CAPTION);
+        items4[0] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTeam()).toString(), 100, 5, 16777215, Screen.headerColor);
+        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/smalltitle.png"), items4, null, null, Screen.headerColor);
         int teamNamePosition = itemIndex;
         itemIndex = teamNamePosition + 1;
         item2.setPosition(0, 0, teamNamePosition);
@@ -123,7 +123,7 @@ public final class StandingsScreen extends BasePage {
         this.items.addElement(item2);
         // Flag path is "/F1-Team-Flag/team_", then the normalized lower-case team name, then
         // ".png". getTeam must not return null.
-        MenuEntry item3 = new MenuEntry(this, "", AssetLoader.load(new StringBuffer().append("/F1-Team-Flag/team_").append(TaskQueue.normalize(app.navigator.standings.getTeam().toLowerCase())).append(".png").toString()), null, null, null, Screen.STYLE_BODY);
+        MenuEntry item3 = new MenuEntry(this, "", AssetLoader.load(new StringBuffer().append("/F1-Team-Flag/team_").append(TaskQueue.normalize(app.navigator.standings.getTeam().toLowerCase())).append(".png").toString()), null, null, null, Screen.backColor);
         int flagPosition = itemIndex;
         itemIndex = flagPosition + 1;
         item3.setPosition(0, 0, flagPosition);
@@ -132,45 +132,45 @@ public final class StandingsScreen extends BasePage {
         this.items.addElement(item3);
         MenuItem[] items5 = new MenuItem[2];
         // A label at x 30 with its value at x 120. The four detail rows below use the same layout.
-        items5[0] = new MenuItem("Model", 30, 5, 16776960, Screen.STYLE_CAPTION);
-        items5[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getModel()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
-        MenuEntry modelBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items5, null, null, Screen.STYLE_CAPTION);
+        items5[0] = new MenuItem("Model", 30, 5, 16776960, Screen.headerColor);
+        items5[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getModel()).toString(), 120, 5, 16777215, Screen.headerColor);
+        MenuEntry modelBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items5, null, null, Screen.headerColor);
         int modelPosition = itemIndex;
         itemIndex = modelPosition + 1;
         modelBtn.setPosition(0, 0, modelPosition);
         modelBtn.setStyle(2);
         this.items.addElement(modelBtn);
         MenuItem[] items6 = new MenuItem[2];
-        items6[0] = new MenuItem("Chasis", 30, 5, 16776960, Screen.STYLE_CAPTION);
-        items6[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getChassis()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
-        MenuEntry chasisBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items6, null, null, Screen.STYLE_CAPTION);
+        items6[0] = new MenuItem("Chasis", 30, 5, 16776960, Screen.headerColor);
+        items6[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getChassis()).toString(), 120, 5, 16777215, Screen.headerColor);
+        MenuEntry chasisBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items6, null, null, Screen.headerColor);
         int chassisPosition = itemIndex;
         itemIndex = chassisPosition + 1;
         chasisBtn.setPosition(0, 0, chassisPosition);
         chasisBtn.setStyle(2);
         this.items.addElement(chasisBtn);
         MenuItem[] items7 = new MenuItem[2];
-        items7[0] = new MenuItem("Engine", 30, 5, 16776960, Screen.STYLE_CAPTION);
-        items7[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getEngine()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
-        MenuEntry engineBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items7, null, null, Screen.STYLE_CAPTION);
+        items7[0] = new MenuItem("Engine", 30, 5, 16776960, Screen.headerColor);
+        items7[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getEngine()).toString(), 120, 5, 16777215, Screen.headerColor);
+        MenuEntry engineBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items7, null, null, Screen.headerColor);
         int enginePosition = itemIndex;
         itemIndex = enginePosition + 1;
         engineBtn.setPosition(0, 0, enginePosition);
         engineBtn.setStyle(2);
         this.items.addElement(engineBtn);
         MenuItem[] items8 = new MenuItem[2];
-        items8[0] = new MenuItem("Tyres", 30, 5, 16776960, Screen.STYLE_CAPTION);
-        items8[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTyres()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
-        MenuEntry tyresBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items8, null, null, Screen.STYLE_CAPTION);
+        items8[0] = new MenuItem("Tyres", 30, 5, 16776960, Screen.headerColor);
+        items8[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTyres()).toString(), 120, 5, 16777215, Screen.headerColor);
+        MenuEntry tyresBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items8, null, null, Screen.headerColor);
         int tyresPosition = itemIndex;
         itemIndex = tyresPosition + 1;
         tyresBtn.setPosition(0, 0, tyresPosition);
         tyresBtn.setStyle(2);
         this.items.addElement(tyresBtn);
         MenuItem[] items9 = new MenuItem[2];
-        items9[0] = new MenuItem("Sponsor", 30, 5, 16776960, Screen.STYLE_CAPTION);
-        items9[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getSponsor()).toString(), 120, 5, 16777215, Screen.STYLE_CAPTION);
-        MenuEntry sponsorBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items9, null, null, Screen.STYLE_CAPTION);
+        items9[0] = new MenuItem("Sponsor", 30, 5, 16776960, Screen.headerColor);
+        items9[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getSponsor()).toString(), 120, 5, 16777215, Screen.headerColor);
+        MenuEntry sponsorBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items9, null, null, Screen.headerColor);
         int sponsorPosition = itemIndex;
         itemIndex = sponsorPosition + 1;
         sponsorBtn.setPosition(0, 0, sponsorPosition);
@@ -184,7 +184,7 @@ public final class StandingsScreen extends BasePage {
         TouchTable touchTable = new TouchTable();
         // "touchtable" selects the MenuRegistry group that ends in tback instead of texit.
         touchTable.loadItems(this, countryWidth, "touchtable", 0);
-        Screen.showPanel(null, null, this.items, 3, animation, touchTable);
+        Screen.showForm(null, null, this.items, 3, animation, touchTable);
     }
 
     /**
@@ -209,7 +209,7 @@ public final class StandingsScreen extends BasePage {
         // chain that opens page 1002.
         if (eventCode == 2000) {
             pageScreen = this;
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", pageScreen);
             return true;
         }
@@ -226,7 +226,7 @@ public final class StandingsScreen extends BasePage {
      */
     private void requestStandings() {
         StandingsScreen pageScreen = this;
-        Screen.setBusy(true);
+        Screen.setLoading(true);
         FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", pageScreen);
     }
 }

@@ -15,12 +15,12 @@ public final class StandingsScreen2 extends BasePage {
     }
 
     @Override
-    public final void onServerReply(String str, Object reply) {
+    public final void onDataLoaded(String str, Object reply) {
         // A null reply is treated as a network failure for any request. Loading is cleared so the
         // box does not stay up.
         if (reply == null) {
             Screen.setLoading(false);
-            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.getImage("Icon.png"), 0);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
         } else if (str.equals("F1TrackCountry")) {
             if (reply != null && (reply instanceof DataPacket)) {
                 try {
@@ -81,21 +81,20 @@ public final class StandingsScreen2 extends BasePage {
         }
     }
 
-    @Override
     public final void buildLayout(int i, int i2) {
         this.items = new Vector();
         MenuItem[] menuItem = new MenuItem[1];
         StringBuffer stringBuffer = new StringBuffer("Standing ");
         this.app.getClass();
         menuItem[0] = new MenuItem(stringBuffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.accentColor);
-        MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.getImage("icon/title.png"), menuItem, null, null, Screen.backColor);
+        MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), menuItem, null, null, Screen.backColor);
         titleEntry.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         titleEntry.setStyle(2);
         this.items.addElement(titleEntry);
         MenuItem[] menuItemArr = new MenuItem[1];
         menuItemArr[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.backColor);
-        MenuEntry driverTab = new MenuEntry(this, "", AssetLoader.getImage("icon/top2red.png"), menuItemArr, null, null, Screen.backColor);
+        MenuEntry driverTab = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), menuItemArr, null, null, Screen.backColor);
         driverTab.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         // 2006 is acted on by handleNetworkEvent, while the Team tab's 2007 is acted on by
@@ -109,7 +108,7 @@ public final class StandingsScreen2 extends BasePage {
         MenuItem[] menuItemArr2 = new MenuItem[1];
         menuItemArr2[0] = new MenuItem("Team", 10, 5, 16777215, Screen.backColor);
         // Same setup as the Driver tab except icon, label, event code and alignment.
-        MenuEntry teamTab = new MenuEntry(this, "", AssetLoader.getImage("icon/top2black.png"), menuItemArr2, null, null, Screen.backColor);
+        MenuEntry teamTab = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), menuItemArr2, null, null, Screen.backColor);
         teamTab.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         teamTab.setEventCode(2007, 0);
@@ -126,7 +125,7 @@ public final class StandingsScreen2 extends BasePage {
         this.separator.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         this.items.addElement(this.separator);
-        this.header = new Table(this, "", null, "Pos Nat Driver             Team           Pts ", null, null, Screen.headerColor);
+        this.header = new CommentItem(this, "", null, "Pos Nat Driver             Team           Pts ", null, null, Screen.headerColor);
         this.header.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         this.items.addElement(this.header);
@@ -138,20 +137,20 @@ public final class StandingsScreen2 extends BasePage {
             int length = this.app.navigator.drivers.length;
             for (int i3 = 0; i3 < length; i3++) {
                 MenuItem[] menuItemArr3 = new MenuItem[6];
-                menuItemArr3[0] = new MenuItem(this.app.navigator.drivers[i3].getPosition(), 2, 2, 16777215, Screen.headerColor);
+                menuItemArr3[0] = new MenuItem(this.app.navigator.drivers[i3].getPos(), 2, 2, 16777215, Screen.headerColor);
                 // Flag path from the lowercased country code, e.g. "GBR" gives
                 // "/F1-Driver-Country-Flag/gbr.png".
-                menuItemArr3[1] = new MenuItem(AssetLoader.getImage(new StringBuffer("/F1-Driver-Country-Flag/").append(this.app.navigator.drivers[i3].getCountryCode().toLowerCase()).append(".png").toString()), 30, 6, 0, Screen.backColor);
-                menuItemArr3[2] = new MenuItem(this.app.navigator.drivers[i3].getName(), 70, 2, 16777215, Screen.headerColor);
-                menuItemArr3[3] = new MenuItem(this.app.navigator.drivers[i3].getTeam(), 200, 2, 16777215, Screen.headerColor);
+                menuItemArr3[1] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(this.app.navigator.drivers[i3].getCountry().toLowerCase()).append(".png").toString()), 30, 6, 0, Screen.backColor);
+                menuItemArr3[2] = new MenuItem(this.app.navigator.drivers[i3].getShortName(), 70, 2, 16777215, Screen.headerColor);
+                menuItemArr3[3] = new MenuItem(this.app.navigator.drivers[i3].getTeamName(), 200, 2, 16777215, Screen.headerColor);
                 menuItemArr3[4] = new MenuItem(this.app.navigator.drivers[i3].getPoints(), 310, 2, 16777215, Screen.headerColor);
                 menuItemArr3[5] = new MenuItem(">", 335, 2, 16777215, Screen.headerColor);
-                MenuEntry driverEntry = new MenuEntry(this, "", AssetLoader.getImage("icon/red.png"), menuItemArr3, null, null, Screen.backColor);
+                MenuEntry driverEntry = new MenuEntry(this, "", AssetLoader.load("icon/red.png"), menuItemArr3, null, null, Screen.backColor);
                 driverEntry.setPosition(0, 0, this.itemIndex);
                 this.itemIndex++;
                 // The driver id must be numeric. Integer.parseInt throws NumberFormatException out
                 // of buildLayout otherwise, and the id comes back as eventParam on selection.
-                driverEntry.setEventCode(2010, Integer.parseInt(this.app.navigator.drivers[i3].getId()));
+                driverEntry.setEventCode(2010, Integer.parseInt(this.app.navigator.drivers[i3].getDriverId()));
                 driverEntry.setStyle(2);
                 this.items.addElement(driverEntry);
             }
@@ -194,7 +193,7 @@ public final class StandingsScreen2 extends BasePage {
         switch (event.eventCode) {
             case 2000:
                 Screen.setLoading(true);
-                // Starts the two-step chain handled in onServerReply.
+                // Starts the two-step chain handled in onDataLoaded.
                 FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
                 return true;
             case 2006:

@@ -29,10 +29,10 @@ public final class TeamStandingsPage extends BasePage
      * @param feedName feed namespace from response
      * @param response data from feed loader
      */
-    public final void onResponse(String feedName, Object response) {
+    public final void onDataLoaded(String feedName, Object response) {
 
         if (response == null) {
-            Screen.setBusy(false);
+            Screen.setLoading(false);
             Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
         } else if (feedName.equals("F1TrackCountry")) {
             if (response != null && response instanceof DataPacket) {
@@ -63,7 +63,7 @@ public final class TeamStandingsPage extends BasePage
             // chain.
             if (loadCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1002#", true);
-                Screen.setBusy(false);
+                Screen.setLoading(false);
             }
             
         } else if (feedName.equals("F1StandingDriver")) {
@@ -77,7 +77,7 @@ public final class TeamStandingsPage extends BasePage
                 pe.printStackTrace();
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         }  
         
         else if (feedName.equals("F1TeamInfo")) {
@@ -89,7 +89,7 @@ public final class TeamStandingsPage extends BasePage
             }
             app.navigator.openPage(0, "#pagetype=1009#", true);
             
-            Screen.setBusy(false);
+            Screen.setLoading(false);
         }
     }
 
@@ -107,15 +107,15 @@ public final class TeamStandingsPage extends BasePage
 
         MenuEntry entry;
         // A null countryName shows as "Standing null" through string concatenation.
-        MenuItem column = new MenuItem("Standing " + PageNavigator.countryName, 100, 5, 0xffffff, Screen.titleFont );
+        MenuItem column = new MenuItem("Standing " + PageNavigator.countryName, 100, 5, 0xffffff, Screen.accentColor );
                 
-                entry = new MenuEntry(this, "",  AssetLoader.load("icon/title.png"), new MenuItem[] { column }, null, null, Screen.boldFont);
+                entry = new MenuEntry(this, "",  AssetLoader.load("icon/title.png"), new MenuItem[] { column }, null, null, Screen.backColor);
                 entry.setPosition(0, 0, itemIndex++);
                 entry.setStyle(2);
                 items.addElement(entry);
 
-        MenuItem menuItem = new MenuItem("Driver", 10, 5, 0xffffff, Screen.boldFont);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), new MenuItem[] { menuItem }, null, null, Screen.boldFont);
+        MenuItem menuItem = new MenuItem("Driver", 10, 5, 0xffffff, Screen.backColor);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), new MenuItem[] { menuItem }, null, null, Screen.backColor);
                 entry.setPosition(0, 0, itemIndex++);
 
                 // 2006 is also handled by handleNetworkEvent. Both paths go through
@@ -129,8 +129,8 @@ public final class TeamStandingsPage extends BasePage
 
         MenuItem menuItem999 = new MenuItem("Team",  10, 5,
 
-            0xffffff, Screen.boldFont);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), new MenuItem[] { menuItem999 }, null, null, Screen.boldFont);
+            0xffffff, Screen.backColor);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), new MenuItem[] { menuItem999 }, null, null, Screen.backColor);
                 entry.setPosition(0, 0, itemIndex++);
 
                 // handleMenuEvent does not handle 2007 and returns false for it. This is the tab
@@ -181,7 +181,7 @@ public final class TeamStandingsPage extends BasePage
                     0xffffff, Screen.smallFont);
 
                     entry = new MenuEntry(this, "", AssetLoader.load("icon/red.png"), 
-                        new MenuItem[] {column1, column2, column3, column4, column5}, null, null, Screen.boldFont);
+                        new MenuItem[] {column1, column2, column3, column4, column5}, null, null, Screen.backColor);
                         entry.setPosition(0, 0,
 
                      itemIndex++);
@@ -204,7 +204,7 @@ public final class TeamStandingsPage extends BasePage
         TouchTable tab = new TouchTable();
         tab.loadItems(this, titleId, "touchtable", 0);
 
-        Screen.showMenu(null, null, items, 3, layout, tab);
+        Screen.showForm(null, null, items, 3, layout, tab);
     }
 
     /**
@@ -221,10 +221,10 @@ public final class TeamStandingsPage extends BasePage
         if (eventCode == 2008) {
             // The int param is turned back into text, so 7 gives "7". It is stored in
             // PageNavigator.trackCode and appended to the feed name as "F1TeamInfo_7". The last
-            // argument stays "F1TeamInfo" so onResponse matches it without the suffix.
+            // argument stays "F1TeamInfo" so onDataLoaded matches it without the suffix.
             String code = "" + eventMsg.eventParam;
             PageNavigator.trackCode = code;
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             FeedLoader.fetchFeed("F1TeamInfo_"+ PageNavigator.trackCode, "", "", "", "",   "", "F1TeamInfo", this);
 
         } else if (eventCode == 2006) {
@@ -247,7 +247,7 @@ public final class TeamStandingsPage extends BasePage
     public final boolean handleNetworkEvent(GameEvent eventMsg) {
         int eventCode = eventMsg.eventCode;
         if (eventCode == 2000) {
-            Screen.setBusy(true);
+            Screen.setLoading(true);
             FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
 
             return true;
@@ -262,10 +262,10 @@ public final class TeamStandingsPage extends BasePage
 
     /**
      * Shared by menu and network event 2006, so both set busy and request the same feed name that
-     * onResponse matches.
+     * onDataLoaded matches.
      */
     private void requestStandings() {
-        Screen.setBusy(true);
+        Screen.setLoading(true);
         FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
     }
 }

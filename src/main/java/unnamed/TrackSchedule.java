@@ -5,7 +5,7 @@ public final class TrackSchedule {
     /**
      * Only checks the six fields through require; nothing is stored on the object.
      */
-    public TrackSchedule(Payload payload) throws ParseException {
+    public TrackSchedule(DataPacket payload) throws ParseException {
         System.out.println("F1TrackSchedule:" + payload);
 
         payload.require("localRaceDate");

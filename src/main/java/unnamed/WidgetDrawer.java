@@ -8,30 +8,30 @@ public final class WidgetDrawer {
    * Scratch rectangles are shared by every call and overwritten each time. A value stored in one
    * must be used before another method writes the same field, and calls must not interleave.
    */
-  private static MenuState boundsRect = new MenuState(); 
-  private static MenuState textRect = new MenuState(); 
+  private static Rect boundsRect = new Rect(); 
+  private static Rect textRect = new Rect(); 
   private static ObjectHolder textMetrics  = new ObjectHolder(null);
   private static ValueBox iconMetrics = new ValueBox(null);
-  private static MenuState frameRect = new MenuState(); 
-  private static MenuState lineRect = new MenuState(); 
-  private static MenuState iconRect = new MenuState(); 
+  private static Rect frameRect = new Rect(); 
+  private static Rect lineRect = new Rect(); 
+  private static Rect iconRect = new Rect(); 
   /**
    * This field is the scratch result of drawClippedIntersection. Parameters named clipRect shadow
    * it, which is why that method qualifies it with WidgetDrawer.
    */
-  private static MenuState clipRect = new MenuState(); 
+  private static Rect clipRect = new Rect(); 
 
-  public static void drawLabel(GraphicsWrapper canvas, String text, int textColor, Object textFont, MenuState rect,
+  public static void drawLabel(GraphicsWrapper canvas, String text, int textColor, Object textFont, Rect rect,
     boolean frameDraw, boolean frameColor, int frameArc, boolean fillDraw, int fillColor, int textOff, int scroll, int align,
-    boolean toggle, boolean clipped, int inset, boolean underline, int shadowColor, MenuState clipRect) {
+    boolean toggle, boolean clipped, int inset, boolean underline, int shadowColor, Rect clipRect) {
 
     textMetrics.setValue(textFont); 
 
     if (!clipped) {
 
-      // These four canvas values are captured here and handed back to fillRect through fillBounds
+      // These four canvas values are captured here and handed back to setRect through fillBounds
       // once the label is done.
-      boundsRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      boundsRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
 
       if (!drawClippedIntersection(canvas, rect, boundsRect, clipRect)) {
         return;
@@ -45,17 +45,17 @@ public final class WidgetDrawer {
     textDraw:
     if (text != null) {
 
-      canvas.setContent(textFont); 
-      canvas.setMode(textColor);
+      canvas.setFont(textFont); 
+      canvas.setColor(textColor);
 
       if (!clipped) {
         // The text box is inset by textOff on both sides, so its width shrinks by 2 × textOff.
-        textRect.setBounds(rect.x + textOff, rect.y, rect.width - (textOff << 1), rect.height); 
+        textRect.set(rect.x + textOff, rect.y, rect.width - (textOff << 1), rect.height); 
         if (!drawClippedIntersection(canvas, textRect, boundsRect, clipRect)) {
           return;
         }
       } else {
-        textRect.setBounds 
+        textRect.set 
         (rect.x + textOff, rect.y, rect.width - (textOff << 1), rect.height); 
         if (!paintIfIntersects(canvas, textRect, clipRect)) {
           return;
@@ -125,9 +125,9 @@ public final class WidgetDrawer {
 
               if (underline) {
 
-                canvas.setMode(shadowColor);
+                canvas.setColor(shadowColor);
 
-                canvas.fillArea(rect.x + textOff, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
+                canvas.fillRect(rect.x + textOff, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
                 rect.x + textOff + textMetrics.indexOf(text), rect.y + (rect.height >> 1) 
                 + (textMetrics.length() >> 1) + 1);
               }
@@ -158,9 +158,9 @@ public final class WidgetDrawer {
 
               if (underline) {
 
-                canvas.setMode(shadowColor);
+                canvas.setColor(shadowColor);
 
-                canvas.fillArea(rect.x + textOff - fillSpaceOff,
+                canvas.fillRect(rect.x + textOff - fillSpaceOff,
                 rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
                 rect.x + textOff - fillSpaceOff + textMetrics.indexOf(text), rect.y
                 + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
@@ -174,9 +174,9 @@ public final class WidgetDrawer {
 
               if (underline) {
 
-                canvas.setMode(shadowColor);
+                canvas.setColor(shadowColor);
 
-                canvas.fillArea(nextStart, rect.y + (rect.height >> 1)
+                canvas.fillRect(nextStart, rect.y + (rect.height >> 1)
                 + (textMetrics.length() >> 1) + 1, nextStart + textMetrics.indexOf(text),
                 rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
               }
@@ -190,9 +190,9 @@ public final class WidgetDrawer {
 
           if (underline) {
 
-            canvas.setMode(shadowColor);
+            canvas.setColor(shadowColor);
 
-            canvas.fillArea(rect.x + textOff,
+            canvas.fillRect(rect.x + textOff,
             rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1, rect.x + textOff
             + textMetrics.indexOf(text), rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
           }
@@ -204,9 +204,9 @@ public final class WidgetDrawer {
 
         if (underline) {
 
-          canvas.setMode(shadowColor);
+          canvas.setColor(shadowColor);
 
-          canvas.fillArea(rect.x + textOff,
+          canvas.fillRect(rect.x + textOff,
           rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1, rect.x + textOff
           + textMetrics.indexOf(text), rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
         }
@@ -266,8 +266,8 @@ public final class WidgetDrawer {
     return retVal;
   }
 
-  public static void drawItems(GraphicsWrapper canvas, Object fillData, MenuItem[] items, MenuState rect, int fillColor, 
-    boolean drawLines, int frameColor, MenuState clipRect) {
+  public static void drawItems(GraphicsWrapper canvas, Object fillData, MenuItem[] items, Rect rect, int fillColor, 
+    boolean drawLines, int frameColor, Rect clipRect) {
 
     if (items == null && fillData == null) {
       return;
@@ -281,12 +281,12 @@ public final class WidgetDrawer {
 
       // Builds a frame one pixel larger on each side around the centred icon. A rect width of 50
       // and an icon width of 20 give frame x + 14, width 22.
-      boundsRect.setBounds(baseX + ((rect.width - iconMetrics.getWidth()) >> 1) - 1, 
+      boundsRect.set(baseX + ((rect.width - iconMetrics.getWidth()) >> 1) - 1, 
       baseY + ((rect.height - iconMetrics.getHeight()) >> 1) - 1, iconMetrics.getWidth() + 2, iconMetrics.getHeight() + 2);
 
       drawFrame(canvas, boundsRect, drawLines, frameColor, false, 0, true, false, 0, clipRect);
 
-      boundsRect.setBounds(baseX + ((rect.width - iconMetrics.getWidth()) >> 1), 
+      boundsRect.set(baseX + ((rect.width - iconMetrics.getWidth()) >> 1), 
       baseY + ((rect.height - iconMetrics.getHeight()) >> 1), iconMetrics.getWidth(), iconMetrics.getHeight());
 
       drawIcon(canvas, fillData, boundsRect, 9, true, false, 0, clipRect); // top-left
@@ -309,7 +309,7 @@ public final class WidgetDrawer {
             if (items[i].getValue() instanceof Object) {
               // Item coordinates are relative to rect, and the item box keeps rect's width and
               // height.
-              boundsRect.setBounds((rect.x  + items[i].getX()), (rect.y + items[i].getY()), rect.width, rect.height);
+              boundsRect.set((rect.x  + items[i].getX()), (rect.y + items[i].getY()), rect.width, rect.height);
               drawIcon(canvas, items[i].getValue(), boundsRect, 9, true, false, 0, clipRect);
             }
           }
@@ -322,7 +322,7 @@ public final class WidgetDrawer {
 
         if (items[i] != null && items[i].getValue() instanceof String) {
 
-          boundsRect.setBounds(baseX + items[i].getX(), baseY + items[i].getY(), rect.width, rect.height);
+          boundsRect.set(baseX + items[i].getX(), baseY + items[i].getY(), rect.width, rect.height);
 
           ObjectHolder itemFont = new ObjectHolder(items[i].getData()); 
 
@@ -336,8 +336,8 @@ public final class WidgetDrawer {
    * Wraps per character: each line takes as many characters as fit in rect.width by indexOfChar,
    * and lines step down by length(). Null or blank text draws nothing.
    */
-  private static void drawWrappedText(GraphicsWrapper canvas, MenuState rect, String text, 
-    int textColor, Object textFont, boolean frameDraw, int frameColor, boolean fillDraw, MenuState clipRect) {
+  private static void drawWrappedText(GraphicsWrapper canvas, Rect rect, String text, 
+    int textColor, Object textFont, boolean frameDraw, int frameColor, boolean fillDraw, Rect clipRect) {
 
     if (text == null || text.trim().length() == 0) {
       return;
@@ -353,8 +353,8 @@ public final class WidgetDrawer {
 
     if (text != null) {
 
-      canvas.setMode(textColor);
-      canvas.setContent(textFont); 
+      canvas.setColor(textColor);
+      canvas.setFont(textFont); 
 
       int destOffX = baseX;
       int destOffY = baseY; 
@@ -416,8 +416,8 @@ public final class WidgetDrawer {
     }
   }
 
-  public static void drawItem(GraphicsWrapper canvas, ObjectHolder itemFont, Object fillData, MenuItem item, MenuState rect, int fillColor, 
-    boolean drawLines, int frameColor, MenuState clipRect) {
+  public static void drawItem(GraphicsWrapper canvas, ObjectHolder itemFont, Object fillData, MenuItem item, Rect rect, int fillColor, 
+    boolean drawLines, int frameColor, Rect clipRect) {
 
     if (item == null && fillData == null) {
       return;
@@ -429,12 +429,12 @@ public final class WidgetDrawer {
 
     if (fillData != null && item == null) {
 
-      boundsRect.setBounds(baseX + ((rect.width - iconMetrics.getWidth()) >> 1) - 1, 
+      boundsRect.set(baseX + ((rect.width - iconMetrics.getWidth()) >> 1) - 1, 
       baseY + ((rect.height - iconMetrics.getHeight()) >> 1) - 1, iconMetrics.getWidth() + 2, iconMetrics.getHeight() + 2);
 
       drawFrame(canvas, boundsRect, drawLines, frameColor, false, 0, true, false, 0, clipRect);
 
-      boundsRect.setBounds(baseX + ((rect.width - iconMetrics.getWidth()) >> 1), 
+      boundsRect.set(baseX + ((rect.width - iconMetrics.getWidth()) >> 1), 
       baseY + ((rect.height - iconMetrics.getHeight()) >> 1), iconMetrics.getWidth(), iconMetrics.getHeight());
 
       drawIcon(canvas, fillData, boundsRect, 9, true, false, 0, clipRect); // top-left
@@ -446,18 +446,18 @@ public final class WidgetDrawer {
 
     if (item != null) {
       if (item.getValue() instanceof String) {
-        boundsRect.setBounds(baseX + item.getX(), baseY + item.getY(), rect.width, rect.height);
+        boundsRect.set(baseX + item.getX(), baseY + item.getY(), rect.width, rect.height);
         drawWrappedText(canvas, boundsRect, (String)item.getValue(), 
         item.getStyle(), itemFont, false, 0, true, clipRect);
       }
     }
   }
 
-  public static void drawFrame(GraphicsWrapper canvas, MenuState rect, boolean frameDraw, int frameColor, boolean fillDraw,
-    int fillColor, boolean clipped, boolean draw, int size, MenuState clipRect) {
+  public static void drawFrame(GraphicsWrapper canvas, Rect rect, boolean frameDraw, int frameColor, boolean fillDraw,
+    int fillColor, boolean clipped, boolean draw, int size, Rect clipRect) {
 
     if (!clipped) {
-      frameRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      frameRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
       if (!drawClippedIntersection(canvas, rect, frameRect, clipRect)) {
         return;
       }
@@ -467,7 +467,7 @@ public final class WidgetDrawer {
 
     if (frameDraw) {
 
-      canvas.setMode(frameColor);
+      canvas.setColor(frameColor);
 
       if (draw) { 
         canvas.drawArea(rect.x + size, rect.y + size, rect.width - (size << 1), 
@@ -479,7 +479,7 @@ public final class WidgetDrawer {
     }
 
     if (fillDraw) {
-      canvas.setMode(fillColor);
+      canvas.setColor(fillColor);
       if (draw) {
         canvas.fillArea(rect.x, rect.y, rect.width - 1, rect.height - 1, 8, 8);
       } else {
@@ -493,14 +493,14 @@ public final class WidgetDrawer {
   }
 
   public static void fillClippedRect(GraphicsWrapper canvas, int startX, int startY, int endX, int endY,
-    int color, boolean clipped, MenuState clipRect) {
+    int color, boolean clipped, Rect clipRect) {
 
     // Normalises the two corners into an inclusive box, so the range 5 to 2 becomes x 2 width 4.
-    lineRect.setBounds(startX > endX ? endX : startX, startY > endY ? endY : startY, 
+    lineRect.set(startX > endX ? endX : startX, startY > endY ? endY : startY, 
     (startX > endX ? startX - endX : endX - startX) + 1, (startY > endY ? startY - endY : endY - startY) + 1);
 
     if (!clipped) {
-      lineRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      lineRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
       if (!drawClippedIntersection(canvas, lineRect, lineRect, clipRect)) {
         return;
       }
@@ -508,8 +508,8 @@ public final class WidgetDrawer {
       return;
     }
 
-    canvas.setMode(color);
-    canvas.fillArea(startX, startY, endX, endY);
+    canvas.setColor(color);
+    canvas.fillRect(startX, startY, endX, endY);
 
     if (!clipped) {
       fillBounds(canvas, lineRect);
@@ -519,7 +519,7 @@ public final class WidgetDrawer {
   public static void drawMarker(GraphicsWrapper canvas, int textColor, int x1, int y1, int x2, int y2,
     int idx, int mrgW, boolean background) {
 
-    canvas.setMode(textColor);
+    canvas.setColor(textColor);
     canvas.setMargins(x1, y1, x2, y2, idx, mrgW);
   }
 
@@ -527,8 +527,8 @@ public final class WidgetDrawer {
    * When no horizontal or no vertical bit is set, that offset stays 0, an absolute position rather
    * than rect.x or rect.y. The style 9 used by callers means left and top.
    */
-  public static void drawIcon(GraphicsWrapper canvas, Object iconData, MenuState rect, int iconStyle, boolean iconDraw, 
-    boolean frameDraw, int olColor, MenuState clipRect) {
+  public static void drawIcon(GraphicsWrapper canvas, Object iconData, Rect rect, int iconStyle, boolean iconDraw, 
+    boolean frameDraw, int olColor, Rect clipRect) {
 
     if (iconData == null) {
       return;
@@ -539,7 +539,7 @@ public final class WidgetDrawer {
     int xOff = 0, yOff = 0;
 
     if (!iconDraw) {
-      iconRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      iconRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
       if (!drawClippedIntersection(canvas, rect, iconRect, clipRect)) {
         return;
       }
@@ -568,7 +568,7 @@ public final class WidgetDrawer {
     canvas.drawImage(iconData, xOff, yOff);
 
     if (frameDraw) {
-      canvas.setMode(olColor);
+      canvas.setColor(olColor);
       canvas.drawLine(xOff, yOff, iconMetrics.getWidth() - 1, iconMetrics.getHeight() - 1);
     }
 
@@ -579,18 +579,18 @@ public final class WidgetDrawer {
 
   /**
    * Computes the overlap of canvasRect and drawRect into the scratch clipRect, then passes its
-   * overlap with the caller's clipRect to fillRect. Returns false, having drawn nothing, when
+   * overlap with the caller's clipRect to setRect. Returns false, having drawn nothing, when
    * either overlap is empty. For example, x 10 width 50 against x 30 width 100 gives x 30 width
    * 30.
    */
-  private static boolean drawClippedIntersection(GraphicsWrapper canvas, MenuState canvasRect, 
-    MenuState drawRect, MenuState clipRect) {
+  private static boolean drawClippedIntersection(GraphicsWrapper canvas, Rect canvasRect, 
+    Rect drawRect, Rect clipRect) {
 
     if (!intersects(canvasRect, drawRect)) {
       return false;
     }
 
-    WidgetDrawer.clipRect.setBounds
+    WidgetDrawer.clipRect.set
     (drawRect.x > canvasRect.x ? drawRect.x : canvasRect.x, drawRect.y > canvasRect.y ? drawRect.y : canvasRect.y, 
     (drawRect.x > canvasRect.x ? (((canvasRect.x + canvasRect.width) - drawRect.x) > drawRect.width  
     ? drawRect.width : ((canvasRect.x + canvasRect.width) - drawRect.x)) 
@@ -611,8 +611,8 @@ public final class WidgetDrawer {
     return true;
   }
 
-  private static boolean paintIfIntersects(GraphicsWrapper canvas, MenuState canvasRect, 
-    MenuState clipRect) {
+  private static boolean paintIfIntersects(GraphicsWrapper canvas, Rect canvasRect, 
+    Rect clipRect) {
 
     if (!intersects(canvasRect, clipRect)) {
       return false;
@@ -624,13 +624,13 @@ public final class WidgetDrawer {
   }
 
   /**
-   * Passes the overlap of the two rectangles to fillRect. Callers test intersects first, so the
+   * Passes the overlap of the two rectangles to setRect. Callers test intersects first, so the
    * width and height are positive.
    */
-  private static void paintClippedIntersection(GraphicsWrapper canvas, MenuState canvasRect, 
-    MenuState clipRect) {
+  private static void paintClippedIntersection(GraphicsWrapper canvas, Rect canvasRect, 
+    Rect clipRect) {
 
-    canvas.fillRect(clipRect.x > canvasRect.x ? clipRect.x : canvasRect.x, 
+    canvas.setRect(clipRect.x > canvasRect.x ? clipRect.x : canvasRect.x, 
       clipRect.y > canvasRect.y ? clipRect.y : canvasRect.y, clipRect.x > canvasRect.x ? 
       (((canvasRect.x + canvasRect.width) - clipRect.x) > clipRect.width  
       ? clipRect.width : ((canvasRect.x + canvasRect.width) - clipRect.x)) 
@@ -643,15 +643,15 @@ public final class WidgetDrawer {
       ? canvasRect.height : ((clipRect.y + clipRect.height) - canvasRect.y));
   }
 
-  private static void fillBounds(GraphicsWrapper canvas, MenuState lineRect) {
-    canvas.fillRect(lineRect.x, lineRect.y, lineRect.width, lineRect.height);
+  private static void fillBounds(GraphicsWrapper canvas, Rect lineRect) {
+    canvas.setRect(lineRect.x, lineRect.y, lineRect.width, lineRect.height);
   }
 
   /**
    * Edges are exclusive: rectangles that only touch, or that have zero width or height, do not
    * intersect.
    */
-  private static boolean intersects(MenuState rectA, MenuState rectB) {
+  private static boolean intersects(Rect rectA, Rect rectB) {
     return (rectB.x < rectA.x + rectA.width) && (rectA.x < rectB.x + rectB.width)
     && (rectA.y < rectB.y + rectB.height) && (rectB.y < rectA.y + rectA.height);
   }
@@ -659,26 +659,26 @@ public final class WidgetDrawer {
   /**
    * True when canvasRect lies inside drawRect, edges included.
    */
-  public static boolean contains (MenuState canvasRect, MenuState drawRect) {
+  public static boolean contains (Rect canvasRect, Rect drawRect) {
     return (canvasRect.x >= drawRect.x) && (canvasRect.x + canvasRect.width
     <= drawRect.x + drawRect.width) && (canvasRect.y >= drawRect.y)
     && (canvasRect.y + canvasRect.height <= drawRect.y + drawRect.height);
   }
 
-  public static boolean containsVertically(MenuState canvasRect, MenuState drawRect) {
+  public static boolean containsVertically(Rect canvasRect, Rect drawRect) {
     return (canvasRect.y >= drawRect.y)
     && (canvasRect.y + canvasRect.height <= drawRect.y + drawRect.height);
   }
 
-  public static boolean overlapsVertically(MenuState rectA, MenuState rectB) {
+  public static boolean overlapsVertically(Rect rectA, Rect rectB) {
     return (rectA.y < rectB.y + rectB.height) && (rectB.y < rectA.y + rectA.height);
   }
 
   /**
    * style uses the same bits as drawIcon, and the offset stays 0 on an axis with no bit set.
    */
-  public static void drawLabelAligned(GraphicsWrapper canvas, MenuState rect, String text, int textColor, Object textFont, 
-    int style, boolean drawLine, int lineColor, boolean drawFrame, int frameColor, boolean fillDraw, MenuState clipRect) {
+  public static void drawLabelAligned(GraphicsWrapper canvas, Rect rect, String text, int textColor, Object textFont, 
+    int style, boolean drawLine, int lineColor, boolean drawFrame, int frameColor, boolean fillDraw, Rect clipRect) {
 
     if (text == null || text.trim().length() == 0) {
       return;
@@ -710,27 +710,27 @@ public final class WidgetDrawer {
 
     if (drawFrame) {
 
-      canvas.setMode(frameColor);
+      canvas.setColor(frameColor);
       // The frame runs from one pixel above the text to two below it, height length() + 3.
       canvas.drawRect(rect.x, yOff - 1, rect.width, textMetrics.length() + 3); 
     }
 
     if (text != null) {
 
-      canvas.setMode(textColor);
-      canvas.setContent(textFont); 
+      canvas.setColor(textColor);
+      canvas.setFont(textFont); 
       canvas.drawText(text, xOff, yOff); 
     }
 
     if (drawLine) {
 
-      canvas.setMode(lineColor);
-      canvas.fillArea(rect.x, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
+      canvas.setColor(lineColor);
+      canvas.fillRect(rect.x, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
         rect.x + rect.width, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1); 
     }
   }
 
-  private static void drawGradient(GraphicsWrapper canvas, int fg, int bg, MenuState rect, boolean horizontal) {
+  private static void drawGradient(GraphicsWrapper canvas, int fg, int bg, Rect rect, boolean horizontal) {
 
     // Red is not masked, so colours are expected as 0xRRGGBB with the top byte clear.
     int fgRedef = fg >>> 16,
@@ -747,7 +747,7 @@ public final class WidgetDrawer {
 
         // Multiplying before dividing keeps precision: red 0 to 255 over width 4 gives 127 at i =
         // 2. A zero width skips the loop, so there is no division.
-        canvas.setPosition 
+        canvas.setColorRgb 
         (fgRedef + i * (bgRedef - fgRedef) / rect.width,
         fgGreendef + i * (bgGreendef - fgGreendef) / rect.width,
         fgBluedef + i * (bgBluedef - fgBluedef) / rect.width);
@@ -759,7 +759,7 @@ public final class WidgetDrawer {
 
       for (int i = 0; i < rect.height; i++) {
 
-        canvas.setPosition
+        canvas.setColorRgb
         (fgRedef + i * (bgRedef - fgRedef) / rect.height,
         fgGreendef + i * (bgGreendef - fgGreendef) / rect.height,
         fgBluedef + i * (bgBluedef - fgBluedef) / rect.height);
@@ -770,11 +770,11 @@ public final class WidgetDrawer {
     return;
   }
 
-  public static void drawBar(GraphicsWrapper canvas, int fg, int bg, MenuState rect, 
-    boolean horizontal, boolean gradient, boolean drawLines, int frameColor, boolean clipped, MenuState clipRect) {
+  public static void drawBar(GraphicsWrapper canvas, int fg, int bg, Rect rect, 
+    boolean horizontal, boolean gradient, boolean drawLines, int frameColor, boolean clipped, Rect clipRect) {
 
     if (!clipped) {
-      boundsRect.setBounds(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      boundsRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
       if (!drawClippedIntersection(canvas, rect, boundsRect, clipRect)) {
         return;
       }
@@ -786,10 +786,10 @@ public final class WidgetDrawer {
 
       // Draws two mirrored halves, fg to bg and then bg to fg. Each half is size >> 1, so an odd
       // size of 9 is covered as 4 + 4.
-      textRect.setBounds(rect.x, rect.y, horizontal ? rect.width >> 1 : rect.width, 
+      textRect.set(rect.x, rect.y, horizontal ? rect.width >> 1 : rect.width, 
       horizontal ? rect.height : rect.height >> 1);
       drawGradient(canvas, fg, bg, textRect, horizontal);
-      textRect.setBounds(rect.x + (horizontal ? rect.width >> 1 : 0), rect.y + 
+      textRect.set(rect.x + (horizontal ? rect.width >> 1 : 0), rect.y + 
       ((horizontal ? 0: rect.height >> 1)), horizontal ? rect.width >> 1 : rect.width, 
       horizontal ? rect.height : rect.height >> 1);
       drawGradient(canvas, bg, fg, textRect, horizontal);
@@ -799,7 +799,7 @@ public final class WidgetDrawer {
     }
 
     if (drawLines) {
-      canvas.setMode(frameColor);
+      canvas.setColor(frameColor);
       canvas.drawLine(rect.x, rect.y, rect.width - 1, rect.height - 1);
     }
 
@@ -836,10 +836,10 @@ public final class WidgetDrawer {
 
     for (int i = 0; i < count; i++) {
       if ((i<<1) < PIP_OFFSETS.length) {
-        canvas.setMode(0xa0e8cf);
+        canvas.setColor(0xa0e8cf);
         // Each pip is a 4 × 4 box, centred 6 pixels per step away from (x, y).
         canvas.drawRect(x + PIP_OFFSETS[i<<1] * 6 - 2,y + PIP_OFFSETS[(i<<1)+1] * 6 - 2, 4, 4);
-        canvas.setMode(0x36b086);
+        canvas.setColor(0x36b086);
         canvas.drawLine(x + PIP_OFFSETS[i<<1] * 6 - 2,y + PIP_OFFSETS[(i<<1)+1] * 6 - 2, 4, 4);
       }
     }

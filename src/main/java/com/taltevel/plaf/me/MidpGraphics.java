@@ -1,5 +1,7 @@
 package com.taltevel.plaf.me;
 
+import java.io.IOException;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -42,7 +44,11 @@ public final class MidpGraphics extends GraphicsAdapter {
     }
 
     public final Object loadImage(String path) {
-        return Image.createImage(path);
+        try {
+            return Image.createImage(path);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public final Object decodeImage(byte[] data, int offset, int length) {
