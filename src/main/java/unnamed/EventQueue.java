@@ -29,7 +29,7 @@ public final class EventQueue {
                 int i2 = pendingMessage.eventCode;
                 // When no handler accepts the event, 1003 exits the app, and 1001 and 1009 go back
                 // one page.
-                boolean handled = (pendingMessage.handler == null || !pendingMessage.handler.handleNetworkEvent(pendingMessage)) ? false : true;
+                boolean handled = (pendingMessage.owner == null || !pendingMessage.owner.handleNetworkEvent(pendingMessage)) ? false : true;
                 if (!handled) {
                     if (i2 == 1003) {
                         GameEngine.exit();
@@ -51,7 +51,7 @@ public final class EventQueue {
         } catch (Exception e) {
             pendingMessage = null;
             pendingScreen = null;
-            Screen.showMessage(e.toString(), AssetLoader.getImage("Icon.png"), 0);
+            Screen.showMessage(e.toString(), AssetLoader.load("Icon.png"), 0);
             e.printStackTrace();
         }
     }

@@ -302,7 +302,7 @@ label1:
             }
             // with update=1 the event replaces the matching entry instead of being added
             boolean flag2 = false;
-            String s = KeyMapper.getValue(gameevent.data, "update");
+            String s = DriverRecord.extractParam((String) gameevent.data, "update");
             if(s != null && s.trim().compareTo("1") == 0) {
                 flag2 = true;
             }
@@ -435,5 +435,8 @@ label1:
 
     public final int getFlags() {
         return flags;
+    }
+
+    public final void draw(GraphicsWrapper g) {
     }
 }

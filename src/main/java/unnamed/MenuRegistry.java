@@ -55,7 +55,7 @@ public final class MenuRegistry {
                     GameEvent item = new GameEvent(
                             (String) spec.elementAt(2),
                             (String) spec.elementAt(3),
-                            Localizer.localize(Localizer.replace((String) spec.elementAt(1), "##", "#")),
+                            Localizer.translate(Localizer.replace((String) spec.elementAt(1), "##", "#")),
                             DriverRecord.parseInt((String) spec.elementAt(4)),
                             DriverRecord.parseInt((String) spec.elementAt(5)),
                             null,

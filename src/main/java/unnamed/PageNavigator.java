@@ -29,7 +29,7 @@ public final class PageNavigator {
     public RaceStatus currentFrame;
     public CommentaryData commentary;
     public StandingTeam[] cars;
-    public StandingsData standings;
+    public TeamInfo standings;
     public DriverInfo[] drivers;
     public DriverProfile profile;
     public DriverSeasons replay;
@@ -55,9 +55,9 @@ public final class PageNavigator {
         String typeStr = Localizer.getParam(pageSpec, "pagetype");
         
         // Save current page to history stack
-        if(Screen.currentState != null) {
+        if(Screen.currentScreen != null) {
             if(saveHistory == true) {
-                PageState current = Screen.currentState;
+                Form current = Screen.currentScreen;
                 current.capture();
                 
                 if(this.history == null) {
@@ -77,14 +77,14 @@ public final class PageNavigator {
                         this.history.addElement(current);
                     } else {
                         // Older entries are kept only by their page spec
-                        PageState oldState = (PageState)this.history.elementAt(this.history.size() - 5);
+                        Form oldState = (Form)this.history.elementAt(this.history.size() - 5);
                         this.history.setElementAt(oldState.pageSpec, this.history.size() - 5);
                         this.history.addElement(current);
                     }
                 }
             } else {
                 // Without saveHistory the current page is still captured, just not pushed.
-                Screen.currentState.capture();
+                Screen.currentScreen.capture();
             }
         }
         
@@ -124,8 +124,8 @@ public final class PageNavigator {
                 info.buildScreen(pageId, this.pageType);
                 break;
             case 1006:
-                ResultsPage results = new ResultsPage(this.owner);
-                results.show(pageId, this.pageType);
+                StandingsScreen2 results = new StandingsScreen2(this.owner);
+                results.buildLayout(pageId, this.pageType);
                 break;
             case 1007:
                 TeamStandingsPage teams = new TeamStandingsPage(this.owner);
@@ -133,7 +133,7 @@ public final class PageNavigator {
                 break;
             case 1008:
                 DriverProfileScreen profile = new DriverProfileScreen(this.owner);
-                profile.buildMenu(pageId, this.pageType);
+                profile.buildLayout(pageId, this.pageType);
                 break;
             case 1009:
                 StandingsScreen standings = new StandingsScreen(this.owner);
@@ -165,8 +165,8 @@ public final class PageNavigator {
         
         // Tags the state that is current after the build with its spec. A later history reduction
         // keeps only this spec for reopening the page.
-        if(Screen.currentState != null) {
-            Screen.currentState.pageSpec = pageSpec;
+        if(Screen.currentScreen != null) {
+            Screen.currentScreen.pageSpec = pageSpec;
         }
     }
     
@@ -183,18 +183,18 @@ public final class PageNavigator {
                
         if(this.history.size() > 0) {
             Object obj = this.history.lastElement();
-            if(Screen.currentState != null) {
-                Screen.currentState.capture();
+            if(Screen.currentScreen != null) {
+                Screen.currentScreen.capture();
             }
             
-            if(obj instanceof PageState) {
-                PageState state = (PageState)obj;
+            if(obj instanceof Form) {
+                Form state = (Form)obj;
                 state.restore(1);
-                Screen.currentState = state;
+                Screen.currentScreen = state;
                 // A differing mode or sub-mode means the restored page must be redrawn.
-                if(state.getMode() != Screen.currentMode 
-                    || Screen.currentState.getSubMode() != Screen.currentSubMode) {
-                    Screen.currentState.needsRedraw = true;
+                if(state.getMode() != Screen.screenWidth 
+                    || Screen.currentScreen.getSubMode() != Screen.screenHeight) {
+                    Screen.currentScreen.needsRedraw = true;
                 }
             } else if(obj instanceof String) {
                 String spec = (String)obj;

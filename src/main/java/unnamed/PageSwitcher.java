@@ -35,7 +35,7 @@ public final class PageSwitcher
 	
 	private boolean animating = false;
 	
-	private Widget selectedItem = null;
+	private BaseWidget selectedItem = null;
 	
 	/**
 	 * [0] and [1] are the left and right edge strips, and the visible tabs follow from groupStart.
@@ -587,9 +587,9 @@ public final class PageSwitcher
 	{
 		needsLayout = true;
 		
-		if (Screen.pageState != null)
+		if (Screen.currentScreen != null)
 		{
-			Screen.pageState.dirty = true;
+			Screen.currentScreen.needsRedraw = true;
 		}
 			
 		int i;
@@ -670,12 +670,12 @@ public final class PageSwitcher
 		// While a horizontal swipe is in progress, the tap scan below is suppressed.
 		if (swiping)
 		{
-			Screen.dragPending = false;
+			Screen.touchEnabled = false;
 		}
 		
 		// A tap inside the strip selects the tab under it. The strip row itself is checked as
 		// well.
-		if (!Screen.isBusy()&& Screen.dragPending && !Screen.paused && Tracker.wasTapped(1048576, 0))
+		if (!Screen.isLoading()&& Screen.touchEnabled && !Screen.paused && Tracker.hasEvent(1048576, 0))
 		{
 			boolean scanning = true;
 			Rect bounds;
@@ -693,7 +693,7 @@ public final class PageSwitcher
 
 				// cursorRects[0] and [1] are the edge strips added first in draw. The rest follow
 				// in drawing order from groupStart, so rect i maps to page groupStart + i - 2.
-				if (scanning && i > 1 && Tracker.isWithin(bounds) && Tracker.isWithin(viewport)) //the two edge strips are skipped
+				if (scanning && i > 1 && Tracker.isInside(bounds) && Tracker.isInside(viewport)) //the two edge strips are skipped
 				{
 					previousIndex = currentIndex;
 					currentIndex = groupStart + i - 2;
@@ -749,9 +749,9 @@ public final class PageSwitcher
 						
 						needsLayout = true;
 						
-						if (Screen.pageState != null)
+						if (Screen.currentScreen != null)
 						{
-							Screen.pageState.dirty = true;
+							Screen.currentScreen.needsRedraw = true;
 						}
 						
 						direction = 4;
@@ -782,9 +782,9 @@ public final class PageSwitcher
 						currentIndex = (currentIndex + 1 >= rows.size() ? 0  : (currentIndex + 1));									
 						needsLayout = true;
 						
-						if (Screen.pageState != null)
+						if (Screen.currentScreen != null)
 						{
-							Screen.pageState.dirty = true;
+							Screen.currentScreen.needsRedraw = true;
 						}
 						
 						direction = 8;
@@ -817,7 +817,7 @@ public final class PageSwitcher
 						{					
 							BaseWidget event = current.getEvent();
 	
-							if (current.handleSwipe(2,current.getDecoration() != null ? false : canScrollForward(),event != null ? event.getBoundsFor(0) : null))
+							if (current.handleSwipe(2,current.getDecoration() != null ? false : canScrollForward(),event != null ? event.getItemBounds(0) : null))
 							{
 								active = false;
 								GameState.repaintRequested = true;
@@ -856,7 +856,7 @@ public final class PageSwitcher
 								// and minY and a non-blank "curl" parameter.
 								if(event.eventCode > 0 || event.eventParam > 0)
 								{	
-									Selector.select(event);
+									EventQueue.setPendingScreen(event);
 								}
 								else
 								{
@@ -866,7 +866,7 @@ public final class PageSwitcher
 	
 										if (param != null && param.trim().length() > 0)
 										{
-											Selector.select(event);
+											EventQueue.setPendingScreen(event);
 										}
 									}
 								}
@@ -881,14 +881,14 @@ public final class PageSwitcher
 
 		boolean scanning = true;
 
-		if (!Screen.isBusy() && (Screen.dragPending || swiping) && !Screen.paused && host.owner != null)
+		if (!Screen.isLoading() && (Screen.touchEnabled || swiping) && !Screen.paused && host.owner != null)
 		{
 			Entry current = getItem(currentIndex);
 			BaseWidget event = current.getEvent(); 
 
 			if ((host.owner == null && event != null && event.getFlagsHigh() == 0) || host.owner != null)
 			{
-				if (scanning && Tracker.wasTapped(1048576, 0))
+				if (scanning && Tracker.hasEvent(1048576, 0))
 				{
 					
 					// The hit area is the clip area minus a header strip, with current.getWidth()
@@ -900,8 +900,8 @@ public final class PageSwitcher
 					if (Tracker.startedWithin(scratchBounds))
 					{
 						//check for a swipeDrag
-						int vx = Math.abs(Tracker.x - Tracker.startX);
-						int vy = Math.abs(Tracker.y - Tracker.startY);				
+						int vx = Math.abs(Tracker.lastX - Tracker.startX);
+						int vy = Math.abs(Tracker.lastY - Tracker.startY);				
 
 						// Both axes must move more than 10 pixels before a drag is classified at
 						// all, so small jitters stay taps.
@@ -1067,7 +1067,7 @@ public final class PageSwitcher
 				}
 				else
 				{
-					width += event.state.measure(event.label);
+					width += event.state.indexOf(event.label);
 				}
 
 				width += 8;
@@ -1277,7 +1277,7 @@ public final class PageSwitcher
 
 					if (xx == currentIndex)
 					{
-						anchorX = selectedItem.area.x;
+						anchorX = selectedItem.bounds.x;
 
 						if (host.mode == 256)
 						{
@@ -1285,9 +1285,9 @@ public final class PageSwitcher
 							int size = selectedItem.getWidth() + 8 < space ? selectedItem.getWidth() + 8 : space;
 
 							//checking current focus when scrolling with cursor
-							if (anchorX + size > selectedItem.area.x + selectedItem.getWidth() + 8)
+							if (anchorX + size > selectedItem.bounds.x + selectedItem.getWidth() + 8)
 							{
-								size = selectedItem.area.x + selectedItem.getWidth()+ 8 - anchorX;
+								size = selectedItem.bounds.x + selectedItem.getWidth()+ 8 - anchorX;
 							}
 
 							cursor.set(anchorX - windowX,
@@ -1323,9 +1323,9 @@ public final class PageSwitcher
 							int size = selectedItem.getWidth() + 8 < space ? selectedItem.getWidth() + 8 : space;
 
 							//checking current focus when scrolling with cursor
-							if (anchorX + size > selectedItem.area.x + selectedItem.getWidth() + 8)
+							if (anchorX + size > selectedItem.bounds.x + selectedItem.getWidth() + 8)
 							{
-								size = selectedItem.area.x + selectedItem.getWidth()+ 8 - anchorX;
+								size = selectedItem.bounds.x + selectedItem.getWidth()+ 8 - anchorX;
 							}
 							
 							tempRect.set(anchorX - windowX,
@@ -1374,7 +1374,7 @@ public final class PageSwitcher
 								{
 									tempRect.set(offsetX - 4,
 											host.area.y + (host.parent != null ? host.parent.area.height : 0) + 2,
-											itemWidget.state.measure(itemWidget.label) + 8 + 1, GameState.ITEM_HEIGHT - 1);
+											itemWidget.state.indexOf(itemWidget.label) + 8 + 1, GameState.ITEM_HEIGHT - 1);
 
 									WidgetDrawer.drawFrame(g,tempRect,true,9868950,true,SharedTable.table[0][4],true,true,0,clip);
 										
@@ -1433,9 +1433,9 @@ public final class PageSwitcher
 						{
 							// The same applies vertically: the stored rect has windowY removed,
 							// and the area is restored right after.
-							selectedItem.area.y -= windowY;
-							cursorRects.addElement(new Rect(selectedItem.area));
-							selectedItem.area.y += windowY;
+							selectedItem.bounds.y -= windowY;
+							cursorRects.addElement(new Rect(selectedItem.bounds));
+							selectedItem.bounds.y += windowY;
 						}							
 
 						WidgetDrawer.drawLabelAligned(g, cursor,selectedItem.label, SharedTable.table[0][3], selectedItem.background,
@@ -1727,7 +1727,7 @@ public final class PageSwitcher
 				return null;
 			}
 
-			return current.getBoundsFor(index);
+			return current.getItemBounds(index);
 		}
 		
 		if	(entry != null)
@@ -1822,7 +1822,7 @@ public final class PageSwitcher
 	}
 
 	
-	public final ItemInfo getItemInfo(int slot, int flags)
+	public final ItemSelector getItemInfo(int slot, int flags)
 	{
 		Entry entry = getItem(slot);
 		
@@ -2015,7 +2015,7 @@ public final class PageSwitcher
 			BaseWidget event = current.getEvent();
 
 			if (current.handleSwipe(2,current.getDecoration() != null ? false : canScrollForward() ,
-								 event != null ? event.getBoundsFor(0) : null))
+								 event != null ? event.getItemBounds(0) : null))
 			{
 				active = false;
 				GameState.repaintRequested = true;

@@ -21,10 +21,10 @@ public final class Screen {
     public static ObjectHolder largeFont = null;
     public static GameState rootWidget = null;
     public static Form currentScreen = null;
-    private static Popup popup = null;
+    private static Animation popup = null;
     private static Overlay overlay = null;
     private static Overlay messageBox = null;
-    private static MenuState viewport = null;
+    private static Rect viewport = null;
     public static boolean paused = false;
     public static boolean redrawNeeded = false;
     private boolean firstFrame = true;
@@ -33,11 +33,13 @@ public final class Screen {
     public static boolean isPortrait = true;
     public static boolean bottomBarVisible = false;
     private static boolean loading = false;
-    public static MenuState loadingBox = new MenuState();
+    public static Rect loadingBox = new Rect();
     private static String loadingText = "";
     public static int margin = 5;
     public static boolean soundOn = true;
     public static boolean touchEnabled = false;
+    public static int maxItemsPerGroup = 0;
+    public static boolean autoRepeat = false;
     private int splashProgress = 0;
     private int loadingFrame = 0;
     private int nextPage = 10;
@@ -69,7 +71,7 @@ public final class Screen {
     public final void start(Display display, Object obj) {
         this.eventQueue = new EventQueue(this);
         this.navigator = new PageNavigator(this);
-        viewport = new MenuState(0, 0, screenWidth, screenHeight);
+        viewport = new Rect(0, 0, screenWidth, screenHeight);
         // 240x320 gives a box at (15, 137) sized 210x46. paintLoading resets it each frame.
         loadingBox.set(screenWidth >> 4, (screenHeight - 46) >> 1, (screenWidth * 7) >> 3, 46);
         headerColor = ObjectHolder.createZero();
@@ -144,7 +146,7 @@ public final class Screen {
         }
         this.eventQueue.dispatchPending();
         touchEnabled = true;
-        GameState.busy = false;
+        GameState.repaintRequested = false;
         if (currentScreen == null) {
             if (rootWidget != null) {
                 rootWidget.refresh();
@@ -186,10 +188,10 @@ public final class Screen {
 
     public final void paint(GraphicsWrapper graphicsWrapper) {
         if (this.splashProgress < 100) {
-            graphicsWrapper.setMode(8957713);
+            graphicsWrapper.setColor(8957713);
             viewport.set(0, 0, screenWidth, screenHeight);
-            graphicsWrapper.drawRect(viewport.left, viewport.top, viewport.width, viewport.height);
-            WidgetDrawer.drawIcon(graphicsWrapper, AssetLoader.getImage("splash.png"), viewport, 12, true, false, 0, viewport);
+            graphicsWrapper.drawRect(viewport.x, viewport.y, viewport.width, viewport.height);
+            WidgetDrawer.drawIcon(graphicsWrapper, AssetLoader.load("splash.png"), viewport, 12, true, false, 0, viewport);
             this.splashProgress++;
         }
         if (layoutChanged) {
@@ -225,7 +227,7 @@ public final class Screen {
                 // Rebuilt only after the popup has seen the flag above.
                 if (viewportChanged) {
                     viewportChanged = false;
-                    viewport = new MenuState(0, 0, screenWidth, screenHeight);
+                    viewport = new Rect(0, 0, screenWidth, screenHeight);
                 }
                 if (messageBox != null) {
                     messageBox.paint(graphicsWrapper);
@@ -238,26 +240,26 @@ public final class Screen {
     private void paintLoading(GraphicsWrapper graphicsWrapper) {
         if (loading) {
             loadingBox.set(20, (screenHeight - 45) >> 1, screenWidth - 40, 46);
-            graphicsWrapper.setRect(loadingBox.left, loadingBox.top, loadingBox.width + 1, loadingBox.height + 1);
-            graphicsWrapper.setMode(15132390);
-            graphicsWrapper.drawArea(loadingBox.left, loadingBox.top, loadingBox.width, loadingBox.height, 10, 10);
-            graphicsWrapper.setMode(16777215);
-            graphicsWrapper.fillArea(loadingBox.left + 1, loadingBox.top + 1, loadingBox.width - 2, loadingBox.height - 2, 10, 10);
-            graphicsWrapper.setMode(0);
-            graphicsWrapper.setContent(backColor);
-            graphicsWrapper.fillArea(loadingBox.left, loadingBox.top, loadingBox.width, loadingBox.height, 10, 10);
+            graphicsWrapper.setRect(loadingBox.x, loadingBox.y, loadingBox.width + 1, loadingBox.height + 1);
+            graphicsWrapper.setColor(15132390);
+            graphicsWrapper.drawArea(loadingBox.x, loadingBox.y, loadingBox.width, loadingBox.height, 10, 10);
+            graphicsWrapper.setColor(16777215);
+            graphicsWrapper.fillArea(loadingBox.x + 1, loadingBox.y + 1, loadingBox.width - 2, loadingBox.height - 2, 10, 10);
+            graphicsWrapper.setColor(0);
+            graphicsWrapper.setFont(backColor);
+            graphicsWrapper.fillArea(loadingBox.x, loadingBox.y, loadingBox.width, loadingBox.height, 10, 10);
             // The text x is left + ((width - 80) >> 1). A width of 200 gives left + 60.
-            graphicsWrapper.drawText(loadingText, loadingBox.left + 10 + ((loadingBox.width - 80) >> 1) - 10, (loadingBox.top + ((loadingBox.height - smallFont.length()) >> 1)) + 2);
+            graphicsWrapper.drawText(loadingText, loadingBox.x + 10 + ((loadingBox.width - 80) >> 1) - 10, (loadingBox.y + ((loadingBox.height - smallFont.length()) >> 1)) + 2);
             // animation strip: 32px frames, clipped to one frame at a time
-            graphicsWrapper.setRect(loadingBox.left + 24, loadingBox.top + ((loadingBox.height - 32) >> 1), 32, 32);
+            graphicsWrapper.setRect(loadingBox.x + 24, loadingBox.y + ((loadingBox.height - 32) >> 1), 32, 32);
             // The strip moves 32 pixels left per frame and loops after 8 frames. Frame 3 draws at
             // left + 24 - 96.
-            graphicsWrapper.drawImage(AssetLoader.getImage("loading.png"), (loadingBox.left + 24) - ((this.loadingFrame % 8) << 5), loadingBox.top + ((loadingBox.height - 32) >> 1));
+            graphicsWrapper.drawImage(AssetLoader.load("loading.png"), (loadingBox.x + 24) - ((this.loadingFrame % 8) << 5), loadingBox.y + ((loadingBox.height - 32) >> 1));
             this.loadingFrame++;
         }
     }
 
-    public static void setPopup(Popup popup2) {
+    public static void setPopup(Animation popup2) {
         popup = popup2;
         popupShown = true;
     }
@@ -299,7 +301,7 @@ public final class Screen {
                     BaseWidget baseWidget = (BaseWidget) vector2.elementAt(i3);
                     baseWidget.flags = form2.flags;
                     baseWidget.focus = form2;
-                    form2.touchTable.addWidget(baseWidget);
+                    form2.addWidget(baseWidget);
                 }
             }
         }
@@ -351,9 +353,9 @@ public final class Screen {
             layoutChanged = true;
         }
         if (layoutChanged) {
-            viewport = new MenuState(0, 0, screenWidth, screenHeight);
+            viewport = new Rect(0, 0, screenWidth, screenHeight);
             viewportChanged = true;
-            loadingBox = new MenuState(screenWidth >> 4, (screenHeight - 46) >> 1, (screenWidth * 7) >> 3, 46);
+            loadingBox = new Rect(screenWidth >> 4, (screenHeight - 46) >> 1, (screenWidth * 7) >> 3, 46);
         }
         // A square screen counts as portrait in both branches.
         if (useLandscape) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class TouchTable extends Event {
+public final class TouchTable extends BaseWidget {
 
     private int itemWidth = 0;
 
@@ -21,8 +21,8 @@ public final class TouchTable extends Event {
      * sizes the bar from it.
      */
     public TouchTable() {
-        IconMetrics metrics = new IconMetrics(ResourceLoader.load("touch/gg"));
-        Config.rowHeight = metrics.getHeight() + 6;
+        ValueBox metrics = new ValueBox(AssetLoader.load("touch/gg"));
+        Screen.rowHeight = metrics.getHeight() + 6;
 
         update();
     }
@@ -31,12 +31,12 @@ public final class TouchTable extends Event {
      * Appends to any items already loaded. loadCount counts calls; while it is 1, the table shows
      * its own pageIndex (reset to 0 here) instead of the active page's index.
      */
-    public final void loadItems(Page page, int kind, String itemId, int group) {
-        Vector newItems = MenuParser.parse(itemId);
+    public final void loadItems(BasePage page, int kind, String itemId, int group) {
+        Vector newItems = MenuRegistry.getMenuGroup(itemId);
         for (int i = 0; i < newItems.size(); i++) {
-            MenuItem menuItem = (MenuItem) newItems.elementAt(i);
+            GameEvent menuItem = (GameEvent) newItems.elementAt(i);
             menuItem.group = kind;
-            menuItem.page = page;
+            menuItem.owner = page;
             // Items of kind 12, 0 or 6 are forced onto page index 0.
             if (menuItem.getKind() == 12 || menuItem.getKind() == 0 || menuItem.getKind() == 6) {
                 menuItem.pageIndex = 0;
@@ -49,34 +49,34 @@ public final class TouchTable extends Event {
     }
 
     public final void release() {
-        if (Display.isBusy()) {
+        if (Screen.isLoading()) {
             return;
         }
-        if (Display.activePage == null || !Display.ready || !TouchInput.hasEvent(0x100000, 0)) {
+        if (Screen.currentScreen == null || !Screen.touchEnabled || !Tracker.hasEvent(0x100000, 0)) {
             return;
         }
         // A press inside the bar picks column ceil(touchX / itemWidth) - 1. With itemWidth 60, x
         // 90 and x 120 both give 1, and x 0 gives -1, which matches no item.
-        if (TouchInput.isPressedIn(bounds)) {
+        if (Tracker.isInside(bounds)) {
             // column under the touch point
-            selectedIndex = TouchInput.touchX / itemWidth + ((TouchInput.touchX % itemWidth == 0) ? 0 : 1) - 1;
-            if (TouchInput.isReleasedIn(bounds)) {
+            selectedIndex = Tracker.lastX / itemWidth + ((Tracker.lastX % itemWidth == 0) ? 0 : 1) - 1;
+            if (Tracker.isTapped(bounds)) {
                 int activeIndex;
                 // The page index must be chosen the same way paint does, so a tapped column maps
                 // to the icon drawn there.
                 if (loadCount == 1) {
                     activeIndex = pageIndex;
                 } else {
-                    activeIndex = Display.activePage.getActiveIndex();
+                    activeIndex = Screen.currentScreen.getActiveIndex();
                 }
                 // index counts only items on the active page; the n-th such item is column n.
                 int index = 0;
                 for (int i = 0; i < items.size(); i++) {
-                    MenuItem item = (MenuItem) items.elementAt(i);
+                    GameEvent item = (GameEvent) items.elementAt(i);
                     if (item.pageIndex == activeIndex) {
                         if (selectedIndex == index) {
-                            Selector.select(item);
-                            TouchInput.consume();
+                            EventQueue.setPendingMessage(item);
+                            Tracker.consume();
                             break;
                         }
                         index++;
@@ -102,16 +102,16 @@ public final class TouchTable extends Event {
         return false;
     }
 
-    public final void paint(Canvas g, int width, int height) {
-        if (Display.activePage == null) {
+    public final void paint(GraphicsWrapper g, int width, int height) {
+        if (Screen.currentScreen == null) {
             return;
         }
         // The bar starts one pixel below bounds and is headed by a black and a white one-pixel
         // line.
-        int tableY = Display.height - Config.rowHeight + 1;
-        cursorRect.set(0, tableY, Display.width, Config.rowHeight);
-        Painter.fillClippedRect(g, cursorRect.x, cursorRect.y, cursorRect.x + cursorRect.width, cursorRect.y, 0, true, clipBounds);
-        Painter.fillClippedRect(g, cursorRect.x, cursorRect.y + 1, cursorRect.x + cursorRect.width, cursorRect.y + 1, 0xFFFFFF, true, clipBounds);
+        int tableY = Screen.screenHeight - Screen.rowHeight + 1;
+        cursorRect.set(0, tableY, Screen.screenWidth, Screen.rowHeight);
+        WidgetDrawer.fillClippedRect(g, cursorRect.x, cursorRect.y, cursorRect.x + cursorRect.width, cursorRect.y, 0, true, clipBounds);
+        WidgetDrawer.fillClippedRect(g, cursorRect.x, cursorRect.y + 1, cursorRect.x + cursorRect.width, cursorRect.y + 1, 0xFFFFFF, true, clipBounds);
         
         // The two lines take 2 pixels. With rowHeight 30, 28 remain and are split into two
         // 14-pixel gradients in reversed colours; an odd remainder loses one pixel.
@@ -120,10 +120,10 @@ public final class TouchTable extends Event {
         
         // upper and lower half of the bar
         cursorRect.height = cursorRect.height >> 1;
-        Painter.drawBar(g, Layout.table[10][4], Layout.table[10][3], cursorRect, false, false, false, 0xFFFFFF, true, clipBounds);
+        WidgetDrawer.drawBar(g, SharedTable.table[10][4], SharedTable.table[10][3], cursorRect, false, false, false, 0xFFFFFF, true, clipBounds);
         
         cursorRect.y = cursorRect.y + cursorRect.height;
-        Painter.drawBar(g, Layout.table[10][3], Layout.table[10][4], cursorRect, false, false, false, 0xFFFFFF, true, clipBounds);
+        WidgetDrawer.drawBar(g, SharedTable.table[10][3], SharedTable.table[10][4], cursorRect, false, false, false, 0xFFFFFF, true, clipBounds);
         
         // Restores the full area below the lines for the icon columns.
         cursorRect.y = cursorRect.y - cursorRect.height;
@@ -134,27 +134,27 @@ public final class TouchTable extends Event {
         if (loadCount == 1) {
             activeIndex = pageIndex;
         } else {
-            activeIndex = Display.activePage.getActiveIndex();
+            activeIndex = Screen.currentScreen.getActiveIndex();
         }
         int index = 0;
         // Each of the 4 columns draws at most the next item on the active page, so items past the
         // fourth are never drawn. A selected column whose item has no selectedIcon stays blank.
         for (int column = 0; column < 4; column++) {
             if (column != 0) {
-                Painter.fillClippedRect(g, cursorRect.x - 1, cursorRect.y, cursorRect.x - 1, cursorRect.y + cursorRect.height, 0xFFFFFF, true, clipBounds);
-                Painter.fillClippedRect(g, cursorRect.x, cursorRect.y, cursorRect.x, cursorRect.y + cursorRect.height, 0, true, clipBounds);
+                WidgetDrawer.fillClippedRect(g, cursorRect.x - 1, cursorRect.y, cursorRect.x - 1, cursorRect.y + cursorRect.height, 0xFFFFFF, true, clipBounds);
+                WidgetDrawer.fillClippedRect(g, cursorRect.x, cursorRect.y, cursorRect.x, cursorRect.y + cursorRect.height, 0, true, clipBounds);
             }
             while (index < items.size()) {
-                MenuItem item = (MenuItem) items.elementAt(index);
+                GameEvent item = (GameEvent) items.elementAt(index);
                 if (item.pageIndex == activeIndex) {
                     if (selectedIndex == column) {
                         if (item.selectedIcon != null) {
                             String iconName = (String) item.selectedIcon;
-                            Painter.drawIcon(g, ResourceLoader.load("touch/" + iconName), cursorRect, 36, true, false, 0, clipBounds);
+                            WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + iconName), cursorRect, 36, true, false, 0, clipBounds);
                         }
                     } else if (item.icon != null) {
                         String iconName = (String) item.icon;
-                        Painter.drawIcon(g, ResourceLoader.load("touch/" + iconName), cursorRect, 36, true, false, 0, clipBounds);
+                        WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + iconName), cursorRect, 36, true, false, 0, clipBounds);
                     }
                     index++;
                     break;
@@ -169,9 +169,9 @@ public final class TouchTable extends Event {
 
     public final void update() {
         // With width 242, each column is 60 wide and the last 2 pixels get no column.
-        itemWidth = Display.width / 4;
-        bounds = new Rect(0, Display.height - Config.rowHeight, Display.width, Config.rowHeight);
-        clipBounds = new Rect(0, 0, Display.width, Display.height);
+        itemWidth = Screen.screenWidth / 4;
+        bounds = new Rect(0, Screen.screenHeight - Screen.rowHeight, Screen.screenWidth, Screen.rowHeight);
+        clipBounds = new Rect(0, 0, Screen.screenWidth, Screen.screenHeight);
     }
 
 }

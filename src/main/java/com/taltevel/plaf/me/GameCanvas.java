@@ -23,8 +23,8 @@ public final class GameCanvas extends Canvas {
 
     public final void start(Display display) {
         // The size is published before start2 runs, so it is already set when the engine starts.
-        Screen.width = this.getWidth();
-        Screen.height = this.getHeight();
+        Screen.screenWidth = this.getWidth();
+        Screen.screenHeight = this.getHeight();
         this.engine.start2(this, display);
     }
 
@@ -72,12 +72,12 @@ public final class GameCanvas extends Canvas {
 
     protected final void keyPressed(int keyCode) {
         // The screen manager sees each key before the superclass handler does.
-        this.engine.getScreenManager().keyPressed(keyCode, this);
+        this.engine.getScreenManager().showScreen(keyCode, this);
         super.keyPressed(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
-        this.engine.getScreenManager().keyReleased(keyCode, this);
+        this.engine.getScreenManager().forwardScreen(keyCode, this);
         super.keyReleased(keyCode);
     }
 
@@ -90,17 +90,17 @@ public final class GameCanvas extends Canvas {
 
     protected final void pointerDragged(int x, int y) {
         // Pointer events go to Screen statically, not through the screen manager.
-        Screen.pointerDragged(x, y);
+        Screen.sendKeyRepeat(x, y);
         super.pointerDragged(x, y);
     }
 
     protected final void pointerPressed(int x, int y) {
-        Screen.pointerPressed(x, y);
+        Screen.sendKey(x, y);
         super.pointerPressed(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
-        Screen.pointerReleased(x, y);
+        Screen.sendKeyRelease(x, y);
         super.pointerReleased(x, y);
     }
 
