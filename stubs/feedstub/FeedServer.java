@@ -300,11 +300,11 @@ public final class FeedServer {
         return container("f1DriverProfile", m);
     }
 
-    /** This season first (computed from the results), then the stored past seasons, newest first. */
+    /** Oldest season first (the app lists them last to first); this season is computed from the results. */
     private Object driverSeasons(JSONObject d, Instant now) {
         List<Object> list = new ArrayList<Object>();
         for (Map.Entry<String, Stats> e : seasons(d, now).entrySet()) {
-            list.add(putStats(obj("clazz", "F1DriverENCYear", "year", e.getKey(), "driverId", d.getString("driverId"),
+            list.add(0, putStats(obj("clazz", "F1DriverENCYear", "year", e.getKey(), "driverId", d.getString("driverId"),
                     "driverFirstName", d.getString("firstName"), "driverLastName", d.getString("lastName")), e.getValue()));
         }
         return obj("clazz", "F1DriverENC", "driverId", d.getString("driverId"), "season", data.getString("season"), "f1DriverENCYears", list);

@@ -296,7 +296,7 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.header);
 
 		this.separator = new Panel(null, null, 5);
-		this.separator.setPosition(0, 0, 0);
+		this.separator.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.separator);
 
 		MenuItem[] scheduleItem5 = new MenuItem[2];

@@ -30,7 +30,7 @@ public final class GameCanvas extends Canvas {
 
     protected final void paint(Graphics g) {
         // The wrapper is built around the first Graphics passed in and reused on every later
-        // paint.
+        // paint until the size changes.
         if (this.renderer == null) {
             this.renderer = new GraphicsWrapper(g);
         }
@@ -120,6 +120,7 @@ public final class GameCanvas extends Canvas {
     }
 
     protected final void sizeChanged(int w, int h) {
+        this.renderer = null;
         this.engine.getScreenManager().sizeChanged(w, h);
         super.sizeChanged(w, h);
     }
