@@ -62,7 +62,7 @@ public abstract class GraphicsAdapter {
         int[] xs = new int[]{x1, x2, x3};
         int[] ys = new int[]{y1, y2, y3};
         int count = 3;
-        int[] crossings = new int[3];
+        int[] crossings = new int[6];
         int maxY = ys[0];
         int minY = ys[0];
 

@@ -10,11 +10,14 @@ import javax.microedition.lcdui.Display;
 /** One MIDlet per JVM in MicroEmulator (headless, system class loader) against the feed stand-in. */
 final class Emu {
     static feedstub.FeedServer feed;
+    /** The form the start opened. */
+    static Form first;
 
     static synchronized void start() throws Exception {
         if (feed != null) {
             return;
         }
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC"));
         System.setProperty("java.awt.headless", "true");
         System.setProperty("feed.now", "2026-12-17T12:00:00");
         feed = feedstub.FeedServer.start(0, "stubs/feedstub/feed-data.json");
@@ -23,7 +26,7 @@ final class Emu {
         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "360", "640",
                 "com.taltevel.plaf.me.MainMIDlet"});
         waitFor("splash", () -> ((Integer) field(Screen.getInstance(), "splashProgress")).intValue() >= 100);
-        waitPage(1002, null);
+        first = waitPage(1002, null);
     }
 
     interface Cond {
@@ -80,8 +83,12 @@ final class Emu {
     }
 
     static List<BaseWidget> widgets() throws Exception {
+        return widgets(Screen.currentScreen);
+    }
+
+    static List<BaseWidget> widgets(Form f) throws Exception {
         List<BaseWidget> list = new ArrayList<BaseWidget>();
-        for (Object o : (Vector<?>) field(Screen.currentScreen, "widgets")) {
+        for (Object o : (Vector<?>) field(f, "widgets")) {
             list.add((BaseWidget) o);
         }
         return list;

@@ -1,0 +1,292 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Emu.nav;
+import static unnamed.Emu.open;
+
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Each job of the app, run by the MIDlet in MicroEmulator against the feed stand-in, with input
+ * sent the way the canvas passes it on. Every test starts on the calendar.
+ */
+public class AppJobsTest {
+    @BeforeClass
+    public static void startApp() throws Exception {
+        Emu.start();
+    }
+
+    @Before
+    public void home() throws Exception {
+        Emu.calendar();
+    }
+
+    static List<String> row(int code, int param) throws Exception {
+        return Emu.texts(Emu.row(code, param));
+    }
+
+    static void shows(String... texts) throws Exception {
+        List<String> all = Emu.allTexts();
+        for (String t : texts) {
+            assertTrue(t + " not in " + all, all.contains(t));
+        }
+    }
+
+    /** Some row shows exactly these texts. */
+    static void hasRow(String... texts) throws Exception {
+        List<String> want = Arrays.asList(texts);
+        for (BaseWidget w : Emu.widgets()) {
+            if (Emu.texts(w).equals(want)) {
+                return;
+            }
+        }
+        throw new AssertionError("no row " + want + " in " + Emu.allTexts());
+    }
+
+    /** The row whose first text is this one. */
+    static BaseWidget rowShowing(String first) throws Exception {
+        for (BaseWidget w : Emu.widgets()) {
+            if (!Emu.texts(w).isEmpty() && Emu.texts(w).get(0).equals(first)) {
+                return w;
+            }
+        }
+        throw new AssertionError("no row " + first + " in " + Emu.allTexts());
+    }
+
+    static Form profile(int driver) throws Exception {
+        Form old = Screen.currentScreen;
+        Emu.bar(1);
+        Emu.waitPage(1006, old);
+        return open(2010, driver, 1008);
+    }
+
+    @Test
+    public void startOpensTheCalendar() throws Exception {
+        assertEquals("#pagetype=1002#", Emu.first.pageSpec);
+        assertEquals(8, nav().layoutCache.getEntries().length);
+        assertEquals("2026", PageNavigator.countryName);
+        List<BaseWidget> w = Emu.widgets(Emu.first);
+        assertEquals(Arrays.asList("Calendar"), Emu.texts(w.get(0)));
+        assertEquals(Arrays.asList("Oman", "Dec. 18-20", "PRACTICE 1  COUNTDOWN"), Emu.texts(w.get(1)).subList(0, 3));
+        assertEquals(2004, w.get(1).eventCode);
+        assertEquals(6, w.get(1).eventParam);
+        assertEquals(Arrays.asList("Jun.", "12-14th", "Italy"), Emu.texts(w.get(2)));
+        assertEquals(Arrays.asList("Apr.", "9-11th", "Argentina"), Emu.texts(w.get(9)));
+        assertEquals(2001, w.get(9).eventCode);
+        assertEquals(8, w.get(9).eventParam);
+    }
+
+    @Test
+    public void roundOpensItsWeekendSchedule() throws Exception {
+        open(2001, 8, 1003);
+        assertEquals("8", PageNavigator.trackCode);
+        assertEquals("Pampas Autodrome", nav().pageState.getLayout().getName());
+        assertEquals(Arrays.asList("Practice 1", "14:30"), row(2004, 0));
+        assertEquals(Arrays.asList("RACE", "17:00"), row(2004, 4));
+        shows("Argentina", "Fri 9 April 2027", "Sun 11 April 2027", "Name Pampas Autodrome", "City Cordoba");
+    }
+
+    @Test
+    public void localTimeSwitchReopensTheScheduleInPlace() throws Exception {
+        Form calendar = Screen.currentScreen;
+        open(2001, 5, 1003);
+        open(2002, 0, 1003);
+        assertFalse(nav().getActive());
+        assertEquals(Arrays.asList("Practice 1", "11:30"), row(2004, 0));
+        open(2003, 0, 1003);
+        assertTrue(nav().getActive());
+        assertEquals(Arrays.asList("Practice 1", "02:30"), row(2004, 0));
+        Emu.bar(3);
+        Emu.waitFor("back to the calendar", () -> Screen.currentScreen == calendar);
+    }
+
+    static void timing() throws Exception {
+        open(2001, 5, 1003);
+        open(2004, 4, 1004);
+    }
+
+    @Test
+    public void sessionOpensLiveTiming() throws Exception {
+        timing();
+        assertEquals("20260505", PageNavigator.eventCode);
+        assertEquals("RACE", PageNavigator.sessionCode);
+        assertEquals(10, nav().currentFrame.getTimingDrivers().length);
+        shows("RACE", "Race", "Comment", "FINISHED", "53/53", "C.Roux", "Falcon Grand Prix", "On lap 48");
+        assertEquals(Arrays.asList("1", "O.Hart", "53", "1:32:52.370", "Finished", ">"), row(2010, 3));
+        assertEquals(Arrays.asList("10", "J.Moreland", "20", "DNF", "Retired", ">"), row(2010, 8));
+    }
+
+    @Test
+    public void timingRowOpensThatDriversProfile() throws Exception {
+        timing();
+        open(2010, 5, 1008);
+        assertEquals("5", PageNavigator.driverNumber);
+        hasRow("Name", "Camille Roux");
+    }
+
+    @Test
+    public void commentTabOpensCommentary() throws Exception {
+        timing();
+        open(2005, 0, 1005);
+        assertEquals(7, nav().commentary.getItems().length);
+        shows("FINISHED", "On lap 48", "Lap 53 :  Last lap. Oliver Hart has a comfortable gap.",
+                "Lap 1 :  Lights out in Nagano. Oliver Hart gets the better start from the front row.");
+    }
+
+    @Test
+    public void commentaryRefreshKeepsTheSessionAndRaceTabGoesBackToTiming() throws Exception {
+        timing();
+        Form f = open(2005, 0, 1005);
+        Object items = nav().commentary;
+        Emu.bar(2);
+        Emu.waitPage(1005, f);
+        assertNotSame(items, nav().commentary);
+        assertEquals(7, nav().commentary.getItems().length);
+        open(2004, 0, 1004);
+        assertEquals(Arrays.asList("1", "O.Hart", "53", "1:32:52.370", "Finished", ">"), row(2010, 3));
+    }
+
+    @Test
+    public void standingsItemOpensDriverStandings() throws Exception {
+        Emu.bar(1);
+        Emu.waitPage(1006, Screen.currentScreen);
+        assertEquals(10, nav().drivers.length);
+        shows("Standing 2026", "Driver", "Team");
+        assertEquals(Arrays.asList("1", "L.Brenner", "Aurora Racing", "101", ">"), row(2010, 1));
+        assertEquals(Arrays.asList("10", "J.Moreland", "Tidewater Motorsport", "6", ">"), row(2010, 8));
+    }
+
+    static Form teams() throws Exception {
+        Form old = Screen.currentScreen;
+        Emu.bar(1);
+        Emu.waitPage(1006, old);
+        return open(2007, 0, 1007);
+    }
+
+    @Test
+    public void teamTabOpensTeamStandings() throws Exception {
+        teams();
+        assertEquals(5, nav().cars.length);
+        assertEquals(Arrays.asList("1", "Aurora Racing", "2", "160", ">"), row(2008, 1));
+        assertEquals(Arrays.asList("5", "Tidewater Motorsport", "0", "18", ">"), row(2008, 4));
+    }
+
+    @Test
+    public void teamRowOpensTeamDetails() throws Exception {
+        teams();
+        open(2008, 2, 1009);
+        assertEquals("2", PageNavigator.trackCode);
+        shows("Standing 2026", "Meridian F1 Team");
+        hasRow("Model", "MR-9");
+        hasRow("Sponsor", "Bluecrest Bank");
+    }
+
+    @Test
+    public void driverRowOpensTheProfile() throws Exception {
+        profile(3);
+        assertEquals("3", PageNavigator.driverNumber);
+        assertEquals("Leeds", nav().profile.getBirthCity());
+        shows("Profile", "Stats", "Results", "Career", "Oliver Hart");
+        hasRow("Name", "Oliver Hart");
+        hasRow("Car", "MR-9");
+    }
+
+    @Test
+    public void statsTabListsSeasonsAndASeasonOpensItsStats() throws Exception {
+        profile(3);
+        open(2011, 0, 1010);
+        assertEquals(7, nav().replay.getSeasons().length);
+        hasRow("2026", ">");
+        BaseWidget y2020 = rowShowing("2020");
+        assertEquals(2012, y2020.eventCode);
+        assertEquals("2020", nav().replay.getSeasons()[y2020.eventParam].getLabel());
+        open(y2020, 1011);
+        assertEquals(y2020.eventParam, PageNavigator.lastPageType);
+        hasRow("starts", "22");
+        hasRow("Wins", "3");
+    }
+
+    @Test
+    public void resultsTabListsRacesAndARaceOpensItsResult() throws Exception {
+        profile(3);
+        open(2013, 0, 1012);
+        assertEquals(5, nav().timing.getResults().length);
+        assertEquals(Arrays.asList("Lake Como Grand Prix", "18"), row(2014, 0));
+        open(2014, 4, 1013);
+        assertEquals(4, PageNavigator.lastPageType);
+        shows("Japanese Grand Prix");
+        hasRow("Race", "Japanese Grand Prix");
+        hasRow("Place", "1");
+    }
+
+    @Test
+    public void careerTabShowsTheCareerAndItsStatsTabOpensStats() throws Exception {
+        profile(3);
+        open(2015, 0, 1014);
+        hasRow("Wins", "13");
+        hasRow("Grand Prix Points", "1044");
+        open(2011, 0, 1010);
+        hasRow("2020", ">");
+    }
+
+    @Test
+    public void touchBarCalendarRefreshAndBack() throws Exception {
+        Form calendar = Screen.currentScreen;
+        Form weekend = open(2001, 5, 1003);
+        Form race = open(2004, 4, 1004);
+        Object frame = nav().currentFrame;
+        Emu.bar(2);
+        Emu.waitPage(1004, race);
+        assertNotSame(frame, nav().currentFrame);
+        Emu.bar(3);
+        Emu.waitFor("back to 1003", () -> Screen.currentScreen == weekend);
+        Emu.bar(3);
+        Emu.waitFor("back to 1002", () -> Screen.currentScreen == calendar);
+        open(2001, 5, 1003);
+        nav().layoutCache = new Lists();
+        Form old = Screen.currentScreen;
+        Emu.bar(0);
+        Emu.waitPage(1002, old);
+        assertEquals(8, nav().layoutCache.getEntries().length);
+        assertNull("calendar clears the history", Emu.field(nav(), "history"));
+    }
+
+    @Test
+    public void keysMoveTheSelectionAndFireOpensTheRow() throws Exception {
+        Form old = Screen.currentScreen;
+        Emu.bar(1);
+        Emu.waitPage(1006, old);
+        Form calendar = Emu.calendar();
+        BaseWidget countdown = Emu.row(2004, 6), italy = Emu.row(2001, 1);
+        Emu.key('8');
+        Emu.waitFor("countdown row selected", () -> countdown.selected);
+        Emu.key('8');
+        Emu.waitFor("first race selected", () -> italy.selected && !countdown.selected);
+        Emu.key('5');
+        Emu.waitPage(1003, calendar);
+        assertEquals("1", PageNavigator.trackCode);
+        shows("Italy", "Name Autodromo del Lago");
+    }
+
+    @Test
+    public void aSessionWithoutDataShowsTheNetworkErrorUntilTheNextKey() throws Exception {
+        Form calendar = Screen.currentScreen;
+        Emu.tap(Emu.row(2004, 6));
+        Emu.waitFor("error box", () -> Emu.field(Screen.class, "messageBox") != null && !Screen.isLoading());
+        assertEquals("Network error. Please try again later.", Emu.field(Emu.field(Screen.class, "messageBox"), "text"));
+        assertEquals("20260601", PageNavigator.eventCode);
+        assertEquals("FP1", PageNavigator.sessionCode);
+        assertSame(calendar, Screen.currentScreen);
+        Emu.key('*');
+        assertNull(Emu.field(Screen.class, "messageBox"));
+    }
+}
