@@ -290,8 +290,9 @@ public final class FeedServer {
         m.put("car", team(d.getString("teamId")).getString("model"));
         JSONObject last = null, lastRound = null;
         for (JSONObject r : finishedRounds(now)) {
-            if (resultOf(r, d) != null) {
-                last = resultOf(r, d);
+            JSONObject e = resultOf(r, d);
+            if (e != null) {
+                last = e;
                 lastRound = r;
             }
         }
@@ -315,9 +316,10 @@ public final class FeedServer {
         for (JSONObject r : finishedRounds(now)) {
             JSONObject e = resultOf(r, d);
             if (e != null) {
+                int place = place(r, e);
                 list.add(obj("clazz", "F1DriverRaceResult", "season", data.getString("season"), "trackName", r.getString("trackName"),
                         "raceName", r.getString("raceName"), "scheduleLaps", r.getString("laps"), "qualifyingSpeed", e.getString("qualiSpeed"),
-                        "startingPosition", e.getString("start"), "place", place(r, e), "points", points(place(r, e), e)));
+                        "startingPosition", e.getString("start"), "place", place, "points", points(place, e)));
             }
         }
         return obj("clazz", "F1DriverResult", "driverId", d.getString("driverId"), "season", data.getString("season"), "f1DriverResults", list);
@@ -405,8 +407,9 @@ public final class FeedServer {
             for (JSONObject e : each(r.getJSONArray("results"))) {
                 String id = e.getString("driverId");
                 int[] v = tally.get(teams ? driver(id).getString("teamId") : id);
-                v[0] += points(place(r, e), e);
-                v[1] += place(r, e) == 1 ? 1 : 0;
+                int place = place(r, e);
+                v[0] += points(place, e);
+                v[1] += place == 1 ? 1 : 0;
             }
         }
         return tally.entrySet().stream()
