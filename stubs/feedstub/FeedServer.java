@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -104,18 +103,6 @@ public final class FeedServer {
 
     public void stop() {
         http.stop(0);
-    }
-
-    /** Arguments: port (default 18080), data file (default stubs/feedstub/feed-data.json). */
-    public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
-        String file = args.length > 1 ? args[1] : "stubs/feedstub/feed-data.json";
-        try {
-            System.out.println("feed stand-in on 127.0.0.1:" + start(port, file).getPort() + " (use it as the HTTP proxy), data " + file);
-        } catch (BindException e) {
-            System.err.println("feed stand-in: port " + port + " on 127.0.0.1 is already in use");
-            System.exit(2);
-        }
     }
 
     // ---- HTTP ----
@@ -212,8 +199,8 @@ public final class FeedServer {
         }
         Session s = sessions.stream().filter(x -> x.gameCode.equals(p.optString("gameCode"))
                 && x.raceType.equals(p.optString("raceType"))).findFirst().orElse(null);
-        // Timing and commentary exist only once the session has started.
-        if (method.equals("requestF1TimingDataContent") && server.equals("live") && s != null && !s.start.isAfter(now)) {
+        // Every scheduled session has timing and commentary.
+        if (method.equals("requestF1TimingDataContent") && server.equals("live") && s != null) {
             return dataType.equals("F1TimingData") ? timing(s, now) : dataType.equals("F1Commentary") ? commentary(s) : null;
         }
         return null;
@@ -336,14 +323,16 @@ public final class FeedServer {
         return m;
     }
 
-    /** A race's rows are its result list; other sessions keep their own rows. */
+    /**
+     * No rows before the start. A race's rows are its result list once it has a timing entry or is
+     * over; other sessions keep their own rows. Best-lap and weather fields are empty without data.
+     */
     private Object timing(Session s, Instant now) {
         JSONObject t = entry(s, "timing");
         boolean race = s.raceType.equals("RACE");
-        List<JSONObject> src = t == null ? null : each(race ? s.round.optJSONArray("results") : t.getJSONArray("rows"));
-        if (src == null || src.isEmpty()) {
-            return null;
-        }
+        String status = status(s, now);
+        List<JSONObject> src = each(status.equals("Pre-Race") ? null : !race ? (t == null ? null : t.optJSONArray("rows"))
+                : t != null || status.equals("Final") ? s.round.optJSONArray("results") : null);
         List<Object> rows = new ArrayList<Object>();
         for (JSONObject e : src) {
             JSONObject d = driver(e.getString("driverId"));
@@ -352,25 +341,23 @@ public final class FeedServer {
                     "raceTime", e.getString("time"), "qualifySession", race ? "" : e.optString("segment"),
                     "driverRaceStatus", e.optString("status", race ? "Finished" : "")));
         }
-        String status = status(s, now);
-        JSONObject fast = t.getJSONObject("fastestLap"), best = driver(fast.getString("driverId"));
+        // RaceStatus.getBestDriverName needs a first name, so without a fastest lap both names are "-".
+        JSONObject none = new JSONObject(), fast = t == null ? none : t.optJSONObject("fastestLap", none);
+        JSONObject best = fast == none ? new JSONObject().put("firstName", "-").put("lastName", "-") : driver(fast.getString("driverId"));
         Map<String, Object> m = copy(obj("clazz", "F1TimingData", "raceType", s.raceType, "raceStatus", status,
-                "currentLap", race ? src.get(0).getString("laps") : "", "totalLap", race ? s.round.getString("laps") : "",
+                "currentLap", race && !src.isEmpty() ? src.get(0).getString("laps") : "", "totalLap", race ? s.round.getString("laps") : "",
                 "bestDriverFirstName", best.getString("firstName"), "bestDriverLastName", best.getString("lastName"),
-                "bestRaceTime", fast.getString("time"), "bestLap", fast.getString("lap"),
-                "bestDriverTeam", team(best.getString("teamId")).getString("teamName")),
-                t, "weatherDesc", "temperature", "humidity", "trackCondition");
+                "bestRaceTime", fast.optString("time"), "bestLap", fast.optString("lap"),
+                "bestDriverTeam", fast == none ? "" : team(best.getString("teamId")).getString("teamName")),
+                t == null ? none : t, "weatherDesc", "temperature", "humidity", "trackCondition");
         m.putAll(obj("practiceSessionStatus", race ? "" : status, "raceLapStatus", race ? status : "", "f1TimingDriverDatas", rows));
         return m;
     }
 
-    /** Entries are stored newest first; number counts up from the oldest. */
+    /** Entries are stored newest first; number counts up from the oldest. None without data. */
     private Object commentary(Session s) {
         JSONObject c = entry(s, "commentary");
-        if (c == null) {
-            return null;
-        }
-        List<JSONObject> entries = each(c.getJSONArray("entries"));
+        List<JSONObject> entries = each(c == null ? null : c.getJSONArray("entries"));
         List<Object> list = new ArrayList<Object>();
         for (JSONObject e : entries) {
             list.add(obj("clazz", "F1CommentaryData", "number", entries.size() - list.size(), "minute", e.optString("minute"),

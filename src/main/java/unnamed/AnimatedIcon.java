@@ -136,7 +136,7 @@ public final class AnimatedIcon extends BaseWidget {
             this.bounds.x -= scrollX;
             WidgetDrawer.drawFrame(graphicsWrapper, this.bounds, this.selected ? this.focusedFill : this.normalFill, this.selected ? SharedTable.table[4][0] : SharedTable.table[4][1], this.selected ? this.focusedBorder : this.normalBorder, this.selected ? SharedTable.table[4][3] : SharedTable.table[4][2], true, this.filled, 0, this.clipBounds);
             if (this.data != null) {
-                // An image larger than Screen.limit in either dimension is drawn 2 pixels to the
+                // An image larger than Screen.rowHeight in either dimension is drawn 2 pixels to the
                 // right without the border style.
                 if (this.bounds.height > Screen.rowHeight || this.bounds.width > Screen.rowHeight) {
                     this.bounds.x += 2;

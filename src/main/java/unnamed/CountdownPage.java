@@ -60,7 +60,7 @@ public final class CountdownPage extends BasePage {
             }
             
             Screen.setLoading(false);
-            // Opens results page 1006 also when parsing failed, with drivers left unchanged.
+            // Opens standings page 1006 also when parsing failed, with drivers left unchanged.
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
         }
     }

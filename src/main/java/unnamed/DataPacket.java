@@ -29,12 +29,9 @@ public final class DataPacket {
     }
 
     /**
-     * A null key throws. A null value removes the key. A key put again keeps its place.
+     * A null value removes the key. A key put again keeps its place.
      */
     public final void put(String key, Object value) throws ParseException {
-        if (key == null) {
-            throw new ParseException("Null key");
-        }
         if (value == null) {
             values.remove(key);
             keys.removeElement(key);

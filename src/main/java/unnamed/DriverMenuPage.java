@@ -358,8 +358,8 @@ public final class DriverMenuPage extends BasePage
      * @return true if handled, false otherwise
      */
     public final boolean handleMenuEvent(BaseWidget eventMsg) {
-        // Each request sets busy first, and the matching onResponse branch clears it. The last
-        // fetchFeed argument is the name onResponse receives, so it must match one of its
+        // Each request sets busy first, and the matching onDataLoaded branch clears it. The last
+        // fetchFeed argument is the name onDataLoaded receives, so it must match one of its
         // branches.
         int eventCode = eventMsg.eventCode;
         if (eventCode == 2010) {

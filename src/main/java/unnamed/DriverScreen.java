@@ -55,7 +55,7 @@ public final class DriverScreen extends BasePage {
             }
         } else if (feedType.equals("F1StandingDriver")) {
             // From here on, each feed opens its page and clears busy even when parsing failed; the
-            // layout field then keeps whatever value it held before.
+            // navigator field then keeps whatever value it held before.
             try {
                 DataPacket payload = (DataPacket) response;
                 SeasonInfo res = new SeasonInfo(payload);
@@ -115,8 +115,8 @@ public final class DriverScreen extends BasePage {
 
     /**
      * The item list is rebuilt on every call, but itemIndex is a field and is not reset, so
-     * positions keep counting from the previous build. This needs app.layout.driverProfile and
-     * driverInfo set, and app.statsIndex within getSeasons(); otherwise it throws.
+     * positions keep counting from the previous build. This needs app.navigator.profile and
+     * replay set, and PageNavigator.lastPageType within getSeasons(); otherwise it throws.
      */
     public final void buildMenu(int kind, int pageIndex) {
         items = new Vector();
@@ -193,7 +193,7 @@ public final class DriverScreen extends BasePage {
         }
 
         {
-            // Each stats row reads the season at app.statsIndex, with the label at 20 and the
+            // Each stats row reads the season at PageNavigator.lastPageType, with the label at 20 and the
             // value at 270.
             MenuItem[] items1 = {
                     new MenuItem(("starts"), 20, 5, 0xFFFF00, Screen.backColor),
@@ -315,7 +315,7 @@ public final class DriverScreen extends BasePage {
     }
 
     /**
-     * Each code sets busy before fetching, and the onResponse branch with the same feed name
+     * Each code sets busy before fetching, and the onDataLoaded branch with the same feed name
      * clears it. Only handled codes return true. 2011 is not raised by the tab row built here.
      */
     public final boolean handleMenuEvent(BaseWidget event) {

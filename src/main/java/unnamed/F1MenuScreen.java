@@ -143,7 +143,7 @@ public final class F1MenuScreen extends BasePage {
         (tab = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), header, null, null, Screen.backColor)).setPosition(0, 0, this.itemIndex++);
         tab.setStyle(2);
         this.items.addElement(tab);
-        // This requires App.navigator.replay to be non-null. A null or empty season array just
+        // This requires app.navigator.replay to be non-null. A null or empty season array just
         // adds no rows.
         if(app.navigator.replay.getSeasons() != null && app.navigator.replay.getSeasons().length > 0) {
             int seasonCount = app.navigator.replay.getSeasons().length;
@@ -169,7 +169,7 @@ public final class F1MenuScreen extends BasePage {
 
     /**
      * Returns true when the event was handled. Codes 2010, 2011, 2013 and 2015 fetch a driver feed
-     * keyed by PageNavigator.driverId, and busy stays set until onResponse clears it.
+     * keyed by PageNavigator.driverNumber, and busy stays set until onDataLoaded clears it.
      */
     public final boolean handleMenuEvent(BaseWidget widget) {
         int code;

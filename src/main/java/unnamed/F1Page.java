@@ -134,7 +134,7 @@ public final class F1Page extends BasePage {
 	
 	/**
 	 * The layout reads navigator.profile and navigator.timing, so both must be set.
-	 * Constants.resultIndex must also be a valid index into getResults(). itemIndex is not reset
+	 * PageNavigator.lastPageType must also be a valid index into getResults(). itemIndex is not reset
 	 * here, so positions continue from the last value it held.
 	 */
 	public final void buildLayout(int restoreId, int sublayer) {
@@ -200,7 +200,7 @@ public final class F1Page extends BasePage {
 		// 16777215 equals 0xFFFFFF, the same form as 0xffffff above.
 		MenuItem[] items6 = new MenuItem[2];
 		items6[0] = new MenuItem("TrackName", 10, 5, 16776960, Screen.backColor);
-		// These rows come from the timing result at Constants.resultIndex. Finishing Time, Total
+		// These rows come from the timing result at PageNavigator.lastPageType. Finishing Time, Total
 		// Laps and Car come from the profile instead.
 		items6[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getTrack())
 						                      .toString(), 170, 5, 16777215, Screen.backColor);
@@ -281,7 +281,7 @@ public final class F1Page extends BasePage {
 	}
 
 	/**
-	 * Each handled code sets busy and requests a feed for Constants.driverId, written as a decimal
+	 * Each handled code sets busy and requests a feed for PageNavigator.driverNumber, written as a decimal
 	 * string. The reply comes back to onDataLoaded under the same method name. Returns false for
 	 * other codes so the caller can handle them.
 	 */

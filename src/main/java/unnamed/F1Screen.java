@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Driver page. Feed results arrive in handleResult, which stores them on the navigator and opens
+ * Driver page. Feed results arrive in onDataLoaded, which stores them on the navigator and opens
  * the matching page.
  */
 public final class F1Screen extends BasePage {
@@ -152,7 +152,7 @@ public final class F1Screen extends BasePage {
         fixtures.setStyle(2);
         items.addElement(fixtures);
         // Each row carries its result index as event parameter, and code 2014 hands it on as
-        // Constants.pageParam.
+        // PageNavigator.lastPageType.
         if ((app.navigator.timing.getResults() != null) && (app.navigator.timing.getResults().length > 0)) {
             int x = app.navigator.timing.getResults().length;
             for (int i = 0; i < x; i++) {
@@ -174,7 +174,7 @@ public final class F1Screen extends BasePage {
     }
 
     /**
-     * Tab codes set busy and fetch a feed, and handleResult clears busy and opens the page. 2014
+     * Tab codes set busy and fetch a feed, and onDataLoaded clears busy and opens the page. 2014
      * opens its page directly, without a fetch.
      */
     public final boolean handleMenuEvent(BaseWidget context) {

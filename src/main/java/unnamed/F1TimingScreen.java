@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Timing page. It lists the first five drivers, the track details and the two local-time toggles,
+ * Timing page. It lists the first five sessions, the track details and the two local-time toggles,
  * and starts the feed loads behind them.
  */
 public final class F1TimingScreen extends BasePage
@@ -144,7 +144,7 @@ public final class F1TimingScreen extends BasePage
 		///Laps over ///Driver schedule 1
 		this.header = new CommentItem(this, "", null, new StringBuffer().append(
 				app.navigator.pageState.getSlots()[0].getFormattedDate()).toString(), null, null, Screen.backColor);
-		// This header shows driver 0's lap count ("--" when blank). It heads drivers 0 and 1.
+		// This header shows session 0's date. It heads sessions 0 and 1.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
 
@@ -156,7 +156,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleItem1[0] = new MenuItem(app.navigator.pageState.getSlots()[0].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.backColor);
 
-		// The active flag picks the second column: race time when true, qualifying session when
+		// The active flag picks the second column: race time when true, local race time when
 		// false.
 		if (app.navigator.getActive())
 		{
@@ -173,8 +173,8 @@ public final class F1TimingScreen extends BasePage
 				AssetLoader.load("icon/schedulebg.png"), scheduleItem1, null, null, Screen.backColor);
 		scheduleEntry1.setPosition(0, 0, this.itemCount++);
 		scheduleEntry1.setExpanded(true);
-		// The parameter is the driver index. handleMenuEvent uses it to index getSlots(), so it
-		// must match the row's driver.
+		// The parameter is the session index. handleMenuEvent uses it to index getSlots(), so it
+		// must match the row's session.
 		scheduleEntry1.setEventCode(2004, 0);
 		scheduleEntry1.setMinWidth(295);
 		scheduleEntry1.setPadding(20);
@@ -220,7 +220,7 @@ public final class F1TimingScreen extends BasePage
 		///Laps over ///Driver schedule 3
 		this.header = new CommentItem(this, "", null, new StringBuffer().append(
 				app.navigator.pageState.getSlots()[2].getFormattedDate()).toString(), null, null, Screen.backColor);
-		// Header with driver 2's lap count, heading drivers 2 and 3.
+		// Header with session 2's date, heading sessions 2 and 3.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
 		this.separator = new Panel(null, null, 5);
@@ -291,7 +291,7 @@ public final class F1TimingScreen extends BasePage
 		///Laps over /// Driver schedule 5
 		this.header = new CommentItem(this, null, null, new StringBuffer().append(
 				app.navigator.pageState.getSlots()[4].getFormattedDate()).toString(), null, null, Screen.backColor);
-		// Header with driver 4's lap count, heading driver 4 alone.
+		// Header with session 4's date, heading session 4 alone.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
 
@@ -444,12 +444,12 @@ public final class F1TimingScreen extends BasePage
 		{
 			///Driver time detail
 			PageNavigator.lastPageType = eventResult;
-			// eventParam is the row's driver index, 0 to 4, set by setEventCode(2004, i). That
-			// driver's pos and driverId become the feed parameters.
+			// eventParam is the row's session index, 0 to 4, set by setEventCode(2004, i). That
+			// session's game code and race type become the feed parameters.
 			PageNavigator.eventCode = app.navigator.pageState.getSlots()[PageNavigator.lastPageType].getGameCode();
 			PageNavigator.sessionCode = app.navigator.pageState.getSlots()[PageNavigator.lastPageType].getRaceType();
 
-			/////Load timing data for the selected driver
+			/////Load timing data for the selected session
 			Screen.setLoading(true);
 			// The response returns to onDataLoaded as "F1TimingData", which opens page 1004 and
 			// clears loading.

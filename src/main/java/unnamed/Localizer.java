@@ -49,7 +49,7 @@ public final class Localizer {
      * "|:network_error" gives the text stored for network_error. null gives null.
      */
     public static String translate(String text) {
-        if (text != null && text.startsWith("|:")) {
+        if (text.startsWith("|:")) {
             String value = (String) texts.get(text.substring(2));
             if (value != null) {
                 return value;

@@ -83,8 +83,8 @@ public final class MenuEntry extends BaseWidget {
     }
 
     /**
-     * Size is the content box plus 1 px on each side, with height kept at or above header height
-     * plus padding. A 40x10 box with headerHeight 20 and padding 4 gives w 42 and h 24.
+     * Size is the content box plus 1 px on each side, with height kept at or above row height
+     * plus padding. A 40x10 box with rowHeight 20 and padding 4 gives w 42 and h 24.
      */
     private void updateLayout() {
         int w = 0;
@@ -143,7 +143,7 @@ public final class MenuEntry extends BaseWidget {
         } else {
             // When not expanded, the entry is focusable if its right edge reaches the cursor's
             // right edge less the bottom margin, or if it shows content only and is taller than
-            // the header.
+            // the row height.
             if (bounds.x + bounds.width >= cursor.area.x + cursor.area.width - getMarginBottom()) {
                 return true;
             }
@@ -234,7 +234,7 @@ public final class MenuEntry extends BaseWidget {
             // The frame copy is taken while bounds are shifted, so later hit tests use the
             // scrolled position.
             Rect frame = new Rect(bounds);
-            // A press inside makes this the cursor's only entry. Clearing Screen.locked stops
+            // A press inside makes this the cursor's only entry. Clearing Screen.touchEnabled stops
             // other widgets from also taking this event.
             if (Tracker.isInside(frame)) {
                 if (!selected && cursor != null) {
@@ -249,7 +249,7 @@ public final class MenuEntry extends BaseWidget {
                 selected = false;
             }
 
-            // A tap selects the entry and releases the tracker. dirty blocks a repeat selection by
+            // A tap selects the entry and consumes the touch. dirty blocks a repeat selection by
             // key until paint clears it.
             if (Tracker.isTapped(frame)) {
                 dirty = true;

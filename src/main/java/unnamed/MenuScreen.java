@@ -15,7 +15,7 @@ class MenuScreen
 
   public final void update()
   {
-    // Height follows index but never drops below Screen.minHeight, so index 10 with minHeight 40
+    // Height follows index but never drops below Screen.rowHeight, so index 10 with rowHeight 40
     // gives 40.
     bounds.height = (index > Screen.rowHeight ? index : Screen.rowHeight);
   }

@@ -39,9 +39,6 @@ public final class Overlay {
     public final void paint(GraphicsWrapper g) {
         ObjectHolder metrics = new ObjectHolder(font);
         if (tooltip) {
-            if (text == null) {
-                return;
-            }
             rect.set(x - ((metrics.indexOf(text) + 8) >> 1), y, metrics.indexOf(text) + 8, metrics.length() + 4);
             WidgetDrawer.drawFrame(g, rect, true, 15132390, true, 0, true, false, 0, clip);
             WidgetDrawer.drawLabelAligned(g, rect, text, 0, font, 4 | 0x20, false, 0, false, 0, false, clip);

@@ -5,7 +5,7 @@ import java.util.Vector;
 // Navigation and browsing routines
 public final class PageNavigator {
     /**
-     * Back stack, newest last. Entries are PageState objects, or page spec strings for entries
+     * Back stack, newest last. Entries are Form objects, or page spec strings for entries
      * older than the five newest. It is null after clearHistory until openPage creates it again.
      */
     private Vector history = new Vector();
@@ -64,7 +64,7 @@ public final class PageNavigator {
                     this.history = new Vector();
                 }
                 
-                // Only the five newest entries keep a full PageState. From the sixth push on, the
+                // Only the five newest entries keep a full Form. From the sixth push on, the
                 // entry five from the end is reduced to its spec before the new one is added. With
                 // 6 entries, index 1 is reduced and the push makes 7, with indices 2 to 6 full.
                 if(this.history.size() < 5) {

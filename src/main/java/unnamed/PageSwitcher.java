@@ -1432,7 +1432,7 @@ public final class PageSwitcher
 						if (track)
 						{
 							// The same applies vertically: the stored rect has windowY removed,
-							// and the area is restored right after.
+							// and the bounds are restored right after.
 							selectedItem.bounds.y -= windowY;
 							cursorRects.addElement(new Rect(selectedItem.bounds));
 							selectedItem.bounds.y += windowY;

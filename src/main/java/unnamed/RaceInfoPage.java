@@ -58,7 +58,7 @@ public final class RaceInfoPage extends BasePage {
             }
         } else if(s.equals("F1StandingDriver")) {
             // Standings and commentary pages open even when parsing fails. In that case they show
-            // whatever the controller already held.
+            // whatever the navigator already held.
             try {
                 SeasonInfo seasoninfo1 = new SeasonInfo((DataPacket)obj);
                 app.navigator.drivers = seasoninfo1.getStandingDrivers();

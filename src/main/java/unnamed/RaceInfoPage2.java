@@ -68,7 +68,7 @@ public final class RaceInfoPage2 extends BasePage {
                 e.printStackTrace();
             }
             
-            // Opens results page 1006 after parsing, also when parsing failed, leaving drivers
+            // Opens standings page 1006 after parsing, also when parsing failed, leaving drivers
             // unchanged.
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);

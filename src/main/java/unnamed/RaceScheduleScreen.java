@@ -118,7 +118,7 @@ public final class RaceScheduleScreen extends BasePage {
         itemIndex = countryPosition + 1;
         item3.setPosition(0, 0, countryPosition);
         // The countdown row carries code 2004 with the current round. getTrackCode must be a
-        // decimal integer, or parseInt throws and no panel is shown.
+        // decimal integer, or parseInt throws and no form is shown.
         item3.setEventCode(2004, Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode()));
         item3.setExpanded(true);
         item3.setMinWidth(348);

@@ -88,7 +88,9 @@ public final class RequestManager implements Runnable {
 			} else {
 				try {
 					synchronized (this) {
-						if (this.queue.size() == 0) wait();
+						if (this.queue.size() == 0) {
+							wait();
+						}
 					}
 				} catch (InterruptedException ie) {
 					System.out.println("error in  -run");

@@ -36,7 +36,7 @@ public class ResponseHandler implements FeedCallback {
 	}
 	
 	/**
-	 * Responses are ignored when there is no target or when focus reports size 0. Otherwise the
+	 * Responses are ignored when there is no target or when focus reports 0 items. Otherwise the
 	 * focus count drops by one for each response. Only byte[] payloads are used.
 	 */
 	public void onDataLoaded(String method, Object obj) {
@@ -74,8 +74,8 @@ public class ResponseHandler implements FeedCallback {
 						TimingRow row = (TimingRow)this.target;
 						row.data = AssetLoader.decodeAsset((byte[])obj);
 						ValueBox box = new ValueBox(row.data);
-						// The row is resized to the decoded size. The cursor state puts highByte
-						// above lowByte: high 2 and low 5 give 0x205, which is 517.
+						// The row is resized to the decoded size. The cursor selection puts cursorIndex
+						// above flags: high 2 and low 5 give 0x205, which is 517.
 						if (row.data != null
 							&& (box.getWidth() != row.bounds.width
 							|| box.getHeight() != row.bounds.height)) {

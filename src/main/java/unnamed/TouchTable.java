@@ -55,7 +55,7 @@ public final class TouchTable extends BaseWidget {
         if (Screen.currentScreen == null || !Screen.touchEnabled || !Tracker.hasEvent(0x100000, 0)) {
             return;
         }
-        // A press inside the bar picks column ceil(touchX / itemWidth) - 1. With itemWidth 60, x
+        // A press inside the bar picks column ceil(lastX / itemWidth) - 1. With itemWidth 60, x
         // 90 and x 120 both give 1, and x 0 gives -1, which matches no item.
         if (Tracker.isInside(bounds)) {
             // column under the touch point

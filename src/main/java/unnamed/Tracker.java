@@ -51,27 +51,24 @@ public final class Tracker {
     private static int toBits(int keyCode, Object canvas) {
         int bits = 0;
         if (canvas instanceof Canvas) {
-            try {
-                switch (((Canvas) canvas).getGameAction(keyCode)) {
-                    case Canvas.UP:
-                        bits = 1;
-                        break;
-                    case Canvas.DOWN:
-                        bits = 2;
-                        break;
-                    case Canvas.LEFT:
-                        bits = 4;
-                        break;
-                    case Canvas.RIGHT:
-                        bits = 8;
-                        break;
-                    case Canvas.FIRE:
-                        bits = 16;
-                        break;
-                    default:
-                        break;
-                }
-            } catch (IllegalArgumentException e) {
+            switch (((Canvas) canvas).getGameAction(keyCode)) {
+                case Canvas.UP:
+                    bits = 1;
+                    break;
+                case Canvas.DOWN:
+                    bits = 2;
+                    break;
+                case Canvas.LEFT:
+                    bits = 4;
+                    break;
+                case Canvas.RIGHT:
+                    bits = 8;
+                    break;
+                case Canvas.FIRE:
+                    bits = 16;
+                    break;
+                default:
+                    break;
             }
         }
         if (keyCode == Canvas.KEY_NUM0) {
@@ -240,6 +237,6 @@ public final class Tracker {
     }
 
     private static boolean contains(Rect rect, int x, int y) {
-        return rect != null && x >= rect.x && x < rect.x + rect.width && y >= rect.y && y < rect.y + rect.height;
+        return x >= rect.x && x < rect.x + rect.width && y >= rect.y && y < rect.y + rect.height;
     }
 }

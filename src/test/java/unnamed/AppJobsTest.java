@@ -9,11 +9,22 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Emu.nav;
 import static unnamed.Emu.open;
 
+import com.taltevel.plaf.me.MainMIDlet;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import javax.microedition.lcdui.Display;
 import org.junit.Test;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Each job of the app, run by the MIDlet in MicroEmulator against the feed stand-in, with input
@@ -134,18 +145,11 @@ public class AppJobsTest {
     }
 
     @Test
-    public void commentTabOpensCommentary() throws Exception {
-        timing();
-        open(2005, 0, 1005);
-        assertEquals(7, nav().commentary.getItems().length);
-        shows("FINISHED", "On lap 48", "Lap 53 :  Last lap. Oliver Hart has a comfortable gap.",
-                "Lap 1 :  Lights out in Nagano. Oliver Hart gets the better start from the front row.");
-    }
-
-    @Test
-    public void commentaryRefreshKeepsTheSessionAndRaceTabGoesBackToTiming() throws Exception {
+    public void commentTabOpensCommentaryItsRefreshKeepsTheSessionAndRaceTabGoesBackToTiming() throws Exception {
         timing();
         Form f = open(2005, 0, 1005);
+        shows("FINISHED", "On lap 48", "Lap 53 :  Last lap. Oliver Hart has a comfortable gap.",
+                "Lap 1 :  Lights out in Nagano. Oliver Hart gets the better start from the front row.");
         Object items = nav().commentary;
         Emu.bar(2);
         Emu.waitPage(1005, f);
@@ -278,15 +282,64 @@ public class AppJobsTest {
     }
 
     @Test
-    public void aSessionWithoutDataShowsTheNetworkErrorUntilTheNextKey() throws Exception {
-        Form calendar = Screen.currentScreen;
-        Emu.tap(Emu.row(2004, 6));
-        Emu.waitFor("error box", () -> Emu.field(Screen.class, "messageBox") != null && !Screen.isLoading());
-        assertEquals("Network error. Please try again later.", Emu.field(Emu.field(Screen.class, "messageBox"), "text"));
+    public void countdownOpensTheComingSessionNotStartedYet() throws Exception {
+        open(2004, 6, 1004);
         assertEquals("20260601", PageNavigator.eventCode);
         assertEquals("FP1", PageNavigator.sessionCode);
-        assertSame(calendar, Screen.currentScreen);
-        Emu.key('*');
-        assertNull(Emu.field(Screen.class, "messageBox"));
+        assertEquals(0, nav().currentFrame.getTimingDrivers().length);
+        shows("NOT START");
+    }
+
+    @Test
+    public void withTheFeedServerDownARequestShowsTheNetworkErrorUntilTheNextKey() throws Exception {
+        Form calendar = Screen.currentScreen;
+        int port = Emu.feed.getPort();
+        Emu.feed.stop();
+        try {
+            Emu.tap(Emu.row(2004, 6));
+            Emu.waitFor("error box", () -> Emu.field(Screen.class, "messageBox") != null && !Screen.isLoading());
+            assertEquals("Network error. Please try again later.", Emu.field(Emu.field(Screen.class, "messageBox"), "text"));
+            assertSame(calendar, Screen.currentScreen);
+            Emu.key('*');
+            assertNull(Emu.field(Screen.class, "messageBox"));
+        } finally {
+            Emu.feed = feedstub.FeedServer.start(port, "stubs/feedstub/feed-data.json");
+        }
+    }
+
+    /**
+     * As MicroEmulator's window does it: a new display size and display buffer, then sizeChanged.
+     * Returns the new buffer once the page is laid out again with the touch bar along the bottom.
+     */
+    static BufferedImage resize(int width, int height) throws Exception {
+        ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, width, height));
+        DisplayComponent buffer = ((EmulatorContext) Emu.field(DeviceFactory.getDevice().getDeviceDisplay(), "context")).getDisplayComponent();
+        Field image = buffer.getClass().getDeclaredField("displayImage");
+        image.setAccessible(true);
+        image.set(buffer, null);
+        MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
+        Form f = Screen.currentScreen;
+        Emu.waitFor("layout at " + width + "x" + height, () -> {
+            synchronized (f) {
+                Rect bar = f.touchTable.bounds;
+                return bar.width == width && bar.y + bar.height == height && buffer.getDisplayImage() != null;
+            }
+        });
+        return (BufferedImage) ((J2SEMutableImage) buffer.getDisplayImage()).getImage();
+    }
+
+    @Test
+    public void resizeLaysThePageOutAgainAndPauseResumeKeepsIt() throws Exception {
+        Form calendar = Screen.currentScreen;
+        try {
+            BufferedImage shown = resize(640, 360);
+            Emu.waitFor("bar drawn at the new width", () -> (shown.getRGB(620, 350) & 0xFFFFFF) != 0xFFFFFF);
+            MIDletBridge.getMIDletAccess().pauseApp();
+            MIDletBridge.getMIDletAccess().startApp();
+            assertSame(calendar, Screen.currentScreen);
+            assertSame(Emu.field(MainMIDlet.instance, "canvas"), Display.getDisplay(MainMIDlet.instance).getCurrent());
+        } finally {
+            resize(360, 640);
+        }
     }
 }

@@ -74,7 +74,6 @@ public class DataTest {
         throwsParse("getString of an object", wrap(() -> p.getString("o")));
         throwsParse("getList of a string", wrap(() -> p.getList("s")));
         throwsParse("getPayload of an array", wrap(() -> p.getPayload("l")));
-        throwsParse("null key", wrap(() -> { p.put(null, "x"); return null; }));
     }
 
     @Test

@@ -15,7 +15,7 @@ public final class GameCanvas extends Canvas {
     private GraphicsWrapper renderer;
 
     public GameCanvas() {
-        // Full-screen mode is set before start reads the size, so Screen.width and Screen.height
+        // Full-screen mode is set before start reads the size, so Screen.screenWidth and Screen.screenHeight
         // cover the whole display.
         this.setFullScreenMode(true);
         this.engine = GameEngine.getInstance();
