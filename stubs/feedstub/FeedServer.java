@@ -325,14 +325,15 @@ public final class FeedServer {
 
     /**
      * No rows before the start. A race's rows are its result list once it has a timing entry or is
-     * over; other sessions keep their own rows. Best-lap and weather fields are empty without data.
+     * over; other sessions keep their own rows. Best-lap time, lap and team and the weather fields
+     * are empty without data.
      */
     private Object timing(Session s, Instant now) {
-        JSONObject t = entry(s, "timing");
+        JSONObject none = new JSONObject(), found = entry(s, "timing"), t = found == null ? none : found;
         boolean race = s.raceType.equals("RACE");
         String status = status(s, now);
-        List<JSONObject> src = each(status.equals("Pre-Race") ? null : !race ? (t == null ? null : t.optJSONArray("rows"))
-                : t != null || status.equals("Final") ? s.round.optJSONArray("results") : null);
+        boolean results = race && (found != null || status.equals("Final"));
+        List<JSONObject> src = each(status.equals("Pre-Race") ? null : results ? s.round.optJSONArray("results") : t.optJSONArray("rows"));
         List<Object> rows = new ArrayList<Object>();
         for (JSONObject e : src) {
             JSONObject d = driver(e.getString("driverId"));
@@ -342,14 +343,14 @@ public final class FeedServer {
                     "driverRaceStatus", e.optString("status", race ? "Finished" : "")));
         }
         // RaceStatus.getBestDriverName needs a first name, so without a fastest lap both names are "-".
-        JSONObject none = new JSONObject(), fast = t == null ? none : t.optJSONObject("fastestLap", none);
+        JSONObject fast = t.optJSONObject("fastestLap", none);
         JSONObject best = fast == none ? new JSONObject().put("firstName", "-").put("lastName", "-") : driver(fast.getString("driverId"));
         Map<String, Object> m = copy(obj("clazz", "F1TimingData", "raceType", s.raceType, "raceStatus", status,
                 "currentLap", race && !src.isEmpty() ? src.get(0).getString("laps") : "", "totalLap", race ? s.round.getString("laps") : "",
                 "bestDriverFirstName", best.getString("firstName"), "bestDriverLastName", best.getString("lastName"),
                 "bestRaceTime", fast.optString("time"), "bestLap", fast.optString("lap"),
                 "bestDriverTeam", fast == none ? "" : team(best.getString("teamId")).getString("teamName")),
-                t == null ? none : t, "weatherDesc", "temperature", "humidity", "trackCondition");
+                t, "weatherDesc", "temperature", "humidity", "trackCondition");
         m.putAll(obj("practiceSessionStatus", race ? "" : status, "raceLapStatus", race ? status : "", "f1TimingDriverDatas", rows));
         return m;
     }
