@@ -50,6 +50,9 @@ public final class CountdownPage extends BasePage {
                 Screen.setLoading(false);
                 this.app.navigator.openPage(0, "#pagetype=1002#", true);
                 return;
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if(feedType.equals("F1StandingDriver")) {
             try {

@@ -79,6 +79,9 @@ public final class DriverMenuPage extends BasePage
             if (loadCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1002#", true);
                 Screen.setLoading(false);
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
             
         } else if (feedName.equals("F1StandingDriver")) {

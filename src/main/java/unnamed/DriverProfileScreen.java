@@ -68,11 +68,14 @@ class DriverProfileScreen
 
           }
 
-          // If either parse failed the count stays below 2, so the page does not open and loading
-          // is not hidden here.
+          // If either parse failed the count stays below 2, so the page does not open and the
+          // network error is shown instead.
           if (loadedCount==2) {
             this.app.navigator.openPage(0, "#pagetype=1002#", true);
             Screen.setLoading(false);
+          } else {
+            Screen.setLoading(false);
+            Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
           }
 
           return;

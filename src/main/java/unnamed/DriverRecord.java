@@ -54,7 +54,7 @@ public class DriverRecord
         indx += paramName.length() + 1;
       }
       int end = text.indexOf("#",indx);
-      while(end+1<text.length() && text.charAt(end+1) == '#'
+      while(end >= 0 && end+1<text.length() && text.charAt(end+1) == '#'
               && end+2<text.length()) {
         end = text.indexOf("#",end + 2);
       }

@@ -47,11 +47,14 @@ public final class DriverScreen extends BasePage {
             } catch (ParseException ex) {
             }
 
-            // The page opens and the busy flag clears only when both parses succeeded; otherwise
-            // nothing here clears the busy flag.
+            // The page opens only when both parses succeeded; otherwise the busy flag clears and
+            // the network error is shown.
             if (responseCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1002#", true);
                 Screen.setLoading(false);
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if (feedType.equals("F1StandingDriver")) {
             // From here on, each feed opens its page and clears busy even when parsing failed; the

@@ -49,6 +49,9 @@ public final class F1MenuScreen extends BasePage {
                 // opened.
                 app.navigator.openPage(0, "#pagetype=1002#", true);
                 Screen.setLoading(false);
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if(name.equals("F1StandingDriver")) {
             try {

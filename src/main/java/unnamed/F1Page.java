@@ -53,11 +53,14 @@ public final class F1Page extends BasePage {
 						info = null;
 					} catch (ParseException pe) {}
 
-					// When fewer than two parses succeeded, neither the page nor the busy state
-					// changes.
+					// When fewer than two parses succeeded, the page stays and the network error
+					// is shown.
 					if (this.fetchCount == 2) {
 						this.app.navigator.openPage(0, "#pagetype=1002#", true);
 						Screen.setLoading(false);
+					} else {
+						Screen.setLoading(false);
+						Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
 					}
 				} else {
 					// In each remaining branch the page opens even when parsing throws. The

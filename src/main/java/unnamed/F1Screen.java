@@ -49,6 +49,9 @@ public final class F1Screen extends BasePage {
             if (loadedCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1002#", true);
                 Screen.setLoading(false);
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if (key.equals("F1StandingDriver")) {
             try {

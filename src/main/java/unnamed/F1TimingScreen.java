@@ -72,6 +72,11 @@ public final class F1TimingScreen extends BasePage
 					Screen.setLoading(false);
 					return;
 				}
+				else
+				{
+					Screen.setLoading(false);
+					Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+				}
 			}
 			else if (type.equals("F1StandingDriver"))
 			{

@@ -92,6 +92,7 @@ public final class FeedLoader {
 			sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, feedUrl, callback );
 			return;
 		} catch( Exception e ) {
+			callback.onDataLoaded( feedUrl, null );
 		}
 	}
         	

@@ -85,7 +85,7 @@ public final class HttpPostTask extends HttpTask {
                 bytes = new byte[length];
                 System.arraycopy(encoded, 0, bytes, 0, length);
             } else {
-                bytes = null;
+                bytes = new byte[0];
             }
             connection = (HttpConnection) Connector.open(url);
             connection.setRequestMethod("POST");

@@ -55,6 +55,9 @@ public final class RaceInfoPage extends BasePage {
             if(fetchCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1002#", true);
                 Screen.setLoading(false);
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if(s.equals("F1StandingDriver")) {
             // Standings and commentary pages open even when parsing fails. In that case they show

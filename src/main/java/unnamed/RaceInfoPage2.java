@@ -57,6 +57,9 @@ public final class RaceInfoPage2 extends BasePage {
                 this.app.navigator.openPage(0, "#pagetype=1002#", true);
                 Screen.setLoading(false);
                 return;
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
             
         } else if(feedType.equals("F1StandingDriver")) {

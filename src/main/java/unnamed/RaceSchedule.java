@@ -94,7 +94,7 @@ public final class RaceSchedule {
 		} else if( month == 8 ) {
 			monthName = "September";
 		} else if( month == 9 ) {
-		    monthName = "Oct";
+		    monthName = "October";
 		} else if( month == 10 ) {
 			monthName = "November";
 		} else if( month == 11 ) {

@@ -44,11 +44,14 @@ public final class RaceScheduleScreen extends BasePage {
                 loadCount++;
             } catch (ParseException ex) {
             }
-            // The page opens and busy ends only when both parses succeeded. Otherwise the busy
-            // state is left as it is.
+            // The page opens only when both parses succeeded. Otherwise busy ends with the
+            // network error.
             if (loadCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1003#", true);
                 Screen.setLoading(false);
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if (requestId.equals("F1StandingDriver")) {
             try {

@@ -62,8 +62,9 @@ public final class RequestManager implements Runnable {
 	public final void run() {
 		while (true) {
 			if (this.queue.size() != 0) {
+				HttpTask task = null;
 				if (this.queue.size() > 0) {
-					HttpTask task = (HttpTask)this.queue.elementAt(0);
+					task = (HttpTask)this.queue.elementAt(0);
 					switch (task.getState()) {
 						case 1:
 							this.dispatcher.dispatch(task);
@@ -82,7 +83,7 @@ public final class RequestManager implements Runnable {
 				
 				synchronized (this) {
 					if (this.queue.size() > 0) {
-						this.queue.removeElementAt(0);
+						this.queue.removeElement(task);
 					}
 				}
 			} else {
@@ -128,7 +129,7 @@ public final class RequestManager implements Runnable {
 		// last request id.
 		this.requestCounter++;
 	
-		HttpPostTask task = new HttpPostTask(hostUrl, page, header, true, this, this.requestCounter, callback);
+		HttpPostTask task = new HttpPostTask(hostUrl, page, header, isBinary, this, this.requestCounter, callback);
 		task.setState(2);
 		enqueue(task);
 		Constants.lastRequestId = this.requestCounter;

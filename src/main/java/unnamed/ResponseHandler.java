@@ -15,7 +15,7 @@ public class ResponseHandler implements FeedCallback {
 	public static Date parseIsoDate(String rawDate) {
 		Calendar c = Calendar.getInstance();
 		String tmp = "";
-		if (rawDate.length() >= 24) {
+		if (rawDate.length() >= 25) {
 			tmp = rawDate.substring(20, 25);
 			c.setTimeZone(TimeZone.getTimeZone("GMT" + tmp));
 		} 

@@ -47,10 +47,13 @@ public final class StandingsScreen extends BasePage {
                 loadCount++;
             } catch (ParseException ex) {
             }
-            // If either parse failed, the page does not change and busy is not cleared.
+            // If either parse failed, the page does not change and the network error is shown.
             if (loadCount == 2) {
                 app.navigator.openPage(0, "#pagetype=1002#", true);
                 Screen.setLoading(false);
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if (requestId.equals("F1StandingDriver")) {
             try {

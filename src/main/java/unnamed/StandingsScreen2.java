@@ -48,6 +48,9 @@ public final class StandingsScreen2 extends BasePage {
             if (this.loadedCount == 2) {
                 this.app.navigator.openPage(0, "#pagetype=1002#", true);
                 Screen.setLoading(false);
+            } else {
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if (str.equals("F1StandingDriver")) {
             try {

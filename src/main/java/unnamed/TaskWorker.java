@@ -58,10 +58,11 @@ class TaskWorker extends Thread
                 }
                 finally
                 {
-                    // A job that throws starts one more worker on the same owner, and this one
-                    // also keeps serving.
+                    // A job that throws starts a new worker on the same owner, which takes over
+                    // from this one.
                     if (!ok) new TaskWorker(this.owner).start();
                 }
+                if (!ok) return;
             }
 
 

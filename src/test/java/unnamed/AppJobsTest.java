@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Emu.nav;
 import static unnamed.Emu.open;
 
+import com.sun.net.httpserver.HttpServer;
 import com.taltevel.plaf.me.MainMIDlet;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.List;
 import javax.microedition.lcdui.Display;
@@ -305,6 +307,59 @@ public class AppJobsTest {
         } finally {
             Emu.feed = feedstub.FeedServer.start(port, "stubs/feedstub/feed-data.json");
         }
+    }
+
+    @Test
+    public void aFeedReplyThatFailsToParseEndsEachTwoFeedChainWithTheNetworkError() throws Exception {
+        Class<?>[] pages = {CountdownPage.class, RaceScheduleScreen.class, F1TimingScreen.class, RaceInfoPage2.class,
+                RaceInfoPage.class, StandingsScreen2.class, TeamStandingsPage.class, DriverProfileScreen.class,
+                StandingsScreen.class, F1MenuScreen.class, DriverScreen.class, F1Screen.class, F1Page.class, DriverMenuPage.class};
+        for (Class<?> c : pages) {
+            FeedCallback page = (FeedCallback) c.getConstructor(Screen.class).newInstance(Screen.getInstance());
+            Screen.setLoading(true);
+            page.onDataLoaded(c == RaceScheduleScreen.class ? "F1TrackInfo" : "F1CountDownInfo", new DataPacket());
+            assertFalse(c.getName(), Screen.isLoading());
+            assertEquals("Network error. Please try again later.", Emu.field(Emu.field(Screen.class, "messageBox"), "text"));
+            Emu.key('*');
+        }
+    }
+
+    @Test
+    public void aRequestWithoutABodyIsPostedAndAJobThatThrowsLeavesOneWorker() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] reply = ("{\"parameters\":[{\"length\":\"" + ex.getRequestHeaders().getFirst("Content-Length") + "\"}]}").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, reply.length);
+            ex.getResponseBody().write(reply);
+            ex.close();
+        });
+        server.start();
+        Object[] got = new Object[1];
+        try {
+            new HttpPostTask("http://127.0.0.1:" + server.getAddress().getPort() + "/", "", "k", true, RequestManager.getInstance(), -1,
+                    (key, result) -> got[0] = result).run();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("0", ((DataPacket) got[0]).getString("length"));
+
+        TaskQueue queue = new TaskQueue();
+        for (int i = 0; i < 4; i++) {
+            queue.dispatch(new HttpTask(i, null) {
+                public void run() {
+                    got[0] = this;
+                    throw new IllegalStateException("job fails");
+                }
+            });
+        }
+        Emu.waitFor("the last job", () -> got[0] instanceof HttpTask && ((HttpTask) got[0]).getType() == 3);
+        Emu.waitFor("one worker", () -> {
+            int workers = 0;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                workers += t instanceof TaskWorker && Emu.field(t, "owner") == queue ? 1 : 0;
+            }
+            return workers == 1;
+        });
     }
 
     /**

@@ -98,9 +98,11 @@ public class DataTest {
         assertEquals("2026-10-04 13:45:30", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime()));
         // 11:45:30 UTC
         assertEquals(1791114330L, ResponseHandler.parseIsoDate("2026-10-04T13:45:30 +0200").getTime() / 1000);
+        // 24 characters hold no zone at 20 to 24
+        assertEquals(c.get(Calendar.HOUR_OF_DAY), cal(ResponseHandler.parseIsoDate("2026-10-04T13:45:30.000Z")).get(Calendar.HOUR_OF_DAY));
     }
 
-    @Test
+    @Test(timeout = 5000)
     public void parseIntAndExtractParam() {
         assertEquals(-1, DriverRecord.parseInt(null));
         assertEquals(-1, DriverRecord.parseInt(""));
@@ -117,6 +119,8 @@ public class DataTest {
         assertEquals("2", DriverRecord.extractParam("#pagetypes=1#pagetype=2#", "pagetype"));
         assertEquals("x##y", DriverRecord.extractParam("#a=x##y#", "a"));
         assertNull(DriverRecord.extractParam("#a=#", "a"));
+        assertNull(DriverRecord.extractParam("#a=1", "a"));
+        assertNull(DriverRecord.extractParam("#a=x##y", "a"));
         assertNull(DriverRecord.extractParam("#b=1#", "a"));
         assertNull(DriverRecord.extractParam(null, "a"));
         assertNull(DriverRecord.extractParam("#a=1#", ""));
