@@ -54,14 +54,14 @@ public final class MenuEntry extends BaseWidget {
     }
 
     public final void setIconVisible(boolean visible) {
-        hasIcon = true;
+        hasIcon = visible;
         // Needs a menuItems array with at least five slots. paint calls this on every frame while
-        // hasIcon is set, so the countdown text is rebuilt each frame.
-        menuItems[4] = new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.headerColor);
+        // hasIcon is set, so the countdown text is rebuilt each frame. Hiding empties the slot.
+        menuItems[4] = visible ? new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.headerColor) : null;
     }
 
     public final void setExpanded(boolean value) {
-        expanded = true;
+        expanded = value;
     }
 
     public MenuEntry(BasePage owner, String label, Object content, MenuItem[] menuItems, String url, String tooltip, Object image) {
@@ -69,7 +69,7 @@ public final class MenuEntry extends BaseWidget {
         text = label;
         this.content = content;
         this.menuItems = menuItems;
-        this.tooltip = null;
+        this.tooltip = tooltip;
 
         if (image != null) {
             background = image;

@@ -94,8 +94,7 @@ public final class PageSwitcher
 			{
 				if (item.zone == 65536)
 				{					
-					item.attachCursor(host, rows.size());
-					addToGroup(new Entry(this,item));
+					item.attachCursor(host, addToGroup(new Entry(this,item)));
 					
 					if (host.mode == 256 && host.owner != null)
 					{
@@ -107,7 +106,7 @@ public final class PageSwitcher
 					// For example, group 3 with flags 0x05 gives 0x0305. invalidateLayout decodes
 					// it with (key >> 8) & 0xFF and key & ~0xFF00, so only group indices 0..255
 					// round-trip.
-					host.setSelection( ((((int)rows.size() - 1) << 8 ) | item.flags));
+					host.setSelection( ((item.cursorIndex << 8 ) | item.flags));
 					
 					return true;
 				}
@@ -120,11 +119,14 @@ public final class PageSwitcher
 						addToGroup(new Entry(this,null));
 					}					
 
-					tryInsertInto(item,0,false);
+					// Group 0 adds no group bits to the selection key.
+					if (tryInsertInto(item,0,false))
+					{
+						host.setSelection(item.flags);
+						return true;
+					}
 					
-					host.setSelection( ((((int)rows.size() - 1) << 8 ) | item.flags));
-					
-					return true;
+					return false;
 				
 				}
 				
@@ -203,9 +205,12 @@ public final class PageSwitcher
 						if (entry != null)
 						{
 							// Over-full groups drop their first entry whose taskID is not chat, im
-							// or mess, compared case-insensitively. Other entries are kept.
-							while (inner.size() > Screen.maxItemsPerGroup)
+							// or mess, compared case-insensitively. Other entries are kept, so a
+							// group of only those stays over-full.
+							boolean dropped = true;
+							while (dropped && inner.size() > Screen.maxItemsPerGroup)
 							{
+								dropped = false;
 								for (j=0; j < inner.size(); ++j)
 								{
 									entry = (Entry)inner.elementAt(j);
@@ -218,6 +223,7 @@ public final class PageSwitcher
 											&& type.toLowerCase().compareTo("mess") != 0))
 									{
 										inner.removeElementAt(j);
+										dropped = true;
 										break;
 									}
 								}
@@ -300,11 +306,10 @@ public final class PageSwitcher
 			{
 				if (item.zone == 65536)
 				{
-					item.attachCursor(host, rows.size());
-					addToGroup(new Entry(this,item));
+					item.attachCursor(host, addToGroup(new Entry(this,item)));
 
 					host.hasHeader = true;
-					host.setSelection( ((((int)rows.size() - 1) << 8 ) | item.flags));
+					host.setSelection( ((item.cursorIndex << 8 ) | item.flags));
 					return true;
 				}
 				else
@@ -316,7 +321,7 @@ public final class PageSwitcher
 					
 					if (tryInsertInto(item,0,false))
 					{
-						host.setSelection( ((((int)rows.size() - 1) << 8 ) | item.flags));
+						host.setSelection(item.flags);
 						return true;
 					}
 				}
@@ -328,13 +333,13 @@ public final class PageSwitcher
 	
 	/**
 	 * An entry joins the group whose lead entry has the same flags and minY. Otherwise it starts a
-	 * new group ordered by priority.
+	 * new group ordered by priority. Returns the index of the entry's group, or -1 for null.
 	 */
-	private void addToGroup(Entry entry)
+	private int addToGroup(Entry entry)
 	{
 		if (entry == null)
 		{
-			return;
+			return -1;
 		}
 		
 		if (rows == null)
@@ -358,8 +363,11 @@ public final class PageSwitcher
 					{
 						
 						// Over-full groups drop their first entry whose taskID is not chat or im.
-						while (inner.size() > Screen.maxItemsPerGroup)
+						// A group of only those stays over-full.
+						boolean dropped = true;
+						while (dropped && inner.size() > Screen.maxItemsPerGroup)
 						{
+							dropped = false;
 							for (j=0; j < inner.size(); ++j)
 							{
 								Entry e = (Entry)inner.elementAt(j);
@@ -371,6 +379,7 @@ public final class PageSwitcher
 										&& type.toLowerCase().compareTo("im") != 0))
 								{
 									inner.removeElementAt(j);
+									dropped = true;
 									break;
 								}
 							}
@@ -395,14 +404,14 @@ public final class PageSwitcher
 								{
 									 inner.setElementAt(entry,j);
 									 tracked = true;
-									 return;
+									 return rows.indexOf(inner);
 								}
 							}
 						}	
 					
 						inner.addElement(entry);
 						tracked = true;
-						return;
+						return rows.indexOf(inner);
 					}
 				}
 			}				
@@ -438,6 +447,8 @@ public final class PageSwitcher
 		{
 			rows.addElement(newGroup);
 		}
+
+		return j;
 	}
 
 	/**

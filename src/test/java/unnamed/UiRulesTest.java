@@ -26,6 +26,7 @@ public class UiRulesTest {
         Screen.screenWidth = 360;
         Screen.screenHeight = 100;
         Screen.currentScreen = null;
+        Screen.maxItemsPerGroup = 0;
     }
 
     static List<String> group(String name) {
@@ -184,6 +185,68 @@ public class UiRulesTest {
         frame(f);
         assertTrue(w[3].selected);
         assertFalse(w[4].selected);
+    }
+
+    @Test
+    public void menuEntryHidesItsCountdownAndCollapses() throws Exception {
+        MenuItem[] items = {null, null, null, null, new MenuItem("0D 9H", 150, 100, 16777215, null)};
+        MenuEntry e = new MenuEntry(null, "", null, items, null, null, null);
+        e.setIconVisible(false);
+        assertNull(items[4]);
+        assertFalse((Boolean) Emu.field(e, "hasIcon"));
+        e.setExpanded(true);
+        assertTrue(e.isVisible());
+        e.setExpanded(false);
+        assertFalse(e.isVisible());
+    }
+
+    /** A switcher page of its own group (zone 65536); its icon names its task. */
+    static W page(int flags, int minY, String task) {
+        W w = new W(minY, 0, 0, 0, false, -1);
+        w.flags = flags;
+        w.zone = 65536;
+        w.icon = "#taskID=" + task + "#";
+        return w;
+    }
+
+    static int lastKey(GameState host) {
+        return host.pendingKeys[host.pendingCount - 1];
+    }
+
+    @Test
+    public void switcherIndexesGroupsByPriority() {
+        GameState host = new GameState(null, null, null, null);
+        host.key = 5;
+        PageSwitcher sw = new PageSwitcher(host);
+        assertTrue(sw.insertEntry(page(9, 1, "news")));
+        W b = page(7, 1, "news"), c = page(5, 0, "news");
+        assertTrue(sw.insertEntry(b));
+        assertEquals(0, b.cursorIndex);
+        assertEquals(0x0007, lastKey(host));
+        assertTrue(sw.insertEntry(c));
+        assertEquals(0, c.cursorIndex);
+        assertEquals(0x0005, lastKey(host));
+        // a page of the host's key outside zone 65536 goes to group 0, which takes nothing here
+        W d = new W(0, 0, 0, 0, false, -1);
+        d.flags = 5;
+        int keys = host.pendingCount;
+        assertFalse(sw.insertEntry(d));
+        assertEquals(keys, host.pendingCount);
+    }
+
+    @Test(timeout = 5000)
+    public void switcherKeepsAnOverFullGroupOfChats() throws Exception {
+        GameState host = new GameState(null, null, null, null);
+        host.key = 5;
+        PageSwitcher sw = new PageSwitcher(host);
+        Screen.maxItemsPerGroup = 1;
+        for (int i = 0; i < 3; i++) {
+            assertTrue(sw.insertEntry(page(5, 0, i == 0 ? "im" : "chat")));
+        }
+        Vector<?> group = (Vector<?>) ((Vector<?>) Emu.field(sw, "rows")).elementAt(0);
+        assertEquals(3, group.size());
+        assertTrue(sw.insertEntry(page(0x10005, 0, "mess")));
+        assertEquals(3, group.size());
     }
 
     @Test
