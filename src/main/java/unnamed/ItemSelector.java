@@ -179,6 +179,9 @@ public final class ItemSelector {
                     }
                     if(owner != null && owner.minY == gameevent.minX && gameevent.getKind() == 9) {
                         extraItem = null;
+                        if(gameevent.text == null || gameevent.text.trim().length() == 0) {
+                            return true;
+                        }
                         extraItem = gameevent;
                         return true;
                     }

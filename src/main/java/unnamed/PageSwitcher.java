@@ -892,7 +892,7 @@ public final class PageSwitcher
 
 		boolean scanning = true;
 
-		if (!Screen.isLoading() && (Screen.touchEnabled || swiping) && !Screen.paused && host.owner != null)
+		if (!Screen.isLoading() && (Screen.touchEnabled || swiping) && !Screen.paused && rows != null)
 		{
 			Entry current = getItem(currentIndex);
 			BaseWidget event = current.getEvent(); 
@@ -1409,9 +1409,9 @@ public final class PageSwitcher
 								
 								if (track)
 								{
-									// Rects are stored shifted by windowX and are kept only where
-									// they meet the clip area, so tap tests use unscrolled
-									// coordinates.
+									// Rects are stored shifted by windowX, so tap tests use
+									// unscrolled coordinates. One that misses the clip area is
+									// stored empty, so rect indices still follow the pages.
 									tempRect.x = tempRect.x + windowX;
 									clip.x += windowX;
 									
@@ -1419,10 +1419,19 @@ public final class PageSwitcher
 									{
 										cursorRects.addElement(new Rect(tempRect));
 									}
+									else
+									{
+										cursorRects.addElement(new Rect());
+									}
 
 									clip.x -= windowX;
 									tempRect.x -= windowX;
 								}
+							}
+							else if (track)
+							{
+								// An undrawn tab keeps its place with an empty rect.
+								cursorRects.addElement(new Rect());
 							}
 						}
 					}
