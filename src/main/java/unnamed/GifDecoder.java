@@ -37,8 +37,8 @@ public final class GifDecoder {
 	private int prevY;
 	private int prevWidth;
 	private int prevHeight;
-	private static Object currentImage;
-	private static Object previousImage;
+	private Object currentImage;
+	private Object previousImage;
 	private byte[] blockBuffer = new byte[256];
 	private int blockSize = 0;
 	private int disposalMethod = 0;
@@ -132,7 +132,7 @@ public final class GifDecoder {
         for( int row = 0; row < this.frameHeight; ++row ) {
             int sourceRow = row;
             if( this.interlaced ) {
-                if( line >= this.frameHeight ) {
+                while( line >= this.frameHeight ) {
                     ++pass;
                     switch( pass ) {
                         case 0:
@@ -198,6 +198,7 @@ public final class GifDecoder {
 		this.status = 0;
 		this.frameTotal = 0;
 		this.frames = new Vector();
+		this.prevDisposalMethod = 0;
 		this.globalColorTable = null;
 		this.localColorTable = null;
 		if( stream != null ) {
@@ -489,14 +490,13 @@ public final class GifDecoder {
 								this.pixelStack[top++] = this.suffixTable[code];
 							}
 							first = this.suffixTable[code] & 255;
-							// Once the table is full, decoding stops.
-							if( available >= 4096 ) {
-								break;
-							}
 							this.pixelStack[top++] = ( byte )first;
-							this.prefixTable[available] = ( short )oldCode;
-							this.suffixTable[available] = ( byte )first;
-							++available;
+							// Once the table is full, codes still decode but add no entry.
+							if( available < 4096 ) {
+								this.prefixTable[available] = ( short )oldCode;
+								this.suffixTable[available] = ( byte )first;
+								++available;
+							}
 							// The code size widens when the next code needs another bit. For
 							// example, available 512 with mask 511 becomes 10 bits with mask 1023.
 							if( ( available & codeMask ) == 0 && available < 4096 ) {
@@ -538,8 +538,11 @@ public final class GifDecoder {
 					this.prevHeight = this.frameHeight;
 					previousImage = currentImage;
 					this.previousBackground = this.backgroundColor;
-					// Without a new local table, the next frame falls back to the global one.
+					// Without a new local table, the next frame falls back to the global one, and
+					// without a new control extension it has no transparency or disposal.
 					this.localColorTable = null;
+					this.disposalMethod = 0;
+					this.transparentFlag = false;
 					break;
 				}
 				case 59: {

@@ -62,7 +62,7 @@ public final class Panel extends BaseWidget {
             if (i3 < 0) {
                 i3 = 0;
             }
-            for (int i4 = 0; i4 < this.rowColors.length && i3 + i4 <= this.bounds.height; i4++) {
+            for (int i4 = 0; i4 < this.rowColors.length && i3 + i4 < this.bounds.height; i4++) {
                 WidgetDrawer.fillClippedRect(graphicsWrapper, this.bounds.x, this.bounds.y + i3 + i4, this.bounds.x + this.bounds.width, this.bounds.y + i3 + i4, this.rowColors[i4], true, this.clipBounds);
             }
         }

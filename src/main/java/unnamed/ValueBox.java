@@ -29,7 +29,7 @@ public final class ValueBox {
     }
 
     public static Object fromBytes(byte[] data, int offset, int length) {
-        return converter.decodeImage(data, 0, length);
+        return converter.decodeImage(data, offset, length);
     }
 
     public final int getWidth() {

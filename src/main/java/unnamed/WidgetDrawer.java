@@ -52,13 +52,13 @@ public final class WidgetDrawer {
         // The text box is inset by textOff on both sides, so its width shrinks by 2 × textOff.
         textRect.set(rect.x + textOff, rect.y, rect.width - (textOff << 1), rect.height); 
         if (!drawClippedIntersection(canvas, textRect, boundsRect, clipRect)) {
-          return;
+          break textDraw;
         }
       } else {
         textRect.set 
         (rect.x + textOff, rect.y, rect.width - (textOff << 1), rect.height); 
         if (!paintIfIntersects(canvas, textRect, clipRect)) {
-          return;
+          break textDraw;
         }
       }
 
@@ -500,8 +500,8 @@ public final class WidgetDrawer {
     (startX > endX ? startX - endX : endX - startX) + 1, (startY > endY ? startY - endY : endY - startY) + 1);
 
     if (!clipped) {
-      lineRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
-      if (!drawClippedIntersection(canvas, lineRect, lineRect, clipRect)) {
+      frameRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      if (!drawClippedIntersection(canvas, lineRect, frameRect, clipRect)) {
         return;
       }
     } else if (!paintIfIntersects(canvas, lineRect, clipRect)) {
@@ -512,7 +512,7 @@ public final class WidgetDrawer {
     canvas.fillRect(startX, startY, endX, endY);
 
     if (!clipped) {
-      fillBounds(canvas, lineRect);
+      fillBounds(canvas, frameRect);
     }
   }
 

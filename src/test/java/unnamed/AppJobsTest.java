@@ -9,12 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static unnamed.Emu.nav;
 import static unnamed.Emu.open;
 
+import com.taltevel.plaf.me.GameCanvas;
 import com.taltevel.plaf.me.MainMIDlet;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -341,5 +349,83 @@ public class AppJobsTest {
         } finally {
             resize(360, 640);
         }
+    }
+
+    @Test
+    public void paintDrawsOnTheGraphicsItIsGiven() throws Exception {
+        Image image = Image.createImage(360, 640);
+        Method paint = GameCanvas.class.getDeclaredMethod("paint", Graphics.class);
+        paint.setAccessible(true);
+        Object canvas = Emu.field(MainMIDlet.instance, "canvas");
+        Display.getDisplay(MainMIDlet.instance).callSerially(() -> {
+            try {
+                paint.invoke(canvas, image.getGraphics());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        int[] px = new int[1];
+        Emu.waitFor("a frame on the image", () -> {
+            image.getRGB(px, 0, 1, 5, 5, 1, 1);
+            return px[0] != 0xFFFFFFFF;
+        });
+    }
+
+    @Test
+    public void imageBytesDecodeFromTheirOffset() throws Exception {
+        byte[] png = Files.readAllBytes(Paths.get("src/main/resources/loading.png"));
+        byte[] data = new byte[png.length + 3];
+        System.arraycopy(png, 0, data, 3, png.length);
+        assertEquals(((Image) ValueBox.fromBytes(png, 0, png.length)).getWidth(),
+                ((Image) ValueBox.fromBytes(data, 3, png.length)).getWidth());
+    }
+
+    /**
+     * A GIF in black, red, green and blue with one frame at 0,0, kept under the next frame; codes are
+     * its LZW codes at the 2-bit minimum size, each one pixel.
+     */
+    static ByteArrayInputStream gif(int w, int h, int frameW, int frameH, int... codes) throws Exception {
+        ByteArrayOutputStream lzw = new ByteArrayOutputStream(), o = new ByteArrayOutputStream();
+        int size = 3, next = 6, bits = 0, acc = 0;
+        for (int i = 0; i <= codes.length; i++) {
+            acc |= (i < codes.length ? codes[i] : 5) << bits;
+            for (bits += size; bits >= 8; bits -= 8, acc >>>= 8) {
+                lzw.write(acc);
+            }
+            if (i > 0 && next < 4096 && ++next == 1 << size && size < 12) {
+                size++;
+            }
+        }
+        lzw.write(acc);
+        o.write("GIF89a".getBytes());
+        o.write(new byte[] {(byte) w, (byte) (w >> 8), (byte) h, (byte) (h >> 8), (byte) 0x81, 0, 0, 0, 0, 0, -1, 0, 0, 0, -1, 0,
+            0, 0, -1, 0x21, (byte) 0xF9, 4, 4, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, (byte) frameW, (byte) (frameW >> 8), (byte) frameH,
+            (byte) (frameH >> 8), 0, 2});
+        byte[] data = lzw.toByteArray();
+        for (int at = 0; at < data.length; at += 255) {
+            o.write(Math.min(255, data.length - at));
+            o.write(data, at, Math.min(255, data.length - at));
+        }
+        o.write(new byte[] {0, 0x3B});
+        return new ByteArrayInputStream(o.toByteArray());
+    }
+
+    static int pixel(GifDecoder d, int frame, int x, int y) {
+        int[] px = new int[1];
+        ((Image) d.getFrame(frame)).getRGB(px, 0, 1, x, y, 1, 1);
+        return px[0];
+    }
+
+    @Test
+    public void gifKeepsDecodingOnceItsTableIsFullAndEachReadStartsBlank() throws Exception {
+        GifDecoder d = new GifDecoder();
+        int[] codes = new int[5000];
+        Arrays.fill(codes, 4100, 5000, 1);
+        assertEquals(0, d.read(gif(100, 50, 100, 50, codes)));
+        assertEquals(0xFF000000, pixel(d, 0, 0, 0));
+        assertEquals(0xFFFF0000, pixel(d, 0, 99, 49));
+        assertEquals(0, d.read(gif(100, 50, 1, 1, 2)));
+        assertEquals(0xFF00FF00, pixel(d, 0, 0, 0));
+        assertEquals(0xFFFFFFFF, pixel(d, 0, 99, 49));
     }
 }

@@ -15,7 +15,7 @@ import java.util.Vector;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Menus, history, form layout and scrolling, input frames and triangle spans, without the emulator. */
+/** Menus, history, form layout and scrolling, input frames, triangle spans and label frames, without the emulator. */
 public class UiRulesTest {
     static final int P = 1048576;
     static final int KEY0 = 48;
@@ -315,5 +315,34 @@ public class UiRulesTest {
         assertEquals(Arrays.asList("0-8", "1-7", "2-6", "3-5", "4-4"), spans(0, 0, 8, 0, 4, 4));
         assertEquals(Arrays.asList("4-4", "3-5", "2-6", "1-7", "0-8"), spans(8, 4, 4, 0, 0, 4));
         assertEquals(Arrays.asList("0-9"), spans(0, 5, 4, 5, 9, 5));
+    }
+
+    /** A canvas that keeps its clip and counts the outlines drawn on it. */
+    static final class Clip extends javax.microedition.lcdui.Graphics {
+        int x, y, w = 360, h = 640, outlines;
+
+        public void setClip(int x, int y, int w, int h) {
+            this.x = x;
+            this.y = y;
+            this.w = w;
+            this.h = h;
+        }
+
+        public int getClipX() { return x; }
+        public int getClipY() { return y; }
+        public int getClipWidth() { return w; }
+        public int getClipHeight() { return h; }
+        public void setColor(int c) { }
+        public void setFont(javax.microedition.lcdui.Font f) { }
+        public void drawRoundRect(int x, int y, int w, int h, int a, int b) { outlines++; }
+    }
+
+    @Test
+    public void labelWhoseTextLiesOutsideTheRedrawRegionStillGetsItsFrameAndGivesTheClipBack() {
+        Clip c = new Clip();
+        WidgetDrawer.drawLabel(new GraphicsWrapper(c), "x", 0, null, new Rect(0, 0, 100, 20), true, true, 0, false, 0, 10, 0, 0,
+                false, false, 0, false, 0, new Rect(0, 0, 5, 100));
+        assertEquals(1, c.outlines);
+        assertEquals(Arrays.asList(0, 0, 360, 640), Arrays.asList(c.x, c.y, c.w, c.h));
     }
 }

@@ -29,11 +29,8 @@ public final class GameCanvas extends Canvas {
     }
 
     protected final void paint(Graphics g) {
-        // The wrapper is built around the first Graphics passed in and reused on every later
-        // paint until the size changes.
-        if (this.renderer == null) {
-            this.renderer = new GraphicsWrapper(g);
-        }
+        // The Graphics passed in is valid only during this paint, so each paint wraps its own.
+        this.renderer = new GraphicsWrapper(g);
 
         this.engine.getScreenManager().paint(this.renderer);
     }
