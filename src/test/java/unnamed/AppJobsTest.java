@@ -325,7 +325,7 @@ public class AppJobsTest {
         for (Class<?> c : pages) {
             FeedCallback page = (FeedCallback) c.getConstructor(Screen.class).newInstance(Screen.getInstance());
             Screen.setLoading(true);
-            page.onDataLoaded(c == RaceScheduleScreen.class ? "F1TrackInfo" : "F1CountDownInfo", new DataPacket());
+            page.onDataLoaded(c == RaceScheduleScreen.class ? "F1TrackInfo" : "F1CountDownInfo", new DataPacket("{\"clazz\":{}}"));
             assertFalse(c.getName(), Screen.isLoading());
             assertEquals("Network error. Please try again later.", Emu.field(Emu.field(Screen.class, "messageBox"), "text"));
             Emu.key('*');
