@@ -60,10 +60,13 @@ public final class CountdownPage extends BasePage {
                 this.app.navigator.drivers = seasons.getStandingDrivers();
             } catch(ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             
             Screen.setLoading(false);
-            // Opens standings page 1006 also when parsing failed, with drivers left unchanged.
+            // Opens standings page 1006 once the drivers parsed.
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
         }
     }

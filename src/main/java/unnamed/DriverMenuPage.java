@@ -85,13 +85,16 @@ public final class DriverMenuPage extends BasePage
             }
             
         } else if (feedName.equals("F1StandingDriver")) {
-            // On ParseException the navigator keeps its earlier drivers value and page 1006 still
-            // opens. Every driver feed branch below follows the same rule for its own field.
+            // On ParseException the network error is shown and page 1006 does not open. Every
+            // driver feed branch below follows the same rule for its own field.
             try {
                 SeasonInfo driver = new SeasonInfo((DataPacket) response);
                 app.navigator.drivers = driver.getStandingDrivers();
             } catch (ParseException pe) {
                 pe.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
@@ -100,7 +103,12 @@ public final class DriverMenuPage extends BasePage
         try {
             app.navigator.replay = new DriverSeasons((DataPacket)response);
 
-        } catch (ParseException pe) { pe.printStackTrace(); }
+        } catch (ParseException pe) {
+            pe.printStackTrace();
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            return;
+        }
 
         app.navigator.openPage(0, "#pagetype=1010#", true);
         Screen.setLoading(false);
@@ -109,7 +117,12 @@ public final class DriverMenuPage extends BasePage
         try {
             app.navigator.timing = new DriverResults((DataPacket)response);
 
-        } catch (ParseException pe) { pe.printStackTrace(); }
+        } catch (ParseException pe) {
+            pe.printStackTrace();
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            return;
+        }
 
         app.navigator.openPage(0, "#pagetype=1012#", true);
         Screen.setLoading(false);
@@ -118,7 +131,12 @@ public final class DriverMenuPage extends BasePage
         try {
             app.navigator.dataRefresh = new DriverCareer((DataPacket)response);
 
-        } catch (ParseException pe) { pe.printStackTrace(); }
+        } catch (ParseException pe) {
+            pe.printStackTrace();
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            return;
+        }
 
         app.navigator.openPage(0, "#pagetype=1014#", true);
         Screen.setLoading(false);
@@ -127,7 +145,12 @@ public final class DriverMenuPage extends BasePage
         try {
             SeasonInfo driver = new SeasonInfo((DataPacket)response);
             app.navigator.profile = driver.getDriverProfile();
-        } catch (ParseException pe) { pe.printStackTrace(); }
+        } catch (ParseException pe) {
+            pe.printStackTrace();
+            Screen.setLoading(false);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            return;
+        }
 
         app.navigator.openPage(0, "#pagetype=1008#", true);
         Screen.setLoading(false);

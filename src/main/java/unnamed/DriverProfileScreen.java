@@ -81,8 +81,8 @@ class DriverProfileScreen
           return;
         }
 
-        // In the branches below a parse failure skips the assignment, so the target page opens
-        // with the field's previous value.
+        // In the branches below a parse failure shows the network error, and the target page does
+        // not open.
         if (requestContext.equals("F1StandingDriver"))
         {
             try
@@ -93,6 +93,9 @@ class DriverProfileScreen
             catch (unnamed.ParseException e)
             {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
@@ -108,6 +111,9 @@ class DriverProfileScreen
             catch (unnamed.ParseException e)
             {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             this.app.navigator.openPage(0, "#pagetype=1010#", true);
             Screen.setLoading(false);
@@ -123,6 +129,9 @@ class DriverProfileScreen
             catch (unnamed.ParseException e)
             {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             this.app.navigator.openPage(0, "#pagetype=1012#", true);
             Screen.setLoading(false);
@@ -140,6 +149,9 @@ class DriverProfileScreen
             catch (unnamed.ParseException e)
             {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             this.app.navigator.openPage(0, "#pagetype=1014#", true);
             Screen.setLoading(false);

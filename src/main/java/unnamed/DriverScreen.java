@@ -57,14 +57,17 @@ public final class DriverScreen extends BasePage {
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if (feedType.equals("F1StandingDriver")) {
-            // From here on, each feed opens its page and clears busy even when parsing failed; the
-            // navigator field then keeps whatever value it held before.
+            // From here on, each feed opens its page once it parsed and clears busy; a parse
+            // failure shows the network error instead.
             try {
                 DataPacket payload = (DataPacket) response;
                 SeasonInfo res = new SeasonInfo(payload);
                 app.navigator.drivers = res.getStandingDrivers();
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1006#", true);
@@ -76,6 +79,9 @@ public final class DriverScreen extends BasePage {
                 app.navigator.replay = new DriverSeasons(payload);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1010#", true);
@@ -87,6 +93,9 @@ public final class DriverScreen extends BasePage {
                 app.navigator.timing = new DriverResults(payload);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1012#", true);
@@ -98,6 +107,9 @@ public final class DriverScreen extends BasePage {
                 app.navigator.dataRefresh = new DriverCareer(payload);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1014#", true);
@@ -109,6 +121,9 @@ public final class DriverScreen extends BasePage {
                 app.navigator.profile = res.getDriverProfile();
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1008#", true);

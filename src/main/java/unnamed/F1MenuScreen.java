@@ -59,10 +59,13 @@ public final class F1MenuScreen extends BasePage {
                 app.navigator.drivers = seasonInfo.getStandingDrivers();
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
-            // The page opens even when parsing failed. The navigator field then keeps its previous
-            // value, and the same holds for the branches below.
+            // The page opens only when parsing succeeded; otherwise the network error is shown.
+            // The same holds for the branches below.
             app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
         } else if(name.equals("F1DriverENC")) {
@@ -70,6 +73,9 @@ public final class F1MenuScreen extends BasePage {
                 app.navigator.replay = new DriverSeasons((DataPacket)data);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1010#", true);
@@ -79,6 +85,9 @@ public final class F1MenuScreen extends BasePage {
                 app.navigator.timing = new DriverResults((DataPacket)data);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1012#", true);
@@ -88,6 +97,9 @@ public final class F1MenuScreen extends BasePage {
                 app.navigator.dataRefresh = new DriverCareer((DataPacket)data);
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1014#", true);
@@ -98,6 +110,9 @@ public final class F1MenuScreen extends BasePage {
                 app.navigator.profile = seasonInfo.getDriverProfile();
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1008#", true);

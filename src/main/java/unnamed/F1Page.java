@@ -63,8 +63,8 @@ public final class F1Page extends BasePage {
 						Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
 					}
 				} else {
-					// In each remaining branch the page opens even when parsing throws. The
-					// navigator field then keeps its previous value. A method name that matches no
+					// In each remaining branch a parse failure shows the network error instead of
+					// opening the page. A method name that matches no
 					// branch does nothing, and busy stays set.
 					if (method.equals("F1StandingDriver")) {	
 						try {
@@ -73,6 +73,9 @@ public final class F1Page extends BasePage {
 							info = null;
 						} catch(ParseException pe) {
 							pe.printStackTrace();
+							Screen.setLoading(false);
+							Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+							return;
 						}
 	
 						this.app.navigator.openPage(0, "#pagetype=1006#", true);
@@ -85,6 +88,9 @@ public final class F1Page extends BasePage {
 								info = null;
 							} catch(ParseException pe) {
 								pe.printStackTrace();
+								Screen.setLoading(false);
+								Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+								return;
 							}
 							
 							this.app.navigator.openPage(0, "#pagetype=1010#", true);
@@ -97,6 +103,9 @@ public final class F1Page extends BasePage {
 									info = null;
 								} catch(ParseException pe) {
 									pe.printStackTrace();
+									Screen.setLoading(false);
+									Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+									return;
 								}
 							
 								this.app.navigator.openPage(0, "#pagetype=1012#", true);
@@ -109,6 +118,9 @@ public final class F1Page extends BasePage {
 										info = null;
 									} catch (ParseException pe) {
 										pe.printStackTrace();
+										Screen.setLoading(false);
+										Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+										return;
 									}
 							
 									this.app.navigator.openPage(0, "#pagetype=1014#", true);
@@ -121,6 +133,9 @@ public final class F1Page extends BasePage {
 											info = null;
 										} catch (ParseException pe) {
 											pe.printStackTrace();
+											Screen.setLoading(false);
+											Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+											return;
 										}
 							
 										this.app.navigator.openPage(0, "#pagetype=1008#", true);

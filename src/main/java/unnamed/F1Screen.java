@@ -59,6 +59,9 @@ public final class F1Screen extends BasePage {
                 app.navigator.drivers = indent.getStandingDrivers();
             } catch (ParseException localexcep) {
                 localexcep.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
@@ -67,6 +70,9 @@ public final class F1Screen extends BasePage {
                 app.navigator.replay = new DriverSeasons((DataPacket) result);
             } catch (ParseException localexcep) {
                 localexcep.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1010#", true);
 
@@ -76,6 +82,9 @@ public final class F1Screen extends BasePage {
                 app.navigator.timing = new DriverResults((DataPacket) result);
             } catch (ParseException localexcep) {
                 localexcep.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1012#", true);
 
@@ -85,6 +94,9 @@ public final class F1Screen extends BasePage {
                 app.navigator.dataRefresh = new DriverCareer((DataPacket) result);
             } catch (ParseException localexcep) {
                 localexcep.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1014#", true);
             Screen.setLoading(false);
@@ -94,6 +106,9 @@ public final class F1Screen extends BasePage {
                 app.navigator.profile = indent.getDriverProfile();
             } catch (ParseException localexcep) {
                 localexcep.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
 
             app.navigator.openPage(0, "#pagetype=1008#", true);

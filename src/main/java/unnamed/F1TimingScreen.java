@@ -83,13 +83,16 @@ public final class F1TimingScreen extends BasePage
 				try
 				{
 					SeasonInfo seasonInfo = new SeasonInfo((DataPacket) result);
-					// If parsing fails, drivers keeps its previous value and page 1006 still
-					// opens.
+					// If parsing fails, the network error is shown and page 1006 does not
+					// open.
 					app.navigator.drivers = seasonInfo.getStandingDrivers();
 				}
 				catch (ParseException ex1)
 				{
 					ex1.printStackTrace();
+					Screen.setLoading(false);
+					Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+					return;
 				}
 				/////Load Navigator
 				app.navigator.openPage(0, "#pagetype=1006#", true);
@@ -100,13 +103,16 @@ public final class F1TimingScreen extends BasePage
 			{
 				try
 				{
-					// If parsing fails, currentFrame keeps its previous value and page 1004 still
-					// opens.
+					// If parsing fails, the network error is shown and page 1004 does not
+					// open.
 					app.navigator.currentFrame = new RaceStatus((DataPacket) result);
 				}
 				catch (ParseException ex2)
 				{
 					ex2.printStackTrace();
+					Screen.setLoading(false);
+					Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+					return;
 				}
 				//////Load Navigator
 				app.navigator.openPage(0, "#pagetype=1004#", true);
@@ -498,7 +504,7 @@ public final class F1TimingScreen extends BasePage
 		{
 			////Load standing driver page
 			Screen.setLoading(true);
-			// The response opens page 1006 even when parsing fails.
+			// The response opens page 1006 once it parses.
 			FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
 			return true;
 		}

@@ -60,14 +60,17 @@ public final class RaceInfoPage extends BasePage {
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
         } else if(s.equals("F1StandingDriver")) {
-            // Standings and commentary pages open even when parsing fails. In that case they show
-            // whatever the navigator already held.
+            // Standings and commentary pages open only when parsing succeeds; otherwise the network
+            // error is shown.
             try {
                 SeasonInfo seasoninfo1 = new SeasonInfo((DataPacket)obj);
                 app.navigator.drivers = seasoninfo1.getStandingDrivers();
             }
             catch(ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
@@ -77,6 +80,9 @@ public final class RaceInfoPage extends BasePage {
             }
             catch(ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1005#", false);
             Screen.setLoading(false);

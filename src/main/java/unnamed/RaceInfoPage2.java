@@ -69,10 +69,12 @@ public final class RaceInfoPage2 extends BasePage {
                 
             } catch(ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             
-            // Opens standings page 1006 after parsing, also when parsing failed, leaving drivers
-            // unchanged.
+            // Opens standings page 1006 after parsing; a parse failure shows the network error.
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
             
@@ -83,6 +85,9 @@ public final class RaceInfoPage2 extends BasePage {
                 
             } catch(ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             
             // Opens driver profile page 1008.
@@ -95,6 +100,9 @@ public final class RaceInfoPage2 extends BasePage {
                 
             } catch(ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             
             // Opens commentary page 1005.
@@ -106,6 +114,9 @@ public final class RaceInfoPage2 extends BasePage {
                 
             } catch(ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             
             // Reopens this page type (1004) with the new frame. saveHistory false keeps repeated

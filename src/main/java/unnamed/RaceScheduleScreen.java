@@ -56,20 +56,25 @@ public final class RaceScheduleScreen extends BasePage {
         } else if (requestId.equals("F1StandingDriver")) {
             try {
                 SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
-                // If parsing fails, drivers keeps its previous value and page 1006 still opens.
+                // If parsing fails, the network error is shown and page 1006 does not open.
                 app.navigator.drivers = seasonInfo.getStandingDrivers();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
         } else if (requestId.equals("F1TimingData")) {
             try {
-                // On a parse failure currentFrame keeps its previous value, and page 1004 opens
-                // anyway.
+                // On a parse failure the network error is shown, and page 1004 does not open.
                 app.navigator.currentFrame = new RaceStatus((DataPacket) data);
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1004#", true);
             Screen.setLoading(false);

@@ -58,10 +58,13 @@ public final class StandingsScreen extends BasePage {
         } else if (requestId.equals("F1StandingDriver")) {
             try {
                 SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
-                // On a parse failure drivers keeps its previous value, and page 1006 still opens.
+                // On a parse failure the network error is shown, and page 1006 does not open.
                 app.navigator.drivers = seasonInfo.getStandingDrivers();
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);

@@ -54,12 +54,14 @@ public final class StandingsScreen2 extends BasePage {
             }
         } else if (str.equals("F1StandingDriver")) {
             try {
-                // On a parse failure navigator.drivers keeps whatever it held before, and the page
-                // still opens.
+                // On a parse failure the network error is shown, and the page does not open.
                 SeasonInfo standingsData = new SeasonInfo((DataPacket) reply);
                 this.app.navigator.drivers = standingsData.getStandingDrivers();
             } catch (ParseException e) {
                 e.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
@@ -69,6 +71,9 @@ public final class StandingsScreen2 extends BasePage {
                 this.app.navigator.cars = standingsData2.getStandingTeams();
             } catch (ParseException e2) {
                 e2.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             this.app.navigator.openPage(0, "#pagetype=1007#", true);
             Screen.setLoading(false);
@@ -78,6 +83,9 @@ public final class StandingsScreen2 extends BasePage {
                 this.app.navigator.profile = seasonInfo.getDriverProfile();
             } catch (ParseException e3) {
                 e3.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             this.app.navigator.openPage(0, "#pagetype=1008#", true);
             Screen.setLoading(false);

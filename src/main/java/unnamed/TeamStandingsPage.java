@@ -70,7 +70,7 @@ public final class TeamStandingsPage extends BasePage
             }
             
         } else if (feedName.equals("F1StandingDriver")) {
-            // On ParseException the previous drivers value is kept and page 1006 still opens. The
+            // On ParseException the network error is shown and page 1006 does not open. The
             // F1TeamInfo branch does the same with standings.
             try {
                 SeasonInfo standing = new SeasonInfo((DataPacket) response);
@@ -78,6 +78,9 @@ public final class TeamStandingsPage extends BasePage
 
             } catch (ParseException pe) {
                 pe.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
@@ -89,6 +92,9 @@ public final class TeamStandingsPage extends BasePage
 
             } catch (ParseException pe) {
                 pe.printStackTrace();
+                Screen.setLoading(false);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                return;
             }
             app.navigator.openPage(0, "#pagetype=1009#", true);
             
