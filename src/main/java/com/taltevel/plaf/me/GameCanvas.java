@@ -117,7 +117,6 @@ public final class GameCanvas extends Canvas {
     }
 
     protected final void sizeChanged(int w, int h) {
-        this.renderer = null;
         this.engine.getScreenManager().sizeChanged(w, h);
         super.sizeChanged(w, h);
     }
