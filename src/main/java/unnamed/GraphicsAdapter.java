@@ -13,9 +13,9 @@ public abstract class GraphicsAdapter {
 
     public abstract int getImageHeight(Object image);
 
-    public abstract int stringWidth2(Object font, String text);
+    public abstract int stringWidth(Object font, String text);
 
-    public abstract int charWidth2(Object font, char c);
+    public abstract int charWidth(Object font, char c);
 
     public abstract int getFontHeight(Object font);
 
@@ -27,35 +27,35 @@ public abstract class GraphicsAdapter {
 
     public abstract Object createFont(int faceCode, int styleCode, int sizeCode);
 
-    public abstract void setColor2(Object graphicsContext, int rgb);
+    public abstract void setColor(Object graphicsContext, int rgb);
 
     public abstract void setColorRgb(Object graphicsContext, int red, int green, int blue);
 
-    public abstract void setFont2(Object graphicsContext, Object font);
+    public abstract void setFont(Object graphicsContext, Object font);
 
-    public abstract int getClipX2(Object graphicsContext);
+    public abstract int getClipX(Object graphicsContext);
 
-    public abstract int getClipY2(Object graphicsContext);
+    public abstract int getClipY(Object graphicsContext);
 
-    public abstract int getClipWidth2(Object graphicsContext);
+    public abstract int getClipWidth(Object graphicsContext);
 
-    public abstract int getClipHeight2(Object graphicsContext);
+    public abstract int getClipHeight(Object graphicsContext);
 
-    public abstract void setClip2(Object graphicsContext, int x, int y, int width, int height);
+    public abstract void setClip(Object graphicsContext, int x, int y, int width, int height);
 
-    public abstract void drawRect2(Object graphicsContext, int x, int y, int width, int height);
+    public abstract void drawRect(Object graphicsContext, int x, int y, int width, int height);
 
-    public abstract void drawLine2(Object graphicsContext, int x1, int y1, int x2, int y2);
+    public abstract void drawLine(Object graphicsContext, int x1, int y1, int x2, int y2);
 
-    public abstract void fillRect2(Object graphicsContext, int x, int y, int width, int height);
+    public abstract void fillRect(Object graphicsContext, int x, int y, int width, int height);
 
-    public abstract void fillRoundRect2(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight);
+    public abstract void fillRoundRect(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight);
 
-    public abstract void drawRoundRect2(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight);
+    public abstract void drawRoundRect(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight);
 
-    public abstract void drawString2(Object graphicsContext, String text, int x, int y);
+    public abstract void drawString(Object graphicsContext, String text, int x, int y);
 
-    public abstract void drawImage2(Object graphicsContext, Object image, int x, int y);
+    public abstract void drawImage(Object graphicsContext, Object image, int x, int y);
 
     // Scan-line fill of a triangle built on the line primitive.
     public final void fillTriangle(Object graphicsContext, int x1, int y1, int x2, int y2, int x3, int y3) {
@@ -100,7 +100,7 @@ public abstract class GraphicsAdapter {
                     } else if(ys[i] == ys[(i + 1) % count]) {
                         // A horizontal edge is drawn whole here. Its vertex counts once or twice
                         // depending on where the vertices beyond the edge lie.
-                        this.drawLine2(graphicsContext, xs[i], ys[i], xs[(i + 1) % count], ys[(i + 1) % count]);
+                        this.drawLine(graphicsContext, xs[i], ys[i], xs[(i + 1) % count], ys[(i + 1) % count]);
                         if((ys[(i + 1) % count] - ys[(i + 2) % count]) * (ys[i] - ys[(i + count - 1) % count]) <= 0) {
                             crossings[found + 1] = xs[i];
                             added = 2;
@@ -128,7 +128,7 @@ public abstract class GraphicsAdapter {
 
             // With an odd count, the last crossing is left unpaired and draws nothing.
             for(int i = 1; i < found; i += 2) {
-                this.drawLine2(graphicsContext, crossings[i - 1], y, crossings[i], y);
+                this.drawLine(graphicsContext, crossings[i - 1], y, crossings[i], y);
             }
         }
 
@@ -138,7 +138,7 @@ public abstract class GraphicsAdapter {
         // Strict bounds leave out both end rows of the edge, so yEnd - yStart is never zero below.
         if(y > yStart && y < yEnd || y > yEnd && y < yStart) {
             if(yStart == yEnd) {
-                this.drawLine2(graphicsContext, xStart, y, xEnd, y);
+                this.drawLine(graphicsContext, xStart, y, xEnd, y);
                 return false;
             }
             // Integer interpolation truncates toward zero. For example, edge (0,0)-(10,4) at y = 2

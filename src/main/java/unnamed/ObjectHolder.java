@@ -21,11 +21,11 @@ public final class ObjectHolder {
      * Width of str in the held font, not a position despite the name.
      */
     public final int indexOf(String str) {
-        return parser.stringWidth2(this.value, str);
+        return parser.stringWidth(this.value, str);
     }
     
     public final int indexOfChar(char ch) {
-        return parser.charWidth2(this.value, ch);
+        return parser.charWidth(this.value, ch);
     }
     
     /**

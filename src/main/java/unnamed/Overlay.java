@@ -68,18 +68,18 @@ public final class Overlay {
         // Near the bottom it stays clear of the touch bar, which is Screen.rowHeight tall.
         int boxY = (anchor & 16) != 0 ? Screen.screenHeight - Screen.rowHeight - boxHeight - boxX : (Screen.screenHeight - boxHeight) >> 1;
 
-        g.setRect(boxX, boxY, boxWidth + 1, boxHeight + 1);
+        g.setClip(boxX, boxY, boxWidth + 1, boxHeight + 1);
         g.setColor(15132390);
-        g.drawArea(boxX, boxY, boxWidth, boxHeight, 10, 10);
+        g.fillRoundRect(boxX, boxY, boxWidth, boxHeight, 10, 10);
         g.setColor(0);
-        g.fillArea(boxX, boxY, boxWidth, boxHeight, 10, 10);
+        g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 10, 10);
         g.setFont(font);
         // The text block is centred vertically beside the icon.
         int textY = boxY + ((boxHeight - lines * metrics.length()) >> 1);
         for (int i = 0; i < lines; i++) {
             String line = wrap ? WidgetDrawer.truncateText(text, metrics, i, textWidth, false) : text;
             if (line != null) {
-                g.drawText(line, boxX + 10 + iconWidth, textY + i * metrics.length());
+                g.drawString(line, boxX + 10 + iconWidth, textY + i * metrics.length());
             }
         }
         if (icon != null) {

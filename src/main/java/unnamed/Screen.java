@@ -190,7 +190,7 @@ public final class Screen {
         if (this.splashProgress < 100) {
             graphicsWrapper.setColor(8957713);
             viewport.set(0, 0, screenWidth, screenHeight);
-            graphicsWrapper.drawRect(viewport.x, viewport.y, viewport.width, viewport.height);
+            graphicsWrapper.fillRect(viewport.x, viewport.y, viewport.width, viewport.height);
             WidgetDrawer.drawIcon(graphicsWrapper, AssetLoader.load("splash.png"), viewport, 12, true, false, 0, viewport);
             this.splashProgress++;
         }
@@ -240,18 +240,18 @@ public final class Screen {
     private void paintLoading(GraphicsWrapper graphicsWrapper) {
         if (loading) {
             loadingBox.set(20, (screenHeight - 45) >> 1, screenWidth - 40, 46);
-            graphicsWrapper.setRect(loadingBox.x, loadingBox.y, loadingBox.width + 1, loadingBox.height + 1);
+            graphicsWrapper.setClip(loadingBox.x, loadingBox.y, loadingBox.width + 1, loadingBox.height + 1);
             graphicsWrapper.setColor(15132390);
-            graphicsWrapper.drawArea(loadingBox.x, loadingBox.y, loadingBox.width, loadingBox.height, 10, 10);
+            graphicsWrapper.fillRoundRect(loadingBox.x, loadingBox.y, loadingBox.width, loadingBox.height, 10, 10);
             graphicsWrapper.setColor(16777215);
-            graphicsWrapper.fillArea(loadingBox.x + 1, loadingBox.y + 1, loadingBox.width - 2, loadingBox.height - 2, 10, 10);
+            graphicsWrapper.drawRoundRect(loadingBox.x + 1, loadingBox.y + 1, loadingBox.width - 2, loadingBox.height - 2, 10, 10);
             graphicsWrapper.setColor(0);
             graphicsWrapper.setFont(backColor);
-            graphicsWrapper.fillArea(loadingBox.x, loadingBox.y, loadingBox.width, loadingBox.height, 10, 10);
+            graphicsWrapper.drawRoundRect(loadingBox.x, loadingBox.y, loadingBox.width, loadingBox.height, 10, 10);
             // The text x is left + ((width - 80) >> 1). A width of 200 gives left + 60.
-            graphicsWrapper.drawText(loadingText, loadingBox.x + 10 + ((loadingBox.width - 80) >> 1) - 10, (loadingBox.y + ((loadingBox.height - smallFont.length()) >> 1)) + 2);
+            graphicsWrapper.drawString(loadingText, loadingBox.x + 10 + ((loadingBox.width - 80) >> 1) - 10, (loadingBox.y + ((loadingBox.height - smallFont.length()) >> 1)) + 2);
             // animation strip: 32px frames, clipped to one frame at a time
-            graphicsWrapper.setRect(loadingBox.x + 24, loadingBox.y + ((loadingBox.height - 32) >> 1), 32, 32);
+            graphicsWrapper.setClip(loadingBox.x + 24, loadingBox.y + ((loadingBox.height - 32) >> 1), 32, 32);
             // The strip moves 32 pixels left per frame and loops after 8 frames. Frame 3 draws at
             // left + 24 - 96.
             graphicsWrapper.drawImage(AssetLoader.load("loading.png"), (loadingBox.x + 24) - ((this.loadingFrame % 8) << 5), loadingBox.y + ((loadingBox.height - 32) >> 1));

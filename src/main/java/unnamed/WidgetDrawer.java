@@ -31,7 +31,7 @@ public final class WidgetDrawer {
 
       // These four canvas values are captured here and handed back to setRect through fillBounds
       // once the label is done.
-      boundsRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      boundsRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
 
       if (!drawClippedIntersection(canvas, rect, boundsRect, clipRect)) {
         return;
@@ -91,7 +91,7 @@ public final class WidgetDrawer {
               String firstLine = truncateText(text, textMetrics, totalCycle/ 60,
                 rect.width - (textOff << 1), false); 
 
-              canvas.drawText(firstLine, rect.x + textOff, currentOff);
+              canvas.drawString(firstLine, rect.x + textOff, currentOff);
 
               // After the last line the sequence wraps back to line 0.
               int nextLine = (totalCycle / 60) + 1 > numLines ? 0 : (totalCycle / 60) + 1; 
@@ -101,7 +101,7 @@ public final class WidgetDrawer {
 
               // The incoming line follows one box height below the outgoing one but never rises
               // above the centred position.
-              canvas.drawText(secondLine, rect.x + textOff, 
+              canvas.drawString(secondLine, rect.x + textOff, 
                 (currentOff + rect.height) < rect.y + (rect.height - textMetrics.length() >> 1) 
                 ? rect.y + (rect.height - textMetrics.length() >> 1)
                 : currentOff + rect.height);
@@ -113,7 +113,7 @@ public final class WidgetDrawer {
 
               // Subtraction binds tighter than >>, so this is (rect.height - length()) / 2, which
               // centres the text vertically.
-              canvas.drawText(firstLine, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+              canvas.drawString(firstLine, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
 
             }
 
@@ -121,13 +121,13 @@ public final class WidgetDrawer {
 
             if (scroll < 10) {
 
-              canvas.drawText(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+              canvas.drawString(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
 
               if (underline) {
 
                 canvas.setColor(shadowColor);
 
-                canvas.fillRect(rect.x + textOff, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
+                canvas.drawLine(rect.x + textOff, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
                 rect.x + textOff + textMetrics.indexOf(text), rect.y + (rect.height >> 1) 
                 + (textMetrics.length() >> 1) + 1);
               }
@@ -153,14 +153,14 @@ public final class WidgetDrawer {
             // and is skipped.
             if (fillSpaceOff <= textMetrics.indexOf(text)) {
 
-              canvas.drawText(text, rect.x + textOff - fillSpaceOff, 
+              canvas.drawString(text, rect.x + textOff - fillSpaceOff, 
                 rect.y + (rect.height - textMetrics.length() >> 1));
 
               if (underline) {
 
                 canvas.setColor(shadowColor);
 
-                canvas.fillRect(rect.x + textOff - fillSpaceOff,
+                canvas.drawLine(rect.x + textOff - fillSpaceOff,
                 rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
                 rect.x + textOff - fillSpaceOff + textMetrics.indexOf(text), rect.y
                 + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
@@ -170,13 +170,13 @@ public final class WidgetDrawer {
             // The following copy is drawn only once its start has reached the inner right edge.
             if (nextStart <= rect.x + rect.width - textOff) {
 
-              canvas.drawText(text, nextStart, rect.y + (rect.height - textMetrics.length() >> 1));
+              canvas.drawString(text, nextStart, rect.y + (rect.height - textMetrics.length() >> 1));
 
               if (underline) {
 
                 canvas.setColor(shadowColor);
 
-                canvas.fillRect(nextStart, rect.y + (rect.height >> 1)
+                canvas.drawLine(nextStart, rect.y + (rect.height >> 1)
                 + (textMetrics.length() >> 1) + 1, nextStart + textMetrics.indexOf(text),
                 rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
               }
@@ -186,13 +186,13 @@ public final class WidgetDrawer {
 
         } else { // text less than width only!
 
-          canvas.drawText(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+          canvas.drawString(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
 
           if (underline) {
 
             canvas.setColor(shadowColor);
 
-            canvas.fillRect(rect.x + textOff,
+            canvas.drawLine(rect.x + textOff,
             rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1, rect.x + textOff
             + textMetrics.indexOf(text), rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
           }
@@ -200,13 +200,13 @@ public final class WidgetDrawer {
 
       } else { // static text
 
-        canvas.drawText(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+        canvas.drawString(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
 
         if (underline) {
 
           canvas.setColor(shadowColor);
 
-          canvas.fillRect(rect.x + textOff,
+          canvas.drawLine(rect.x + textOff,
           rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1, rect.x + textOff
           + textMetrics.indexOf(text), rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
         }
@@ -399,7 +399,7 @@ public final class WidgetDrawer {
               i = drawText.length() - currentStringOff;
             }
 
-            targetCanvas.drawText(drawText.substring(currentStringOff, currentStringOff + i), 
+            targetCanvas.drawString(drawText.substring(currentStringOff, currentStringOff + i), 
               currentX, currentY);
 
             currentStringOff += i;
@@ -457,7 +457,7 @@ public final class WidgetDrawer {
     int fillColor, boolean clipped, boolean draw, int size, Rect clipRect) {
 
     if (!clipped) {
-      frameRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      frameRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
       if (!drawClippedIntersection(canvas, rect, frameRect, clipRect)) {
         return;
       }
@@ -470,10 +470,10 @@ public final class WidgetDrawer {
       canvas.setColor(frameColor);
 
       if (draw) { 
-        canvas.drawArea(rect.x + size, rect.y + size, rect.width - (size << 1), 
+        canvas.fillRoundRect(rect.x + size, rect.y + size, rect.width - (size << 1), 
           rect.height - (size << 1), 8, 8);
       } else { 
-        canvas.drawRect(rect.x + size, rect.y + size, rect.width - (size << 1), 
+        canvas.fillRect(rect.x + size, rect.y + size, rect.width - (size << 1), 
           rect.height - (size << 1));
       }
     }
@@ -481,9 +481,9 @@ public final class WidgetDrawer {
     if (fillDraw) {
       canvas.setColor(fillColor);
       if (draw) {
-        canvas.fillArea(rect.x, rect.y, rect.width - 1, rect.height - 1, 8, 8);
+        canvas.drawRoundRect(rect.x, rect.y, rect.width - 1, rect.height - 1, 8, 8);
       } else {
-        canvas.drawLine(rect.x, rect.y, rect.width - 1, rect.height - 1);
+        canvas.drawRect(rect.x, rect.y, rect.width - 1, rect.height - 1);
       }
     }
 
@@ -500,7 +500,7 @@ public final class WidgetDrawer {
     (startX > endX ? startX - endX : endX - startX) + 1, (startY > endY ? startY - endY : endY - startY) + 1);
 
     if (!clipped) {
-      frameRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      frameRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
       if (!drawClippedIntersection(canvas, lineRect, frameRect, clipRect)) {
         return;
       }
@@ -509,7 +509,7 @@ public final class WidgetDrawer {
     }
 
     canvas.setColor(color);
-    canvas.fillRect(startX, startY, endX, endY);
+    canvas.drawLine(startX, startY, endX, endY);
 
     if (!clipped) {
       fillBounds(canvas, frameRect);
@@ -520,7 +520,7 @@ public final class WidgetDrawer {
     int idx, int mrgW, boolean background) {
 
     canvas.setColor(textColor);
-    canvas.setMargins(x1, y1, x2, y2, idx, mrgW);
+    canvas.fillTriangle(x1, y1, x2, y2, idx, mrgW);
   }
 
   /**
@@ -539,7 +539,7 @@ public final class WidgetDrawer {
     int xOff = 0, yOff = 0;
 
     if (!iconDraw) {
-      iconRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      iconRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
       if (!drawClippedIntersection(canvas, rect, iconRect, clipRect)) {
         return;
       }
@@ -569,7 +569,7 @@ public final class WidgetDrawer {
 
     if (frameDraw) {
       canvas.setColor(olColor);
-      canvas.drawLine(xOff, yOff, iconMetrics.getWidth() - 1, iconMetrics.getHeight() - 1);
+      canvas.drawRect(xOff, yOff, iconMetrics.getWidth() - 1, iconMetrics.getHeight() - 1);
     }
 
     if (!iconDraw) {
@@ -630,7 +630,7 @@ public final class WidgetDrawer {
   private static void paintClippedIntersection(GraphicsWrapper canvas, Rect canvasRect, 
     Rect clipRect) {
 
-    canvas.setRect(clipRect.x > canvasRect.x ? clipRect.x : canvasRect.x, 
+    canvas.setClip(clipRect.x > canvasRect.x ? clipRect.x : canvasRect.x, 
       clipRect.y > canvasRect.y ? clipRect.y : canvasRect.y, clipRect.x > canvasRect.x ? 
       (((canvasRect.x + canvasRect.width) - clipRect.x) > clipRect.width  
       ? clipRect.width : ((canvasRect.x + canvasRect.width) - clipRect.x)) 
@@ -644,7 +644,7 @@ public final class WidgetDrawer {
   }
 
   private static void fillBounds(GraphicsWrapper canvas, Rect lineRect) {
-    canvas.setRect(lineRect.x, lineRect.y, lineRect.width, lineRect.height);
+    canvas.setClip(lineRect.x, lineRect.y, lineRect.width, lineRect.height);
   }
 
   /**
@@ -712,20 +712,20 @@ public final class WidgetDrawer {
 
       canvas.setColor(frameColor);
       // The frame runs from one pixel above the text to two below it, height length() + 3.
-      canvas.drawRect(rect.x, yOff - 1, rect.width, textMetrics.length() + 3); 
+      canvas.fillRect(rect.x, yOff - 1, rect.width, textMetrics.length() + 3); 
     }
 
     if (text != null) {
 
       canvas.setColor(textColor);
       canvas.setFont(textFont); 
-      canvas.drawText(text, xOff, yOff); 
+      canvas.drawString(text, xOff, yOff); 
     }
 
     if (drawLine) {
 
       canvas.setColor(lineColor);
-      canvas.fillRect(rect.x, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
+      canvas.drawLine(rect.x, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
         rect.x + rect.width, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1); 
     }
   }
@@ -752,7 +752,7 @@ public final class WidgetDrawer {
         fgGreendef + i * (bgGreendef - fgGreendef) / rect.width,
         fgBluedef + i * (bgBluedef - fgBluedef) / rect.width);
 
-        canvas.drawLine(rect.x + i, rect.y, rect.width - i, rect.height);
+        canvas.drawRect(rect.x + i, rect.y, rect.width - i, rect.height);
       }
 
     } else {
@@ -764,7 +764,7 @@ public final class WidgetDrawer {
         fgGreendef + i * (bgGreendef - fgGreendef) / rect.height,
         fgBluedef + i * (bgBluedef - fgBluedef) / rect.height);
 
-        canvas.drawLine(rect.x, rect.y + i, rect.width, rect.height - i);
+        canvas.drawRect(rect.x, rect.y + i, rect.width, rect.height - i);
       }
     }
     return;
@@ -774,7 +774,7 @@ public final class WidgetDrawer {
     boolean horizontal, boolean gradient, boolean drawLines, int frameColor, boolean clipped, Rect clipRect) {
 
     if (!clipped) {
-      boundsRect.set(canvas.getMode(),canvas.getWidth(),canvas.getHeight(),canvas.getDepth()); 
+      boundsRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
       if (!drawClippedIntersection(canvas, rect, boundsRect, clipRect)) {
         return;
       }
@@ -800,7 +800,7 @@ public final class WidgetDrawer {
 
     if (drawLines) {
       canvas.setColor(frameColor);
-      canvas.drawLine(rect.x, rect.y, rect.width - 1, rect.height - 1);
+      canvas.drawRect(rect.x, rect.y, rect.width - 1, rect.height - 1);
     }
 
     if (!clipped) {
@@ -832,15 +832,15 @@ public final class WidgetDrawer {
     count -= 5;
 
     // The background square is 20 × 20, centred on (x, y).
-    canvas.fillRect(x - 10, y - 10, 20, 20);
+    canvas.drawLine(x - 10, y - 10, 20, 20);
 
     for (int i = 0; i < count; i++) {
       if ((i<<1) < PIP_OFFSETS.length) {
         canvas.setColor(0xa0e8cf);
         // Each pip is a 4 × 4 box, centred 6 pixels per step away from (x, y).
-        canvas.drawRect(x + PIP_OFFSETS[i<<1] * 6 - 2,y + PIP_OFFSETS[(i<<1)+1] * 6 - 2, 4, 4);
+        canvas.fillRect(x + PIP_OFFSETS[i<<1] * 6 - 2,y + PIP_OFFSETS[(i<<1)+1] * 6 - 2, 4, 4);
         canvas.setColor(0x36b086);
-        canvas.drawLine(x + PIP_OFFSETS[i<<1] * 6 - 2,y + PIP_OFFSETS[(i<<1)+1] * 6 - 2, 4, 4);
+        canvas.drawRect(x + PIP_OFFSETS[i<<1] * 6 - 2,y + PIP_OFFSETS[(i<<1)+1] * 6 - 2, 4, 4);
       }
     }
   }

@@ -317,7 +317,7 @@ public class UiRulesTest {
     static final class Lines extends GraphicsAdapter {
         final List<int[]> lines = new ArrayList<int[]>();
 
-        public void drawLine2(Object g, int x1, int y1, int x2, int y2) {
+        public void drawLine(Object g, int x1, int y1, int x2, int y2) {
             lines.add(new int[] {x1, y1, x2, y2});
         }
 
@@ -327,27 +327,27 @@ public class UiRulesTest {
         public Object decodeImage(byte[] d, int o, int l) { return null; }
         public int getImageWidth(Object i) { return 0; }
         public int getImageHeight(Object i) { return 0; }
-        public int stringWidth2(Object f, String t) { return 0; }
-        public int charWidth2(Object f, char c) { return 0; }
+        public int stringWidth(Object f, String t) { return 0; }
+        public int charWidth(Object f, char c) { return 0; }
         public int getFontHeight(Object f) { return 0; }
         public Object createSmallFont() { return null; }
         public Object createDefaultFont() { return null; }
         public Object createLargeFont() { return null; }
         public Object createFont(int a, int b, int c) { return null; }
-        public void setColor2(Object g, int c) { }
+        public void setColor(Object g, int c) { }
         public void setColorRgb(Object g, int r, int gr, int b) { }
-        public void setFont2(Object g, Object f) { }
-        public int getClipX2(Object g) { return 0; }
-        public int getClipY2(Object g) { return 0; }
-        public int getClipWidth2(Object g) { return 0; }
-        public int getClipHeight2(Object g) { return 0; }
-        public void setClip2(Object g, int x, int y, int w, int h) { }
-        public void drawRect2(Object g, int x, int y, int w, int h) { }
-        public void fillRect2(Object g, int x, int y, int w, int h) { }
-        public void fillRoundRect2(Object g, int x, int y, int w, int h, int a, int b) { }
-        public void drawRoundRect2(Object g, int x, int y, int w, int h, int a, int b) { }
-        public void drawString2(Object g, String t, int x, int y) { }
-        public void drawImage2(Object g, Object i, int x, int y) { }
+        public void setFont(Object g, Object f) { }
+        public int getClipX(Object g) { return 0; }
+        public int getClipY(Object g) { return 0; }
+        public int getClipWidth(Object g) { return 0; }
+        public int getClipHeight(Object g) { return 0; }
+        public void setClip(Object g, int x, int y, int w, int h) { }
+        public void drawRect(Object g, int x, int y, int w, int h) { }
+        public void fillRect(Object g, int x, int y, int w, int h) { }
+        public void fillRoundRect(Object g, int x, int y, int w, int h, int a, int b) { }
+        public void drawRoundRect(Object g, int x, int y, int w, int h, int a, int b) { }
+        public void drawString(Object g, String t, int x, int y) { }
+        public void drawImage(Object g, Object i, int x, int y) { }
     }
 
     /** The pixels filled on each row, as "from-to"; a gap shows as a second range. */

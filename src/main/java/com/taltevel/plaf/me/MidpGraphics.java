@@ -26,7 +26,7 @@ public final class MidpGraphics extends GraphicsAdapter {
      * The context argument is resolved as a font, with the same fallback as every other font
      * lookup.
      */
-    public final int charWidth2(Object context, char c) {
+    public final int charWidth(Object context, char c) {
         return this.resolveFont(context).charWidth(c);
     }
 
@@ -58,7 +58,7 @@ public final class MidpGraphics extends GraphicsAdapter {
     /**
      * Anchor 20 is TOP | LEFT (16 + 4), so x and y give the image's top-left corner.
      */
-    public final void drawImage2(Object graphicsContext, Object image, int x, int y) {
+    public final void drawImage(Object graphicsContext, Object image, int x, int y) {
         ((Graphics)graphicsContext).drawImage((Image)image, x, y, 20);
     }
 
@@ -66,46 +66,46 @@ public final class MidpGraphics extends GraphicsAdapter {
      * Every graphicsContext argument must be a javax.microedition.lcdui.Graphics; anything else
      * fails the cast.
      */
-    public final void drawLine2(Object graphicsContext, int x1, int y1, int x2, int y2) {
+    public final void drawLine(Object graphicsContext, int x1, int y1, int x2, int y2) {
         ((Graphics)graphicsContext).drawLine(x1, y1, x2, y2);
     }
 
-    public final void drawRect2(Object graphicsContext, int x, int y, int width, int height) {
+    public final void drawRect(Object graphicsContext, int x, int y, int width, int height) {
         ((Graphics)graphicsContext).drawRect(x, y, width, height);
     }
 
-    public final void drawRoundRect2(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+    public final void drawRoundRect(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight) {
         ((Graphics)graphicsContext).drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     /**
      * Text uses the same anchor 20, TOP | LEFT, so y is the top of the text, not its baseline.
      */
-    public final void drawString2(Object graphicsContext, String text, int x, int y) {
+    public final void drawString(Object graphicsContext, String text, int x, int y) {
         ((Graphics)graphicsContext).drawString(text, x, y, 20);
     }
 
-    public final void fillRect2(Object graphicsContext, int x, int y, int width, int height) {
+    public final void fillRect(Object graphicsContext, int x, int y, int width, int height) {
         ((Graphics)graphicsContext).fillRect(x, y, width, height);
     }
 
-    public final void fillRoundRect2(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+    public final void fillRoundRect(Object graphicsContext, int x, int y, int width, int height, int arcWidth, int arcHeight) {
         ((Graphics)graphicsContext).fillRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
-    public final int getClipHeight2(Object graphicsContext) {
+    public final int getClipHeight(Object graphicsContext) {
         return ((Graphics)graphicsContext).getClipHeight();
     }
 
-    public final int getClipWidth2(Object graphicsContext) {
+    public final int getClipWidth(Object graphicsContext) {
         return ((Graphics)graphicsContext).getClipWidth();
     }
 
-    public final int getClipX2(Object graphicsContext) {
+    public final int getClipX(Object graphicsContext) {
         return ((Graphics)graphicsContext).getClipX();
     }
 
-    public final int getClipY2(Object graphicsContext) {
+    public final int getClipY(Object graphicsContext) {
         return ((Graphics)graphicsContext).getClipY();
     }
 
@@ -136,19 +136,19 @@ public final class MidpGraphics extends GraphicsAdapter {
         return ((Image)image).getWidth();
     }
 
-    public final void setClip2(Object graphicsContext, int x, int y, int width, int height) {
+    public final void setClip(Object graphicsContext, int x, int y, int width, int height) {
         ((Graphics)graphicsContext).setClip(x, y, width, height);
     }
 
-    public final void setColor2(Object graphicsContext, int rgb) {
+    public final void setColor(Object graphicsContext, int rgb) {
         ((Graphics)graphicsContext).setColor(rgb);
     }
 
-    public final void setFont2(Object graphicsContext, Object font) {
+    public final void setFont(Object graphicsContext, Object font) {
         ((Graphics)graphicsContext).setFont(this.resolveFont(font));
     }
 
-    public final int stringWidth2(Object font, String text) {
+    public final int stringWidth(Object font, String text) {
         return this.resolveFont(font).stringWidth(text);
     }
 
