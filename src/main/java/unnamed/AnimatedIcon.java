@@ -171,7 +171,7 @@ public final class AnimatedIcon extends BaseWidget {
             this.shadow = null;
             // The shadow is centred horizontally on the bottom edge, corrected by the last scroll
             // offset. Example: x 10, width 40 gives 30; y 100, height 20, offset 15 gives 105.
-            this.shadow = new Overlay(this.icon, this.bounds.x + (this.bounds.width / 2), (this.bounds.y + this.bounds.height) - this.scrollOffset, this.bounds.height, Screen.backColor, this.clipBounds, 2);
+            this.shadow = new Overlay(this.icon, this.bounds.x + (this.bounds.width / 2), (this.bounds.y + this.bounds.height) - this.scrollOffset, this.bounds.height, Screen.defaultFont, this.clipBounds, 2);
             return;
         }
         this.shadow = null;

@@ -34,7 +34,7 @@ public abstract class BaseWidget
     protected int marginX;
     protected int marginY;
     protected Object background;
-    public ObjectHolder state;
+    public FontMetrics state;
     protected int index;
     protected boolean selected;
     protected boolean hidden;
@@ -83,7 +83,7 @@ public abstract class BaseWidget
         this.offsetY = 0;
         this.marginX = 0;
         this.marginY = 0;
-        this.background = Screen.backColor;
+        this.background = Screen.defaultFont;
         this.state = null;
         this.index = -1;
         this.selected = false;
@@ -261,7 +261,7 @@ public abstract class BaseWidget
      * Width of the tab label in the widget font; a widget with data uses the fixed item height.
      */
     public int getWidth() {
-        return this.data != null ? GameState.ITEM_HEIGHT : this.state.indexOf(this.label);
+        return this.data != null ? GameState.ITEM_HEIGHT : this.state.stringWidth(this.label);
     }
     
     // Sets or clears the given focus flag bits

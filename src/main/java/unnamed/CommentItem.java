@@ -24,10 +24,10 @@ public final class CommentItem extends BaseWidget {
         this.url = url;
 
         if (font != null) {
-            background = font instanceof ObjectHolder ? ((ObjectHolder) font).getValue() : font;
+            background = font instanceof FontMetrics ? ((FontMetrics) font).getValue() : font;
         }
 
-        state = new ObjectHolder(background);
+        state = new FontMetrics(background);
     }
 
     public final void setText(String text) {
@@ -56,7 +56,7 @@ public final class CommentItem extends BaseWidget {
         }
 
         int width = bounds.width - x - MARGIN;
-        int lineHeight = state.length();
+        int lineHeight = state.getHeight();
         // With centering true, truncateText returns the number of breaks, one less than the lines.
         int lines = Integer.parseInt(WidgetDrawer.truncateText(text, state, Integer.MAX_VALUE, width, true).trim()) + 1;
         for (int i = 0; i < lines; i++) {

@@ -178,10 +178,10 @@ public final class DriverMenuPage extends BasePage
         items.addElement(separator);
 
         MenuItem column1 = new MenuItem("Profile", 5,
-                5, 0xFFFFFF, Screen.smallFont);
+                5, 0xFFFFFF, Screen.defaultFontMetrics);
                 // The tab entries share icon, style and font and differ only in event code and
                 // alignment. Alignments 5, 92, 179 and 266 step by 87 per tab.
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column1 }, null, null, Screen.backColor);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column1 }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
 
                 entry.setEventCode(2010, 0);
@@ -190,8 +190,8 @@ public final class DriverMenuPage extends BasePage
                 items.addElement(entry);
 
         MenuItem column10 = new MenuItem("Stats",  5,
-                5, 0xFFFFFF, Screen.smallFont);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column10 }, null, null, Screen.backColor);
+                5, 0xFFFFFF, Screen.defaultFontMetrics);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column10 }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
                 entry.setEventCode(2011, 0);
                 entry.setAlignment(92);
@@ -200,8 +200,8 @@ public final class DriverMenuPage extends BasePage
 
         MenuItem column2 = new MenuItem("Results", 1,
 
-                5, 0xFFFFFF, Screen.smallFont);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column2 }, null, null, Screen.backColor);
+                5, 0xFFFFFF, Screen.defaultFontMetrics);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column2 }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
 
                 entry.setEventCode(2013, 0);
@@ -210,10 +210,10 @@ public final class DriverMenuPage extends BasePage
                 items.addElement(entry);
 
         MenuItem column3 = new MenuItem("Career",  5,
-                5, 0xFFFFFF, Screen.smallFont);
+                5, 0xFFFFFF, Screen.defaultFontMetrics);
                 // This tab gets the red icon and no event code, unlike the three above. It matches
                 // the career data this page lists.
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[] { column3 }, null, null, Screen.backColor);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[] { column3 }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
                 entry.setAlignment(266);
                 entry.setStyle(1);
@@ -226,138 +226,138 @@ public final class DriverMenuPage extends BasePage
         // Needs app.navigator.profile, set by the F1DriverProfile response, with non-null codes.
         // The codes are lowercased into asset paths, so country code "GB" gives
         // "/F1-Driver-Country-Flag/gb.png".
-        MenuItem column = new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.backColor);
-        MenuItem column5 = new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.backColor);
+        MenuItem column = new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.defaultFont);
+        MenuItem column5 = new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.defaultFont);
         // String concatenation turns a null value into the text "null" instead of failing. The
         // same applies to every stat value below.
         MenuItem column6 = new MenuItem("" + app.navigator.profile.getFullName(), 60,
 
-                78, 0xffffff, Screen.smallFont);
+                78, 0xffffff, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), new MenuItem[] { column,
-                column5, column6 }, null, null, Screen.backColor);
+                column5, column6 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Stars", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Stars", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         // Needs app.navigator.dataRefresh, set by the F1DriverCareer response. Each stat row puts
         // a yellow label at 20 and a white value at 270.
         column2 = new MenuItem("" + app.navigator.dataRefresh.getStars(), 270, 5,
-                0xFFFFFF, Screen.smallFont);
+                0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Pole-positions", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Pole-positions", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getPoles(), 270, 5,
-                0xFFFFFF, Screen.smallFont);
+                0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Wins", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Wins", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getWins(), 270, 5,
-                0xFFFFFF, Screen.smallFont);
+                0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Lap Completed", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Lap Completed", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getLapsCompleted(), 270, 5,
-                0xFFFFFF, Screen.smallFont);
+                0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Lap Led", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Lap Led", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getLapsLed(), 270, 5,
-                0xFFFFFF, Screen.smallFont);
+                0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Average Start-postitions", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Average Start-postitions", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getAvgStart(), 270, 5,
-                0xFFFFFF, Screen.backColor);
+                0xFFFFFF, Screen.defaultFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Average Finish-positions", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Average Finish-positions", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getAvgFinish(), 270, 5,
-                0xFFFFFF, Screen.smallFont);
+                0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Laps Led Pct", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Laps Led Pct", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getLapsLedPct(), 270, 5,
-                0xFFFFFF, Screen.backColor);
+                0xFFFFFF, Screen.defaultFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Grand Prix Points", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Grand Prix Points", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getGrandPrixPoints(), 270, 5,
-                0xFFFFFF, Screen.smallFont);
+                0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Top-finish Win", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Top-finish Win", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getTopFinishWins(), 270, 5,
-                0xFFFFFF, Screen.smallFont);
+                0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);
         items.addElement(entry);
 
-        column1 = new MenuItem("Top-finish Second", 20, 5, 0xFFFF00, Screen.smallFont);
+        column1 = new MenuItem("Top-finish Second", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
         column2 = new MenuItem("" + app.navigator.dataRefresh.getTopFinishSeconds(), 270, 5,
-                0xFFFFFF, Screen.smallFont);
+                0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
-                column2 }, null, null, Screen.backColor);
+                column2 }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
 
         entry.setStyle(2);

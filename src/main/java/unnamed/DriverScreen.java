@@ -148,9 +148,9 @@ public final class DriverScreen extends BasePage {
             // handleMenuEvent. Stats has no event code and uses the red background. The alignments
             // step by 87: 5, 92, 179, 266.
             MenuItem[] items1 = {
-                    new MenuItem(("Profile"), 5, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Profile"), 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2010, 0);
             item.setAlignment(5);
@@ -160,9 +160,9 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Stats"), 5, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Stats"), 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setAlignment(92);
             item.setStyle(1);
@@ -171,9 +171,9 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Results"), 1, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Results"), 1, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2013, 0);
             item.setAlignment(179);
@@ -183,9 +183,9 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Career"), 5, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Career"), 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2015, 0);
             item.setAlignment(266);
@@ -200,11 +200,11 @@ public final class DriverScreen extends BasePage {
         {
             // The flag and portrait paths use the lower-cased country name and driver id.
             MenuItem[] itemItems = {
-                    new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.backColor),
-                    new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.backColor),
-                    new MenuItem(("" + app.navigator.profile.getFullName()), 60, 78, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.defaultFont),
+                    new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.profile.getFullName()), 60, 78, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), itemItems, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), itemItems, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -214,10 +214,10 @@ public final class DriverScreen extends BasePage {
             // Each stats row reads the season at PageNavigator.lastPageType, with the label at 20 and the
             // value at 270.
             MenuItem[] items1 = {
-                    new MenuItem(("starts"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getStarts()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("starts"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getStarts()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -225,10 +225,10 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Pole-positions"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getPolePositions()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Pole-positions"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getPolePositions()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -236,10 +236,10 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Wins"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getWins()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Wins"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getWins()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -247,10 +247,10 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Lap Completed"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsCompleted()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Lap Completed"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsCompleted()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -258,10 +258,10 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Lap Led"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLed()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Lap Led"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLed()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -269,10 +269,10 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Average Start-postitions"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageStart()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Average Start-postitions"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageStart()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -280,10 +280,10 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Average Finish-positions"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageFinish()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Average Finish-positions"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageFinish()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -291,10 +291,10 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Laps Led Pct"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLedPct()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Laps Led Pct"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLedPct()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -302,10 +302,10 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Top-finish Win"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishWin()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Top-finish Win"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishWin()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -313,10 +313,10 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Top-finish Second"), 20, 5, 0xFFFF00, Screen.backColor),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishSecond()), 270, 5, 0xFFFFFF, Screen.backColor)
+                    new MenuItem(("Top-finish Second"), 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishSecond()), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.backColor);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);

@@ -128,23 +128,23 @@ public final class F1MenuScreen extends BasePage {
         this.separator.setPosition(0, 0, this.itemIndex++);
         this.items.addElement(this.separator);
         MenuEntry tab;
-        (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{new MenuItem("Profile", 5, 5, 16777215, Screen.smallFont)}, null, null, Screen.backColor)).setPosition(0, 0, this.itemIndex++);
+        (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{new MenuItem("Profile", 5, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         // Tabs sit 87 px apart: x = 5, 92, 179, 266.
         tab.setEventCode(2010, 0);
         tab.setAlignment(5);
         tab.setStyle(1);
         this.items.addElement(tab);
-        (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[]{new MenuItem("Stats", 5, 5, 16777215, Screen.smallFont)}, null, null, Screen.backColor)).setPosition(0, 0, this.itemIndex++);
+        (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[]{new MenuItem("Stats", 5, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         // Stats is the red tab and is given no event code.
         tab.setAlignment(92);
         tab.setStyle(1);
         this.items.addElement(tab);
-        (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{new MenuItem("Results", 1, 5, 16777215, Screen.smallFont)}, null, null, Screen.backColor)).setPosition(0, 0, this.itemIndex++);
+        (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{new MenuItem("Results", 1, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         tab.setEventCode(2013, 0);
         tab.setAlignment(179);
         tab.setStyle(1);
         this.items.addElement(tab);
-        (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{new MenuItem("Career", 5, 5, 16777215, Screen.smallFont)}, null, null, Screen.backColor)).setPosition(0, 0, this.itemIndex++);
+        (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{new MenuItem("Career", 5, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         tab.setEventCode(2015, 0);
         tab.setAlignment(266);
         tab.setStyle(1);
@@ -155,10 +155,10 @@ public final class F1MenuScreen extends BasePage {
         MenuItem[] header = new MenuItem[3];
         // Asset paths use the profile values in lower case. For example, country "GER" gives
         // /F1-Driver-Country-Flag/ger.png, so the profile must be loaded before building.
-        header[0] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(app.navigator.profile.getBirthCountry().toLowerCase()).append(".png").toString()), 20, 80, 0, Screen.backColor);
-        header[1] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver/driver_").append(app.navigator.profile.getDriverId().toLowerCase()).append(".png").toString()), 260, 25, 0, Screen.backColor);
-        header[2] = new MenuItem(new StringBuffer().append(app.navigator.profile.getFullName()).toString(), 60, 78, 16777215, Screen.smallFont);
-        (tab = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), header, null, null, Screen.backColor)).setPosition(0, 0, this.itemIndex++);
+        header[0] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(app.navigator.profile.getBirthCountry().toLowerCase()).append(".png").toString()), 20, 80, 0, Screen.defaultFont);
+        header[1] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver/driver_").append(app.navigator.profile.getDriverId().toLowerCase()).append(".png").toString()), 260, 25, 0, Screen.defaultFont);
+        header[2] = new MenuItem(new StringBuffer().append(app.navigator.profile.getFullName()).toString(), 60, 78, 16777215, Screen.defaultFontMetrics);
+        (tab = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), header, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         tab.setStyle(2);
         this.items.addElement(tab);
         // This requires app.navigator.replay to be non-null. A null or empty season array just
@@ -169,7 +169,7 @@ public final class F1MenuScreen extends BasePage {
             // Seasons are listed last to first, but each row keeps its original array index.
             for(int season = seasonCount - 1; season >= 0; --season) {
                 MenuEntry row;
-                (row = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{new MenuItem(new StringBuffer().append(app.navigator.replay.getSeasons()[season].getLabel()).toString(), 120, 5, 16776960, Screen.smallFont), new MenuItem(">", 320, 5, 16777215, Screen.smallFont)}, null, null, Screen.backColor)).setPosition(0, 0, this.itemIndex++);
+                (row = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{new MenuItem(new StringBuffer().append(app.navigator.replay.getSeasons()[season].getLabel()).toString(), 120, 5, 16776960, Screen.defaultFontMetrics), new MenuItem(">", 320, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
                 // Event 2012 carries that index to handleMenuEvent.
                 row.setEventCode(2012, season);
                 row.setStyle(2);

@@ -129,7 +129,7 @@ public final class F1Screen extends BasePage {
         items.addElement(separator);
 
         MenuEntry stats = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
-                new MenuItem("Profile", 5, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
+                new MenuItem("Profile", 5, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
         stats.setPosition(0, 0, itemIndex++);
         stats.setEventCode(2010, 0);
         stats.setAlignment(5);
@@ -138,20 +138,20 @@ public final class F1Screen extends BasePage {
 
         stats = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
 
-                new MenuItem("Stats", 5, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
+                new MenuItem("Stats", 5, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
         stats.setPosition(0, 0, itemIndex++);
         stats.setEventCode(2011, 0);
         stats.setAlignment(92);
         stats.setStyle(1);
         items.addElement(stats);
         MenuEntry standing = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[]{
-                new MenuItem("Results", 1, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
+                new MenuItem("Results", 1, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
         standing.setPosition(0, 0, itemIndex++);
         standing.setAlignment(179);
         standing.setStyle(1);
         items.addElement(standing);
         MenuEntry results = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
-                new MenuItem("Career", 5, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
+                new MenuItem("Career", 5, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
         results.setPosition(0, 0, itemIndex++);
         results.setEventCode(2015, 0);
         results.setAlignment(266);
@@ -163,9 +163,9 @@ public final class F1Screen extends BasePage {
         // Requires app.navigator.profile. Image paths use lowercased names, so country "Spain"
         // loads "/F1-Driver-Country-Flag/spain.png".
         MenuEntry fixtures = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), new MenuItem[]{
-                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(app.navigator.profile.getBirthCountry().toLowerCase()).append(".png").toString()), 20, 80, 0, Screen.backColor),
-                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver/driver_").append(app.navigator.profile.getDriverId().toLowerCase()).append(".png").toString()), 260, 25, 0, Screen.backColor),
-                new MenuItem(new StringBuffer().append(app.navigator.profile.getDriverNumber()).toString(), 60, 78, 16777215, Screen.backColor),}, null, null, Screen.backColor);
+                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(app.navigator.profile.getBirthCountry().toLowerCase()).append(".png").toString()), 20, 80, 0, Screen.defaultFont),
+                new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver/driver_").append(app.navigator.profile.getDriverId().toLowerCase()).append(".png").toString()), 260, 25, 0, Screen.defaultFont),
+                new MenuItem(new StringBuffer().append(app.navigator.profile.getDriverNumber()).toString(), 60, 78, 16777215, Screen.defaultFont),}, null, null, Screen.defaultFont);
         fixtures.setPosition(0, 0, itemIndex++);
         fixtures.setStyle(2);
         items.addElement(fixtures);
@@ -175,8 +175,8 @@ public final class F1Screen extends BasePage {
             int x = app.navigator.timing.getResults().length;
             for (int i = 0; i < x; i++) {
                 MenuEntry fix = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{
-                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getRace()).toString(), 20, 5, 16776960, Screen.backColor),
-                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getPoints()).toString(), 200, 5, 16777215, Screen.backColor)}, null, null, Screen.backColor);
+                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getRace()).toString(), 20, 5, 16776960, Screen.defaultFont),
+                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getPoints()).toString(), 200, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
                 fix.setPosition(0, 0, itemIndex++);
                 fix.setEventCode(2014, i);
                 fix.setStyle(2);

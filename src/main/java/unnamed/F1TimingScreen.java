@@ -141,9 +141,9 @@ public final class F1TimingScreen extends BasePage
 		MenuItem[] title = new MenuItem[1];
 		StringBuffer strBuf = new StringBuffer();
 		strBuf.append(app.navigator.pageState.getLayout().getCountry());
-		title[0] = new MenuItem(strBuf.toString(), 120, 5, 0xFFFFFF, Screen.accentColor);
+		title[0] = new MenuItem(strBuf.toString(), 120, 5, 0xFFFFFF, Screen.largeFont);
 		MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), title, null, null,
-				Screen.backColor);
+				Screen.defaultFont);
 		titleEntry.setPosition(0, 0, this.itemCount++);
 		titleEntry.setStyle(2);
 		this.items.addElement(titleEntry);
@@ -154,7 +154,7 @@ public final class F1TimingScreen extends BasePage
 
 		///Laps over ///Driver schedule 1
 		this.header = new CommentItem(this, "", null, new StringBuffer().append(
-				app.navigator.pageState.getSlots()[0].getFormattedDate()).toString(), null, null, Screen.backColor);
+				app.navigator.pageState.getSlots()[0].getFormattedDate()).toString(), null, null, Screen.defaultFont);
 		// This header shows session 0's date. It heads sessions 0 and 1.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
@@ -165,23 +165,23 @@ public final class F1TimingScreen extends BasePage
 
 		MenuItem[] scheduleItem1 = new MenuItem[2];
 		scheduleItem1[0] = new MenuItem(app.navigator.pageState.getSlots()[0].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
-				Screen.backColor);
+				Screen.defaultFont);
 
 		// The active flag picks the second column: race time when true, local race time when
 		// false.
 		if (app.navigator.getActive())
 		{
 			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getSlots()[0].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.backColor);
+					Screen.defaultFont);
 		}
 		else
 		{
 			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getSlots()[0].getLocalRaceTime(), 200, 15,
-					0xFFFFFF, Screen.backColor);
+					0xFFFFFF, Screen.defaultFont);
 		}
 
 		MenuEntry scheduleEntry1 = new MenuEntry(this, "",
-				AssetLoader.load("icon/schedulebg.png"), scheduleItem1, null, null, Screen.backColor);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem1, null, null, Screen.defaultFont);
 		scheduleEntry1.setPosition(0, 0, this.itemCount++);
 		scheduleEntry1.setExpanded(true);
 		// The parameter is the session index. handleMenuEvent uses it to index getSlots(), so it
@@ -200,21 +200,21 @@ public final class F1TimingScreen extends BasePage
 		///Driver schedule 2
 		MenuItem[] scheduleItem2 = new MenuItem[2];
 		scheduleItem2[0] = new MenuItem(app.navigator.pageState.getSlots()[1].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
-				Screen.backColor);
+				Screen.defaultFont);
 
 		if (app.navigator.getActive())
 		{
 			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getSlots()[1].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.backColor);
+					Screen.defaultFont);
 		}
 		else
 		{
 			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getSlots()[1].getLocalRaceTime(), 200, 15,
-					0xFFFFFF, Screen.backColor);
+					0xFFFFFF, Screen.defaultFont);
 		}
 
 		MenuEntry scheduleEntry2 = new MenuEntry(this, "",
-				AssetLoader.load("icon/schedulebg.png"), scheduleItem2, null, null, Screen.backColor);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem2, null, null, Screen.defaultFont);
 		scheduleEntry2.setPosition(0, 0, this.itemCount++);
 		scheduleEntry2.setExpanded(true);
 		scheduleEntry2.setEventCode(2004, 1);
@@ -230,7 +230,7 @@ public final class F1TimingScreen extends BasePage
 
 		///Laps over ///Driver schedule 3
 		this.header = new CommentItem(this, "", null, new StringBuffer().append(
-				app.navigator.pageState.getSlots()[2].getFormattedDate()).toString(), null, null, Screen.backColor);
+				app.navigator.pageState.getSlots()[2].getFormattedDate()).toString(), null, null, Screen.defaultFont);
 		// Header with session 2's date, heading sessions 2 and 3.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
@@ -240,21 +240,21 @@ public final class F1TimingScreen extends BasePage
 
 		MenuItem[] scheduleItem3 = new MenuItem[2];
 		scheduleItem3[0] = new MenuItem(app.navigator.pageState.getSlots()[2].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
-				Screen.backColor);
+				Screen.defaultFont);
 
 		if (app.navigator.getActive())
 		{
 			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getSlots()[2].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.backColor);
+					Screen.defaultFont);
 		}
 		else
 		{
 			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getSlots()[2].getLocalRaceTime(), 200, 15,
-					0xFFFFFF, Screen.backColor);
+					0xFFFFFF, Screen.defaultFont);
 		}
 
 		MenuEntry scheduleEntry3 = new MenuEntry(this, "",
-				AssetLoader.load("icon/schedulebg.png"), scheduleItem3, null, null, Screen.backColor);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem3, null, null, Screen.defaultFont);
 		scheduleEntry3.setPosition(0, 0, this.itemCount++);
 		scheduleEntry3.setExpanded(true);
 		scheduleEntry3.setEventCode(2004, 2);
@@ -271,21 +271,21 @@ public final class F1TimingScreen extends BasePage
 		///Driver schedule 4
 		MenuItem[] scheduleItem4 = new MenuItem[2];
 		scheduleItem4[0] = new MenuItem(app.navigator.pageState.getSlots()[3].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
-				Screen.backColor);
+				Screen.defaultFont);
 
 		if (app.navigator.getActive())
 		{
 			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getSlots()[3].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.backColor);
+					Screen.defaultFont);
 		}
 		else
 		{
 			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getSlots()[3].getLocalRaceTime(), 200, 15,
-					0xFFFFFF, Screen.backColor);
+					0xFFFFFF, Screen.defaultFont);
 		}
 
 		MenuEntry scheduleEntry4 = new MenuEntry(this, "",
-				AssetLoader.load("icon/schedulebg.png"), scheduleItem4, null, null, Screen.backColor);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem4, null, null, Screen.defaultFont);
 		scheduleEntry4.setPosition(0, 0, this.itemCount++);
 		scheduleEntry4.setExpanded(true);
 		scheduleEntry4.setEventCode(2004, 3);
@@ -301,7 +301,7 @@ public final class F1TimingScreen extends BasePage
 
 		///Laps over /// Driver schedule 5
 		this.header = new CommentItem(this, null, null, new StringBuffer().append(
-				app.navigator.pageState.getSlots()[4].getFormattedDate()).toString(), null, null, Screen.backColor);
+				app.navigator.pageState.getSlots()[4].getFormattedDate()).toString(), null, null, Screen.defaultFont);
 		// Header with session 4's date, heading session 4 alone.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
@@ -312,21 +312,21 @@ public final class F1TimingScreen extends BasePage
 
 		MenuItem[] scheduleItem5 = new MenuItem[2];
 		scheduleItem5[0] = new MenuItem(app.navigator.pageState.getSlots()[4].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
-				Screen.backColor);
+				Screen.defaultFont);
 
 		if (app.navigator.getActive())
 		{
 			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getSlots()[4].getRaceTime(), 200, 15, 0xFFFFFF,
-					Screen.backColor);
+					Screen.defaultFont);
 		}
 		else
 		{
 			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getSlots()[4].getLocalRaceTime(), 200, 15,
-					0xFFFFFF, Screen.backColor);
+					0xFFFFFF, Screen.defaultFont);
 		}
 
 		MenuEntry scheduleEntry5 = new MenuEntry(this, "",
-				AssetLoader.load("icon/schedulebg.png"), scheduleItem5, null, null, Screen.backColor);
+				AssetLoader.load("icon/schedulebg.png"), scheduleItem5, null, null, Screen.defaultFont);
 		scheduleEntry5.setPosition(0, 0, this.itemCount++);
 		scheduleEntry5.setEventCode(2004, 4);
 		scheduleEntry5.setExpanded(true);
@@ -341,7 +341,7 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		///Track Information
-		this.header = new CommentItem(this, null, null, "Track", null, null, Screen.backColor);
+		this.header = new CommentItem(this, null, null, "Track", null, null, Screen.defaultFont);
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
 		this.separator = new Panel(null, null, 5);
@@ -350,17 +350,17 @@ public final class F1TimingScreen extends BasePage
 
 		MenuItem[] trackItems = new MenuItem[4];
 		trackItems[0] = new MenuItem(new StringBuffer("Name ").append(app.navigator.pageState.getLayout().getName()).toString(),
-				5, 10, 0xFFFFFF, Screen.backColor);
+				5, 10, 0xFFFFFF, Screen.defaultFont);
 		// The first line sits at y 10, and each later line at 30 plus a multiple of rowHeight.
 		// For example, a rowHeight of 20 gives 50, 70 and 90.
 		trackItems[1] = new MenuItem(new StringBuffer("Length ").append(app.navigator.pageState.getLayout().getLength()).toString(),
-				5, 30 + Screen.rowHeight, 0xFFFFFF, Screen.backColor);
+				5, 30 + Screen.rowHeight, 0xFFFFFF, Screen.defaultFont);
 		trackItems[2] = new MenuItem(new StringBuffer("City ").append(app.navigator.pageState.getLayout().getCity()).toString(),
-				5, 30 + Screen.rowHeight * 2, 0xFFFFFF, Screen.backColor);
+				5, 30 + Screen.rowHeight * 2, 0xFFFFFF, Screen.defaultFont);
 		trackItems[3] = new MenuItem(new StringBuffer("Country ").append(app.navigator.pageState.getLayout().getCountry()).toString(),
-				5, 30 + Screen.rowHeight * 3, 0xFFFFFF, Screen.backColor);
+				5, 30 + Screen.rowHeight * 3, 0xFFFFFF, Screen.defaultFont);
 		MenuEntry trackEntry = new MenuEntry(this, "",
-				AssetLoader.load("icon/trackbg.png"), trackItems, null, null, Screen.headerColor);
+				AssetLoader.load("icon/trackbg.png"), trackItems, null, null, Screen.smallFont);
 		trackEntry.setPosition(0, 0, this.itemCount++);
 		trackEntry.setExpanded(true);
 		trackEntry.setMinWidth(295);
@@ -382,14 +382,14 @@ public final class F1TimingScreen extends BasePage
 		// The two time labels always take opposite colours, flipped by the active flag.
 		if (app.navigator.getActive())
 		{
-			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0x090909, Screen.headerColor);
+			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0x090909, Screen.smallFont);
 		}
 		else
 		{
-			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0xFFFFFF, Screen.headerColor);
+			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0xFFFFFF, Screen.smallFont);
 		}
 		MenuEntry myTimeEntry = new MenuEntry(this, "",
-				AssetLoader.load("icon/localtime.png"), localTimeItem, null, null, Screen.headerColor);
+				AssetLoader.load("icon/localtime.png"), localTimeItem, null, null, Screen.smallFont);
 		myTimeEntry.setPosition(0, 0, this.itemCount++);
 		// Code 2003 sets the active flag to true in handleMenuEvent.
 		myTimeEntry.setEventCode(2003, 0);
@@ -403,14 +403,14 @@ public final class F1TimingScreen extends BasePage
 		MenuItem[] raceTimeItem = new MenuItem[1];
 		if (app.navigator.getActive())
 		{
-			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0xFFFFFF, Screen.headerColor);
+			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0xFFFFFF, Screen.smallFont);
 		}
 		else
 		{
-			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0x090909, Screen.headerColor);
+			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0x090909, Screen.smallFont);
 		}
 		MenuEntry raceTimeEntry = new MenuEntry(this, "",
-				AssetLoader.load("icon/localtime.png"), raceTimeItem, null, null, Screen.headerColor);
+				AssetLoader.load("icon/localtime.png"), raceTimeItem, null, null, Screen.smallFont);
 		raceTimeEntry.setPosition(0, 0, this.itemCount++);
 		// Code 2002 sets the active flag to false in handleMenuEvent.
 		raceTimeEntry.setEventCode(2002, 0);

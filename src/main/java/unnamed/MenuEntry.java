@@ -57,7 +57,7 @@ public final class MenuEntry extends BaseWidget {
         hasIcon = visible;
         // Needs a menuItems array with at least five slots. paint calls this on every frame while
         // hasIcon is set, so the countdown text is rebuilt each frame. Hiding empties the slot.
-        menuItems[4] = visible ? new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.headerColor) : null;
+        menuItems[4] = visible ? new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont) : null;
     }
 
     public final void setExpanded(boolean value) {
@@ -75,7 +75,7 @@ public final class MenuEntry extends BaseWidget {
             background = image;
         }
 
-        state = new ObjectHolder(background);
+        state = new FontMetrics(background);
         zone = 2;
         updateLayout();
         setFocusFlags(2, this.tooltip != null);

@@ -37,9 +37,9 @@ public final class Overlay {
     }
 
     public final void paint(GraphicsWrapper g) {
-        ObjectHolder metrics = new ObjectHolder(font);
+        FontMetrics metrics = new FontMetrics(font);
         if (tooltip) {
-            rect.set(x - ((metrics.indexOf(text) + 8) >> 1), y, metrics.indexOf(text) + 8, metrics.length() + 4);
+            rect.set(x - ((metrics.stringWidth(text) + 8) >> 1), y, metrics.stringWidth(text) + 8, metrics.getHeight() + 4);
             WidgetDrawer.drawFrame(g, rect, true, 15132390, true, 0, true, false, 0, clip);
             WidgetDrawer.drawLabelAligned(g, rect, text, 0, font, 4 | 0x20, false, 0, false, 0, false, clip);
             return;
@@ -60,7 +60,7 @@ public final class Overlay {
         if (wrap) {
             lines = Integer.parseInt(WidgetDrawer.truncateText(text, metrics, Integer.MAX_VALUE, textWidth, true).trim()) + 1;
         }
-        int boxHeight = lines * metrics.length();
+        int boxHeight = lines * metrics.getHeight();
         if (boxHeight < iconHeight) {
             boxHeight = iconHeight;
         }
@@ -75,11 +75,11 @@ public final class Overlay {
         g.drawRoundRect(boxX, boxY, boxWidth, boxHeight, 10, 10);
         g.setFont(font);
         // The text block is centred vertically beside the icon.
-        int textY = boxY + ((boxHeight - lines * metrics.length()) >> 1);
+        int textY = boxY + ((boxHeight - lines * metrics.getHeight()) >> 1);
         for (int i = 0; i < lines; i++) {
             String line = wrap ? WidgetDrawer.truncateText(text, metrics, i, textWidth, false) : text;
             if (line != null) {
-                g.drawString(line, boxX + 10 + iconWidth, textY + i * metrics.length());
+                g.drawString(line, boxX + 10 + iconWidth, textY + i * metrics.getHeight());
             }
         }
         if (icon != null) {

@@ -1078,7 +1078,7 @@ public final class PageSwitcher
 				}
 				else
 				{
-					width += event.state.indexOf(event.label);
+					width += event.state.stringWidth(event.label);
 				}
 
 				width += 8;
@@ -1385,7 +1385,7 @@ public final class PageSwitcher
 								{
 									tempRect.set(offsetX - 4,
 											host.area.y + (host.parent != null ? host.parent.area.height : 0) + 2,
-											itemWidget.state.indexOf(itemWidget.label) + 8 + 1, GameState.ITEM_HEIGHT - 1);
+											itemWidget.state.stringWidth(itemWidget.label) + 8 + 1, GameState.ITEM_HEIGHT - 1);
 
 									WidgetDrawer.drawFrame(g,tempRect,true,9868950,true,SharedTable.table[0][4],true,true,0,clip);
 										

@@ -13,7 +13,7 @@ public final class Panel extends BaseWidget {
         this.subtitle = null;
         this.rowColors = colors;
         this.offsetY = offsetY;
-        this.state = new ObjectHolder(background);
+        this.state = new FontMetrics(background);
         setHidden(false);
     }
 
@@ -28,16 +28,16 @@ public final class Panel extends BaseWidget {
         }
         if (this.subtitle != null) {
             if (this.background == null) {
-                this.background = Screen.backColor;
+                this.background = Screen.defaultFont;
             }
             // repeat the text until it is at least as wide as the panel
-            if (this.state.indexOf(this.subtitle) < this.bounds.width) {
+            if (this.state.stringWidth(this.subtitle) < this.bounds.width) {
                 // Each pass doubles the string ("ab", "abab", "abababab"), so only a few passes
                 // are needed before it reaches the panel width.
                 do {
                     String str = this.subtitle;
                     this.subtitle = new StringBuffer(String.valueOf(str)).append(this.subtitle).toString();
-                } while (this.state.indexOf(this.subtitle) < this.bounds.width);
+                } while (this.state.stringWidth(this.subtitle) < this.bounds.width);
             }
             // Doubling overshoots the width, so the result is cut back to exactly bounds.width.
             this.subtitle = WidgetDrawer.truncateText(this.subtitle, this.state, 0, this.bounds.width, false);

@@ -99,8 +99,8 @@ public final class RaceInfoPage extends BasePage {
         items = new Vector();
 
         MenuItem allMenuItems[] = new MenuItem[1];
-        allMenuItems[0] = new MenuItem(new StringBuffer().append(app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 0xffffff, Screen.accentColor);
-        MenuEntry formitem = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), allMenuItems, null, null, Screen.backColor);
+        allMenuItems[0] = new MenuItem(new StringBuffer().append(app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 0xffffff, Screen.largeFont);
+        MenuEntry formitem = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), allMenuItems, null, null, Screen.defaultFont);
         // Items take consecutive indexes in the order they are placed. itemIndex is not reset
         // here.
         formitem.setPosition(0, 0, itemIndex++);
@@ -108,8 +108,8 @@ public final class RaceInfoPage extends BasePage {
         items.addElement(formitem);
 
         MenuItem allMenuItems1[] = new MenuItem[1];
-        allMenuItems1[0] = new MenuItem("Race", 10, 5, 0xffffff, Screen.backColor);
-        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), allMenuItems1, null, null, Screen.backColor);
+        allMenuItems1[0] = new MenuItem("Race", 10, 5, 0xffffff, Screen.defaultFont);
+        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), allMenuItems1, null, null, Screen.defaultFont);
         formitem.setPosition(0, 0, itemIndex++);
         formitem.setEventCode(2004, 0);
         formitem.setMinWidth(150);
@@ -119,8 +119,8 @@ public final class RaceInfoPage extends BasePage {
         items.addElement(formitem);
 
         MenuItem allMenuItems11[] = new MenuItem[1];
-        allMenuItems11[0] = new MenuItem("Comment", 10, 5, 0xffffff, Screen.backColor);
-        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), allMenuItems11, null, null, Screen.backColor);
+        allMenuItems11[0] = new MenuItem("Comment", 10, 5, 0xffffff, Screen.defaultFont);
+        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), allMenuItems11, null, null, Screen.defaultFont);
         formitem.setPosition(0, 0, itemIndex++);
         formitem.setEventCode(2005, 0);
         formitem.setMinWidth(150);
@@ -134,14 +134,14 @@ public final class RaceInfoPage extends BasePage {
         items.addElement(separator);
 
         MenuItem allMenuItems2[] = new MenuItem[6];
-        allMenuItems2[0] = new MenuItem(app.navigator.currentFrame.getRaceStatus(), 160, 13, 0xffffff, Screen.accentColor);
+        allMenuItems2[0] = new MenuItem(app.navigator.currentFrame.getRaceStatus(), 160, 13, 0xffffff, Screen.largeFont);
         // Progress is rendered as "progress/total", for example 12/58.
-        allMenuItems2[1] = new MenuItem((new StringBuffer(String.valueOf(app.navigator.currentFrame.getCurrentLap()))).append( "/" ).append(app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 0xffffff, Screen.headerColor);
-        allMenuItems2[2] = new MenuItem(app.navigator.currentFrame.getBestDriverName(), 95, 80, 0xffffff, Screen.headerColor);
-        allMenuItems2[3] = new MenuItem(app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 0xffffff, Screen.headerColor);
-        allMenuItems2[4] = new MenuItem(app.navigator.currentFrame.getBestRaceTime(), 230, 80, 0xffffff, Screen.headerColor);
-        allMenuItems2[5] = new MenuItem((new StringBuffer( "On lap ")).append(app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 0xffffff, Screen.headerColor);
-        formitem = new MenuEntry(this, "", AssetLoader.load("icon/timestatus.png"), allMenuItems2, null, null, Screen.backColor);
+        allMenuItems2[1] = new MenuItem((new StringBuffer(String.valueOf(app.navigator.currentFrame.getCurrentLap()))).append( "/" ).append(app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 0xffffff, Screen.smallFont);
+        allMenuItems2[2] = new MenuItem(app.navigator.currentFrame.getBestDriverName(), 95, 80, 0xffffff, Screen.smallFont);
+        allMenuItems2[3] = new MenuItem(app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 0xffffff, Screen.smallFont);
+        allMenuItems2[4] = new MenuItem(app.navigator.currentFrame.getBestRaceTime(), 230, 80, 0xffffff, Screen.smallFont);
+        allMenuItems2[5] = new MenuItem((new StringBuffer( "On lap ")).append(app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 0xffffff, Screen.smallFont);
+        formitem = new MenuEntry(this, "", AssetLoader.load("icon/timestatus.png"), allMenuItems2, null, null, Screen.defaultFont);
         formitem.setPosition(0, 0, itemIndex++);
         formitem.setExpanded(true);
         formitem.setMinWidth(348);
@@ -160,12 +160,12 @@ public final class RaceInfoPage extends BasePage {
                 MenuItem allMenuItems3[] = null;
                 if(k == 0) {
                     allMenuItems3 = new MenuItem[1];
-                    allMenuItems3[0] = new MenuItem("Data not yet available!", 70, 2, 0, Screen.headerColor);
+                    allMenuItems3[0] = new MenuItem("Data not yet available!", 70, 2, 0, Screen.smallFont);
                 } else {
                     allMenuItems3 = new MenuItem[1];
-                    allMenuItems3[0] = new MenuItem("", 100, 2, 0xffffff, Screen.headerColor);
+                    allMenuItems3[0] = new MenuItem("", 100, 2, 0xffffff, Screen.smallFont);
                 }
-                formitem = new MenuEntry(this, "", AssetLoader.load("icon/white.png"), allMenuItems3, null, null, Screen.backColor);
+                formitem = new MenuEntry(this, "", AssetLoader.load("icon/white.png"), allMenuItems3, null, null, Screen.defaultFont);
                 formitem.setPosition(0, 0, itemIndex++);
                 formitem.setStyle(2);
                 items.addElement(formitem);
@@ -174,7 +174,7 @@ public final class RaceInfoPage extends BasePage {
         } else {
             int comc = app.navigator.commentary.getItems().length;
             for(int l = 0; l < comc; l++) {
-                CommentItem entry = new CommentItem(this, "", null, "", null, null, Screen.headerColor);
+                CommentItem entry = new CommentItem(this, "", null, "", null, null, Screen.smallFont);
                 entry.setPosition(0, 0, itemIndex++);
                 String s = "";
                 if(qualifying) {

@@ -142,15 +142,15 @@ public final class RaceInfoPage2 extends BasePage {
         this.items = new Vector();
         MenuItem[] titleItems = new MenuItem[1];
         MenuEntry titleEntry;
-        titleItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 16777215, (Object)Screen.accentColor);
-        titleEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.backColor);
+        titleItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 16777215, (Object)Screen.largeFont);
+        titleEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         titleEntry.setPosition(0, 0, this.rowIndex++);
         titleEntry.setStyle(2);
         this.items.addElement((Object)titleEntry);
         MenuItem[] raceItems = new MenuItem[1];
         MenuEntry raceEntry;
-        raceItems[0] = new MenuItem("Race", 10, 5, 16777215, (Object)Screen.backColor);
-        raceEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2red.png"), raceItems, null, null, Screen.backColor);
+        raceItems[0] = new MenuItem("Race", 10, 5, 16777215, (Object)Screen.defaultFont);
+        raceEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2red.png"), raceItems, null, null, Screen.defaultFont);
         raceEntry.setPosition(0, 0, this.rowIndex++);
         raceEntry.setEventCode(2004, 0);
         raceEntry.setMinWidth(150);
@@ -160,8 +160,8 @@ public final class RaceInfoPage2 extends BasePage {
         this.items.addElement((Object)raceEntry);
         MenuItem[] commentItems = new MenuItem[1];
         MenuEntry commentEntry;
-        commentItems[0] = new MenuItem("Comment", 10, 5, 16777215, (Object)Screen.backColor);
-        commentEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2black.png"), commentItems, null, null, Screen.backColor);
+        commentItems[0] = new MenuItem("Comment", 10, 5, 16777215, (Object)Screen.defaultFont);
+        commentEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2black.png"), commentItems, null, null, Screen.defaultFont);
         commentEntry.setPosition(0, 0, this.rowIndex++);
         commentEntry.setEventCode(2005, 0);
         commentEntry.setMinWidth(150);
@@ -174,14 +174,14 @@ public final class RaceInfoPage2 extends BasePage {
         this.items.addElement((Object)this.separator);
         MenuItem[] statusItems = new MenuItem[6];
         MenuEntry statusEntry;
-        statusItems[0] = new MenuItem(this.app.navigator.currentFrame.getRaceStatus(), 160, 13, 16777215, (Object)Screen.accentColor);
+        statusItems[0] = new MenuItem(this.app.navigator.currentFrame.getRaceStatus(), 160, 13, 16777215, (Object)Screen.largeFont);
         // Lap progress as current/total, e.g. lap 12 of 58 gives "12/58".
-        statusItems[1] = new MenuItem(new StringBuffer(String.valueOf(this.app.navigator.currentFrame.getCurrentLap())).append("/").append(this.app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 16777215, (Object)Screen.headerColor);
-        statusItems[2] = new MenuItem(this.app.navigator.currentFrame.getBestDriverName(), 95, 80, 16777215, (Object)Screen.headerColor);
-        statusItems[3] = new MenuItem(this.app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 16777215, (Object)Screen.headerColor);
-        statusItems[4] = new MenuItem(this.app.navigator.currentFrame.getBestRaceTime(), 230, 80, 16777215, (Object)Screen.headerColor);
-        statusItems[5] = new MenuItem(new StringBuffer("On lap ").append(this.app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 16777215, (Object)Screen.headerColor);
-        statusEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.backColor);
+        statusItems[1] = new MenuItem(new StringBuffer(String.valueOf(this.app.navigator.currentFrame.getCurrentLap())).append("/").append(this.app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 16777215, (Object)Screen.smallFont);
+        statusItems[2] = new MenuItem(this.app.navigator.currentFrame.getBestDriverName(), 95, 80, 16777215, (Object)Screen.smallFont);
+        statusItems[3] = new MenuItem(this.app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 16777215, (Object)Screen.smallFont);
+        statusItems[4] = new MenuItem(this.app.navigator.currentFrame.getBestRaceTime(), 230, 80, 16777215, (Object)Screen.smallFont);
+        statusItems[5] = new MenuItem(new StringBuffer("On lap ").append(this.app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 16777215, (Object)Screen.smallFont);
+        statusEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.defaultFont);
         statusEntry.setPosition(0, 0, this.rowIndex++);
         statusEntry.setExpanded(true);
         statusEntry.setMinWidth(348);
@@ -193,9 +193,9 @@ public final class RaceInfoPage2 extends BasePage {
         this.items.addElement((Object)this.separator);
         
         if(this.qualifying == true) {
-            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver           Lap  Time    QS Status", null, null, Screen.headerColor);
+            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver           Lap  Time    QS Status", null, null, Screen.smallFont);
         } else {
-            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver            Lap  Time         Status", null, null, Screen.headerColor);
+            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver            Lap  Time         Status", null, null, Screen.smallFont);
         }
         this.header.setPosition(0, 0, this.rowIndex++);
         this.items.addElement((Object)this.header);
@@ -214,13 +214,13 @@ public final class RaceInfoPage2 extends BasePage {
                 
                 if(i == 0) {
                     emptyItems = new MenuItem[1];
-                    emptyItems[0] = new MenuItem("Data not yet available!", 70, 2, 0, (Object)Screen.headerColor);
+                    emptyItems[0] = new MenuItem("Data not yet available!", 70, 2, 0, (Object)Screen.smallFont);
                 } else {
                     emptyItems = new MenuItem[1];
-                    emptyItems[0] = new MenuItem("", 100, 2, 16777215, (Object)Screen.headerColor);
+                    emptyItems[0] = new MenuItem("", 100, 2, 16777215, (Object)Screen.smallFont);
                 }
                 
-                emptyEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), emptyItems, null, null, Screen.backColor);
+                emptyEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), emptyItems, null, null, Screen.defaultFont);
                 emptyEntry.setPosition(0, 0, this.rowIndex++);
                 emptyEntry.setStyle(2);
                 this.items.addElement((Object)emptyEntry);
@@ -237,24 +237,24 @@ public final class RaceInfoPage2 extends BasePage {
                 // a ">" marker at x 330.
                 if(this.qualifying == true) {
                     driverItems = new MenuItem[7];
-                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, (Object)Screen.headerColor);
-                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, (Object)Screen.headerColor);
-                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, (Object)Screen.headerColor);
-                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, (Object)Screen.headerColor);
-                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getQualifySession()).toString(), 290, 2, 0, (Object)Screen.headerColor);
-                    driverItems[5] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, (Object)Screen.headerColor);
-                    driverItems[6] = new MenuItem(">", 330, 2, 0, (Object)Screen.accentColor);
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, (Object)Screen.smallFont);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, (Object)Screen.smallFont);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, (Object)Screen.smallFont);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, (Object)Screen.smallFont);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getQualifySession()).toString(), 290, 2, 0, (Object)Screen.smallFont);
+                    driverItems[5] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, (Object)Screen.smallFont);
+                    driverItems[6] = new MenuItem(">", 330, 2, 0, (Object)Screen.largeFont);
                 } else {
                     driverItems = new MenuItem[7];
-                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, (Object)Screen.headerColor);
-                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, (Object)Screen.headerColor);
-                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, (Object)Screen.headerColor);
-                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, (Object)Screen.headerColor);
-                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, (Object)Screen.headerColor);
-                    driverItems[5] = new MenuItem(">", 330, 2, 0, (Object)Screen.accentColor);
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, (Object)Screen.smallFont);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, (Object)Screen.smallFont);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, (Object)Screen.smallFont);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, (Object)Screen.smallFont);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, (Object)Screen.smallFont);
+                    driverItems[5] = new MenuItem(">", 330, 2, 0, (Object)Screen.largeFont);
                 }
                 
-                driverEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), driverItems, null, null, Screen.backColor);
+                driverEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), driverItems, null, null, Screen.defaultFont);
                 driverEntry.setPosition(0, 0, this.rowIndex++);
                 // Tapping a row sends 2010 with the driver id. A non-numeric id throws
                 // NumberFormatException while building.

@@ -93,8 +93,8 @@ public final class RaceScheduleScreen extends BasePage {
         items = new Vector();
         // This local array shadows the items field, so the row list is reached through this.items.
         MenuItem[] items = new MenuItem[1];
-        items[0] = new MenuItem("Calendar", 120, 5, 16777215, Screen.accentColor);
-        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.backColor);
+        items[0] = new MenuItem("Calendar", 120, 5, 16777215, Screen.largeFont);
+        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.defaultFont);
         int titlePosition = itemIndex;
         itemIndex = titlePosition + 1;
         item2.setPosition(0, 0, titlePosition);
@@ -104,24 +104,24 @@ public final class RaceScheduleScreen extends BasePage {
         // Six slots: flag, country, date, title, countdown text and live badge. Which slots stay
         // null depends on the race status.
         MenuItem[] items2 = new MenuItem[6];
-        items2[0] = new MenuItem(AssetLoader.load("/F1-Circuit-Flag/" + app.navigator.layoutCache.getCountdown().getCountryName().toLowerCase() + ".png"), 25, 25, 0, Screen.backColor);
-        items2[1] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountryName(), 80, 18, 16777215, Screen.accentColor);
-        items2[2] = new MenuItem(app.navigator.layoutCache.getCountdown().getRaceDateLabel(), 5, 90, 16777215, Screen.headerColor);
+        items2[0] = new MenuItem(AssetLoader.load("/F1-Circuit-Flag/" + app.navigator.layoutCache.getCountdown().getCountryName().toLowerCase() + ".png"), 25, 25, 0, Screen.defaultFont);
+        items2[1] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountryName(), 80, 18, 16777215, Screen.largeFont);
+        items2[2] = new MenuItem(app.navigator.layoutCache.getCountdown().getRaceDateLabel(), 5, 90, 16777215, Screen.smallFont);
         // Pre-race shows the countdown text and raises the title to y 75. In progress shows the
         // live badge instead. Any other status shows only the title.
         if (status.equals("Pre-Race")) {
-            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 75, 16777215, Screen.headerColor);
-            items2[4] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.headerColor);
+            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 75, 16777215, Screen.smallFont);
+            items2[4] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont);
         } else if (status.equals("In-Progress")) {
-            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.headerColor);
+            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
             items2[4] = null;
-            items2[5] = new MenuItem(AssetLoader.load("icon/live.png"), 260, 15, 0, Screen.backColor);
+            items2[5] = new MenuItem(AssetLoader.load("icon/live.png"), 260, 15, 0, Screen.defaultFont);
         } else {
-            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.headerColor);
+            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
             items2[4] = null;
             items2[5] = null;
         }
-        MenuEntry item3 = new MenuEntry(this, "countryTitle", AssetLoader.load("icon/countdownTitle.png"), items2, null, null, Screen.headerColor);
+        MenuEntry item3 = new MenuEntry(this, "countryTitle", AssetLoader.load("icon/countdownTitle.png"), items2, null, null, Screen.smallFont);
         int countryPosition = itemIndex;
         itemIndex = countryPosition + 1;
         item3.setPosition(0, 0, countryPosition);
@@ -149,21 +149,21 @@ public final class RaceScheduleScreen extends BasePage {
                 country = "UAE";
             }
             MenuItem[] items3 = new MenuItem[5];
-            items3[0] = new MenuItem(new StringBuffer().append(location).toString(), 50, 20, 0, Screen.backColor);
-            items3[1] = new MenuItem(new StringBuffer().append(date).toString(), 40, 50, 0, Screen.backColor);
-            items3[2] = new MenuItem(new StringBuffer().append(country).toString(), 170, 33, 16777215, Screen.backColor);
+            items3[0] = new MenuItem(new StringBuffer().append(location).toString(), 50, 20, 0, Screen.defaultFont);
+            items3[1] = new MenuItem(new StringBuffer().append(date).toString(), 40, 50, 0, Screen.defaultFont);
+            items3[2] = new MenuItem(new StringBuffer().append(country).toString(), 170, 33, 16777215, Screen.defaultFont);
             // Races with status Final get the red bar; all others get the black one.
             if (raceStatus.equals("Final")) {
-                items3[3] = new MenuItem(AssetLoader.load("icon/redbarfull.png"), 24, 10, 0, Screen.backColor);
+                items3[3] = new MenuItem(AssetLoader.load("icon/redbarfull.png"), 24, 10, 0, Screen.defaultFont);
             } else {
-                items3[3] = new MenuItem(AssetLoader.load("icon/blackbarfull.png"), 24, 10, 0, Screen.backColor);
+                items3[3] = new MenuItem(AssetLoader.load("icon/blackbarfull.png"), 24, 10, 0, Screen.defaultFont);
             }
             // The live badge appears only on the row whose round equals the countdown's round,
             // while that race is in progress.
             if (status.equals("In-Progress") && currentRound == race) {
-                items3[4] = new MenuItem(AssetLoader.load("icon/smalllive.png"), 286, 18, 0, Screen.backColor);
+                items3[4] = new MenuItem(AssetLoader.load("icon/smalllive.png"), 286, 18, 0, Screen.defaultFont);
             }
-            MenuEntry item4 = new MenuEntry(this, null, AssetLoader.load("icon/frontpage_bg.png"), items3, null, null, Screen.backColor);
+            MenuEntry item4 = new MenuEntry(this, null, AssetLoader.load("icon/frontpage_bg.png"), items3, null, null, Screen.defaultFont);
             int racePosition = itemIndex;
             itemIndex = racePosition + 1;
             item4.setPosition(0, 0, racePosition);

@@ -12,13 +12,13 @@ public final class Screen {
     public static int screenHeight;
     private static Screen instance = new Screen();
     private static boolean useLandscape = true;
-    public static Object headerColor = null;
-    public static Object backColor = null;
-    public static Object accentColor = null;
+    public static Object smallFont = null;
+    public static Object defaultFont = null;
+    public static Object largeFont = null;
     public static int rowHeight = 0;
     private static int fontHeight = 0;
-    public static ObjectHolder smallFont = null;
-    public static ObjectHolder largeFont = null;
+    public static FontMetrics defaultFontMetrics = null;
+    public static FontMetrics largeFontMetrics = null;
     public static GameState rootWidget = null;
     public static Form currentScreen = null;
     private static Animation popup = null;
@@ -74,19 +74,19 @@ public final class Screen {
         viewport = new Rect(0, 0, screenWidth, screenHeight);
         // 240x320 gives a box at (15, 137) sized 210x46. paintLoading resets it each frame.
         loadingBox.set(screenWidth >> 4, (screenHeight - 46) >> 1, (screenWidth * 7) >> 3, 46);
-        headerColor = ObjectHolder.createZero();
-        backColor = ObjectHolder.createEmpty();
-        accentColor = ObjectHolder.createNull();
-        smallFont = new ObjectHolder(backColor);
-        largeFont = new ObjectHolder(accentColor);
-        fontHeight = largeFont.length();
+        smallFont = FontMetrics.createSmallFont();
+        defaultFont = FontMetrics.createDefaultFont();
+        largeFont = FontMetrics.createLargeFont();
+        defaultFontMetrics = new FontMetrics(defaultFont);
+        largeFontMetrics = new FontMetrics(largeFont);
+        fontHeight = largeFontMetrics.getHeight();
         rowHeight = fontHeight + 6;
-        ObjectHolder.createBlank(32, 0, 0);
+        FontMetrics.createFont(32, 0, 0);
         // Eight percent of screen height, floored at large-font height plus 28. A 320-pixel height
         // gives 25.
         GameState.barHeight = (screenHeight << 3) / 100;
-        if (GameState.barHeight < largeFont.length() + 28) {
-            GameState.barHeight = largeFont.length() + 28;
+        if (GameState.barHeight < largeFontMetrics.getHeight() + 28) {
+            GameState.barHeight = largeFontMetrics.getHeight() + 28;
         }
         GameState.barDelay = 50;
         GameState.barHeight = 0;
@@ -246,10 +246,10 @@ public final class Screen {
             graphicsWrapper.setColor(16777215);
             graphicsWrapper.drawRoundRect(loadingBox.x + 1, loadingBox.y + 1, loadingBox.width - 2, loadingBox.height - 2, 10, 10);
             graphicsWrapper.setColor(0);
-            graphicsWrapper.setFont(backColor);
+            graphicsWrapper.setFont(defaultFont);
             graphicsWrapper.drawRoundRect(loadingBox.x, loadingBox.y, loadingBox.width, loadingBox.height, 10, 10);
             // The text x is left + ((width - 80) >> 1). A width of 200 gives left + 60.
-            graphicsWrapper.drawString(loadingText, loadingBox.x + 10 + ((loadingBox.width - 80) >> 1) - 10, (loadingBox.y + ((loadingBox.height - smallFont.length()) >> 1)) + 2);
+            graphicsWrapper.drawString(loadingText, loadingBox.x + 10 + ((loadingBox.width - 80) >> 1) - 10, (loadingBox.y + ((loadingBox.height - defaultFontMetrics.getHeight()) >> 1)) + 2);
             // animation strip: 32px frames, clipped to one frame at a time
             graphicsWrapper.setClip(loadingBox.x + 24, loadingBox.y + ((loadingBox.height - 32) >> 1), 32, 32);
             // The strip moves 32 pixels left per frame and loops after 8 frames. Frame 3 draws at
@@ -275,7 +275,7 @@ public final class Screen {
     public static void showMessage(String str, Object obj, int i) {
         String text = Localizer.translate(str);
         if (text != null) {
-            messageBox = new Overlay(text, backColor, 16, obj, true);
+            messageBox = new Overlay(text, defaultFont, 16, obj, true);
         }
     }
 
@@ -364,8 +364,8 @@ public final class Screen {
             isPortrait = screenWidth >= screenHeight;
         }
         GameState.barHeight = (screenHeight << 3) / 100;
-        if (GameState.barHeight < largeFont.length() + 28) {
-            GameState.barHeight = largeFont.length() + 28;
+        if (GameState.barHeight < largeFontMetrics.getHeight() + 28) {
+            GameState.barHeight = largeFontMetrics.getHeight() + 28;
         }
         GameState.barDelay = 50;
         GameState.barHeight = 0;

@@ -97,15 +97,15 @@ public final class StandingsScreen2 extends BasePage {
         MenuItem[] menuItem = new MenuItem[1];
         StringBuffer stringBuffer = new StringBuffer("Standing ");
         this.app.getClass();
-        menuItem[0] = new MenuItem(stringBuffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.accentColor);
-        MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), menuItem, null, null, Screen.backColor);
+        menuItem[0] = new MenuItem(stringBuffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
+        MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), menuItem, null, null, Screen.defaultFont);
         titleEntry.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         titleEntry.setStyle(2);
         this.items.addElement(titleEntry);
         MenuItem[] menuItemArr = new MenuItem[1];
-        menuItemArr[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.backColor);
-        MenuEntry driverTab = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), menuItemArr, null, null, Screen.backColor);
+        menuItemArr[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.defaultFont);
+        MenuEntry driverTab = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), menuItemArr, null, null, Screen.defaultFont);
         driverTab.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         // 2006 is acted on by handleNetworkEvent, while the Team tab's 2007 is acted on by
@@ -117,9 +117,9 @@ public final class StandingsScreen2 extends BasePage {
         driverTab.setStyle(1);
         this.items.addElement(driverTab);
         MenuItem[] menuItemArr2 = new MenuItem[1];
-        menuItemArr2[0] = new MenuItem("Team", 10, 5, 16777215, Screen.backColor);
+        menuItemArr2[0] = new MenuItem("Team", 10, 5, 16777215, Screen.defaultFont);
         // Same setup as the Driver tab except icon, label, event code and alignment.
-        MenuEntry teamTab = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), menuItemArr2, null, null, Screen.backColor);
+        MenuEntry teamTab = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), menuItemArr2, null, null, Screen.defaultFont);
         teamTab.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         teamTab.setEventCode(2007, 0);
@@ -136,7 +136,7 @@ public final class StandingsScreen2 extends BasePage {
         this.separator.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         this.items.addElement(this.separator);
-        this.header = new CommentItem(this, "", null, "Pos Nat Driver             Team           Pts ", null, null, Screen.headerColor);
+        this.header = new CommentItem(this, "", null, "Pos Nat Driver             Team           Pts ", null, null, Screen.smallFont);
         this.header.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         this.items.addElement(this.header);
@@ -148,15 +148,15 @@ public final class StandingsScreen2 extends BasePage {
             int length = this.app.navigator.drivers.length;
             for (int i3 = 0; i3 < length; i3++) {
                 MenuItem[] menuItemArr3 = new MenuItem[6];
-                menuItemArr3[0] = new MenuItem(this.app.navigator.drivers[i3].getPos(), 2, 2, 16777215, Screen.headerColor);
+                menuItemArr3[0] = new MenuItem(this.app.navigator.drivers[i3].getPos(), 2, 2, 16777215, Screen.smallFont);
                 // Flag path from the lowercased country code, e.g. "GBR" gives
                 // "/F1-Driver-Country-Flag/gbr.png".
-                menuItemArr3[1] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(this.app.navigator.drivers[i3].getCountry().toLowerCase()).append(".png").toString()), 30, 6, 0, Screen.backColor);
-                menuItemArr3[2] = new MenuItem(this.app.navigator.drivers[i3].getShortName(), 70, 2, 16777215, Screen.headerColor);
-                menuItemArr3[3] = new MenuItem(this.app.navigator.drivers[i3].getTeamName(), 200, 2, 16777215, Screen.headerColor);
-                menuItemArr3[4] = new MenuItem(this.app.navigator.drivers[i3].getPoints(), 310, 2, 16777215, Screen.headerColor);
-                menuItemArr3[5] = new MenuItem(">", 335, 2, 16777215, Screen.headerColor);
-                MenuEntry driverEntry = new MenuEntry(this, "", AssetLoader.load("icon/red.png"), menuItemArr3, null, null, Screen.backColor);
+                menuItemArr3[1] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(this.app.navigator.drivers[i3].getCountry().toLowerCase()).append(".png").toString()), 30, 6, 0, Screen.defaultFont);
+                menuItemArr3[2] = new MenuItem(this.app.navigator.drivers[i3].getShortName(), 70, 2, 16777215, Screen.smallFont);
+                menuItemArr3[3] = new MenuItem(this.app.navigator.drivers[i3].getTeamName(), 200, 2, 16777215, Screen.smallFont);
+                menuItemArr3[4] = new MenuItem(this.app.navigator.drivers[i3].getPoints(), 310, 2, 16777215, Screen.smallFont);
+                menuItemArr3[5] = new MenuItem(">", 335, 2, 16777215, Screen.smallFont);
+                MenuEntry driverEntry = new MenuEntry(this, "", AssetLoader.load("icon/red.png"), menuItemArr3, null, null, Screen.defaultFont);
                 driverEntry.setPosition(0, 0, this.itemIndex);
                 this.itemIndex++;
                 // The driver id must be numeric. Integer.parseInt throws NumberFormatException out

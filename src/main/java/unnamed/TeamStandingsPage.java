@@ -116,15 +116,15 @@ public final class TeamStandingsPage extends BasePage
 
         MenuEntry entry;
         // A null countryName shows as "Standing null" through string concatenation.
-        MenuItem column = new MenuItem("Standing " + PageNavigator.countryName, 100, 5, 0xffffff, Screen.accentColor );
+        MenuItem column = new MenuItem("Standing " + PageNavigator.countryName, 100, 5, 0xffffff, Screen.largeFont );
                 
-                entry = new MenuEntry(this, "",  AssetLoader.load("icon/title.png"), new MenuItem[] { column }, null, null, Screen.backColor);
+                entry = new MenuEntry(this, "",  AssetLoader.load("icon/title.png"), new MenuItem[] { column }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
                 entry.setStyle(2);
                 items.addElement(entry);
 
-        MenuItem menuItem = new MenuItem("Driver", 10, 5, 0xffffff, Screen.backColor);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), new MenuItem[] { menuItem }, null, null, Screen.backColor);
+        MenuItem menuItem = new MenuItem("Driver", 10, 5, 0xffffff, Screen.defaultFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), new MenuItem[] { menuItem }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
 
                 // 2006 is also handled by handleNetworkEvent. Both paths go through
@@ -138,8 +138,8 @@ public final class TeamStandingsPage extends BasePage
 
         MenuItem menuItem999 = new MenuItem("Team",  10, 5,
 
-            0xffffff, Screen.backColor);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), new MenuItem[] { menuItem999 }, null, null, Screen.backColor);
+            0xffffff, Screen.defaultFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), new MenuItem[] { menuItem999 }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
 
                 // handleMenuEvent does not handle 2007 and returns false for it. This is the tab
@@ -162,7 +162,7 @@ public final class TeamStandingsPage extends BasePage
         // column header
         header = new CommentItem(this, "",
 
-            null,  "Pos       Team             Wins        Pts ", null, null, Screen.smallFont);
+            null,  "Pos       Team             Wins        Pts ", null, null, Screen.defaultFontMetrics);
         header.setPosition(0, 0, itemIndex++);
         items.addElement(header);
 
@@ -179,18 +179,18 @@ public final class TeamStandingsPage extends BasePage
                 for (int i = 0; i < size; i++) {
 
                     MenuItem column1 = new MenuItem(app.navigator.cars[i].getName(),  2, 2,             
-                    0xffffff, Screen.smallFont);
+                    0xffffff, Screen.defaultFontMetrics);
                     MenuItem column2 = new MenuItem(app.navigator.cars[i].getNumber(),  70, 2, 
-                    0xffffff, Screen.smallFont); 
+                    0xffffff, Screen.defaultFontMetrics); 
                     MenuItem column3 = new MenuItem(app.navigator.cars[i].getTeam(),  200, 2,
-                     0xffffff, Screen.smallFont); 
+                     0xffffff, Screen.defaultFontMetrics); 
                     MenuItem column4 = new MenuItem(app.navigator.cars[i].getPoints(),  260, 2, 
-                    0xffffff, Screen.smallFont);
+                    0xffffff, Screen.defaultFontMetrics);
                     MenuItem column5 = new MenuItem(">",   320, 2, 
-                    0xffffff, Screen.smallFont);
+                    0xffffff, Screen.defaultFontMetrics);
 
                     entry = new MenuEntry(this, "", AssetLoader.load("icon/red.png"), 
-                        new MenuItem[] {column1, column2, column3, column4, column5}, null, null, Screen.backColor);
+                        new MenuItem[] {column1, column2, column3, column4, column5}, null, null, Screen.defaultFont);
                         entry.setPosition(0, 0,
 
                      itemIndex++);

@@ -10,7 +10,7 @@ public final class WidgetDrawer {
    */
   private static Rect boundsRect = new Rect(); 
   private static Rect textRect = new Rect(); 
-  private static ObjectHolder textMetrics  = new ObjectHolder(null);
+  private static FontMetrics textMetrics  = new FontMetrics(null);
   private static ValueBox iconMetrics = new ValueBox(null);
   private static Rect frameRect = new Rect(); 
   private static Rect lineRect = new Rect(); 
@@ -64,7 +64,7 @@ public final class WidgetDrawer {
 
       if (scroll > 0) { // animated text
 
-        if (textMetrics.indexOf(text) > rect.width - (textOff << 1)) {
+        if (textMetrics.stringWidth(text) > rect.width - (textOff << 1)) {
 
           if (toggle) {
 
@@ -85,7 +85,7 @@ public final class WidgetDrawer {
 
               // The baseline rises 2 pixels per tick of the slide. With height 20 and phase 55 the
               // outgoing line sits 10 pixels above its centred position.
-              int currentOff = rect.y + (rect.height - textMetrics.length() >> 1)
+              int currentOff = rect.y + (rect.height - textMetrics.getHeight() >> 1)
                 - ( (totalCycle % 60 - (60 - rect.height / 2)) << 1);
 
               String firstLine = truncateText(text, textMetrics, totalCycle/ 60,
@@ -102,8 +102,8 @@ public final class WidgetDrawer {
               // The incoming line follows one box height below the outgoing one but never rises
               // above the centred position.
               canvas.drawString(secondLine, rect.x + textOff, 
-                (currentOff + rect.height) < rect.y + (rect.height - textMetrics.length() >> 1) 
-                ? rect.y + (rect.height - textMetrics.length() >> 1)
+                (currentOff + rect.height) < rect.y + (rect.height - textMetrics.getHeight() >> 1) 
+                ? rect.y + (rect.height - textMetrics.getHeight() >> 1)
                 : currentOff + rect.height);
 
             } else { 
@@ -113,7 +113,7 @@ public final class WidgetDrawer {
 
               // Subtraction binds tighter than >>, so this is (rect.height - length()) / 2, which
               // centres the text vertically.
-              canvas.drawString(firstLine, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+              canvas.drawString(firstLine, rect.x + textOff, rect.y + (rect.height - textMetrics.getHeight() >> 1));
 
             }
 
@@ -121,15 +121,15 @@ public final class WidgetDrawer {
 
             if (scroll < 10) {
 
-              canvas.drawString(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+              canvas.drawString(text, rect.x + textOff, rect.y + (rect.height - textMetrics.getHeight() >> 1));
 
               if (underline) {
 
                 canvas.setColor(shadowColor);
 
-                canvas.drawLine(rect.x + textOff, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
-                rect.x + textOff + textMetrics.indexOf(text), rect.y + (rect.height >> 1) 
-                + (textMetrics.length() >> 1) + 1);
+                canvas.drawLine(rect.x + textOff, rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1,
+                rect.x + textOff + textMetrics.stringWidth(text), rect.y + (rect.height >> 1) 
+                + (textMetrics.getHeight() >> 1) + 1);
               }
 
               break textDraw;
@@ -141,44 +141,44 @@ public final class WidgetDrawer {
             // The text moves 2 pixels per tick and repeats with a gap of half the inner width
             // after it. With indexOf 100 and inner width 80 the period is 140, and cycle 60 gives
             // offset 120.
-            int fillSpaceOff = (cycle << 1) % (textMetrics.indexOf(text) 
+            int fillSpaceOff = (cycle << 1) % (textMetrics.stringWidth(text) 
               + ((rect.width - (textOff << 1)) >> 1)); 
 
             // This is the start of the following copy, one period to the right of the first. In
             // the example above it lands 20 pixels right of the inner left edge.
-            int nextStart = rect.x + textOff - fillSpaceOff + textMetrics.indexOf(text) 
+            int nextStart = rect.x + textOff - fillSpaceOff + textMetrics.stringWidth(text) 
               + ((rect.width - (textOff << 1)) >> 1); 
 
             // Once the offset exceeds the text's indexOf value, the first copy has left the box
             // and is skipped.
-            if (fillSpaceOff <= textMetrics.indexOf(text)) {
+            if (fillSpaceOff <= textMetrics.stringWidth(text)) {
 
               canvas.drawString(text, rect.x + textOff - fillSpaceOff, 
-                rect.y + (rect.height - textMetrics.length() >> 1));
+                rect.y + (rect.height - textMetrics.getHeight() >> 1));
 
               if (underline) {
 
                 canvas.setColor(shadowColor);
 
                 canvas.drawLine(rect.x + textOff - fillSpaceOff,
-                rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
-                rect.x + textOff - fillSpaceOff + textMetrics.indexOf(text), rect.y
-                + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
+                rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1,
+                rect.x + textOff - fillSpaceOff + textMetrics.stringWidth(text), rect.y
+                + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1);
               }
             }
 
             // The following copy is drawn only once its start has reached the inner right edge.
             if (nextStart <= rect.x + rect.width - textOff) {
 
-              canvas.drawString(text, nextStart, rect.y + (rect.height - textMetrics.length() >> 1));
+              canvas.drawString(text, nextStart, rect.y + (rect.height - textMetrics.getHeight() >> 1));
 
               if (underline) {
 
                 canvas.setColor(shadowColor);
 
                 canvas.drawLine(nextStart, rect.y + (rect.height >> 1)
-                + (textMetrics.length() >> 1) + 1, nextStart + textMetrics.indexOf(text),
-                rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
+                + (textMetrics.getHeight() >> 1) + 1, nextStart + textMetrics.stringWidth(text),
+                rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1);
               }
             }
 
@@ -186,29 +186,29 @@ public final class WidgetDrawer {
 
         } else { // text less than width only!
 
-          canvas.drawString(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+          canvas.drawString(text, rect.x + textOff, rect.y + (rect.height - textMetrics.getHeight() >> 1));
 
           if (underline) {
 
             canvas.setColor(shadowColor);
 
             canvas.drawLine(rect.x + textOff,
-            rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1, rect.x + textOff
-            + textMetrics.indexOf(text), rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
+            rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1, rect.x + textOff
+            + textMetrics.stringWidth(text), rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1);
           }
         }
 
       } else { // static text
 
-        canvas.drawString(text, rect.x + textOff, rect.y + (rect.height - textMetrics.length() >> 1));
+        canvas.drawString(text, rect.x + textOff, rect.y + (rect.height - textMetrics.getHeight() >> 1));
 
         if (underline) {
 
           canvas.setColor(shadowColor);
 
           canvas.drawLine(rect.x + textOff,
-          rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1, rect.x + textOff
-          + textMetrics.indexOf(text), rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1);
+          rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1, rect.x + textOff
+          + textMetrics.stringWidth(text), rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1);
         }
       }
     }
@@ -232,7 +232,7 @@ public final class WidgetDrawer {
    * number of breaks as a string, or "0" for null text. Otherwise it returns line number maxLines
    * counting from 0, null for null text, or the text unchanged when it already fits.
    */
-  public static String truncateText(String text, ObjectHolder font, int maxLines, int width, boolean centering) {
+  public static String truncateText(String text, FontMetrics font, int maxLines, int width, boolean centering) {
 
     if (text == null) {
       return (centering ? "0" : null);
@@ -242,12 +242,12 @@ public final class WidgetDrawer {
 
     String retVal = text;
 
-    while(font.indexOf(text.substring(currentOff)) > width && lineCount <= maxLines) {
+    while(font.stringWidth(text.substring(currentOff)) > width && lineCount <= maxLines) {
 
       off++;
 
       // off has moved one character past what fits, so step back and start the next line there.
-      if (font.indexOf(text.substring(currentOff, off)) > width) {
+      if (font.stringWidth(text.substring(currentOff, off)) > width) {
         off--;
         if (!centering) {retVal = text.substring(currentOff, off);}
         currentOff = off;
@@ -324,7 +324,7 @@ public final class WidgetDrawer {
 
           boundsRect.set(baseX + items[i].getX(), baseY + items[i].getY(), rect.width, rect.height);
 
-          ObjectHolder itemFont = new ObjectHolder(items[i].getData()); 
+          FontMetrics itemFont = new FontMetrics(items[i].getData()); 
 
           drawWrappedText(canvas, boundsRect, (String)items[i].getValue(), items[i].getStyle(), itemFont, false, 0, true, clipRect);
         }
@@ -363,10 +363,10 @@ public final class WidgetDrawer {
       class WidgetDrawerTextRenderer {
 
         private String drawText;  
-        private ObjectHolder textFont;  
+        private FontMetrics textFont;  
         private GraphicsWrapper targetCanvas;
 
-        private WidgetDrawerTextRenderer(String drawText, ObjectHolder textFont, GraphicsWrapper targetCanvas) {
+        private WidgetDrawerTextRenderer(String drawText, FontMetrics textFont, GraphicsWrapper targetCanvas) {
 
           this.drawText = drawText;
           this.textFont = textFont;
@@ -385,7 +385,7 @@ public final class WidgetDrawer {
             // count how many characters fit into the line width
             i = currentStringOff;
             for (; i < drawText.length(); i++) {
-              totalCharVal += textFont.indexOfChar(drawText.charAt(i));
+              totalCharVal += textFont.charWidth(drawText.charAt(i));
               if (totalCharVal <= destWidth) {
                 stringWidthCount++;
               } else {
@@ -403,20 +403,20 @@ public final class WidgetDrawer {
               currentX, currentY);
 
             currentStringOff += i;
-            currentY += textFont.length();
-            offY += textFont.length();
+            currentY += textFont.getHeight();
+            offY += textFont.getHeight();
           }
         }
       }
 
-      WidgetDrawerTextRenderer renderer = new WidgetDrawerTextRenderer(text, new ObjectHolder(textFont), canvas);
+      WidgetDrawerTextRenderer renderer = new WidgetDrawerTextRenderer(text, new FontMetrics(textFont), canvas);
 
       renderer.renderText();
 
     }
   }
 
-  public static void drawItem(GraphicsWrapper canvas, ObjectHolder itemFont, Object fillData, MenuItem item, Rect rect, int fillColor, 
+  public static void drawItem(GraphicsWrapper canvas, FontMetrics itemFont, Object fillData, MenuItem item, Rect rect, int fillColor, 
     boolean drawLines, int frameColor, Rect clipRect) {
 
     if (item == null && fillData == null) {
@@ -695,24 +695,24 @@ public final class WidgetDrawer {
     if ((style & 1) != 0) { 
       xOff = rect.x;
     } else if ((style & 2) != 0) {
-      xOff = rect.x + rect.width - textMetrics.indexOf(text);
+      xOff = rect.x + rect.width - textMetrics.stringWidth(text);
     } else if ((style & 4) != 0) {
-      xOff = rect.x + (rect.width >> 1) - (textMetrics.indexOf(text) >> 1); 
+      xOff = rect.x + (rect.width >> 1) - (textMetrics.stringWidth(text) >> 1); 
     }
 
     if ((style & 8) != 0) {
       yOff = rect.y;
     } else if ((style & 0x10) != 0) {
-      yOff = rect.y + rect.height - textMetrics.length();
+      yOff = rect.y + rect.height - textMetrics.getHeight();
     } else if ((style & 0x20) != 0) {
-      yOff = rect.y + (rect.height >> 1) - (textMetrics.length() >> 1); 
+      yOff = rect.y + (rect.height >> 1) - (textMetrics.getHeight() >> 1); 
     }
 
     if (drawFrame) {
 
       canvas.setColor(frameColor);
       // The frame runs from one pixel above the text to two below it, height length() + 3.
-      canvas.fillRect(rect.x, yOff - 1, rect.width, textMetrics.length() + 3); 
+      canvas.fillRect(rect.x, yOff - 1, rect.width, textMetrics.getHeight() + 3); 
     }
 
     if (text != null) {
@@ -725,8 +725,8 @@ public final class WidgetDrawer {
     if (drawLine) {
 
       canvas.setColor(lineColor);
-      canvas.drawLine(rect.x, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1,
-        rect.x + rect.width, rect.y + (rect.height >> 1) + (textMetrics.length() >> 1) + 1); 
+      canvas.drawLine(rect.x, rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1,
+        rect.x + rect.width, rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1); 
     }
   }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 // Holds a font object and measures text with it
-public final class ObjectHolder {
+public final class FontMetrics {
     private static GraphicsAdapter parser = GameEngine.getConfig();
     private Object value;
     
-    public ObjectHolder(Object obj) {
+    public FontMetrics(Object obj) {
         this.value = obj;
     }
     
@@ -17,41 +17,35 @@ public final class ObjectHolder {
         return this.value;
     }
     
-    /**
-     * Width of str in the held font, not a position despite the name.
-     */
-    public final int indexOf(String str) {
+    public final int stringWidth(String str) {
         return parser.stringWidth(this.value, str);
     }
     
-    public final int indexOfChar(char ch) {
+    public final int charWidth(char ch) {
         return parser.charWidth(this.value, ch);
     }
     
-    /**
-     * Font height, not a string length.
-     */
-    public final int length() {
+    public final int getHeight() {
         return parser.getFontHeight(this.value);
     }
 
     /**
-     * Each factory returns a font object from the engine config, not an ObjectHolder.
+     * Each factory returns a font object from the engine config, not a FontMetrics.
      */
-    public static Object createEmpty() {
+    public static Object createDefaultFont() {
         return parser.createDefaultFont();
     }
     
-    public static Object createNull() {
+    public static Object createLargeFont() {
         return parser.createLargeFont();
     }
 
-    public static Object createZero() {
+    public static Object createSmallFont() {
         return parser.createSmallFont();
     }
 
     // The arguments are ignored; the font is always created with fixed values
-    public static Object createBlank(int style, int size, int fontId) {
+    public static Object createFont(int style, int size, int fontId) {
         return parser.createFont(32, 0, 0);
     }
 }
