@@ -22,12 +22,8 @@ public final class MidpGraphics extends GraphicsAdapter {
         }
     }
 
-    /**
-     * The context argument is resolved as a font, with the same fallback as every other font
-     * lookup.
-     */
-    public final int charWidth(Object context, char c) {
-        return this.resolveFont(context).charWidth(c);
+    public final int charWidth(Object font, char c) {
+        return this.resolveFont(font).charWidth(c);
     }
 
     public final Object createFont(int faceCode, int styleCode, int sizeCode) {
@@ -124,8 +120,8 @@ public final class MidpGraphics extends GraphicsAdapter {
         return Font.getFont(0, 1, 16);
     }
 
-    public final int getFontHeight(Object context) {
-        return this.resolveFont(context).getHeight();
+    public final int getFontHeight(Object font) {
+        return this.resolveFont(font).getHeight();
     }
 
     public final int getImageHeight(Object image) {
