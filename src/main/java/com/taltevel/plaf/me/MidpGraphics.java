@@ -52,10 +52,10 @@ public final class MidpGraphics extends GraphicsAdapter {
     }
 
     /**
-     * Anchor 20 is TOP | LEFT (16 + 4), so x and y give the image's top-left corner.
+     * The anchor is TOP | LEFT, so x and y give the image's top-left corner.
      */
     public final void drawImage(Object graphicsContext, Object image, int x, int y) {
-        ((Graphics)graphicsContext).drawImage((Image)image, x, y, 20);
+        ((Graphics)graphicsContext).drawImage((Image)image, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -75,10 +75,10 @@ public final class MidpGraphics extends GraphicsAdapter {
     }
 
     /**
-     * Text uses the same anchor 20, TOP | LEFT, so y is the top of the text, not its baseline.
+     * Text uses the same anchor, TOP | LEFT, so y is the top of the text, not its baseline.
      */
     public final void drawString(Object graphicsContext, String text, int x, int y) {
-        ((Graphics)graphicsContext).drawString(text, x, y, 20);
+        ((Graphics)graphicsContext).drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void fillRect(Object graphicsContext, int x, int y, int width, int height) {
@@ -106,8 +106,7 @@ public final class MidpGraphics extends GraphicsAdapter {
     }
 
     public final Object createSmallFont() {
-        // Face 0 is FACE_SYSTEM, style 0 is STYLE_PLAIN and size 8 is SIZE_SMALL.
-        return Font.getFont(0, 0, 8);
+        return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     public final Object createDefaultFont() {
@@ -115,9 +114,7 @@ public final class MidpGraphics extends GraphicsAdapter {
     }
 
     public final Object createLargeFont() {
-        // This uses the same face as the small font, with style 1 (STYLE_BOLD) and size 16
-        // (SIZE_LARGE).
-        return Font.getFont(0, 1, 16);
+        return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     }
 
     public final int getFontHeight(Object font) {
