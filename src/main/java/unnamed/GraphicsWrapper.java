@@ -25,8 +25,8 @@ public final class GraphicsWrapper {
         backend.setColorRgb(target, red, green, blue);
     }
 
-    public final void setFont(Object obj) {
-        backend.setFont(target, obj);
+    public final void setFont(Object font) {
+        backend.setFont(target, font);
     }
 
     public final void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3) {
@@ -77,11 +77,11 @@ public final class GraphicsWrapper {
         backend.drawString(target, s, x, y);
     }
 
-    public final void drawImage(Object obj, int x, int y) {
+    public final void drawImage(Object image, int x, int y) {
         // A null image is skipped without any backend call.
-        if (obj == null) {
+        if (image == null) {
             return;
         }
-        backend.drawImage(target, obj, x, y);
+        backend.drawImage(target, image, x, y);
     }
 }
