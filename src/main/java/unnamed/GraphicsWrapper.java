@@ -9,8 +9,7 @@ public final class GraphicsWrapper {
     private static GraphicsAdapter backend;
 
     static {
-        GraphicsAdapter adapter = ThemeFactory.createLookAndFeel();
-        backend = adapter;
+        backend = ThemeFactory.createLookAndFeel();
     }
 
     public GraphicsWrapper(Object target) {
