@@ -2,7 +2,7 @@ package unnamed;
 
 // Holds a font object and measures text with it
 public final class FontMetrics {
-    private static GraphicsAdapter parser = GameEngine.getConfig();
+    private static GraphicsAdapter parser = GameEngine.getGraphicsAdapter();
     private Object value;
     
     public FontMetrics(Object obj) {
@@ -30,7 +30,7 @@ public final class FontMetrics {
     }
 
     /**
-     * Each factory returns a font object from the engine config, not a FontMetrics.
+     * Each factory returns a font object from the engine's graphics adapter, not a FontMetrics.
      */
     public static Object createDefaultFont() {
         return parser.createDefaultFont();

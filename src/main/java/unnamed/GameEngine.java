@@ -16,11 +16,11 @@ class GameEngine implements Runnable
 	/**
 	 * Built once when the class loads, before instance below is constructed.
 	 */
-	private static GraphicsAdapter config       = ThemeFactory.createLookAndFeel();;
+	private static GraphicsAdapter graphicsAdapter = ThemeFactory.createLookAndFeel();
 
-	public static GraphicsAdapter getConfig()
+	public static GraphicsAdapter getGraphicsAdapter()
 	{
-		return GameEngine.config;
+		return GameEngine.graphicsAdapter;
 	}
 
 	private GameCanvas               canvas;

@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * Wraps an image object. Creation and size queries go through the adapter taken from
- * GameEngine.getConfig() once, when the class loads.
+ * GameEngine.getGraphicsAdapter() once, when the class loads.
  */
 public final class ValueBox {
-    private static GraphicsAdapter converter = GameEngine.getConfig();
+    private static GraphicsAdapter converter = GameEngine.getGraphicsAdapter();
     private Object value;
 
     public ValueBox(Object value) {
