@@ -5,7 +5,7 @@ package unnamed;
  * GameEngine.getGraphicsAdapter() once, when the class loads.
  */
 public final class ValueBox {
-    private static GraphicsAdapter converter = GameEngine.getGraphicsAdapter();
+    private static GraphicsAdapter adapter = GameEngine.getGraphicsAdapter();
     private Object value;
 
     public ValueBox(Object value) {
@@ -17,26 +17,26 @@ public final class ValueBox {
     }
 
     public static Object fromIntArray(int[] pixels, int width, int height) {
-        return converter.createRgbImage(pixels, width, height);
+        return adapter.createRgbImage(pixels, width, height);
     }
 
     public static Object fromIntPair(int width, int height) {
-        return converter.createImage(width, height);
+        return adapter.createImage(width, height);
     }
 
     public static Object fromString(String path) {
-        return converter.loadImage(path);
+        return adapter.loadImage(path);
     }
 
     public static Object fromBytes(byte[] data, int offset, int length) {
-        return converter.decodeImage(data, offset, length);
+        return adapter.decodeImage(data, offset, length);
     }
 
     public final int getWidth() {
-        return converter.getImageWidth(this.value);
+        return adapter.getImageWidth(this.value);
     }
 
     public final int getHeight() {
-        return converter.getImageHeight(this.value);
+        return adapter.getImageHeight(this.value);
     }
 }
