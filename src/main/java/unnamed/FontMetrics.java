@@ -5,12 +5,12 @@ public final class FontMetrics {
     private static GraphicsAdapter adapter = GameEngine.getGraphicsAdapter();
     private Object value;
     
-    public FontMetrics(Object obj) {
-        this.value = obj;
+    public FontMetrics(Object font) {
+        this.value = font;
     }
     
-    public final void setValue(Object obj) {
-        this.value = obj;
+    public final void setValue(Object font) {
+        this.value = font;
     }
     
     public final Object getValue() {
@@ -45,7 +45,7 @@ public final class FontMetrics {
     }
 
     // The arguments are ignored; the font is always created with fixed values
-    public static Object createFont(int style, int size, int fontId) {
+    public static Object createFont(int face, int style, int size) {
         return adapter.createFont(32, 0, 0);
     }
 }
