@@ -3,7 +3,6 @@ package unnamed;
 import com.taltevel.plaf.me.GameCanvas;
 import com.taltevel.plaf.me.MainMIDlet;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 
 /**
@@ -90,7 +89,7 @@ class GameEngine implements Runnable
 				Tracker.endFrame();
 
 				// request screen repaint
-				((Canvas) this.canvas).repaint();
+				this.canvas.repaint();
 
 				// sleeps out the rest of the 80 ms frame when
 				// update and draw finished early, capping the
