@@ -94,9 +94,9 @@ class GameEngine implements Runnable
 				// sleeps out the rest of the 80 ms frame when
 				// update and draw finished early, capping the
 				// frame rate of the engine.
-				long thrTime;
+				long elapsed;
 				// For example, 30 ms of work sleeps 50 ms, and 80 ms or more skips the sleep.
-				if ((thrTime = System.currentTimeMillis() - startTicks) < 80L) Thread.sleep(80L - thrTime);
+				if ((elapsed = System.currentTimeMillis() - startTicks) < 80L) Thread.sleep(80L - elapsed);
 
 			}
 			catch (Exception exception)
