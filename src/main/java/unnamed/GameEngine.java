@@ -54,8 +54,7 @@ class GameEngine implements Runnable
 		this.stopped = false;
 		this.canvas = c;
 		this.screenManager.start(display, this.canvas);
-		final Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 
 	private Screen screenManager;
