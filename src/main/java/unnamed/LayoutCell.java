@@ -9,13 +9,13 @@ public final class LayoutCell {
     public String text;
     public Object content;
 
-    public LayoutCell(CommentItem param, String text, int x, int y, int w, int h) {
+    public LayoutCell(CommentItem owner, String text, int x, int y, int w, int h) {
         this.bounds = new Rect();
         this.text = text;
         this.bounds.set(x, y, w, h);
     }
 
-    public LayoutCell(CommentItem param, Object content, String label, int x, int y, int w, int h) {
+    public LayoutCell(CommentItem owner, Object content, String label, int x, int y, int w, int h) {
         this.bounds = new Rect();
         this.bounds.set(x, y, w, h);
         this.content = content;
