@@ -91,20 +91,15 @@ public final class AnimatedIcon extends BaseWidget {
         if (this.data != null) {
             // A hidden icon gets 4 extra pixels each way, so a 32x32 image gives 36x36 bounds.
             if (this.hidden) {
-                Rect rect = this.bounds;
-                rect.width = this.imageSize.getWidth() + 4;
-                rect = this.bounds;
-                rect.height = this.imageSize.getHeight() + 4;
+                this.bounds.width = this.imageSize.getWidth() + 4;
+                this.bounds.height = this.imageSize.getHeight() + 4;
             } else {
-                Rect rect2 = this.bounds;
-                rect2.width = this.imageSize.getWidth();
-                rect2 = this.bounds;
-                rect2.height = this.imageSize.getHeight();
+                this.bounds.width = this.imageSize.getWidth();
+                this.bounds.height = this.imageSize.getHeight();
             }
         }
         // This subtracts on every call, so repeated calls keep narrowing the clip.
-        Rect rect2 = this.clipBounds;
-        rect2.width -= getCursorState();
+        this.clipBounds.width -= getCursorState();
     }
 
     public final void setImage(Object image) {
@@ -156,10 +151,8 @@ public final class AnimatedIcon extends BaseWidget {
             if (this.animation != null) {
                 Screen.setPopup(this.animation);
             }
-            Rect rect = this.bounds;
-            rect.y += scrollY;
-            rect = this.bounds;
-            rect.x += scrollX;
+            this.bounds.y += scrollY;
+            this.bounds.x += scrollX;
             return;
         }
         this.skipCount++;
