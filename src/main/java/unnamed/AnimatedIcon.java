@@ -5,7 +5,7 @@ package unnamed;
  * when release() is called, so the owner must call it every tick.
  */
 public final class AnimatedIcon extends BaseWidget {
-    private Overlay shadow = null;
+    private Overlay tooltipBox = null;
     private String path = null;
     private int imageIndex = -1;
     private byte[] imageData = null;
@@ -16,7 +16,7 @@ public final class AnimatedIcon extends BaseWidget {
     private String label2 = null;
     private boolean hidden2 = false;
     private ValueBox imageSize = null;
-    private String text2 = "";
+    private String caption = "";
     private GifDecoder frames = null;
     private long lastFrameTime = 0;
     private boolean firstFrame = true;
@@ -141,8 +141,8 @@ public final class AnimatedIcon extends BaseWidget {
                     WidgetDrawer.drawIcon(graphicsWrapper, this.data, this.bounds, 36, true, this.selected ? this.focusedBorder : this.normalBorder, this.selected ? SharedTable.table[4][3] : SharedTable.table[4][2], this.clipBounds);
                 }
             }
-            if (this.shadow != null) {
-                Screen.setOverlay(this.shadow);
+            if (this.tooltipBox != null) {
+                Screen.setOverlay(this.tooltipBox);
             }
             // The indicator is drawn only for pointer indices 0 to 15.
             if (this.selected && Tracker.isInside(this.bounds) && Tracker.pointerIndex >= 0 && Tracker.pointerIndex <= 15) {
@@ -161,13 +161,13 @@ public final class AnimatedIcon extends BaseWidget {
     public final void setSelected(boolean selected) {
         this.selected = selected;
         if (this.selected) {
-            this.shadow = null;
-            // The shadow is centred horizontally on the bottom edge, corrected by the last scroll
+            this.tooltipBox = null;
+            // The tooltip box is centred horizontally on the bottom edge, corrected by the last scroll
             // offset. Example: x 10, width 40 gives 30; y 100, height 20, offset 15 gives 105.
-            this.shadow = new Overlay(this.icon, this.bounds.x + (this.bounds.width / 2), (this.bounds.y + this.bounds.height) - this.scrollOffset, this.bounds.height, Screen.defaultFont, this.clipBounds, 2);
+            this.tooltipBox = new Overlay(this.icon, this.bounds.x + (this.bounds.width / 2), (this.bounds.y + this.bounds.height) - this.scrollOffset, this.bounds.height, Screen.defaultFont, this.clipBounds, 2);
             return;
         }
-        this.shadow = null;
+        this.tooltipBox = null;
     }
 
     public final void release() {
@@ -261,7 +261,7 @@ public final class AnimatedIcon extends BaseWidget {
             startDrag(-1, -1);
         } else {
             // Only widgets with a url or labelled ">>" or "<<" are selected.
-            if (this.url != null || this.text2.equals(">>") || this.text2.equals("<<")) {
+            if (this.url != null || this.caption.equals(">>") || this.caption.equals("<<")) {
                 EventQueue.setPendingScreen(this);
             }
         }
