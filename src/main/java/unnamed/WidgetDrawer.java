@@ -453,8 +453,8 @@ public final class WidgetDrawer {
     }
   }
 
-  public static void drawFrame(GraphicsWrapper canvas, Rect rect, boolean frameDraw, int frameColor, boolean fillDraw,
-    int fillColor, boolean clipped, boolean draw, int size, Rect clipRect) {
+  public static void drawFrame(GraphicsWrapper canvas, Rect rect, boolean fill, int fillColor, boolean border,
+    int borderColor, boolean clipped, boolean rounded, int inset, Rect clipRect) {
 
     if (!clipped) {
       frameRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
@@ -465,22 +465,22 @@ public final class WidgetDrawer {
       return;
     }
 
-    if (frameDraw) {
+    if (fill) {
 
-      canvas.setColor(frameColor);
+      canvas.setColor(fillColor);
 
-      if (draw) { 
-        canvas.fillRoundRect(rect.x + size, rect.y + size, rect.width - (size << 1), 
-          rect.height - (size << 1), 8, 8);
+      if (rounded) { 
+        canvas.fillRoundRect(rect.x + inset, rect.y + inset, rect.width - (inset << 1), 
+          rect.height - (inset << 1), 8, 8);
       } else { 
-        canvas.fillRect(rect.x + size, rect.y + size, rect.width - (size << 1), 
-          rect.height - (size << 1));
+        canvas.fillRect(rect.x + inset, rect.y + inset, rect.width - (inset << 1), 
+          rect.height - (inset << 1));
       }
     }
 
-    if (fillDraw) {
-      canvas.setColor(fillColor);
-      if (draw) {
+    if (border) {
+      canvas.setColor(borderColor);
+      if (rounded) {
         canvas.drawRoundRect(rect.x, rect.y, rect.width - 1, rect.height - 1, 8, 8);
       } else {
         canvas.drawRect(rect.x, rect.y, rect.width - 1, rect.height - 1);
