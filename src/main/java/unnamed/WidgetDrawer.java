@@ -22,8 +22,8 @@ public final class WidgetDrawer {
   private static Rect clipRect = new Rect(); 
 
   public static void drawLabel(GraphicsWrapper canvas, String text, int textColor, Object textFont, Rect rect,
-    boolean frameDraw, boolean frameColor, int frameArc, boolean fillDraw, int fillColor, int textOff, int scroll, int align,
-    boolean toggle, boolean clipped, int inset, boolean underline, int shadowColor, Rect clipRect) {
+    boolean rounded, boolean border, int frameArc, boolean fillDraw, int fillColor, int textOff, int scroll, int align,
+    boolean wrap, boolean clipped, int inset, boolean underline, int underlineColor, Rect clipRect) {
 
     textMetrics.setValue(textFont); 
 
@@ -38,9 +38,9 @@ public final class WidgetDrawer {
       }
     }
 
-    // The label's fillDraw and fillColor feed drawFrame's first flag and colour, with inset as
-    // size. frameDraw chooses drawArea over drawRect.
-    drawFrame(canvas, rect, fillDraw, fillColor, false, 0, clipped, frameDraw, inset, clipRect); 
+    // The label's fillDraw and fillColor feed drawFrame's fill flag and colour, with the same
+    // inset. rounded chooses fillRoundRect over fillRect.
+    drawFrame(canvas, rect, fillDraw, fillColor, false, 0, clipped, rounded, inset, clipRect); 
 
     textDraw:
     if (text != null) {
@@ -66,7 +66,7 @@ public final class WidgetDrawer {
 
         if (textMetrics.stringWidth(text) > rect.width - (textOff << 1)) {
 
-          if (toggle) {
+          if (wrap) {
 
             // With centering true, truncateText returns the number of line breaks as a decimal
             // string, so numLines is one less than the number of lines. Integer.MAX_VALUE places
@@ -117,7 +117,7 @@ public final class WidgetDrawer {
 
             }
 
-          } else { // not toggle
+          } else { // no wrap
 
             if (scroll < 10) {
 
@@ -125,7 +125,7 @@ public final class WidgetDrawer {
 
               if (underline) {
 
-                canvas.setColor(shadowColor);
+                canvas.setColor(underlineColor);
 
                 canvas.drawLine(rect.x + textOff, rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1,
                 rect.x + textOff + textMetrics.stringWidth(text), rect.y + (rect.height >> 1) 
@@ -158,7 +158,7 @@ public final class WidgetDrawer {
 
               if (underline) {
 
-                canvas.setColor(shadowColor);
+                canvas.setColor(underlineColor);
 
                 canvas.drawLine(rect.x + textOff - fillSpaceOff,
                 rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1,
@@ -174,7 +174,7 @@ public final class WidgetDrawer {
 
               if (underline) {
 
-                canvas.setColor(shadowColor);
+                canvas.setColor(underlineColor);
 
                 canvas.drawLine(nextStart, rect.y + (rect.height >> 1)
                 + (textMetrics.getHeight() >> 1) + 1, nextStart + textMetrics.stringWidth(text),
@@ -190,7 +190,7 @@ public final class WidgetDrawer {
 
           if (underline) {
 
-            canvas.setColor(shadowColor);
+            canvas.setColor(underlineColor);
 
             canvas.drawLine(rect.x + textOff,
             rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1, rect.x + textOff
@@ -204,7 +204,7 @@ public final class WidgetDrawer {
 
         if (underline) {
 
-          canvas.setColor(shadowColor);
+          canvas.setColor(underlineColor);
 
           canvas.drawLine(rect.x + textOff,
           rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1, rect.x + textOff
@@ -217,9 +217,8 @@ public final class WidgetDrawer {
     // pass runs after the text, so the frame lies on top of it.
     if (clipped || (drawClippedIntersection(canvas, rect, boundsRect, clipRect))) {
 
-      // In this second pass, frameColor switches on drawFrame's second branch with colour 0 and no
-      // inset.
-      drawFrame(canvas, rect, false, 0, frameColor, 0, clipped, frameDraw, 0, clipRect); 
+      // In this second pass, border switches on drawFrame's border with colour 0 and no inset.
+      drawFrame(canvas, rect, false, 0, border, 0, clipped, rounded, 0, clipRect); 
 
       if (!clipped) {
         fillBounds(canvas, boundsRect); 
