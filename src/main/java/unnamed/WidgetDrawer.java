@@ -16,10 +16,9 @@ public final class WidgetDrawer {
   private static Rect lineRect = new Rect(); 
   private static Rect iconRect = new Rect(); 
   /**
-   * This field is the scratch result of drawClippedIntersection. Parameters named clipRect shadow
-   * it, which is why that method qualifies it with WidgetDrawer.
+   * This field is the scratch result of clipToIntersection.
    */
-  private static Rect clipRect = new Rect(); 
+  private static Rect overlapRect = new Rect(); 
 
   public static void drawLabel(GraphicsWrapper canvas, String text, int textColor, Object textFont, Rect rect,
     boolean rounded, boolean border, int frameArc, boolean fillDraw, int fillColor, int textOff, int scroll, int align,
@@ -29,11 +28,11 @@ public final class WidgetDrawer {
 
     if (!clipped) {
 
-      // These four canvas values are captured here and handed back to setRect through fillBounds
+      // These four canvas values are captured here and handed back to setClip through restoreClip
       // once the label is done.
       boundsRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
 
-      if (!drawClippedIntersection(canvas, rect, boundsRect, clipRect)) {
+      if (!clipToIntersection(canvas, rect, boundsRect, clipRect)) {
         return;
       }
     }
@@ -51,13 +50,13 @@ public final class WidgetDrawer {
       if (!clipped) {
         // The text box is inset by textOff on both sides, so its width shrinks by 2 × textOff.
         textRect.set(rect.x + textOff, rect.y, rect.width - (textOff << 1), rect.height); 
-        if (!drawClippedIntersection(canvas, textRect, boundsRect, clipRect)) {
+        if (!clipToIntersection(canvas, textRect, boundsRect, clipRect)) {
           break textDraw;
         }
       } else {
         textRect.set 
         (rect.x + textOff, rect.y, rect.width - (textOff << 1), rect.height); 
-        if (!paintIfIntersects(canvas, textRect, clipRect)) {
+        if (!clipIfIntersects(canvas, textRect, clipRect)) {
           break textDraw;
         }
       }
@@ -215,13 +214,13 @@ public final class WidgetDrawer {
 
     // boundsRect still holds the values captured above, because drawFrame works on frameRect. This
     // pass runs after the text, so the frame lies on top of it.
-    if (clipped || (drawClippedIntersection(canvas, rect, boundsRect, clipRect))) {
+    if (clipped || (clipToIntersection(canvas, rect, boundsRect, clipRect))) {
 
       // In this second pass, border switches on drawFrame's border with colour 0 and no inset.
       drawFrame(canvas, rect, false, 0, border, 0, clipped, rounded, 0, clipRect); 
 
       if (!clipped) {
-        fillBounds(canvas, boundsRect); 
+        restoreClip(canvas, boundsRect); 
       }
     }
   }
@@ -344,7 +343,7 @@ public final class WidgetDrawer {
 
     textMetrics.setValue(textFont); 
 
-    if (!paintIfIntersects(canvas, rect, clipRect)) {
+    if (!clipIfIntersects(canvas, rect, clipRect)) {
       return;
     }
 
@@ -457,10 +456,10 @@ public final class WidgetDrawer {
 
     if (!clipped) {
       frameRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
-      if (!drawClippedIntersection(canvas, rect, frameRect, clipRect)) {
+      if (!clipToIntersection(canvas, rect, frameRect, clipRect)) {
         return;
       }
-    } else if (!paintIfIntersects(canvas, rect, clipRect)) {
+    } else if (!clipIfIntersects(canvas, rect, clipRect)) {
       return;
     }
 
@@ -487,7 +486,7 @@ public final class WidgetDrawer {
     }
 
     if (!clipped) {
-      fillBounds(canvas, frameRect);
+      restoreClip(canvas, frameRect);
     }
   }
 
@@ -500,10 +499,10 @@ public final class WidgetDrawer {
 
     if (!clipped) {
       frameRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
-      if (!drawClippedIntersection(canvas, lineRect, frameRect, clipRect)) {
+      if (!clipToIntersection(canvas, lineRect, frameRect, clipRect)) {
         return;
       }
-    } else if (!paintIfIntersects(canvas, lineRect, clipRect)) {
+    } else if (!clipIfIntersects(canvas, lineRect, clipRect)) {
       return;
     }
 
@@ -511,7 +510,7 @@ public final class WidgetDrawer {
     canvas.drawLine(startX, startY, endX, endY);
 
     if (!clipped) {
-      fillBounds(canvas, frameRect);
+      restoreClip(canvas, frameRect);
     }
   }
 
@@ -539,10 +538,10 @@ public final class WidgetDrawer {
 
     if (!iconDraw) {
       iconRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
-      if (!drawClippedIntersection(canvas, rect, iconRect, clipRect)) {
+      if (!clipToIntersection(canvas, rect, iconRect, clipRect)) {
         return;
       }
-    } else if (!paintIfIntersects(canvas, rect, clipRect)) {
+    } else if (!clipIfIntersects(canvas, rect, clipRect)) {
       return;
     }
 
@@ -572,24 +571,24 @@ public final class WidgetDrawer {
     }
 
     if (!iconDraw) {
-      fillBounds(canvas, iconRect);
+      restoreClip(canvas, iconRect);
     }
   }
 
   /**
    * Computes the overlap of canvasRect and drawRect into the scratch clipRect, then passes its
-   * overlap with the caller's clipRect to setRect. Returns false, having drawn nothing, when
+   * overlap with the caller's clipRect to setClip. Returns false, having drawn nothing, when
    * either overlap is empty. For example, x 10 width 50 against x 30 width 100 gives x 30 width
    * 30.
    */
-  private static boolean drawClippedIntersection(GraphicsWrapper canvas, Rect canvasRect, 
+  private static boolean clipToIntersection(GraphicsWrapper canvas, Rect canvasRect, 
     Rect drawRect, Rect clipRect) {
 
     if (!intersects(canvasRect, drawRect)) {
       return false;
     }
 
-    WidgetDrawer.clipRect.set
+    overlapRect.set
     (drawRect.x > canvasRect.x ? drawRect.x : canvasRect.x, drawRect.y > canvasRect.y ? drawRect.y : canvasRect.y, 
     (drawRect.x > canvasRect.x ? (((canvasRect.x + canvasRect.width) - drawRect.x) > drawRect.width  
     ? drawRect.width : ((canvasRect.x + canvasRect.width) - drawRect.x)) 
@@ -601,32 +600,32 @@ public final class WidgetDrawer {
     : (((drawRect.y + drawRect.height) - canvasRect.y)) > canvasRect.height 
     ? canvasRect.height : ((drawRect.y + drawRect.height) - canvasRect.y)); 
 
-    if (!intersects(WidgetDrawer.clipRect, clipRect)) {
+    if (!intersects(overlapRect, clipRect)) {
       return false; 
     }
 
-    paintClippedIntersection(canvas, WidgetDrawer.clipRect, clipRect); 
+    clipToOverlap(canvas, overlapRect, clipRect); 
 
     return true;
   }
 
-  private static boolean paintIfIntersects(GraphicsWrapper canvas, Rect canvasRect, 
+  private static boolean clipIfIntersects(GraphicsWrapper canvas, Rect canvasRect, 
     Rect clipRect) {
 
     if (!intersects(canvasRect, clipRect)) {
       return false;
     }
 
-    paintClippedIntersection(canvas, canvasRect, clipRect); 
+    clipToOverlap(canvas, canvasRect, clipRect); 
 
     return true;
   }
 
   /**
-   * Passes the overlap of the two rectangles to setRect. Callers test intersects first, so the
+   * Passes the overlap of the two rectangles to setClip. Callers test intersects first, so the
    * width and height are positive.
    */
-  private static void paintClippedIntersection(GraphicsWrapper canvas, Rect canvasRect, 
+  private static void clipToOverlap(GraphicsWrapper canvas, Rect canvasRect, 
     Rect clipRect) {
 
     canvas.setClip(clipRect.x > canvasRect.x ? clipRect.x : canvasRect.x, 
@@ -642,7 +641,7 @@ public final class WidgetDrawer {
       ? canvasRect.height : ((clipRect.y + clipRect.height) - canvasRect.y));
   }
 
-  private static void fillBounds(GraphicsWrapper canvas, Rect lineRect) {
+  private static void restoreClip(GraphicsWrapper canvas, Rect lineRect) {
     canvas.setClip(lineRect.x, lineRect.y, lineRect.width, lineRect.height);
   }
 
@@ -685,7 +684,7 @@ public final class WidgetDrawer {
 
     textMetrics.setValue(textFont); 
 
-    if (!paintIfIntersects(canvas, rect, clipRect)) {
+    if (!clipIfIntersects(canvas, rect, clipRect)) {
       return;
     }
 
@@ -774,10 +773,10 @@ public final class WidgetDrawer {
 
     if (!clipped) {
       boundsRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
-      if (!drawClippedIntersection(canvas, rect, boundsRect, clipRect)) {
+      if (!clipToIntersection(canvas, rect, boundsRect, clipRect)) {
         return;
       }
-    } else if (!paintIfIntersects(canvas, rect, clipRect)) {
+    } else if (!clipIfIntersects(canvas, rect, clipRect)) {
       return;
     }
 
@@ -803,7 +802,7 @@ public final class WidgetDrawer {
     }
 
     if (!clipped) {
-      fillBounds(canvas, boundsRect);
+      restoreClip(canvas, boundsRect);
     }
 
   }
