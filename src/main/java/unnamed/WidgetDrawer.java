@@ -576,29 +576,29 @@ public final class WidgetDrawer {
   }
 
   /**
-   * Computes the overlap of canvasRect and drawRect into the scratch clipRect, then passes its
+   * Computes the overlap of rect and canvasClip into the scratch overlapRect, then passes its
    * overlap with the caller's clipRect to setClip. Returns false, having drawn nothing, when
    * either overlap is empty. For example, x 10 width 50 against x 30 width 100 gives x 30 width
    * 30.
    */
-  private static boolean clipToIntersection(GraphicsWrapper canvas, Rect canvasRect, 
-    Rect drawRect, Rect clipRect) {
+  private static boolean clipToIntersection(GraphicsWrapper canvas, Rect rect, 
+    Rect canvasClip, Rect clipRect) {
 
-    if (!intersects(canvasRect, drawRect)) {
+    if (!intersects(rect, canvasClip)) {
       return false;
     }
 
     overlapRect.set
-    (drawRect.x > canvasRect.x ? drawRect.x : canvasRect.x, drawRect.y > canvasRect.y ? drawRect.y : canvasRect.y, 
-    (drawRect.x > canvasRect.x ? (((canvasRect.x + canvasRect.width) - drawRect.x) > drawRect.width  
-    ? drawRect.width : ((canvasRect.x + canvasRect.width) - drawRect.x)) 
-    : (((drawRect.x + drawRect.width) - canvasRect.x)) > canvasRect.width 
-    ? canvasRect.width : ((drawRect.x + drawRect.width) - canvasRect.x)), 
-    drawRect.y > canvasRect.y 
-    ? (((canvasRect.y + canvasRect.height) - drawRect.y) > drawRect.height 
-      ? drawRect.height : ((canvasRect.y + canvasRect.height) - drawRect.y)) 
-    : (((drawRect.y + drawRect.height) - canvasRect.y)) > canvasRect.height 
-    ? canvasRect.height : ((drawRect.y + drawRect.height) - canvasRect.y)); 
+    (canvasClip.x > rect.x ? canvasClip.x : rect.x, canvasClip.y > rect.y ? canvasClip.y : rect.y, 
+    (canvasClip.x > rect.x ? (((rect.x + rect.width) - canvasClip.x) > canvasClip.width  
+    ? canvasClip.width : ((rect.x + rect.width) - canvasClip.x)) 
+    : (((canvasClip.x + canvasClip.width) - rect.x)) > rect.width 
+    ? rect.width : ((canvasClip.x + canvasClip.width) - rect.x)), 
+    canvasClip.y > rect.y 
+    ? (((rect.y + rect.height) - canvasClip.y) > canvasClip.height 
+      ? canvasClip.height : ((rect.y + rect.height) - canvasClip.y)) 
+    : (((canvasClip.y + canvasClip.height) - rect.y)) > rect.height 
+    ? rect.height : ((canvasClip.y + canvasClip.height) - rect.y)); 
 
     if (!intersects(overlapRect, clipRect)) {
       return false; 
@@ -609,14 +609,14 @@ public final class WidgetDrawer {
     return true;
   }
 
-  private static boolean clipIfIntersects(GraphicsWrapper canvas, Rect canvasRect, 
+  private static boolean clipIfIntersects(GraphicsWrapper canvas, Rect rect, 
     Rect clipRect) {
 
-    if (!intersects(canvasRect, clipRect)) {
+    if (!intersects(rect, clipRect)) {
       return false;
     }
 
-    clipToOverlap(canvas, canvasRect, clipRect); 
+    clipToOverlap(canvas, rect, clipRect); 
 
     return true;
   }
@@ -625,24 +625,24 @@ public final class WidgetDrawer {
    * Passes the overlap of the two rectangles to setClip. Callers test intersects first, so the
    * width and height are positive.
    */
-  private static void clipToOverlap(GraphicsWrapper canvas, Rect canvasRect, 
+  private static void clipToOverlap(GraphicsWrapper canvas, Rect rect, 
     Rect clipRect) {
 
-    canvas.setClip(clipRect.x > canvasRect.x ? clipRect.x : canvasRect.x, 
-      clipRect.y > canvasRect.y ? clipRect.y : canvasRect.y, clipRect.x > canvasRect.x ? 
-      (((canvasRect.x + canvasRect.width) - clipRect.x) > clipRect.width  
-      ? clipRect.width : ((canvasRect.x + canvasRect.width) - clipRect.x)) 
-      : (((clipRect.x + clipRect.width) - canvasRect.x)) > canvasRect.width 
-      ? canvasRect.width : ((clipRect.x + clipRect.width) - canvasRect.x),
-      clipRect.y > canvasRect.y 
-      ? (((canvasRect.y + canvasRect.height) - clipRect.y) > clipRect.height 
-        ? clipRect.height : ((canvasRect.y + canvasRect.height) - clipRect.y)) 
-      : (((clipRect.y + clipRect.height) - canvasRect.y)) > canvasRect.height 
-      ? canvasRect.height : ((clipRect.y + clipRect.height) - canvasRect.y));
+    canvas.setClip(clipRect.x > rect.x ? clipRect.x : rect.x, 
+      clipRect.y > rect.y ? clipRect.y : rect.y, clipRect.x > rect.x ? 
+      (((rect.x + rect.width) - clipRect.x) > clipRect.width  
+      ? clipRect.width : ((rect.x + rect.width) - clipRect.x)) 
+      : (((clipRect.x + clipRect.width) - rect.x)) > rect.width 
+      ? rect.width : ((clipRect.x + clipRect.width) - rect.x),
+      clipRect.y > rect.y 
+      ? (((rect.y + rect.height) - clipRect.y) > clipRect.height 
+        ? clipRect.height : ((rect.y + rect.height) - clipRect.y)) 
+      : (((clipRect.y + clipRect.height) - rect.y)) > rect.height 
+      ? rect.height : ((clipRect.y + clipRect.height) - rect.y));
   }
 
-  private static void restoreClip(GraphicsWrapper canvas, Rect lineRect) {
-    canvas.setClip(lineRect.x, lineRect.y, lineRect.width, lineRect.height);
+  private static void restoreClip(GraphicsWrapper canvas, Rect clip) {
+    canvas.setClip(clip.x, clip.y, clip.width, clip.height);
   }
 
   /**
