@@ -110,7 +110,7 @@ public final class WidgetDrawer {
               String firstLine = truncateText(text, textMetrics, totalCycle / 60,
                 rect.width - (textOff << 1), false); 
 
-              // Subtraction binds tighter than >>, so this is (rect.height - length()) / 2, which
+              // Subtraction binds tighter than >>, so this is (rect.height - getHeight()) / 2, which
               // centres the text vertically.
               canvas.drawString(firstLine, rect.x + textOff, rect.y + (rect.height - textMetrics.getHeight() >> 1));
 
@@ -138,7 +138,7 @@ public final class WidgetDrawer {
             int cycle = (scroll - 10); 
 
             // The text moves 2 pixels per tick and repeats with a gap of half the inner width
-            // after it. With indexOf 100 and inner width 80 the period is 140, and cycle 60 gives
+            // after it. With text width 100 and inner width 80 the period is 140, and cycle 60 gives
             // offset 120.
             int fillSpaceOff = (cycle << 1) % (textMetrics.stringWidth(text) 
               + ((rect.width - (textOff << 1)) >> 1)); 
@@ -148,7 +148,7 @@ public final class WidgetDrawer {
             int nextStart = rect.x + textOff - fillSpaceOff + textMetrics.stringWidth(text) 
               + ((rect.width - (textOff << 1)) >> 1); 
 
-            // Once the offset exceeds the text's indexOf value, the first copy has left the box
+            // Once the offset exceeds the text's width, the first copy has left the box
             // and is skipped.
             if (fillSpaceOff <= textMetrics.stringWidth(text)) {
 
@@ -226,7 +226,7 @@ public final class WidgetDrawer {
   }
 
   /**
-   * Breaks text greedily into lines whose indexOf value fits width. With centering it returns the
+   * Breaks text greedily into lines whose stringWidth fits width. With centering it returns the
    * number of breaks as a string, or "0" for null text. Otherwise it returns line number maxLines
    * counting from 0, null for null text, or the text unchanged when it already fits.
    */
@@ -331,8 +331,8 @@ public final class WidgetDrawer {
   }
 
   /**
-   * Wraps per character: each line takes as many characters as fit in rect.width by indexOfChar,
-   * and lines step down by length(). Null or blank text draws nothing.
+   * Wraps per character: each line takes as many characters as fit in rect.width by charWidth,
+   * and lines step down by getHeight(). Null or blank text draws nothing.
    */
   private static void drawWrappedText(GraphicsWrapper canvas, Rect rect, String text, 
     int textColor, Object textFont, boolean frameDraw, int frameColor, boolean fillDraw, Rect clipRect) {
@@ -709,7 +709,7 @@ public final class WidgetDrawer {
     if (drawFrame) {
 
       canvas.setColor(frameColor);
-      // The frame runs from one pixel above the text to two below it, height length() + 3.
+      // The frame runs from one pixel above the text to two below it, height getHeight() + 3.
       canvas.fillRect(rect.x, yOff - 1, rect.width, textMetrics.getHeight() + 3); 
     }
 
