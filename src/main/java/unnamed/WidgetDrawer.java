@@ -67,16 +67,16 @@ public final class WidgetDrawer {
 
           if (wrap) {
 
-            // With centering true, truncateText returns the number of line breaks as a decimal
-            // string, so numLines is one less than the number of lines. Integer.MAX_VALUE places
-            // no limit on the count.
-            int numLines = Integer.parseInt(truncateText(text, textMetrics, Integer.MAX_VALUE,
+            // With countBreaks true, truncateText returns the number of line breaks as a decimal
+            // string, which is the index of the last line. Integer.MAX_VALUE places no limit on
+            // the count.
+            int lastLine = Integer.parseInt(truncateText(text, textMetrics, Integer.MAX_VALUE,
               rect.width - (textOff << 1), true).trim());
 
             // Each wrapped line is shown for 60 ticks, and the whole sequence repeats every 60 ×
-            // (numLines + 1) ticks. With numLines 2 the cycle is 180, and scroll 130 gives line
+            // (lastLine + 1) ticks. With lastLine 2 the cycle is 180, and scroll 130 gives line
             // 130 / 60 = 2 at phase 130 % 60 = 10.
-            int totalCycle = scroll % (60 * (numLines + 1));
+            int totalCycle = scroll % (60 * (lastLine + 1));
 
             // Only the last rect.height / 2 ticks of each 60-tick slot animate the change of line.
             // With height 20 the slide runs at phases 51 to 59.
@@ -93,7 +93,7 @@ public final class WidgetDrawer {
               canvas.drawString(firstLine, rect.x + textOff, currentOff);
 
               // After the last line the sequence wraps back to line 0.
-              int nextLine = (totalCycle / 60) + 1 > numLines ? 0 : (totalCycle / 60) + 1; 
+              int nextLine = (totalCycle / 60) + 1 > lastLine ? 0 : (totalCycle / 60) + 1; 
 
               String secondLine = truncateText(text, textMetrics, nextLine,
                 rect.width - (textOff << 1), false); 
@@ -226,38 +226,38 @@ public final class WidgetDrawer {
   }
 
   /**
-   * Breaks text greedily into lines whose stringWidth fits width. With centering it returns the
-   * number of breaks as a string, or "0" for null text. Otherwise it returns line number maxLines
+   * Breaks text greedily into lines whose stringWidth fits width. With countBreaks it returns the
+   * number of breaks as a string, or "0" for null text. Otherwise it returns line number lineIndex
    * counting from 0, null for null text, or the text unchanged when it already fits.
    */
-  public static String truncateText(String text, FontMetrics font, int maxLines, int width, boolean centering) {
+  public static String truncateText(String text, FontMetrics font, int lineIndex, int width, boolean countBreaks) {
 
     if (text == null) {
-      return (centering ? "0" : null);
+      return (countBreaks ? "0" : null);
     }
 
     int off = 0, currentOff = 0, lineCount = 0;
 
     String retVal = text;
 
-    while(font.stringWidth(text.substring(currentOff)) > width && lineCount <= maxLines) {
+    while(font.stringWidth(text.substring(currentOff)) > width && lineCount <= lineIndex) {
 
       off++;
 
       // off has moved one character past what fits, so step back and start the next line there.
       if (font.stringWidth(text.substring(currentOff, off)) > width) {
         off--;
-        if (!centering) {retVal = text.substring(currentOff, off);}
+        if (!countBreaks) {retVal = text.substring(currentOff, off);}
         currentOff = off;
         lineCount++;
       }
     }
 
-    if (centering) {
+    if (countBreaks) {
       retVal = (new Integer(lineCount)).toString();
-    } else if (lineCount <= maxLines && lineCount > 0) {
+    } else if (lineCount <= lineIndex && lineCount > 0) {
       // The loop ended because the rest fits, so the remainder after the last break is line
-      // maxLines.
+      // lineIndex.
       retVal = text.substring(off);
     }
 
