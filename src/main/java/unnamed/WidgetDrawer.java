@@ -525,8 +525,8 @@ public final class WidgetDrawer {
    * When no horizontal or no vertical bit is set, that offset stays 0, an absolute position rather
    * than rect.x or rect.y. The style 9 used by callers means left and top.
    */
-  public static void drawIcon(GraphicsWrapper canvas, Object iconData, Rect rect, int iconStyle, boolean iconDraw, 
-    boolean frameDraw, int olColor, Rect clipRect) {
+  public static void drawIcon(GraphicsWrapper canvas, Object iconData, Rect rect, int iconStyle, boolean clipped, 
+    boolean border, int borderColor, Rect clipRect) {
 
     if (iconData == null) {
       return;
@@ -536,7 +536,7 @@ public final class WidgetDrawer {
 
     int xOff = 0, yOff = 0;
 
-    if (!iconDraw) {
+    if (!clipped) {
       iconRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
       if (!clipToIntersection(canvas, rect, iconRect, clipRect)) {
         return;
@@ -565,12 +565,12 @@ public final class WidgetDrawer {
 
     canvas.drawImage(iconData, xOff, yOff);
 
-    if (frameDraw) {
-      canvas.setColor(olColor);
+    if (border) {
+      canvas.setColor(borderColor);
       canvas.drawRect(xOff, yOff, iconMetrics.getWidth() - 1, iconMetrics.getHeight() - 1);
     }
 
-    if (!iconDraw) {
+    if (!clipped) {
       restoreClip(canvas, iconRect);
     }
   }
