@@ -514,11 +514,11 @@ public final class WidgetDrawer {
     }
   }
 
-  public static void drawMarker(GraphicsWrapper canvas, int textColor, int x1, int y1, int x2, int y2,
-    int idx, int mrgW, boolean background) {
+  public static void drawMarker(GraphicsWrapper canvas, int color, int x1, int y1, int x2, int y2,
+    int x3, int y3, boolean background) {
 
-    canvas.setColor(textColor);
-    canvas.fillTriangle(x1, y1, x2, y2, idx, mrgW);
+    canvas.setColor(color);
+    canvas.fillTriangle(x1, y1, x2, y2, x3, y3);
   }
 
   /**
