@@ -264,18 +264,18 @@ public final class WidgetDrawer {
     return retVal;
   }
 
-  public static void drawItems(GraphicsWrapper canvas, Object fillData, MenuItem[] items, Rect rect, int fillColor, 
+  public static void drawItems(GraphicsWrapper canvas, Object icon, MenuItem[] items, Rect rect, int fillColor, 
     boolean drawLines, int frameColor, Rect clipRect) {
 
-    if (items == null && fillData == null) {
+    if (items == null && icon == null) {
       return;
     }
 
-    iconMetrics.setValue(fillData); 
+    iconMetrics.setValue(icon); 
 
     int baseX = rect.x, baseY = rect.y;
 
-    if (fillData != null && items == null) {
+    if (icon != null && items == null) {
 
       // Builds a frame one pixel larger on each side around the centred icon. A rect width of 50
       // and an icon width of 20 give frame x + 14, width 22.
@@ -287,11 +287,11 @@ public final class WidgetDrawer {
       boundsRect.set(baseX + ((rect.width - iconMetrics.getWidth()) >> 1), 
       baseY + ((rect.height - iconMetrics.getHeight()) >> 1), iconMetrics.getWidth(), iconMetrics.getHeight());
 
-      drawIcon(canvas, fillData, boundsRect, 9, true, false, 0, clipRect); // top-left
+      drawIcon(canvas, icon, boundsRect, 9, true, false, 0, clipRect); // top-left
 
       return;
-    } else if (fillData != null) {
-      drawIcon(canvas, fillData, rect, 9, true, false, 0, clipRect);
+    } else if (icon != null) {
+      drawIcon(canvas, icon, rect, 9, true, false, 0, clipRect);
     }
 
     // Non-text items are drawn in this first pass and text items in a second pass, so text lies
@@ -414,18 +414,18 @@ public final class WidgetDrawer {
     }
   }
 
-  public static void drawItem(GraphicsWrapper canvas, FontMetrics itemFont, Object fillData, MenuItem item, Rect rect, int fillColor, 
+  public static void drawItem(GraphicsWrapper canvas, FontMetrics itemFont, Object icon, MenuItem item, Rect rect, int fillColor, 
     boolean drawLines, int frameColor, Rect clipRect) {
 
-    if (item == null && fillData == null) {
+    if (item == null && icon == null) {
       return;
     }
 
-    iconMetrics.setValue(fillData); 
+    iconMetrics.setValue(icon); 
 
     int baseX = rect.x, baseY = rect.y;
 
-    if (fillData != null && item == null) {
+    if (icon != null && item == null) {
 
       boundsRect.set(baseX + ((rect.width - iconMetrics.getWidth()) >> 1) - 1, 
       baseY + ((rect.height - iconMetrics.getHeight()) >> 1) - 1, iconMetrics.getWidth() + 2, iconMetrics.getHeight() + 2);
@@ -435,11 +435,11 @@ public final class WidgetDrawer {
       boundsRect.set(baseX + ((rect.width - iconMetrics.getWidth()) >> 1), 
       baseY + ((rect.height - iconMetrics.getHeight()) >> 1), iconMetrics.getWidth(), iconMetrics.getHeight());
 
-      drawIcon(canvas, fillData, boundsRect, 9, true, false, 0, clipRect); // top-left
+      drawIcon(canvas, icon, boundsRect, 9, true, false, 0, clipRect); // top-left
 
       return;
-    } else if (fillData != null) {
-      drawIcon(canvas, fillData, rect, 9, true, false, 0, clipRect);
+    } else if (icon != null) {
+      drawIcon(canvas, icon, rect, 9, true, false, 0, clipRect);
     }
 
     if (item != null) {
