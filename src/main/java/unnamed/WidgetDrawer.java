@@ -731,13 +731,13 @@ public final class WidgetDrawer {
   private static void drawGradient(GraphicsWrapper canvas, int fg, int bg, Rect rect, boolean horizontal) {
 
     // Red is not masked, so colours are expected as 0xRRGGBB with the top byte clear.
-    int fgRedef = fg >>> 16,
-    fgGreendef = (fg >>> 8) & 0xff,
-    fgBluedef = fg & 0xff;
+    int fgRed = fg >>> 16,
+    fgGreen = (fg >>> 8) & 0xff,
+    fgBlue = fg & 0xff;
 
-    int bgRedef = bg >>> 16,
-    bgGreendef = (bg >>> 8) & 0xff,
-    bgBluedef = bg & 0xff;
+    int bgRed = bg >>> 16,
+    bgGreen = (bg >>> 8) & 0xff,
+    bgBlue = bg & 0xff;
 
     if (horizontal) {
 
@@ -746,9 +746,9 @@ public final class WidgetDrawer {
         // Multiplying before dividing keeps precision: red 0 to 255 over width 4 gives 127 at i =
         // 2. A zero width skips the loop, so there is no division.
         canvas.setColorRgb 
-        (fgRedef + i * (bgRedef - fgRedef) / rect.width,
-        fgGreendef + i * (bgGreendef - fgGreendef) / rect.width,
-        fgBluedef + i * (bgBluedef - fgBluedef) / rect.width);
+        (fgRed + i * (bgRed - fgRed) / rect.width,
+        fgGreen + i * (bgGreen - fgGreen) / rect.width,
+        fgBlue + i * (bgBlue - fgBlue) / rect.width);
 
         canvas.drawRect(rect.x + i, rect.y, rect.width - i, rect.height);
       }
@@ -758,9 +758,9 @@ public final class WidgetDrawer {
       for (int i = 0; i < rect.height; i++) {
 
         canvas.setColorRgb
-        (fgRedef + i * (bgRedef - fgRedef) / rect.height,
-        fgGreendef + i * (bgGreendef - fgGreendef) / rect.height,
-        fgBluedef + i * (bgBluedef - fgBluedef) / rect.height);
+        (fgRed + i * (bgRed - fgRed) / rect.height,
+        fgGreen + i * (bgGreen - fgGreen) / rect.height,
+        fgBlue + i * (bgBlue - fgBlue) / rect.height);
 
         canvas.drawRect(rect.x, rect.y + i, rect.width, rect.height - i);
       }
