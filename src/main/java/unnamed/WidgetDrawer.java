@@ -373,26 +373,26 @@ public final class WidgetDrawer {
 
         private void renderText() {
 
-          int stringWidthCount = 0, currentStringOff = 0;
-          int totalCharVal = 0, i = 0, offY = 0, currentX = destOffX, currentY = destOffY;
+          int fitCount = 0, currentStringOff = 0;
+          int lineWidth = 0, i = 0, offY = 0, currentX = destOffX, currentY = destOffY;
 
           while (currentStringOff < drawText.length()) {
 
-            totalCharVal = 0;
-            stringWidthCount = 0;
+            lineWidth = 0;
+            fitCount = 0;
             // count how many characters fit into the line width
             i = currentStringOff;
             for (; i < drawText.length(); i++) {
-              totalCharVal += textFont.charWidth(drawText.charAt(i));
-              if (totalCharVal <= destWidth) {
-                stringWidthCount++;
+              lineWidth += textFont.charWidth(drawText.charAt(i));
+              if (lineWidth <= destWidth) {
+                fitCount++;
               } else {
                 break;
               }
             }
             // The last line takes every remaining character.
-            if (currentStringOff + stringWidthCount < drawText.length()) {
-              i = stringWidthCount;
+            if (currentStringOff + fitCount < drawText.length()) {
+              i = fitCount;
             } else {
               i = drawText.length() - currentStringOff;
             }
