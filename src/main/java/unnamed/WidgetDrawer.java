@@ -84,13 +84,13 @@ public final class WidgetDrawer {
 
               // The baseline rises 2 pixels per tick of the slide. With height 20 and phase 55 the
               // outgoing line sits 10 pixels above its centred position.
-              int currentOff = rect.y + (rect.height - textMetrics.getHeight() >> 1)
+              int firstLineY = rect.y + (rect.height - textMetrics.getHeight() >> 1)
                 - ( (totalCycle % 60 - (60 - rect.height / 2)) << 1);
 
               String firstLine = truncateText(text, textMetrics, totalCycle/ 60,
                 rect.width - (textOff << 1), false); 
 
-              canvas.drawString(firstLine, rect.x + textOff, currentOff);
+              canvas.drawString(firstLine, rect.x + textOff, firstLineY);
 
               // After the last line the sequence wraps back to line 0.
               int nextLine = (totalCycle / 60) + 1 > lastLine ? 0 : (totalCycle / 60) + 1; 
@@ -101,9 +101,9 @@ public final class WidgetDrawer {
               // The incoming line follows one box height below the outgoing one but never rises
               // above the centred position.
               canvas.drawString(secondLine, rect.x + textOff, 
-                (currentOff + rect.height) < rect.y + (rect.height - textMetrics.getHeight() >> 1) 
+                (firstLineY + rect.height) < rect.y + (rect.height - textMetrics.getHeight() >> 1) 
                 ? rect.y + (rect.height - textMetrics.getHeight() >> 1)
-                : currentOff + rect.height);
+                : firstLineY + rect.height);
 
             } else { 
 
@@ -140,28 +140,28 @@ public final class WidgetDrawer {
             // The text moves 2 pixels per tick and repeats with a gap of half the inner width
             // after it. With text width 100 and inner width 80 the period is 140, and cycle 60 gives
             // offset 120.
-            int fillSpaceOff = (cycle << 1) % (textMetrics.stringWidth(text) 
+            int scrollOff = (cycle << 1) % (textMetrics.stringWidth(text) 
               + ((rect.width - (textOff << 1)) >> 1)); 
 
             // This is the start of the following copy, one period to the right of the first. In
             // the example above it lands 20 pixels right of the inner left edge.
-            int nextStart = rect.x + textOff - fillSpaceOff + textMetrics.stringWidth(text) 
+            int nextStart = rect.x + textOff - scrollOff + textMetrics.stringWidth(text) 
               + ((rect.width - (textOff << 1)) >> 1); 
 
             // Once the offset exceeds the text's width, the first copy has left the box
             // and is skipped.
-            if (fillSpaceOff <= textMetrics.stringWidth(text)) {
+            if (scrollOff <= textMetrics.stringWidth(text)) {
 
-              canvas.drawString(text, rect.x + textOff - fillSpaceOff, 
+              canvas.drawString(text, rect.x + textOff - scrollOff, 
                 rect.y + (rect.height - textMetrics.getHeight() >> 1));
 
               if (underline) {
 
                 canvas.setColor(underlineColor);
 
-                canvas.drawLine(rect.x + textOff - fillSpaceOff,
+                canvas.drawLine(rect.x + textOff - scrollOff,
                 rect.y + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1,
-                rect.x + textOff - fillSpaceOff + textMetrics.stringWidth(text), rect.y
+                rect.x + textOff - scrollOff + textMetrics.stringWidth(text), rect.y
                 + (rect.height >> 1) + (textMetrics.getHeight() >> 1) + 1);
               }
             }
