@@ -769,7 +769,7 @@ public final class WidgetDrawer {
   }
 
   public static void drawBar(GraphicsWrapper canvas, int fg, int bg, Rect rect, 
-    boolean horizontal, boolean gradient, boolean drawLines, int frameColor, boolean clipped, Rect clipRect) {
+    boolean horizontal, boolean mirrored, boolean drawLines, int frameColor, boolean clipped, Rect clipRect) {
 
     if (!clipped) {
       boundsRect.set(canvas.getClipX(),canvas.getClipY(),canvas.getClipWidth(),canvas.getClipHeight()); 
@@ -780,7 +780,7 @@ public final class WidgetDrawer {
       return;
     }
 
-    if (gradient) {
+    if (mirrored) {
 
       // Draws two mirrored halves, fg to bg and then bg to fg. Each half is size >> 1, so an odd
       // size of 9 is covered as 4 + 4.
