@@ -655,17 +655,17 @@ public final class WidgetDrawer {
   }
 
   /**
-   * True when canvasRect lies inside drawRect, edges included.
+   * True when inner lies inside outer, edges included.
    */
-  public static boolean contains (Rect canvasRect, Rect drawRect) {
-    return (canvasRect.x >= drawRect.x) && (canvasRect.x + canvasRect.width
-    <= drawRect.x + drawRect.width) && (canvasRect.y >= drawRect.y)
-    && (canvasRect.y + canvasRect.height <= drawRect.y + drawRect.height);
+  public static boolean contains (Rect inner, Rect outer) {
+    return (inner.x >= outer.x) && (inner.x + inner.width
+    <= outer.x + outer.width) && (inner.y >= outer.y)
+    && (inner.y + inner.height <= outer.y + outer.height);
   }
 
-  public static boolean containsVertically(Rect canvasRect, Rect drawRect) {
-    return (canvasRect.y >= drawRect.y)
-    && (canvasRect.y + canvasRect.height <= drawRect.y + drawRect.height);
+  public static boolean containsVertically(Rect inner, Rect outer) {
+    return (inner.y >= outer.y)
+    && (inner.y + inner.height <= outer.y + outer.height);
   }
 
   public static boolean overlapsVertically(Rect rectA, Rect rectB) {
