@@ -7,27 +7,27 @@ package unnamed;
  */
 public final class Entry {
     private PageSwitcher switcher;
-    private BaseWidget event;
+    private BaseWidget widget;
     public int order;
     public int group;
     public boolean selected;
     private boolean highlighted;
 
-    public Entry(PageSwitcher switcher, BaseWidget event) {
+    public Entry(PageSwitcher switcher, BaseWidget widget) {
         this.switcher = switcher;
-        this.event = event;
+        this.widget = widget;
     }
 
-    public final BaseWidget getEvent() {
-        return event;
+    public final BaseWidget getWidget() {
+        return widget;
     }
 
-    public final void setEvent(BaseWidget event) {
-        this.event = event;
+    public final void setWidget(BaseWidget widget) {
+        this.widget = widget;
     }
 
     public final BaseWidget getTarget() {
-        return event;
+        return widget;
     }
 
     public final boolean acceptEvent(BaseWidget event) {
@@ -39,7 +39,7 @@ public final class Entry {
     }
 
     public final boolean matchesFlags(int flagsHigh, boolean remove) {
-        return event != null && event.getFlagsHigh() == flagsHigh;
+        return widget != null && widget.getFlagsHigh() == flagsHigh;
     }
 
     public final void setSelected(boolean selected) {
@@ -111,7 +111,7 @@ public final class Entry {
     }
 
     public final int getPriority() {
-        return event != null ? event.flags : 0;
+        return widget != null ? widget.flags : 0;
     }
 
     /**
@@ -122,7 +122,7 @@ public final class Entry {
     }
 
     public final int getHeight() {
-        return event != null ? event.bounds.height : 0;
+        return widget != null ? widget.bounds.height : 0;
     }
 
     /**
@@ -133,7 +133,7 @@ public final class Entry {
     }
 
     public final Rect getRect(int index) {
-        return event != null ? event.getItemBounds(index) : null;
+        return widget != null ? widget.getItemBounds(index) : null;
     }
 
     public final ItemSelector getDecoration() {
@@ -145,8 +145,8 @@ public final class Entry {
     }
 
     public final void draw(GraphicsWrapper g, int windowY, int windowX) {
-        if (event != null) {
-            event.paint(g, windowY, windowX);
+        if (widget != null) {
+            widget.paint(g, windowY, windowX);
         }
     }
 }

@@ -168,9 +168,9 @@ public final class PageSwitcher
 							{
 								if (entry.matchesFlags(item.getFlagsHigh(),false))
 								{
-									if (entry.getEvent() != null)
+									if (entry.getWidget() != null)
 									{
-										item.flags = entry.getEvent().flags;
+										item.flags = entry.getWidget().flags;
 									}
 									else
 									{
@@ -181,7 +181,7 @@ public final class PageSwitcher
 								}
 							}
 							
-							if (entry != null && entry.getEvent() != null && entry.getEvent().flags == item.flags)
+							if (entry != null && entry.getWidget() != null && entry.getWidget().flags == item.flags)
 							{
 								if (entry.offer(item,i))
 								{
@@ -197,7 +197,7 @@ public final class PageSwitcher
 						Entry entry = (Entry)inner.elementAt(0);
 						
 						// Groups led by a different low flag value are skipped.
-						if (entry != null && entry.getEvent() != null && entry.getEvent().getFlagsLow() != item.getFlagsLow())
+						if (entry != null && entry.getWidget() != null && entry.getWidget().getFlagsLow() != item.getFlagsLow())
 						{
 							continue;
 						}
@@ -215,7 +215,7 @@ public final class PageSwitcher
 								{
 									entry = (Entry)inner.elementAt(j);
 
-									String type = entry.getEvent() != null ? DriverRecord.extractParam(entry.getEvent().icon,"taskID") : null;
+									String type = entry.getWidget() != null ? DriverRecord.extractParam(entry.getWidget().icon,"taskID") : null;
 
 
 									if (type == null || (type.toLowerCase().compareTo("chat") != 0
@@ -350,7 +350,7 @@ public final class PageSwitcher
 		int j = 0;
 		boolean tracked = false;
 		
-		if (entry.getEvent() != null)
+		if (entry.getWidget() != null)
 		{
 			for (j = 0; j < rows.size(); ++j)
 			{
@@ -359,7 +359,7 @@ public final class PageSwitcher
 				if (inner.size() > 0)
 				{
 					Entry service = (Entry)inner.elementAt(0);
-					if (service.getEvent() != null && service.getEvent().flags == entry.getEvent().flags && service.getEvent().minY == entry.getEvent().minY)
+					if (service.getWidget() != null && service.getWidget().flags == entry.getWidget().flags && service.getWidget().minY == entry.getWidget().minY)
 					{
 						
 						// Over-full groups drop their first entry whose taskID is not chat or im.
@@ -372,7 +372,7 @@ public final class PageSwitcher
 							{
 								Entry e = (Entry)inner.elementAt(j);
 
-								String type = e.getEvent() != null ? DriverRecord.extractParam(e.getEvent().icon,"taskID") : null;
+								String type = e.getWidget() != null ? DriverRecord.extractParam(e.getWidget().icon,"taskID") : null;
 
 
 								if (type == null || (type.toLowerCase().compareTo("chat") != 0
@@ -386,7 +386,7 @@ public final class PageSwitcher
 						}
 					
 						//items flagged for update replace their previous version
-						String taskParam = DriverRecord.extractParam(entry.getEvent().icon,"update");
+						String taskParam = DriverRecord.extractParam(entry.getWidget().icon,"update");
 						boolean updatable = false;
 						if (taskParam != null && taskParam.trim().compareTo("1") == 0)
 						{
@@ -400,7 +400,7 @@ public final class PageSwitcher
 							for (j = 0; j < inner.size(); ++j)
 							{
 								Entry replacement = (Entry)inner.elementAt(j);
-								if (replacement.getEvent() != null && replacement.getEvent().minX == entry.getEvent().minX && replacement.getEvent().minY == entry.getEvent().minY)
+								if (replacement.getWidget() != null && replacement.getWidget().minX == entry.getWidget().minX && replacement.getWidget().minY == entry.getWidget().minY)
 								{
 									 inner.setElementAt(entry,j);
 									 tracked = true;
@@ -491,15 +491,15 @@ public final class PageSwitcher
 				
 				if (entry != null)
 				{
-					if (entry.getEvent() != null && entry.getEvent().getFlagsLow() == item.getFlagsLow())
+					if (entry.getWidget() != null && entry.getWidget().getFlagsLow() == item.getFlagsLow())
 					{
 						if (entry.matchesFlags(item.getFlagsHigh(),false))
 						{
-							if (entry.getEvent() != null)
+							if (entry.getWidget() != null)
 							{
 								// The item's flags are overwritten even if the offer below is
 								// refused.
-								item.flags = entry.getEvent().flags;
+								item.flags = entry.getWidget().flags;
 							}
 							else
 							{
@@ -582,7 +582,7 @@ public final class PageSwitcher
 				entry = getItem(i);
 				if (entry != null)
 				{
-					if (entry.getEvent() != null && entry.getEvent().flags == id)
+					if (entry.getWidget() != null && entry.getWidget().flags == id)
 					{
 						entry.refresh();
 						return true;
@@ -605,7 +605,7 @@ public final class PageSwitcher
 			
 		int i;
 		Entry entry;
-		BaseWidget event;
+		BaseWidget widget;
 
 		if (rows != null)
 		{
@@ -629,19 +629,19 @@ public final class PageSwitcher
 								entry = (Entry)inner.elementAt(k);							
 								entry.group = i;
 								
-								event = null;
+								widget = null;
 								
-								if (entry != null && (event = entry.getEvent()) != null)
+								if (entry != null && (widget = entry.getWidget()) != null)
 								{
 									// With the group bits masked out, this compares the widget's
 									// own flags. Entries with no widget are reset regardless.
-									if (event.flags == (host.pendingKeys[j] & ~0xFF00))
+									if (widget.flags == (host.pendingKeys[j] & ~0xFF00))
 									{
-										//event should be refreshed
+										//widget should be refreshed
 										entry.reset();
 									}									
 								}
-								else if (event == null)
+								else if (widget == null)
 								{
 									entry.reset();
 								}
@@ -826,9 +826,9 @@ public final class PageSwitcher
 					{
 						if (rows != null && rows.size() > 0 && currentIndex >= 0 && currentIndex < rows.size())
 						{					
-							BaseWidget event = current.getEvent();
+							BaseWidget widget = current.getWidget();
 	
-							if (current.handleSwipe(2,current.getDecoration() != null ? false : canScrollForward(),event != null ? event.getItemBounds(0) : null))
+							if (current.handleSwipe(2,current.getDecoration() != null ? false : canScrollForward(),widget != null ? widget.getItemBounds(0) : null))
 							{
 								active = false;
 								GameState.repaintRequested = true;
@@ -858,26 +858,26 @@ public final class PageSwitcher
 					{
 						if(rows != null && rows.size() > 0 && currentIndex >= 0 && currentIndex < rows.size())
 						{
-							BaseWidget event = current.getEvent();
+							BaseWidget widget = current.getWidget();
 							
-							if(event != null)
+							if(widget != null)
 							{		
 								// A widget with a positive eventCode or eventParam is selected.
 								// Otherwise, only mode 1024 selects it, and only with nonzero minX
 								// and minY and a non-blank "curl" parameter.
-								if(event.eventCode > 0 || event.eventParam > 0)
+								if(widget.eventCode > 0 || widget.eventParam > 0)
 								{	
-									EventQueue.setPendingScreen(event);
+									EventQueue.setPendingScreen(widget);
 								}
 								else
 								{
-									if (host.mode == 1024 && event.minX != 0 && event.minY != 0)
+									if (host.mode == 1024 && widget.minX != 0 && widget.minY != 0)
 									{									
-										String param = DriverRecord.extractParam(event.icon,"curl");
+										String param = DriverRecord.extractParam(widget.icon,"curl");
 	
 										if (param != null && param.trim().length() > 0)
 										{
-											EventQueue.setPendingScreen(event);
+											EventQueue.setPendingScreen(widget);
 										}
 									}
 								}
@@ -895,9 +895,9 @@ public final class PageSwitcher
 		if (!Screen.isLoading() && (Screen.touchEnabled || swiping) && !Screen.paused && rows != null)
 		{
 			Entry current = getItem(currentIndex);
-			BaseWidget event = current.getEvent(); 
+			BaseWidget widget = current.getWidget(); 
 
-			if ((host.owner == null && event != null && event.getFlagsHigh() == 0) || host.owner != null)
+			if ((host.owner == null && widget != null && widget.getFlagsHigh() == 0) || host.owner != null)
 			{
 				if (scanning && Tracker.hasEvent(1048576, 0))
 				{
@@ -1042,7 +1042,7 @@ public final class PageSwitcher
 
 		int width = 0;
 
-		BaseWidget event = null;
+		BaseWidget widget = null;
 
 		if (start < end)
 		{
@@ -1066,19 +1066,19 @@ public final class PageSwitcher
 
 			if (temp != null)
 			{
-				event = temp.getEvent();
+				widget = temp.getWidget();
 			}
 
-			if (event != null)
+			if (widget != null)
 			{
-				if (event.data != null)
+				if (widget.data != null)
 				{
 					width += GameState.ITEM_HEIGHT;
 
 				}
 				else
 				{
-					width += event.state.stringWidth(event.label);
+					width += widget.state.stringWidth(widget.label);
 				}
 
 				width += 8;
@@ -1137,7 +1137,7 @@ public final class PageSwitcher
 
 			if (current != null)
 			{
-				selectedItem = current.getEvent();
+				selectedItem = current.getWidget();
 				offset = current.getDecoration();
 
 			}
@@ -1352,7 +1352,7 @@ public final class PageSwitcher
 
 					if (xx != currentIndex)
 					{
-						BaseWidget itemWidget = item.getEvent();
+						BaseWidget itemWidget = item.getWidget();
 
 						if (itemWidget != null)
 						{
@@ -1741,7 +1741,7 @@ public final class PageSwitcher
 
 		if (host.hasHeader && active && entry != null)
 		{
-			BaseWidget current = entry.getEvent();
+			BaseWidget current = entry.getWidget();
 			if (current == null)
 			{
 				return null;
@@ -1788,7 +1788,7 @@ public final class PageSwitcher
 			for (i = 0; i < rows.size(); ++i)
 			{
 				Vector inner = (Vector)rows.elementAt(i);
-				BaseWidget event;
+				BaseWidget widget;
 				int minFree = -1;
 				
 				for (j = 0; j < inner.size(); ++j)
@@ -1800,11 +1800,11 @@ public final class PageSwitcher
 						continue;
 					}					
 					
-					event = entry.getEvent(); 
+					widget = entry.getWidget(); 
 					
-					if (event != null)
+					if (widget != null)
 					{
-						if (event.getFlagsLow() != (itemKey & 0x0000FFFF))
+						if (widget.getFlagsLow() != (itemKey & 0x0000FFFF))
 						{
 							break;
 						}
@@ -1823,7 +1823,7 @@ public final class PageSwitcher
 							entry.order = minFree;
 						}						
 
-						if (event.getFlagsHigh() == ((itemKey >> 16 ) & 0xFFFF))
+						if (widget.getFlagsHigh() == ((itemKey >> 16 ) & 0xFFFF))
 						{
 							entry.setIndex(entry.order);
 						}
@@ -1928,9 +1928,9 @@ public final class PageSwitcher
 			for (int i = 0; i < rows.size(); ++i)
 			{
 				Entry entry = getItem(i);
-				if (entry != null && entry.getEvent() != null)
+				if (entry != null && entry.getWidget() != null)
 				{
-					if (entry.getEvent().getFlagsLow() == (key & 0x0000FFFF))
+					if (entry.getWidget().getFlagsLow() == (key & 0x0000FFFF))
 					{
 						return true;
 					}
@@ -1949,7 +1949,7 @@ public final class PageSwitcher
 		
 		if (entry != null)
 		{
-			entry.setEvent(item);
+			entry.setWidget(item);
 		}
 	}
 	
@@ -1972,11 +1972,11 @@ public final class PageSwitcher
 				for (int j = 0; j < inner.size(); ++j)
 				{
 					Entry current = (Entry)inner.elementAt(j);
-					if (current.getEvent() != null)
+					if (current.getWidget() != null)
 					{
-						if (current.getEvent().getFlagsLow() == (key & 0x0000FFFF))
+						if (current.getWidget().getFlagsLow() == (key & 0x0000FFFF))
 						{
-							if (current.getEvent().flags == key)
+							if (current.getWidget().flags == key)
 							{
 								entry = current;
 								break search;
@@ -2032,10 +2032,10 @@ public final class PageSwitcher
 
 		if (rows != null && rows.size() > 0 && currentIndex >= 0 && currentIndex < rows.size())
 		{					
-			BaseWidget event = current.getEvent();
+			BaseWidget widget = current.getWidget();
 
 			if (current.handleSwipe(2,current.getDecoration() != null ? false : canScrollForward() ,
-								 event != null ? event.getItemBounds(0) : null))
+								 widget != null ? widget.getItemBounds(0) : null))
 			{
 				active = false;
 				GameState.repaintRequested = true;
