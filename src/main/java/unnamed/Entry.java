@@ -46,7 +46,7 @@ public final class Entry {
         this.selected = selected;
     }
 
-    public final void setIndex(int index) {
+    public final void setOrder(int index) {
         order = index;
     }
 
@@ -117,7 +117,7 @@ public final class Entry {
     /**
      * Height of the page header.
      */
-    public final int getWidth() {
+    public final int getHeaderHeight() {
         return 0;
     }
 

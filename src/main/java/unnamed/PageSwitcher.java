@@ -902,11 +902,10 @@ public final class PageSwitcher
 				if (scanning && Tracker.hasEvent(1048576, 0))
 				{
 					
-					// The hit area is the clip area minus a header strip, with current.getWidth()
-					// used as the header height.
+					// The hit area is the clip area minus the current entry's header strip.
 					scratchBounds.set(host.clipArea);
-					scratchBounds.y += current.getWidth(); //header	
-					scratchBounds.height -= current.getWidth();
+					scratchBounds.y += current.getHeaderHeight(); //header	
+					scratchBounds.height -= current.getHeaderHeight();
 	
 					if (Tracker.startedWithin(scratchBounds))
 					{
@@ -1825,7 +1824,7 @@ public final class PageSwitcher
 
 						if (widget.getFlagsHigh() == ((itemKey >> 16 ) & 0xFFFF))
 						{
-							entry.setIndex(entry.order);
+							entry.setOrder(entry.order);
 						}
 					}
 					
