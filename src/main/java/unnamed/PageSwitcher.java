@@ -134,7 +134,7 @@ public final class PageSwitcher
 		}
 
 
-		boolean tracked = false;
+		boolean handled = false;
 
 		// When the host has no key index, existing groups are scanned before a new group is made.
 		if (host != null && host.getKeyIndex() < 0)
@@ -151,9 +151,9 @@ public final class PageSwitcher
 						// An item whose "update" parameter is "1" takes the flags and group of the
 						// entry it matches, so it replaces that entry rather than starting a
 						// group.
-						String taskParam = DriverRecord.extractParam(item.icon,"update");
+						String updateParam = DriverRecord.extractParam(item.icon,"update");
 						boolean updatable = false;
-						if (taskParam != null && taskParam.trim().compareTo("1") == 0)
+						if (updateParam != null && updateParam.trim().compareTo("1") == 0)
 						{
 							updatable = true;
 						}
@@ -231,16 +231,16 @@ public final class PageSwitcher
 		
 							int lastSel = -1;
 							
-							boolean removed = false;
+							boolean matched = false;
 							for (j=0; j < inner.size();++j)
 							{
 								entry = (Entry)inner.elementAt(j);									
 									
 								// The first entry matching the item's high flags decides the
 								// outcome. Selection is cleared on every entry either way.
-								if (!removed && entry.matchesFlags(item.getFlagsHigh(),true))
+								if (!matched && entry.matchesFlags(item.getFlagsHigh(),true))
 								{
-									removed = true;
+									matched = true;
 								}
 		
 								if (entry.selected)
@@ -251,7 +251,7 @@ public final class PageSwitcher
 							}
 							// On a match, the new item is appended as the selected entry, and the
 							// switcher becomes active if this group is showing.
-							if (removed)
+							if (matched)
 							{
 								if (currentIndex == i)
 								{
@@ -264,7 +264,7 @@ public final class PageSwitcher
 								entry.setSelected(true);
 								inner.addElement(entry);
 								
-								tracked = true;
+								handled = true;
 								break;
 							}
 							
@@ -277,20 +277,20 @@ public final class PageSwitcher
 							
 							// The item counts as handled either way, so no new group is created
 							// for it.
-							tracked = true;
+							handled = true;
 							break;
 						}
 					}
 						
 					if (tryInsertInto(item,i,false))
 					{
-						tracked = true;
+						handled = true;
 						break;
 					}
 
 					if (tryInsertInto(item,i,true))
 					{
-						tracked = true;
+						handled = true;
 						break;
 					}						
 				}
@@ -302,7 +302,7 @@ public final class PageSwitcher
 	
 			// This fallback runs when the scan handled nothing or threw. Exceptions in the scan
 			// are discarded.
-			if (!tracked && item != null)
+			if (!handled && item != null)
 			{
 				if (item.zone == 65536)
 				{
@@ -328,7 +328,7 @@ public final class PageSwitcher
 			}			
 		}
 
-		return tracked;
+		return handled;
 	}
 	
 	/**
@@ -348,7 +348,7 @@ public final class PageSwitcher
 		}
 
 		int j = 0;
-		boolean tracked = false;
+		boolean inserted = false;
 		
 		if (entry.getWidget() != null)
 		{
@@ -358,8 +358,8 @@ public final class PageSwitcher
 				
 				if (inner.size() > 0)
 				{
-					Entry service = (Entry)inner.elementAt(0);
-					if (service.getWidget() != null && service.getWidget().flags == entry.getWidget().flags && service.getWidget().minY == entry.getWidget().minY)
+					Entry lead = (Entry)inner.elementAt(0);
+					if (lead.getWidget() != null && lead.getWidget().flags == entry.getWidget().flags && lead.getWidget().minY == entry.getWidget().minY)
 					{
 						
 						// Over-full groups drop their first entry whose taskID is not chat or im.
@@ -386,9 +386,9 @@ public final class PageSwitcher
 						}
 					
 						//items flagged for update replace their previous version
-						String taskParam = DriverRecord.extractParam(entry.getWidget().icon,"update");
+						String updateParam = DriverRecord.extractParam(entry.getWidget().icon,"update");
 						boolean updatable = false;
-						if (taskParam != null && taskParam.trim().compareTo("1") == 0)
+						if (updateParam != null && updateParam.trim().compareTo("1") == 0)
 						{
 							updatable = true;
 						}
@@ -399,18 +399,18 @@ public final class PageSwitcher
 						{
 							for (j = 0; j < inner.size(); ++j)
 							{
-								Entry replacement = (Entry)inner.elementAt(j);
-								if (replacement.getWidget() != null && replacement.getWidget().minX == entry.getWidget().minX && replacement.getWidget().minY == entry.getWidget().minY)
+								Entry existing = (Entry)inner.elementAt(j);
+								if (existing.getWidget() != null && existing.getWidget().minX == entry.getWidget().minX && existing.getWidget().minY == entry.getWidget().minY)
 								{
 									 inner.setElementAt(entry,j);
-									 tracked = true;
+									 inserted = true;
 									 return rows.indexOf(inner);
 								}
 							}
 						}	
 					
 						inner.addElement(entry);
-						tracked = true;
+						inserted = true;
 						return rows.indexOf(inner);
 					}
 				}
@@ -428,22 +428,22 @@ public final class PageSwitcher
 			
 			if (inner.size() > 0)
 			{
-				Entry service = (Entry)inner.elementAt(0);				
+				Entry lead = (Entry)inner.elementAt(0);				
 
 				// The new group goes before the first group with a strictly higher low-16
 				// priority. Groups stay in ascending order, and equal priorities keep insertion
 				// order.
-				if ((service.getPriority() & 0xFFFF) > (entry.getPriority() & 0xFFFF) )
+				if ((lead.getPriority() & 0xFFFF) > (entry.getPriority() & 0xFFFF) )
 				{	
 					rows.insertElementAt(newGroup,j);
-					tracked = true;
+					inserted = true;
 					break;
 				}					
 				
 			}
 		}
 
-		if (!tracked)
+		if (!inserted)
 		{
 			rows.addElement(newGroup);
 		}
@@ -458,7 +458,7 @@ public final class PageSwitcher
 	 */
 	private boolean tryInsertInto(BaseWidget item, int groupID, boolean checkAttrs)
 	{
-		boolean tracked = false;
+		boolean accepted = false;
 		Entry entry;
 		
 		int j;
@@ -478,7 +478,7 @@ public final class PageSwitcher
 				
 				if (entry.offer(item, groupID))
 				{
-					tracked = true;
+					accepted = true;
 					break;
 				}
 			}
@@ -508,7 +508,7 @@ public final class PageSwitcher
 							
 							if (entry.offer(item, groupID))
 							{
-								tracked = true;
+								accepted = true;
 								break;
 							}
 						}
@@ -521,7 +521,7 @@ public final class PageSwitcher
 			}
 		}
 		
-		return tracked;
+		return accepted;
 	
 	}
 	
@@ -926,13 +926,13 @@ public final class PageSwitcher
 							// which is horizontal; vx 10, vy 20 gives 2048, which is vertical. A
 							// zero vx maps to MAX_VALUE, which avoids dividing by zero and treats
 							// a straight vertical drag as vertical.
-							int precision = (vx == 0 ? Integer.MAX_VALUE : (vy << 10) / vx);
+							int slope = (vx == 0 ? Integer.MAX_VALUE : (vy << 10) / vx);
 		
-							if (precision > 591) //it's Y
+							if (slope > 591) //it's Y
 							{
 								scanning = true;
 							}
-							else if (precision <= 591) //it's X
+							else if (slope <= 591) //it's X
 							{
 								scanning = false;
 
@@ -1119,7 +1119,7 @@ public final class PageSwitcher
 
 		selectedItem = null;
 		
-		ItemSelector offset = null;
+		ItemSelector decoration = null;
 		
 		// This is the tab strip width inside 2-pixel margins on each side and an 8-pixel leading
 		// gap.
@@ -1137,7 +1137,7 @@ public final class PageSwitcher
 			if (current != null)
 			{
 				selectedItem = current.getWidget();
-				offset = current.getDecoration();
+				decoration = current.getDecoration();
 
 			}
 
@@ -1474,10 +1474,10 @@ public final class PageSwitcher
 
 						}
 
-						if (offset != null)
+						if (decoration != null)
 						{
-							offset.draw(g);
-							offset = null;
+							decoration.draw(g);
+							decoration = null;
 						}						
 						
 						if (swiping)
@@ -1501,9 +1501,9 @@ public final class PageSwitcher
 
 				return;
 			}
-		else if (offset != null)
+		else if (decoration != null)
 		{
-			offset.draw(g);
+			decoration.draw(g);
 		}
 		
 		// This is reached only when no selected widget was found. A single page is still drawn.
@@ -1788,7 +1788,7 @@ public final class PageSwitcher
 			{
 				Vector inner = (Vector)rows.elementAt(i);
 				BaseWidget widget;
-				int minFree = -1;
+				int firstOrder = -1;
 				
 				for (j = 0; j < inner.size(); ++j)
 				{									
@@ -1810,16 +1810,16 @@ public final class PageSwitcher
 						
 						entry.prepare();
 
-						if (minFree == -1)
+						if (firstOrder == -1)
 						{
-							minFree = entry.order;
+							firstOrder = entry.order;
 						}
 						
 						// Orders below the first one seen in the group are raised to it, so each
 						// order in a group is at least the first entry's order.
-						if (entry.order < minFree)
+						if (entry.order < firstOrder)
 						{
-							entry.order = minFree;
+							entry.order = firstOrder;
 						}						
 
 						if (widget.getFlagsHigh() == ((itemKey >> 16 ) & 0xFFFF))
