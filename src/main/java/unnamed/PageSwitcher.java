@@ -6,7 +6,7 @@ public final class PageSwitcher
 {
 	protected GameState host = null;
 	
-	protected Vector rows = null;
+	protected Vector groups = null;
 	
 	public int currentIndex = 0;
 	private int previousIndex = 0;
@@ -62,9 +62,9 @@ public final class PageSwitcher
 	 */
 	public final boolean insertEntry(BaseWidget item)
 	{
-		if (rows == null)
+		if (groups == null)
 		{
-			rows = new Vector();
+			groups = new Vector();
 			
 			if (host.owner == null) //main game
 			{
@@ -82,7 +82,7 @@ public final class PageSwitcher
 			if (item.minX != host.groupKey)
 			{
 				//look for the group
-				for (j = 0; j < rows.size(); ++j)
+				for (j = 0; j < groups.size(); ++j)
 				{
 					if (tryInsertInto(item,j,false))
 					{
@@ -114,7 +114,7 @@ public final class PageSwitcher
 				{
 					// Group 0 is seeded with an entry that has no widget, so there is something to
 					// offer the item to.
-					if (rows.size() == 0)
+					if (groups.size() == 0)
 					{
 						addToGroup(new Entry(this,null));
 					}					
@@ -142,9 +142,9 @@ public final class PageSwitcher
 			try
 			{
 				int i;
-				for (i = 0; i < rows.size(); ++i)
+				for (i = 0; i < groups.size(); ++i)
 				{
-					Vector inner = (Vector)rows.elementAt(i);
+					Vector inner = (Vector)groups.elementAt(i);
 					
 					if (item.zone == 65536 && item.minY == 0)
 					{
@@ -314,7 +314,7 @@ public final class PageSwitcher
 				}
 				else
 				{
-					if (rows.size() == 0)
+					if (groups.size() == 0)
 					{
 						addToGroup(new Entry(this,null));
 					}
@@ -342,9 +342,9 @@ public final class PageSwitcher
 			return -1;
 		}
 		
-		if (rows == null)
+		if (groups == null)
 		{
-			rows = new Vector();
+			groups = new Vector();
 		}
 
 		int j = 0;
@@ -352,9 +352,9 @@ public final class PageSwitcher
 		
 		if (entry.getWidget() != null)
 		{
-			for (j = 0; j < rows.size(); ++j)
+			for (j = 0; j < groups.size(); ++j)
 			{
-				Vector inner = (Vector)rows.elementAt(j);
+				Vector inner = (Vector)groups.elementAt(j);
 				
 				if (inner.size() > 0)
 				{
@@ -404,14 +404,14 @@ public final class PageSwitcher
 								{
 									 inner.setElementAt(entry,j);
 									 inserted = true;
-									 return rows.indexOf(inner);
+									 return groups.indexOf(inner);
 								}
 							}
 						}	
 					
 						inner.addElement(entry);
 						inserted = true;
-						return rows.indexOf(inner);
+						return groups.indexOf(inner);
 					}
 				}
 			}				
@@ -422,9 +422,9 @@ public final class PageSwitcher
 		newGroup.addElement(entry);
 		
 		
-		for (j = 0; j < rows.size(); ++j)
+		for (j = 0; j < groups.size(); ++j)
 		{
-			Vector inner = (Vector)rows.elementAt(j);
+			Vector inner = (Vector)groups.elementAt(j);
 			
 			if (inner.size() > 0)
 			{
@@ -435,7 +435,7 @@ public final class PageSwitcher
 				// order.
 				if ((lead.getPriority() & 0xFFFF) > (entry.getPriority() & 0xFFFF) )
 				{	
-					rows.insertElementAt(newGroup,j);
+					groups.insertElementAt(newGroup,j);
 					inserted = true;
 					break;
 				}					
@@ -445,7 +445,7 @@ public final class PageSwitcher
 
 		if (!inserted)
 		{
-			rows.addElement(newGroup);
+			groups.addElement(newGroup);
 		}
 
 		return j;
@@ -463,12 +463,12 @@ public final class PageSwitcher
 		
 		int j;
 				
-		if (rows == null || rows.size() <= groupID)
+		if (groups == null || groups.size() <= groupID)
 		{
 			return false;
 		}
 
-		Vector inner = (Vector)rows.elementAt(groupID);
+		Vector inner = (Vector)groups.elementAt(groupID);
 
 		if (!checkAttrs)
 		{
@@ -534,9 +534,9 @@ public final class PageSwitcher
 		int j;
 		Entry entry;
 		
-		if (rows != null && slotID >= 0 && slotID < rows.size())
+		if (groups != null && slotID >= 0 && slotID < groups.size())
 		{		
-			Vector inner = (Vector)rows.elementAt(slotID);
+			Vector inner = (Vector)groups.elementAt(slotID);
 
 			if (inner != null && inner.size() > 0)
 			{
@@ -574,10 +574,10 @@ public final class PageSwitcher
 	public final boolean refreshItem(int id)
 	{
 		int i;
-		if (rows != null)
+		if (groups != null)
 		{
 			Entry entry;
-			for ( i= 0; i < rows.size(); ++i)
+			for ( i= 0; i < groups.size(); ++i)
 			{
 				entry = getItem(i);
 				if (entry != null)
@@ -607,9 +607,9 @@ public final class PageSwitcher
 		Entry entry;
 		BaseWidget widget;
 
-		if (rows != null)
+		if (groups != null)
 		{
-			for (i = 0; i < rows.size(); ++i)
+			for (i = 0; i < groups.size(); ++i)
 			{
 				//defined items
 				if (host.pendingCount > 0 && !host.allPending)
@@ -622,7 +622,7 @@ public final class PageSwitcher
 						
 						if (groupID == i)
 						{
-							Vector inner = (Vector)rows.elementAt(i);
+							Vector inner = (Vector)groups.elementAt(i);
 							
 							for(int k = 0; k < inner.size(); ++k)
 							{
@@ -651,7 +651,7 @@ public final class PageSwitcher
 				}//reset every item
 				else if (host.allPending)
 				{
-					Vector inner = (Vector)rows.elementAt(i);
+					Vector inner = (Vector)groups.elementAt(i);
 					
 					for(int k = 0; k < inner.size(); ++k)
 					{
@@ -736,7 +736,7 @@ public final class PageSwitcher
 		keyHandling:
 		if (!Screen.paused)
 		{		
-			if (rows != null && rows.size() > 0 && host.focusable)
+			if (groups != null && groups.size() > 0 && host.focusable)
 			{
 				if (currentIndex < 0)
 				{
@@ -756,7 +756,7 @@ public final class PageSwitcher
 												|| Tracker.isPressed(256) || Tracker.isRepeating(256,5)))
 					{
 						previousIndex = currentIndex;
-						currentIndex = (currentIndex - 1 < 0 ? (rows.size() - 1)  : (currentIndex - 1));									
+						currentIndex = (currentIndex - 1 < 0 ? (groups.size() - 1)  : (currentIndex - 1));									
 						
 						needsLayout = true;
 						
@@ -790,7 +790,7 @@ public final class PageSwitcher
 							 						|| Tracker.isPressed(1024) || Tracker.isRepeating(1024,5)))
 					{
 						previousIndex = currentIndex;
-						currentIndex = (currentIndex + 1 >= rows.size() ? 0  : (currentIndex + 1));									
+						currentIndex = (currentIndex + 1 >= groups.size() ? 0  : (currentIndex + 1));									
 						needsLayout = true;
 						
 						if (Screen.currentScreen != null)
@@ -824,7 +824,7 @@ public final class PageSwitcher
 					if (host.focusable && active && (Tracker.isPressed(2) || Tracker.isRepeating(2,5)
 													|| Tracker.isPressed(4096) || Tracker.isRepeating(4096,5)))
 					{
-						if (rows != null && rows.size() > 0 && currentIndex >= 0 && currentIndex < rows.size())
+						if (groups != null && groups.size() > 0 && currentIndex >= 0 && currentIndex < groups.size())
 						{					
 							BaseWidget widget = current.getWidget();
 	
@@ -856,7 +856,7 @@ public final class PageSwitcher
 					
 					if (host.focusable && active && (Tracker.isPressed(16) || Tracker.isPressed(512)))
 					{
-						if(rows != null && rows.size() > 0 && currentIndex >= 0 && currentIndex < rows.size())
+						if(groups != null && groups.size() > 0 && currentIndex >= 0 && currentIndex < groups.size())
 						{
 							BaseWidget widget = current.getWidget();
 							
@@ -892,7 +892,7 @@ public final class PageSwitcher
 
 		boolean scanning = true;
 
-		if (!Screen.isLoading() && (Screen.touchEnabled || swiping) && !Screen.paused && rows != null)
+		if (!Screen.isLoading() && (Screen.touchEnabled || swiping) && !Screen.paused && groups != null)
 		{
 			Entry current = getItem(currentIndex);
 			BaseWidget widget = current.getWidget(); 
@@ -944,11 +944,11 @@ public final class PageSwitcher
 									
 									if (Tracker.lastX > Tracker.startX)
 									{	
-										previousIndex = currentIndex - 1 < 0 ? rows.size() - 1 : currentIndex - 1;
+										previousIndex = currentIndex - 1 < 0 ? groups.size() - 1 : currentIndex - 1;
 									}
 									else if (Tracker.lastX < Tracker.startX)
 									{	
-										previousIndex = currentIndex + 1 >= rows.size() ? 0 : currentIndex + 1;
+										previousIndex = currentIndex + 1 >= groups.size() ? 0 : currentIndex + 1;
 									}	
 									else	
 									{
@@ -972,13 +972,13 @@ public final class PageSwitcher
 										{
 											if (Tracker.lastX > Tracker.startX)
 											{	
-												previousIndex = currentIndex - 1 < 0 ? rows.size() - 1 : currentIndex - 1;
+												previousIndex = currentIndex - 1 < 0 ? groups.size() - 1 : currentIndex - 1;
 												direction = 8;									
 											}
 											
 											if (Tracker.lastX < Tracker.startX)
 											{
-												previousIndex = currentIndex + 1 >= rows.size() ? 0 : currentIndex + 1;
+												previousIndex = currentIndex + 1 >= groups.size() ? 0 : currentIndex + 1;
 												direction = 4;
 											}								
 				
@@ -995,13 +995,13 @@ public final class PageSwitcher
 											// ends.
 											if (Tracker.lastX > Tracker.startX)
 											{								
-												currentIndex = (currentIndex - 1 < 0 ? (rows.size() - 1)  : (currentIndex - 1));									
+												currentIndex = (currentIndex - 1 < 0 ? (groups.size() - 1)  : (currentIndex - 1));									
 												direction = 4;									
 											}
 											
 											if (Tracker.lastX < Tracker.startX)
 											{
-												currentIndex = (currentIndex + 1 >= rows.size() ? 0  : (currentIndex + 1));
+												currentIndex = (currentIndex + 1 >= groups.size() ? 0  : (currentIndex + 1));
 												direction = 8;
 											}								
 				
@@ -1019,7 +1019,7 @@ public final class PageSwitcher
 	
 		// The current entry is selected only when no horizontal swipe was detected and no repaint
 		// was already requested this frame.
-		if (scanning && rows != null && !GameState.repaintRequested)
+		if (scanning && groups != null && !GameState.repaintRequested)
 		{
 			Entry current = getItem(currentIndex);
 			if (current != null)
@@ -1031,7 +1031,7 @@ public final class PageSwitcher
 	}
 
 	/**
-	 * The range is inclusive at both ends and order-independent, and indices outside rows are
+	 * The range is inclusive at both ends and order-independent, and indices outside groups are
 	 * skipped. Each page adds ITEM_HEIGHT when it has icon data or its label width otherwise, plus
 	 * an 8-pixel gap. Example: labels of 40 and 30 give 40+8+30+8 = 86.
 	 */
@@ -1056,7 +1056,7 @@ public final class PageSwitcher
 
 		for (; j <= end; ++j)
 		{
-			if (j >= rows.size() || j < 0)
+			if (j >= groups.size() || j < 0)
 			{
 				continue;
 			}
@@ -1092,12 +1092,12 @@ public final class PageSwitcher
 	 * cumulative width from base + srcDir still fits in width. Example: base 5, srcDir -1, each
 	 * page 38 wide, width 80: index 4 gives 38 and index 3 gives 76, both of which fit, while
 	 * index 2 gives 114, so 3 is returned. If even the first neighbour does not fit, base itself
-	 * is returned. Running off either end returns 0 or rows.size() - 1.
+	 * is returned. Running off either end returns 0 or groups.size() - 1.
 	 */
 	private int findEdgeIndex(int base, int srcDir, int width)
 	{
 		int i = base + srcDir;
-		for (; i >= 0 && i < rows.size(); i +=srcDir)
+		for (; i >= 0 && i < groups.size(); i +=srcDir)
 		{
 			if (measureRange(base + srcDir, i) > width)
 			{
@@ -1110,7 +1110,7 @@ public final class PageSwitcher
 
 	public final void draw(GraphicsWrapper g, int windowY, int windowX)
 	{		
-		if (rows == null)
+		if (groups == null)
 		{
 			return;
 		}
@@ -1125,7 +1125,7 @@ public final class PageSwitcher
 		// gap.
 		int space = host.area.width - 4 - 8;
 
-		for (i=0; i < rows.size(); ++i)
+		for (i=0; i < groups.size(); ++i)
 		{
 			if (currentIndex != i) //found selection
 			{
@@ -1227,9 +1227,9 @@ public final class PageSwitcher
 					groupEnd = findEdgeIndex(currentIndex,1,space - realSize - (currentIndex == groupStart ? 0 : measureRange(currentIndex - 1,groupStart)));
 				}
 
-				if (groupEnd >= rows.size() - 1)
+				if (groupEnd >= groups.size() - 1)
 				{
-					groupEnd = rows.size() - 1;
+					groupEnd = groups.size() - 1;
 					groupStart = findEdgeIndex(currentIndex,-1,space - realSize - (currentIndex == groupEnd ? 0 : measureRange(currentIndex + 1,groupEnd)));
 				}
 
@@ -1280,7 +1280,7 @@ public final class PageSwitcher
 				// clipped.
 				for(xx = groupStart; xx <= groupEnd + 1; ++xx)
 				{
-					if (xx >= rows.size())
+					if (xx >= groups.size())
 					{
 						break;
 					}
@@ -1507,7 +1507,7 @@ public final class PageSwitcher
 		}
 		
 		// This is reached only when no selected widget was found. A single page is still drawn.
-		if (rows.size() == 1)
+		if (groups.size() == 1)
 		{
 			Entry entry = getItem(0);
 			if (entry != null)
@@ -1604,7 +1604,7 @@ public final class PageSwitcher
 	{
 		Entry current = getItem(currentIndex);
 
-		if (rows != null)
+		if (groups != null)
 		{
 			// With a header, type 2 succeeds only if the header strip passes the vertical test
 			// against the clip area, and the switcher then becomes active.
@@ -1649,7 +1649,7 @@ public final class PageSwitcher
 	
 	public final void cancelPress()
 	{
-		if (rows != null)
+		if (groups != null)
 		{						
 			if (host.hasHeader && active)
 			{
@@ -1666,7 +1666,7 @@ public final class PageSwitcher
 	
 	public final void setPressed(boolean pressed)
 	{
-		if (rows != null)
+		if (groups != null)
 		{						
 			if (host.hasHeader && active)
 			{
@@ -1779,14 +1779,14 @@ public final class PageSwitcher
 	{
 		int i, j;
 		
-		if (rows != null)
+		if (groups != null)
 		{
 			Entry entry;
 			
 											
-			for (i = 0; i < rows.size(); ++i)
+			for (i = 0; i < groups.size(); ++i)
 			{
-				Vector inner = (Vector)rows.elementAt(i);
+				Vector inner = (Vector)groups.elementAt(i);
 				BaseWidget widget;
 				int firstOrder = -1;
 				
@@ -1922,9 +1922,9 @@ public final class PageSwitcher
 	 */
 	public final boolean hasItemWithKey(int key)
 	{
-		if (rows != null)
+		if (groups != null)
 		{
-			for (int i = 0; i < rows.size(); ++i)
+			for (int i = 0; i < groups.size(); ++i)
 			{
 				Entry entry = getItem(i);
 				if (entry != null && entry.getWidget() != null)
@@ -1962,12 +1962,12 @@ public final class PageSwitcher
 		
 		int key = event.flags;
 		
-		if (rows != null)
+		if (groups != null)
 		{
 			search:
-			for (int g = 0; g < rows.size(); ++g)
+			for (int g = 0; g < groups.size(); ++g)
 			{
-				Vector inner = (Vector)rows.elementAt(g);
+				Vector inner = (Vector)groups.elementAt(g);
 				for (int j = 0; j < inner.size(); ++j)
 				{
 					Entry current = (Entry)inner.elementAt(j);
@@ -2029,7 +2029,7 @@ public final class PageSwitcher
 	{		
 		Entry current = getItem(currentIndex);
 
-		if (rows != null && rows.size() > 0 && currentIndex >= 0 && currentIndex < rows.size())
+		if (groups != null && groups.size() > 0 && currentIndex >= 0 && currentIndex < groups.size())
 		{					
 			BaseWidget widget = current.getWidget();
 

@@ -243,7 +243,7 @@ public class UiRulesTest {
         for (int i = 0; i < 3; i++) {
             assertTrue(sw.insertEntry(page(5, 0, i == 0 ? "im" : "chat")));
         }
-        Vector<?> group = (Vector<?>) ((Vector<?>) Emu.field(sw, "rows")).elementAt(0);
+        Vector<?> group = (Vector<?>) ((Vector<?>) Emu.field(sw, "groups")).elementAt(0);
         assertEquals(3, group.size());
         assertTrue(sw.insertEntry(page(0x10005, 0, "mess")));
         assertEquals(3, group.size());
