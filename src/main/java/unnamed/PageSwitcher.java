@@ -850,7 +850,6 @@ public final class PageSwitcher
 					{
 						// Keys 1 and 64 are consumed here so that the branches below do not see
 						// them.
-						host.getClass();
 						break keyHandling;
 					}				
 					
