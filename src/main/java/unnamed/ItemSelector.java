@@ -30,7 +30,7 @@ public final class ItemSelector {
         owner = null;
     }
 
-    public ItemSelector(BaseWidget basewidget) {
+    public ItemSelector(BaseWidget widget) {
         flags = -1;
         primaryItems = null;
         secondaryItems = null;
@@ -39,33 +39,33 @@ public final class ItemSelector {
         endItem = null;
         extraItem = null;
         owner = null;
-        owner = basewidget;
+        owner = widget;
     }
 
     /**
      * Codes 1 and -1 both go to the primary list; any other code is dropped without notice.
      */
-    private void addToList(ItemGroup itemgroup, int i) {
-        if(i == 1) {
+    private void addToList(ItemGroup group, int code) {
+        if(code == 1) {
             if(primaryItems == null) {
                 primaryItems = new Vector();
             }
-            primaryItems.addElement(itemgroup);
-        } else if(i == 2) {
+            primaryItems.addElement(group);
+        } else if(code == 2) {
             if(secondaryItems == null) {
                 secondaryItems = new Vector();
             }
-            secondaryItems.addElement(itemgroup);
-        } else if(i == 32) {
+            secondaryItems.addElement(group);
+        } else if(code == 32) {
             if(tertiaryItems == null) {
                 tertiaryItems = new Vector();
             }
-            tertiaryItems.addElement(itemgroup);
-        } else if(i == -1) {
+            tertiaryItems.addElement(group);
+        } else if(code == -1) {
             if(primaryItems == null) {
                 primaryItems = new Vector();
             }
-            primaryItems.addElement(itemgroup);
+            primaryItems.addElement(group);
         }
     }
 
@@ -73,150 +73,150 @@ public final class ItemSelector {
      * Code 32 falls back to the primary list while the tertiary list is null, and unknown codes
      * return the primary list.
      */
-    public final Vector getList(int i) {
-        if(i == 1) {
+    public final Vector getList(int code) {
+        if(code == 1) {
             return primaryItems;
         }
-        if(i == 2) {
+        if(code == 2) {
             return secondaryItems;
         }
-        if(i == 32) {
+        if(code == 32) {
             return tertiaryItems == null ? primaryItems : tertiaryItems;
         } else {
             return primaryItems;
         }
     }
 
-    public final boolean addItem(GameEvent gameevent) {
+    public final boolean addItem(GameEvent event) {
         // A null event is accepted as a no-op.
-        if(gameevent == null) {
+        if(event == null) {
             return true;
         }
         // An event is rejected when both it and the owner carry non-negative flags that differ.
-        if(owner != null && owner.flags >= 0 && gameevent.flags >= 0 && owner.flags != gameevent.flags) {
+        if(owner != null && owner.flags >= 0 && event.flags >= 0 && owner.flags != event.flags) {
             return false;
         }
         // This path is taken when the event's kind range still has an empty list. Kinds 3–5 and
         // 12–100 never take it.
-        if(gameevent.getKind() >= 0 && gameevent.getKind() <= 2 && (primaryItems == null || primaryItems.size() == 0) || gameevent.getKind() >= 6 && gameevent.getKind() <= 8 && (secondaryItems == null || secondaryItems.size() == 0) || gameevent.getKind() > 100 && (primaryItems == null || primaryItems.size() == 0) || gameevent.getKind() >= 9 && gameevent.getKind() <= 11 && (tertiaryItems == null || tertiaryItems.size() == 0)) {
+        if(event.getKind() >= 0 && event.getKind() <= 2 && (primaryItems == null || primaryItems.size() == 0) || event.getKind() >= 6 && event.getKind() <= 8 && (secondaryItems == null || secondaryItems.size() == 0) || event.getKind() > 100 && (primaryItems == null || primaryItems.size() == 0) || event.getKind() >= 9 && event.getKind() <= 11 && (tertiaryItems == null || tertiaryItems.size() == 0)) {
             // An event whose minX differs from the owner's minY is accepted here only in zones
             // 8192 or 0x6000, and never with kind 0, 3 or 6.
-            if(owner != null && owner.minY != gameevent.minX) {
-                if(gameevent.zone != 8192 && gameevent.zone != 0x6000) {
+            if(owner != null && owner.minY != event.minX) {
+                if(event.zone != 8192 && event.zone != 0x6000) {
                     return false;
                 }
-                if(gameevent.getKind() == 0 || gameevent.getKind() == 3 || gameevent.getKind() == 6) {
+                if(event.getKind() == 0 || event.getKind() == 3 || event.getKind() == 6) {
                     return false;
                 }
             }
-            if(gameevent.zone == 8192 || gameevent.zone == 0x6000) {
-                if(gameevent.getKind() >= 0 && gameevent.getKind() <= 2) {
+            if(event.zone == 8192 || event.zone == 0x6000) {
+                if(event.getKind() >= 0 && event.getKind() <= 2) {
                     // The first event of a range must be the head kind (0, 6 or 9). It is stored
                     // as the head and not placed in any list; anything else is rejected.
                     if(startItem == null) {
-                        if(owner != null && owner.minY == gameevent.minX && gameevent.getKind() == 0 || owner == null && gameevent.getKind() == 0) {
-                            startItem = gameevent;
+                        if(owner != null && owner.minY == event.minX && event.getKind() == 0 || owner == null && event.getKind() == 0) {
+                            startItem = event;
                             return true;
                         }
                         return false;
                     }
                     // A new head from the owner replaces the old one. If its text is blank, the
                     // head is simply cleared.
-                    if(owner != null && owner.minY == gameevent.minX && gameevent.getKind() == 0) {
+                    if(owner != null && owner.minY == event.minX && event.getKind() == 0) {
                         startItem = null;
-                        if(gameevent.text == null || gameevent.text.trim().length() == 0) {
+                        if(event.text == null || event.text.trim().length() == 0) {
                             return true;
                         }
-                        startItem = gameevent;
+                        startItem = event;
                         return true;
                     }
                     // An owner event is re-parented under the head by taking the head's minY as
                     // its minX. The XOR only runs when the bit is set, so it always clears the
                     // bit.
-                    if(owner != null && owner.minY == gameevent.minX) {
-                        gameevent.minX = startItem.minY;
+                    if(owner != null && owner.minY == event.minX) {
+                        event.minX = startItem.minY;
                         if((flags & 1) != 0) {
                             flags ^= 1;
                         }
-                    } else if(gameevent.minX == startItem.minY && (flags & 1) != 0) {
+                    } else if(event.minX == startItem.minY && (flags & 1) != 0) {
                         flags ^= 1;
                     }
-                } else if(gameevent.getKind() >= 6 && gameevent.getKind() <= 8) {
+                } else if(event.getKind() >= 6 && event.getKind() <= 8) {
                     if(endItem == null) {
-                        if(owner != null && owner.minY == gameevent.minX && gameevent.getKind() == 6 || owner == null && gameevent.getKind() == 6) {
-                            endItem = gameevent;
+                        if(owner != null && owner.minY == event.minX && event.getKind() == 6 || owner == null && event.getKind() == 6) {
+                            endItem = event;
                             return true;
                         }
                         return false;
                     }
-                    if(owner != null && owner.minY == gameevent.minX && gameevent.getKind() == 6) {
+                    if(owner != null && owner.minY == event.minX && event.getKind() == 6) {
                         endItem = null;
-                        if(gameevent.text == null || gameevent.text.trim().length() == 0) {
+                        if(event.text == null || event.text.trim().length() == 0) {
                             return true;
                         }
-                        endItem = gameevent;
+                        endItem = event;
                         return true;
                     }
-                    if(owner != null && owner.minY == gameevent.minX) {
-                        gameevent.minX = endItem.minY;
+                    if(owner != null && owner.minY == event.minX) {
+                        event.minX = endItem.minY;
                         if((flags & 2) != 0) {
                             flags ^= 2;
                         }
-                    } else if(endItem.minY == gameevent.minX && (flags & 2) != 0) {
+                    } else if(endItem.minY == event.minX && (flags & 2) != 0) {
                         flags ^= 2;
                     }
-                } else if(gameevent.getKind() >= 9 && gameevent.getKind() <= 11) {
+                } else if(event.getKind() >= 9 && event.getKind() <= 11) {
                     if(extraItem == null) {
-                        if(owner != null && owner.minY == gameevent.minX && gameevent.getKind() == 9 || owner == null && gameevent.getKind() == 9) {
-                            extraItem = gameevent;
+                        if(owner != null && owner.minY == event.minX && event.getKind() == 9 || owner == null && event.getKind() == 9) {
+                            extraItem = event;
                             return true;
                         }
                         return false;
                     }
                     // Tertiary events must share the head's group.
-                    if(gameevent.getGroup() != extraItem.getGroup()) {
+                    if(event.getGroup() != extraItem.getGroup()) {
                         return false;
                     }
-                    if(owner != null && owner.minY == gameevent.minX && gameevent.getKind() == 9) {
+                    if(owner != null && owner.minY == event.minX && event.getKind() == 9) {
                         extraItem = null;
-                        if(gameevent.text == null || gameevent.text.trim().length() == 0) {
+                        if(event.text == null || event.text.trim().length() == 0) {
                             return true;
                         }
-                        extraItem = gameevent;
+                        extraItem = event;
                         return true;
                     }
-                    if(owner != null && owner.minY == gameevent.minX) {
-                        gameevent.minX = extraItem.minY;
+                    if(owner != null && owner.minY == event.minX) {
+                        event.minX = extraItem.minY;
                         if((flags & 0x20) != 0) {
                             flags ^= 0x20;
                         }
-                    } else if(extraItem.minY == gameevent.minX && (flags & 0x20) != 0) {
+                    } else if(extraItem.minY == event.minX && (flags & 0x20) != 0) {
                         flags ^= 0x20;
                     }
                 }
             }
             // The root of a new chain has the path [0].
-            ItemGroup itemgroup = new ItemGroup(1);
-            itemgroup.addByte((byte)0);
-            itemgroup.addItem(gameevent);
-            if(gameevent.getKind() >= 6 && gameevent.getKind() <= 8) {
-                addToList(itemgroup, 2);
-            } else if(gameevent.getKind() >= 9 && gameevent.getKind() <= 11) {
-                addToList(itemgroup, 32);
+            ItemGroup group = new ItemGroup(1);
+            group.addByte((byte)0);
+            group.addItem(event);
+            if(event.getKind() >= 6 && event.getKind() <= 8) {
+                addToList(group, 2);
+            } else if(event.getKind() >= 9 && event.getKind() <= 11) {
+                addToList(group, 32);
             } else {
-                addToList(itemgroup, 1);
+                addToList(group, 1);
             }
             return true;
         }
         // With every list still null, only the branch above can accept an event.
         if(primaryItems != null || secondaryItems != null || tertiaryItems != null) {
-            if(primaryItems != null && gameevent.getKind() == 0) {
-                if(owner != null && owner.minY == gameevent.minX) {
+            if(primaryItems != null && event.getKind() == 0) {
+                if(owner != null && owner.minY == event.minX) {
                     if(startItem != null) {
                         if(primaryItems != null) {
 label0:
                             do {
-                                boolean flag = false;
+                                boolean removed = false;
                                 // Removes each primary group that starts with kind 1 or 2, one per
                                 // pass. The scan restarts after each removal because the indexes
                                 // shift. The loop ends by setting bit 1.
@@ -224,12 +224,12 @@ label0:
                                     if(primaryItems.elementAt(i) != null && ((ItemGroup)primaryItems.elementAt(i)).getItems() != null && ((ItemGroup)primaryItems.elementAt(i)).getItems().size() > 0 && (((GameEvent)((ItemGroup)primaryItems.elementAt(i)).getItems().elementAt(0)).getKind() == 2 || ((GameEvent)((ItemGroup)primaryItems.elementAt(i)).getItems().elementAt(0)).getKind() == 1)) {
                                         primaryItems.removeElementAt(i);
                                         primaryItems.trimToSize();
-                                        flag = true;
+                                        removed = true;
                                         break;
                                     }
                                 }
 
-                                if(flag) {
+                                if(removed) {
                                     continue;
                                 }
                                 if((flags & 1) == 0) {
@@ -240,32 +240,32 @@ label0:
                         }
                         startItem = null;
                     }
-                    if(gameevent.text == null || gameevent.text.trim().length() == 0) {
+                    if(event.text == null || event.text.trim().length() == 0) {
                         return true;
                     }
-                    startItem = gameevent;
+                    startItem = event;
                     return true;
                 }
                 // Kind 0 from anyone but the owner is rejected once lists exist.
                 return false;
             }
-            if(secondaryItems != null && gameevent.getKind() == 6) {
-                if(owner != null && owner.minY == gameevent.minX) {
+            if(secondaryItems != null && event.getKind() == 6) {
+                if(owner != null && owner.minY == event.minX) {
                     if(endItem != null) {
                         if(secondaryItems != null) {
 label1:
                             do {
-                                boolean flag1 = false;
+                                boolean removed = false;
                                 for(int j = 0; j < secondaryItems.size(); j++) {
                                     if(secondaryItems.elementAt(j) != null && ((ItemGroup)secondaryItems.elementAt(j)).getItems() != null && ((ItemGroup)secondaryItems.elementAt(j)).getItems().size() > 0 && (((GameEvent)((ItemGroup)secondaryItems.elementAt(j)).getItems().elementAt(0)).getKind() == 8 || ((GameEvent)((ItemGroup)secondaryItems.elementAt(j)).getItems().elementAt(0)).getKind() == 7)) {
                                         secondaryItems.removeElementAt(j);
                                         secondaryItems.trimToSize();
-                                        flag1 = true;
+                                        removed = true;
                                         break;
                                     }
                                 }
 
-                                if(flag1) {
+                                if(removed) {
                                     continue;
                                 }
                                 if((flags & 2) == 0) {
@@ -276,80 +276,80 @@ label1:
                         }
                         endItem = null;
                     }
-                    if(gameevent.text == null || gameevent.text.trim().length() == 0) {
+                    if(event.text == null || event.text.trim().length() == 0) {
                         return true;
                     }
-                    endItem = gameevent;
+                    endItem = event;
                     return true;
                 }
                 return false;
             }
-            if(owner != null && owner.minY == gameevent.minX) {
-                if(gameevent.getKind() == 2 || gameevent.getKind() == 1) {
+            if(owner != null && owner.minY == event.minX) {
+                if(event.getKind() == 2 || event.getKind() == 1) {
                     if(startItem != null) {
-                        gameevent.minX = startItem.minY;
+                        event.minX = startItem.minY;
                         if((flags & 1) != 0) {
                             flags ^= 1;
                         }
                     }
-                } else if((gameevent.getKind() == 8 || gameevent.getKind() == 7) && endItem != null) {
-                    gameevent.minX = endItem.minY;
+                } else if((event.getKind() == 8 || event.getKind() == 7) && endItem != null) {
+                    event.minX = endItem.minY;
                     if((flags & 2) != 0) {
                         flags ^= 2;
                     }
                 }
             }
             // A tertiary event from another group than the head's is rejected.
-            if(extraItem != null && gameevent.getKind() >= 9 && gameevent.getKind() <= 11 && gameevent.getGroup() != extraItem.getGroup()) {
+            if(extraItem != null && event.getKind() >= 9 && event.getKind() <= 11 && event.getGroup() != extraItem.getGroup()) {
                 return false;
             }
             // with update=1 the event replaces the matching entry instead of being added
-            boolean flag2 = false;
-            String s = DriverRecord.extractParam((String) gameevent.data, "update");
-            if(s != null && s.trim().compareTo("1") == 0) {
-                flag2 = true;
+            boolean replace = false;
+            String update = DriverRecord.extractParam((String) event.data, "update");
+            if(update != null && update.trim().compareTo("1") == 0) {
+                replace = true;
             }
             for(int k = 0; k < 3; k++) {
-                Vector vector;
+                Vector list;
                 if(k == 0) {
-                    vector = primaryItems;
+                    list = primaryItems;
                 } else if(k == 1) {
-                    vector = secondaryItems;
+                    list = secondaryItems;
                 } else {
-                    vector = tertiaryItems;
+                    list = tertiaryItems;
                 }
-                if(vector == null) {
+                if(list == null) {
                     continue;
                 }
-                for(int l = 0; l < vector.size(); l++) {
-                    if(vector.elementAt(l) == null) {
+                for(int l = 0; l < list.size(); l++) {
+                    if(list.elementAt(l) == null) {
                         continue;
                     }
-                    Vector vector1 = ((ItemGroup)vector.elementAt(l)).getItems();
-                    if(vector1 == null) {
+                    Vector items = ((ItemGroup)list.elementAt(l)).getItems();
+                    if(items == null) {
                         continue;
                     }
-                    int j1 = vector1.size();
-                    for(int k1 = 0; k1 < j1; k1++) {
-                        GameEvent gameevent1 = (GameEvent)vector1.elementAt(k1);
-                        if(flag2) {
+                    int count = items.size();
+                    for(int k1 = 0; k1 < count; k1++) {
+                        GameEvent existing = (GameEvent)items.elementAt(k1);
+                        if(replace) {
                             // A replacement needs both minX and minY to match. Groups chained
                             // under the replaced event's minY are then dropped.
-                            if(gameevent1.minX == gameevent.minX && gameevent1.minY == gameevent.minY) {
-                                vector1.setElementAt(gameevent, k1);
-                                removeChain(gameevent.minY, vector);
+                            if(existing.minX == event.minX && existing.minY == event.minY) {
+                                items.setElementAt(event, k1);
+                                removeChain(event.minY, list);
                                 return true;
                             }
-                        } else if(gameevent1.minX == gameevent.minX) {
-                            if(gameevent.pressed) {
-                                vector1.addElement(gameevent);
+                        } else if(existing.minX == event.minX) {
+                            if(event.pressed) {
+                                items.addElement(event);
                                 return true;
                             }
-                            if(k1 >= j1 - 1 || gameevent1.pressed) {
-                                if(k1 <= j1 - 1 && gameevent1.pressed) {
-                                    vector1.insertElementAt(gameevent, k1);
+                            if(k1 >= count - 1 || existing.pressed) {
+                                if(k1 <= count - 1 && existing.pressed) {
+                                    items.insertElementAt(event, k1);
                                 } else {
-                                    vector1.addElement(gameevent);
+                                    items.addElement(event);
                                 }
                                 return true;
                             }
@@ -362,29 +362,29 @@ label1:
                 // minX. The new group copies the parent group's path and appends the parent's
                 // index; for example, path [0] with the parent at index 2 gives [0, 2]. It lands
                 // in the same list as the parent.
-                for(int i1 = 0; i1 < vector.size(); i1++) {
-                    if(vector.elementAt(i1) == null) {
+                for(int i1 = 0; i1 < list.size(); i1++) {
+                    if(list.elementAt(i1) == null) {
                         continue;
                     }
-                    Vector vector2 = ((ItemGroup)vector.elementAt(i1)).getItems();
-                    if(vector2 == null) {
+                    Vector items = ((ItemGroup)list.elementAt(i1)).getItems();
+                    if(items == null) {
                         continue;
                     }
-                    for(int l1 = 0; l1 < vector2.size(); l1++) {
-                        if(((GameEvent)vector2.elementAt(l1)).minY == gameevent.minX) {
-                            ItemGroup itemgroup1 = new ItemGroup(((ItemGroup)vector.elementAt(i1)).getCount() + 1);
-                            for(int i2 = 0; i2 < ((ItemGroup)vector.elementAt(i1)).getCount(); i2++) {
-                                itemgroup1.addByte(((ItemGroup)vector.elementAt(i1)).getBytes()[i2]);
+                    for(int l1 = 0; l1 < items.size(); l1++) {
+                        if(((GameEvent)items.elementAt(l1)).minY == event.minX) {
+                            ItemGroup child = new ItemGroup(((ItemGroup)list.elementAt(i1)).getCount() + 1);
+                            for(int i2 = 0; i2 < ((ItemGroup)list.elementAt(i1)).getCount(); i2++) {
+                                child.addByte(((ItemGroup)list.elementAt(i1)).getBytes()[i2]);
                             }
 
-                            itemgroup1.addByte((byte)l1);
-                            itemgroup1.addItem(gameevent);
-                            if(vector == tertiaryItems) {
-                                addToList(itemgroup1, 32);
-                            } else if(vector == secondaryItems) {
-                                addToList(itemgroup1, 2);
+                            child.addByte((byte)l1);
+                            child.addItem(event);
+                            if(list == tertiaryItems) {
+                                addToList(child, 32);
+                            } else if(list == secondaryItems) {
+                                addToList(child, 2);
                             } else {
-                                addToList(itemgroup1, 1);
+                                addToList(child, 1);
                             }
                             return true;
                         }
@@ -406,19 +406,19 @@ label1:
     }
 
     // removes the group whose first item belongs to the given id, together with its child groups
-    private void removeChain(int i, Vector vector) {
+    private void removeChain(int parentId, Vector list) {
         // Groups hanging off each item are removed first, by recursion on that item's minY. Only
         // the first matching group is removed.
-        if(vector != null) {
-            for(int j = 0; j < vector.size(); j++) {
-                if(vector.elementAt(j) == null || ((ItemGroup)vector.elementAt(j)).getItems() == null || ((ItemGroup)vector.elementAt(j)).getItems().size() <= 0 || ((GameEvent)((ItemGroup)vector.elementAt(j)).getItems().elementAt(0)).minX != i) {
+        if(list != null) {
+            for(int j = 0; j < list.size(); j++) {
+                if(list.elementAt(j) == null || ((ItemGroup)list.elementAt(j)).getItems() == null || ((ItemGroup)list.elementAt(j)).getItems().size() <= 0 || ((GameEvent)((ItemGroup)list.elementAt(j)).getItems().elementAt(0)).minX != parentId) {
                     continue;
                 }
-                for(int k = 0; k < ((ItemGroup)vector.elementAt(j)).getItems().size(); k++) {
-                    removeChain(((GameEvent)((ItemGroup)vector.elementAt(j)).getItems().elementAt(k)).minY, vector);
+                for(int k = 0; k < ((ItemGroup)list.elementAt(j)).getItems().size(); k++) {
+                    removeChain(((GameEvent)((ItemGroup)list.elementAt(j)).getItems().elementAt(k)).minY, list);
                 }
 
-                vector.removeElementAt(j);
+                list.removeElementAt(j);
                 return;
             }
 
