@@ -13,9 +13,9 @@ public final class ItemSelector {
     private Vector primaryItems;
     private Vector secondaryItems;
     private Vector tertiaryItems;
-    private GameEvent startItem;
-    private GameEvent endItem;
-    private GameEvent extraItem;
+    private GameEvent primaryHead;
+    private GameEvent secondaryHead;
+    private GameEvent tertiaryHead;
     private BaseWidget owner;
 
     public ItemSelector() {
@@ -24,9 +24,9 @@ public final class ItemSelector {
         primaryItems = null;
         secondaryItems = null;
         tertiaryItems = null;
-        startItem = null;
-        endItem = null;
-        extraItem = null;
+        primaryHead = null;
+        secondaryHead = null;
+        tertiaryHead = null;
         owner = null;
     }
 
@@ -35,9 +35,9 @@ public final class ItemSelector {
         primaryItems = null;
         secondaryItems = null;
         tertiaryItems = null;
-        startItem = null;
-        endItem = null;
-        extraItem = null;
+        primaryHead = null;
+        secondaryHead = null;
+        tertiaryHead = null;
         owner = null;
         owner = widget;
     }
@@ -113,9 +113,9 @@ public final class ItemSelector {
                 if(event.getKind() >= 0 && event.getKind() <= 2) {
                     // The first event of a range must be the head kind (0, 6 or 9). It is stored
                     // as the head and not placed in any list; anything else is rejected.
-                    if(startItem == null) {
+                    if(primaryHead == null) {
                         if(owner != null && owner.minY == event.minX && event.getKind() == 0 || owner == null && event.getKind() == 0) {
-                            startItem = event;
+                            primaryHead = event;
                             return true;
                         }
                         return false;
@@ -123,74 +123,74 @@ public final class ItemSelector {
                     // A new head from the owner replaces the old one. If its text is blank, the
                     // head is simply cleared.
                     if(owner != null && owner.minY == event.minX && event.getKind() == 0) {
-                        startItem = null;
+                        primaryHead = null;
                         if(event.text == null || event.text.trim().length() == 0) {
                             return true;
                         }
-                        startItem = event;
+                        primaryHead = event;
                         return true;
                     }
                     // An owner event is re-parented under the head by taking the head's minY as
                     // its minX. The XOR only runs when the bit is set, so it always clears the
                     // bit.
                     if(owner != null && owner.minY == event.minX) {
-                        event.minX = startItem.minY;
+                        event.minX = primaryHead.minY;
                         if((flags & 1) != 0) {
                             flags ^= 1;
                         }
-                    } else if(event.minX == startItem.minY && (flags & 1) != 0) {
+                    } else if(event.minX == primaryHead.minY && (flags & 1) != 0) {
                         flags ^= 1;
                     }
                 } else if(event.getKind() >= 6 && event.getKind() <= 8) {
-                    if(endItem == null) {
+                    if(secondaryHead == null) {
                         if(owner != null && owner.minY == event.minX && event.getKind() == 6 || owner == null && event.getKind() == 6) {
-                            endItem = event;
+                            secondaryHead = event;
                             return true;
                         }
                         return false;
                     }
                     if(owner != null && owner.minY == event.minX && event.getKind() == 6) {
-                        endItem = null;
+                        secondaryHead = null;
                         if(event.text == null || event.text.trim().length() == 0) {
                             return true;
                         }
-                        endItem = event;
+                        secondaryHead = event;
                         return true;
                     }
                     if(owner != null && owner.minY == event.minX) {
-                        event.minX = endItem.minY;
+                        event.minX = secondaryHead.minY;
                         if((flags & 2) != 0) {
                             flags ^= 2;
                         }
-                    } else if(endItem.minY == event.minX && (flags & 2) != 0) {
+                    } else if(secondaryHead.minY == event.minX && (flags & 2) != 0) {
                         flags ^= 2;
                     }
                 } else if(event.getKind() >= 9 && event.getKind() <= 11) {
-                    if(extraItem == null) {
+                    if(tertiaryHead == null) {
                         if(owner != null && owner.minY == event.minX && event.getKind() == 9 || owner == null && event.getKind() == 9) {
-                            extraItem = event;
+                            tertiaryHead = event;
                             return true;
                         }
                         return false;
                     }
                     // Tertiary events must share the head's group.
-                    if(event.getGroup() != extraItem.getGroup()) {
+                    if(event.getGroup() != tertiaryHead.getGroup()) {
                         return false;
                     }
                     if(owner != null && owner.minY == event.minX && event.getKind() == 9) {
-                        extraItem = null;
+                        tertiaryHead = null;
                         if(event.text == null || event.text.trim().length() == 0) {
                             return true;
                         }
-                        extraItem = event;
+                        tertiaryHead = event;
                         return true;
                     }
                     if(owner != null && owner.minY == event.minX) {
-                        event.minX = extraItem.minY;
+                        event.minX = tertiaryHead.minY;
                         if((flags & 0x20) != 0) {
                             flags ^= 0x20;
                         }
-                    } else if(extraItem.minY == event.minX && (flags & 0x20) != 0) {
+                    } else if(tertiaryHead.minY == event.minX && (flags & 0x20) != 0) {
                         flags ^= 0x20;
                     }
                 }
@@ -212,7 +212,7 @@ public final class ItemSelector {
         if(primaryItems != null || secondaryItems != null || tertiaryItems != null) {
             if(primaryItems != null && event.getKind() == 0) {
                 if(owner != null && owner.minY == event.minX) {
-                    if(startItem != null) {
+                    if(primaryHead != null) {
                         if(primaryItems != null) {
 label0:
                             do {
@@ -238,12 +238,12 @@ label0:
                                 break label0;
                             } while(true);
                         }
-                        startItem = null;
+                        primaryHead = null;
                     }
                     if(event.text == null || event.text.trim().length() == 0) {
                         return true;
                     }
-                    startItem = event;
+                    primaryHead = event;
                     return true;
                 }
                 // Kind 0 from anyone but the owner is rejected once lists exist.
@@ -251,7 +251,7 @@ label0:
             }
             if(secondaryItems != null && event.getKind() == 6) {
                 if(owner != null && owner.minY == event.minX) {
-                    if(endItem != null) {
+                    if(secondaryHead != null) {
                         if(secondaryItems != null) {
 label1:
                             do {
@@ -274,33 +274,33 @@ label1:
                                 break label1;
                             } while(true);
                         }
-                        endItem = null;
+                        secondaryHead = null;
                     }
                     if(event.text == null || event.text.trim().length() == 0) {
                         return true;
                     }
-                    endItem = event;
+                    secondaryHead = event;
                     return true;
                 }
                 return false;
             }
             if(owner != null && owner.minY == event.minX) {
                 if(event.getKind() == 2 || event.getKind() == 1) {
-                    if(startItem != null) {
-                        event.minX = startItem.minY;
+                    if(primaryHead != null) {
+                        event.minX = primaryHead.minY;
                         if((flags & 1) != 0) {
                             flags ^= 1;
                         }
                     }
-                } else if((event.getKind() == 8 || event.getKind() == 7) && endItem != null) {
-                    event.minX = endItem.minY;
+                } else if((event.getKind() == 8 || event.getKind() == 7) && secondaryHead != null) {
+                    event.minX = secondaryHead.minY;
                     if((flags & 2) != 0) {
                         flags ^= 2;
                     }
                 }
             }
             // A tertiary event from another group than the head's is rejected.
-            if(extraItem != null && event.getKind() >= 9 && event.getKind() <= 11 && event.getGroup() != extraItem.getGroup()) {
+            if(tertiaryHead != null && event.getKind() >= 9 && event.getKind() <= 11 && event.getGroup() != tertiaryHead.getGroup()) {
                 return false;
             }
             // with update=1 the event replaces the matching entry instead of being added
@@ -401,8 +401,8 @@ label1:
         }
     }
 
-    public final GameEvent getStartItem() {
-        return startItem;
+    public final GameEvent getPrimaryHead() {
+        return primaryHead;
     }
 
     // removes the group whose first item belongs to the given id, together with its child groups
@@ -428,12 +428,12 @@ label1:
         }
     }
 
-    public final GameEvent getEndItem() {
-        return endItem;
+    public final GameEvent getSecondaryHead() {
+        return secondaryHead;
     }
 
-    public final GameEvent getExtraItem() {
-        return extraItem;
+    public final GameEvent getTertiaryHead() {
+        return tertiaryHead;
     }
 
     public final int getFlags() {
