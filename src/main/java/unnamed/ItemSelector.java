@@ -214,7 +214,6 @@ public final class ItemSelector {
                 if(owner != null && owner.minY == event.minX) {
                     if(primaryHead != null) {
                         if(primaryItems != null) {
-label0:
                             do {
                                 boolean removed = false;
                                 // Removes each primary group that starts with kind 1 or 2, one per
@@ -235,7 +234,7 @@ label0:
                                 if((flags & 1) == 0) {
                                     flags ^= 1;
                                 }
-                                break label0;
+                                break;
                             } while(true);
                         }
                         primaryHead = null;
@@ -253,7 +252,6 @@ label0:
                 if(owner != null && owner.minY == event.minX) {
                     if(secondaryHead != null) {
                         if(secondaryItems != null) {
-label1:
                             do {
                                 boolean removed = false;
                                 for(int j = 0; j < secondaryItems.size(); j++) {
@@ -271,7 +269,7 @@ label1:
                                 if((flags & 2) == 0) {
                                     flags ^= 2;
                                 }
-                                break label1;
+                                break;
                             } while(true);
                         }
                         secondaryHead = null;
