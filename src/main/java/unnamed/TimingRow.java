@@ -43,25 +43,19 @@ public final class TimingRow extends BaseWidget {
         weight = cy;
         // Bounds are shifted in place by the scroll offset for drawing. Every shift below is
         // undone before returning, or the row would drift further on each paint.
-        Rect rect = bounds;
-        rect.x -= cx;
-        rect = bounds;
-        rect.y -= cy;
+        bounds.x -= cx;
+        bounds.y -= cy;
         WidgetDrawer.drawFrame(g, bounds, selected, SharedTable.table[12][0], selected, SharedTable.table[12][1], true, false, 1, clipBounds);
         // The icon is drawn 3 pixels lower than the frame, and that offset is removed right after.
-        rect = bounds;
-        rect.y += 3;
+        bounds.y += 3;
         if(highlighted) {
             WidgetDrawer.drawIcon(g, AssetLoader.getAsset(2019), bounds, 33, true, selected, SharedTable.table[12][1], clipBounds);
         } else {
             WidgetDrawer.drawIcon(g, AssetLoader.getAsset(2018), bounds, 33, true, selected, SharedTable.table[12][1], clipBounds);
         }
-        rect = bounds;
-        rect.y -= 3;
-		rect = bounds;
-        rect.x += cx;
-        rect = bounds;
-        rect.y += cy;
+        bounds.y -= 3;
+        bounds.x += cx;
+        bounds.y += cy;
     }
 
     public final void release() {
