@@ -1588,7 +1588,7 @@ public final class PageSwitcher
 		return false;
 	}
 	
-	public final boolean setItemState(int index, boolean updateClock)
+	public final boolean deselectItem(int index, boolean updateClock)
 	{
 		Entry item = getItem(index);
 		if (item != null)
