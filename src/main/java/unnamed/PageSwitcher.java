@@ -6,7 +6,7 @@ public final class PageSwitcher
 {
 	protected GameState host = null;
 	
-	protected Vector rows = null;
+	protected Vector groups = null;
 	
 	public int currentIndex = 0;
 	private int previousIndex = 0;
@@ -62,9 +62,9 @@ public final class PageSwitcher
 	 */
 	public final boolean insertEntry(BaseWidget item)
 	{
-		if (rows == null)
+		if (groups == null)
 		{
-			rows = new Vector();
+			groups = new Vector();
 			
 			if (host.owner == null) //main game
 			{
@@ -82,7 +82,7 @@ public final class PageSwitcher
 			if (item.minX != host.groupKey)
 			{
 				//look for the group
-				for (j = 0; j < rows.size(); ++j)
+				for (j = 0; j < groups.size(); ++j)
 				{
 					if (tryInsertInto(item,j,false))
 					{
@@ -114,7 +114,7 @@ public final class PageSwitcher
 				{
 					// Group 0 is seeded with an entry that has no widget, so there is something to
 					// offer the item to.
-					if (rows.size() == 0)
+					if (groups.size() == 0)
 					{
 						addToGroup(new Entry(this,null));
 					}					
@@ -134,7 +134,7 @@ public final class PageSwitcher
 		}
 
 
-		boolean tracked = false;
+		boolean handled = false;
 
 		// When the host has no key index, existing groups are scanned before a new group is made.
 		if (host != null && host.getKeyIndex() < 0)
@@ -142,18 +142,18 @@ public final class PageSwitcher
 			try
 			{
 				int i;
-				for (i = 0; i < rows.size(); ++i)
+				for (i = 0; i < groups.size(); ++i)
 				{
-					Vector inner = (Vector)rows.elementAt(i);
+					Vector inner = (Vector)groups.elementAt(i);
 					
 					if (item.zone == 65536 && item.minY == 0)
 					{
 						// An item whose "update" parameter is "1" takes the flags and group of the
 						// entry it matches, so it replaces that entry rather than starting a
 						// group.
-						String taskParam = DriverRecord.extractParam(item.icon,"update");
+						String updateParam = DriverRecord.extractParam(item.icon,"update");
 						boolean updatable = false;
-						if (taskParam != null && taskParam.trim().compareTo("1") == 0)
+						if (updateParam != null && updateParam.trim().compareTo("1") == 0)
 						{
 							updatable = true;
 						}
@@ -168,9 +168,9 @@ public final class PageSwitcher
 							{
 								if (entry.matchesFlags(item.getFlagsHigh(),false))
 								{
-									if (entry.getEvent() != null)
+									if (entry.getWidget() != null)
 									{
-										item.flags = entry.getEvent().flags;
+										item.flags = entry.getWidget().flags;
 									}
 									else
 									{
@@ -181,7 +181,7 @@ public final class PageSwitcher
 								}
 							}
 							
-							if (entry != null && entry.getEvent() != null && entry.getEvent().flags == item.flags)
+							if (entry != null && entry.getWidget() != null && entry.getWidget().flags == item.flags)
 							{
 								if (entry.offer(item,i))
 								{
@@ -197,7 +197,7 @@ public final class PageSwitcher
 						Entry entry = (Entry)inner.elementAt(0);
 						
 						// Groups led by a different low flag value are skipped.
-						if (entry != null && entry.getEvent() != null && entry.getEvent().getFlagsLow() != item.getFlagsLow())
+						if (entry != null && entry.getWidget() != null && entry.getWidget().getFlagsLow() != item.getFlagsLow())
 						{
 							continue;
 						}
@@ -215,7 +215,7 @@ public final class PageSwitcher
 								{
 									entry = (Entry)inner.elementAt(j);
 
-									String type = entry.getEvent() != null ? DriverRecord.extractParam(entry.getEvent().icon,"taskID") : null;
+									String type = entry.getWidget() != null ? DriverRecord.extractParam(entry.getWidget().icon,"taskID") : null;
 
 
 									if (type == null || (type.toLowerCase().compareTo("chat") != 0
@@ -231,16 +231,16 @@ public final class PageSwitcher
 		
 							int lastSel = -1;
 							
-							boolean removed = false;
+							boolean matched = false;
 							for (j=0; j < inner.size();++j)
 							{
 								entry = (Entry)inner.elementAt(j);									
 									
 								// The first entry matching the item's high flags decides the
 								// outcome. Selection is cleared on every entry either way.
-								if (!removed && entry.matchesFlags(item.getFlagsHigh(),true))
+								if (!matched && entry.matchesFlags(item.getFlagsHigh(),true))
 								{
-									removed = true;
+									matched = true;
 								}
 		
 								if (entry.selected)
@@ -251,7 +251,7 @@ public final class PageSwitcher
 							}
 							// On a match, the new item is appended as the selected entry, and the
 							// switcher becomes active if this group is showing.
-							if (removed)
+							if (matched)
 							{
 								if (currentIndex == i)
 								{
@@ -264,7 +264,7 @@ public final class PageSwitcher
 								entry.setSelected(true);
 								inner.addElement(entry);
 								
-								tracked = true;
+								handled = true;
 								break;
 							}
 							
@@ -277,20 +277,20 @@ public final class PageSwitcher
 							
 							// The item counts as handled either way, so no new group is created
 							// for it.
-							tracked = true;
+							handled = true;
 							break;
 						}
 					}
 						
 					if (tryInsertInto(item,i,false))
 					{
-						tracked = true;
+						handled = true;
 						break;
 					}
 
 					if (tryInsertInto(item,i,true))
 					{
-						tracked = true;
+						handled = true;
 						break;
 					}						
 				}
@@ -302,7 +302,7 @@ public final class PageSwitcher
 	
 			// This fallback runs when the scan handled nothing or threw. Exceptions in the scan
 			// are discarded.
-			if (!tracked && item != null)
+			if (!handled && item != null)
 			{
 				if (item.zone == 65536)
 				{
@@ -314,7 +314,7 @@ public final class PageSwitcher
 				}
 				else
 				{
-					if (rows.size() == 0)
+					if (groups.size() == 0)
 					{
 						addToGroup(new Entry(this,null));
 					}
@@ -328,7 +328,7 @@ public final class PageSwitcher
 			}			
 		}
 
-		return tracked;
+		return handled;
 	}
 	
 	/**
@@ -342,24 +342,24 @@ public final class PageSwitcher
 			return -1;
 		}
 		
-		if (rows == null)
+		if (groups == null)
 		{
-			rows = new Vector();
+			groups = new Vector();
 		}
 
 		int j = 0;
-		boolean tracked = false;
+		boolean inserted = false;
 		
-		if (entry.getEvent() != null)
+		if (entry.getWidget() != null)
 		{
-			for (j = 0; j < rows.size(); ++j)
+			for (j = 0; j < groups.size(); ++j)
 			{
-				Vector inner = (Vector)rows.elementAt(j);
+				Vector inner = (Vector)groups.elementAt(j);
 				
 				if (inner.size() > 0)
 				{
-					Entry service = (Entry)inner.elementAt(0);
-					if (service.getEvent() != null && service.getEvent().flags == entry.getEvent().flags && service.getEvent().minY == entry.getEvent().minY)
+					Entry lead = (Entry)inner.elementAt(0);
+					if (lead.getWidget() != null && lead.getWidget().flags == entry.getWidget().flags && lead.getWidget().minY == entry.getWidget().minY)
 					{
 						
 						// Over-full groups drop their first entry whose taskID is not chat or im.
@@ -372,7 +372,7 @@ public final class PageSwitcher
 							{
 								Entry e = (Entry)inner.elementAt(j);
 
-								String type = e.getEvent() != null ? DriverRecord.extractParam(e.getEvent().icon,"taskID") : null;
+								String type = e.getWidget() != null ? DriverRecord.extractParam(e.getWidget().icon,"taskID") : null;
 
 
 								if (type == null || (type.toLowerCase().compareTo("chat") != 0
@@ -386,9 +386,9 @@ public final class PageSwitcher
 						}
 					
 						//items flagged for update replace their previous version
-						String taskParam = DriverRecord.extractParam(entry.getEvent().icon,"update");
+						String updateParam = DriverRecord.extractParam(entry.getWidget().icon,"update");
 						boolean updatable = false;
-						if (taskParam != null && taskParam.trim().compareTo("1") == 0)
+						if (updateParam != null && updateParam.trim().compareTo("1") == 0)
 						{
 							updatable = true;
 						}
@@ -399,19 +399,19 @@ public final class PageSwitcher
 						{
 							for (j = 0; j < inner.size(); ++j)
 							{
-								Entry replacement = (Entry)inner.elementAt(j);
-								if (replacement.getEvent() != null && replacement.getEvent().minX == entry.getEvent().minX && replacement.getEvent().minY == entry.getEvent().minY)
+								Entry existing = (Entry)inner.elementAt(j);
+								if (existing.getWidget() != null && existing.getWidget().minX == entry.getWidget().minX && existing.getWidget().minY == entry.getWidget().minY)
 								{
 									 inner.setElementAt(entry,j);
-									 tracked = true;
-									 return rows.indexOf(inner);
+									 inserted = true;
+									 return groups.indexOf(inner);
 								}
 							}
 						}	
 					
 						inner.addElement(entry);
-						tracked = true;
-						return rows.indexOf(inner);
+						inserted = true;
+						return groups.indexOf(inner);
 					}
 				}
 			}				
@@ -422,30 +422,30 @@ public final class PageSwitcher
 		newGroup.addElement(entry);
 		
 		
-		for (j = 0; j < rows.size(); ++j)
+		for (j = 0; j < groups.size(); ++j)
 		{
-			Vector inner = (Vector)rows.elementAt(j);
+			Vector inner = (Vector)groups.elementAt(j);
 			
 			if (inner.size() > 0)
 			{
-				Entry service = (Entry)inner.elementAt(0);				
+				Entry lead = (Entry)inner.elementAt(0);				
 
 				// The new group goes before the first group with a strictly higher low-16
 				// priority. Groups stay in ascending order, and equal priorities keep insertion
 				// order.
-				if ((service.getPriority() & 0xFFFF) > (entry.getPriority() & 0xFFFF) )
+				if ((lead.getPriority() & 0xFFFF) > (entry.getPriority() & 0xFFFF) )
 				{	
-					rows.insertElementAt(newGroup,j);
-					tracked = true;
+					groups.insertElementAt(newGroup,j);
+					inserted = true;
 					break;
 				}					
 				
 			}
 		}
 
-		if (!tracked)
+		if (!inserted)
 		{
-			rows.addElement(newGroup);
+			groups.addElement(newGroup);
 		}
 
 		return j;
@@ -458,17 +458,17 @@ public final class PageSwitcher
 	 */
 	private boolean tryInsertInto(BaseWidget item, int groupID, boolean checkAttrs)
 	{
-		boolean tracked = false;
+		boolean accepted = false;
 		Entry entry;
 		
 		int j;
 				
-		if (rows == null || rows.size() <= groupID)
+		if (groups == null || groups.size() <= groupID)
 		{
 			return false;
 		}
 
-		Vector inner = (Vector)rows.elementAt(groupID);
+		Vector inner = (Vector)groups.elementAt(groupID);
 
 		if (!checkAttrs)
 		{
@@ -478,7 +478,7 @@ public final class PageSwitcher
 				
 				if (entry.offer(item, groupID))
 				{
-					tracked = true;
+					accepted = true;
 					break;
 				}
 			}
@@ -491,15 +491,15 @@ public final class PageSwitcher
 				
 				if (entry != null)
 				{
-					if (entry.getEvent() != null && entry.getEvent().getFlagsLow() == item.getFlagsLow())
+					if (entry.getWidget() != null && entry.getWidget().getFlagsLow() == item.getFlagsLow())
 					{
 						if (entry.matchesFlags(item.getFlagsHigh(),false))
 						{
-							if (entry.getEvent() != null)
+							if (entry.getWidget() != null)
 							{
 								// The item's flags are overwritten even if the offer below is
 								// refused.
-								item.flags = entry.getEvent().flags;
+								item.flags = entry.getWidget().flags;
 							}
 							else
 							{
@@ -508,7 +508,7 @@ public final class PageSwitcher
 							
 							if (entry.offer(item, groupID))
 							{
-								tracked = true;
+								accepted = true;
 								break;
 							}
 						}
@@ -521,7 +521,7 @@ public final class PageSwitcher
 			}
 		}
 		
-		return tracked;
+		return accepted;
 	
 	}
 	
@@ -534,9 +534,9 @@ public final class PageSwitcher
 		int j;
 		Entry entry;
 		
-		if (rows != null && slotID >= 0 && slotID < rows.size())
+		if (groups != null && slotID >= 0 && slotID < groups.size())
 		{		
-			Vector inner = (Vector)rows.elementAt(slotID);
+			Vector inner = (Vector)groups.elementAt(slotID);
 
 			if (inner != null && inner.size() > 0)
 			{
@@ -574,15 +574,15 @@ public final class PageSwitcher
 	public final boolean refreshItem(int id)
 	{
 		int i;
-		if (rows != null)
+		if (groups != null)
 		{
 			Entry entry;
-			for ( i= 0; i < rows.size(); ++i)
+			for ( i= 0; i < groups.size(); ++i)
 			{
 				entry = getItem(i);
 				if (entry != null)
 				{
-					if (entry.getEvent() != null && entry.getEvent().flags == id)
+					if (entry.getWidget() != null && entry.getWidget().flags == id)
 					{
 						entry.refresh();
 						return true;
@@ -605,11 +605,11 @@ public final class PageSwitcher
 			
 		int i;
 		Entry entry;
-		BaseWidget event;
+		BaseWidget widget;
 
-		if (rows != null)
+		if (groups != null)
 		{
-			for (i = 0; i < rows.size(); ++i)
+			for (i = 0; i < groups.size(); ++i)
 			{
 				//defined items
 				if (host.pendingCount > 0 && !host.allPending)
@@ -622,26 +622,26 @@ public final class PageSwitcher
 						
 						if (groupID == i)
 						{
-							Vector inner = (Vector)rows.elementAt(i);
+							Vector inner = (Vector)groups.elementAt(i);
 							
 							for(int k = 0; k < inner.size(); ++k)
 							{
 								entry = (Entry)inner.elementAt(k);							
 								entry.group = i;
 								
-								event = null;
+								widget = null;
 								
-								if (entry != null && (event = entry.getEvent()) != null)
+								if (entry != null && (widget = entry.getWidget()) != null)
 								{
 									// With the group bits masked out, this compares the widget's
 									// own flags. Entries with no widget are reset regardless.
-									if (event.flags == (host.pendingKeys[j] & ~0xFF00))
+									if (widget.flags == (host.pendingKeys[j] & ~0xFF00))
 									{
-										//event should be refreshed
+										//widget should be refreshed
 										entry.reset();
 									}									
 								}
-								else if (event == null)
+								else if (widget == null)
 								{
 									entry.reset();
 								}
@@ -651,7 +651,7 @@ public final class PageSwitcher
 				}//reset every item
 				else if (host.allPending)
 				{
-					Vector inner = (Vector)rows.elementAt(i);
+					Vector inner = (Vector)groups.elementAt(i);
 					
 					for(int k = 0; k < inner.size(); ++k)
 					{
@@ -736,7 +736,7 @@ public final class PageSwitcher
 		keyHandling:
 		if (!Screen.paused)
 		{		
-			if (rows != null && rows.size() > 0 && host.focusable)
+			if (groups != null && groups.size() > 0 && host.focusable)
 			{
 				if (currentIndex < 0)
 				{
@@ -756,7 +756,7 @@ public final class PageSwitcher
 												|| Tracker.isPressed(256) || Tracker.isRepeating(256,5)))
 					{
 						previousIndex = currentIndex;
-						currentIndex = (currentIndex - 1 < 0 ? (rows.size() - 1)  : (currentIndex - 1));									
+						currentIndex = (currentIndex - 1 < 0 ? (groups.size() - 1)  : (currentIndex - 1));									
 						
 						needsLayout = true;
 						
@@ -790,7 +790,7 @@ public final class PageSwitcher
 							 						|| Tracker.isPressed(1024) || Tracker.isRepeating(1024,5)))
 					{
 						previousIndex = currentIndex;
-						currentIndex = (currentIndex + 1 >= rows.size() ? 0  : (currentIndex + 1));									
+						currentIndex = (currentIndex + 1 >= groups.size() ? 0  : (currentIndex + 1));									
 						needsLayout = true;
 						
 						if (Screen.currentScreen != null)
@@ -824,11 +824,11 @@ public final class PageSwitcher
 					if (host.focusable && active && (Tracker.isPressed(2) || Tracker.isRepeating(2,5)
 													|| Tracker.isPressed(4096) || Tracker.isRepeating(4096,5)))
 					{
-						if (rows != null && rows.size() > 0 && currentIndex >= 0 && currentIndex < rows.size())
+						if (groups != null && groups.size() > 0 && currentIndex >= 0 && currentIndex < groups.size())
 						{					
-							BaseWidget event = current.getEvent();
+							BaseWidget widget = current.getWidget();
 	
-							if (current.handleSwipe(2,current.getDecoration() != null ? false : canScrollForward(),event != null ? event.getItemBounds(0) : null))
+							if (current.handleSwipe(2,current.getDecoration() != null ? false : canScrollForward(),widget != null ? widget.getItemBounds(0) : null))
 							{
 								active = false;
 								GameState.repaintRequested = true;
@@ -850,34 +850,33 @@ public final class PageSwitcher
 					{
 						// Keys 1 and 64 are consumed here so that the branches below do not see
 						// them.
-						host.getClass();
 						break keyHandling;
 					}				
 					
 					if (host.focusable && active && (Tracker.isPressed(16) || Tracker.isPressed(512)))
 					{
-						if(rows != null && rows.size() > 0 && currentIndex >= 0 && currentIndex < rows.size())
+						if(groups != null && groups.size() > 0 && currentIndex >= 0 && currentIndex < groups.size())
 						{
-							BaseWidget event = current.getEvent();
+							BaseWidget widget = current.getWidget();
 							
-							if(event != null)
+							if(widget != null)
 							{		
 								// A widget with a positive eventCode or eventParam is selected.
 								// Otherwise, only mode 1024 selects it, and only with nonzero minX
 								// and minY and a non-blank "curl" parameter.
-								if(event.eventCode > 0 || event.eventParam > 0)
+								if(widget.eventCode > 0 || widget.eventParam > 0)
 								{	
-									EventQueue.setPendingScreen(event);
+									EventQueue.setPendingScreen(widget);
 								}
 								else
 								{
-									if (host.mode == 1024 && event.minX != 0 && event.minY != 0)
+									if (host.mode == 1024 && widget.minX != 0 && widget.minY != 0)
 									{									
-										String param = DriverRecord.extractParam(event.icon,"curl");
+										String param = DriverRecord.extractParam(widget.icon,"curl");
 	
 										if (param != null && param.trim().length() > 0)
 										{
-											EventQueue.setPendingScreen(event);
+											EventQueue.setPendingScreen(widget);
 										}
 									}
 								}
@@ -892,21 +891,20 @@ public final class PageSwitcher
 
 		boolean scanning = true;
 
-		if (!Screen.isLoading() && (Screen.touchEnabled || swiping) && !Screen.paused && rows != null)
+		if (!Screen.isLoading() && (Screen.touchEnabled || swiping) && !Screen.paused && groups != null)
 		{
 			Entry current = getItem(currentIndex);
-			BaseWidget event = current.getEvent(); 
+			BaseWidget widget = current.getWidget(); 
 
-			if ((host.owner == null && event != null && event.getFlagsHigh() == 0) || host.owner != null)
+			if ((host.owner == null && widget != null && widget.getFlagsHigh() == 0) || host.owner != null)
 			{
 				if (scanning && Tracker.hasEvent(1048576, 0))
 				{
 					
-					// The hit area is the clip area minus a header strip, with current.getWidth()
-					// used as the header height.
+					// The hit area is the clip area minus the current entry's header strip.
 					scratchBounds.set(host.clipArea);
-					scratchBounds.y += current.getWidth(); //header	
-					scratchBounds.height -= current.getWidth();
+					scratchBounds.y += current.getHeaderHeight(); //header	
+					scratchBounds.height -= current.getHeaderHeight();
 	
 					if (Tracker.startedWithin(scratchBounds))
 					{
@@ -927,13 +925,13 @@ public final class PageSwitcher
 							// which is horizontal; vx 10, vy 20 gives 2048, which is vertical. A
 							// zero vx maps to MAX_VALUE, which avoids dividing by zero and treats
 							// a straight vertical drag as vertical.
-							int precision = (vx == 0 ? Integer.MAX_VALUE : (vy << 10) / vx);
+							int slope = (vx == 0 ? Integer.MAX_VALUE : (vy << 10) / vx);
 		
-							if (precision > 591) //it's Y
+							if (slope > 591) //it's Y
 							{
 								scanning = true;
 							}
-							else if (precision <= 591) //it's X
+							else if (slope <= 591) //it's X
 							{
 								scanning = false;
 
@@ -945,11 +943,11 @@ public final class PageSwitcher
 									
 									if (Tracker.lastX > Tracker.startX)
 									{	
-										previousIndex = currentIndex - 1 < 0 ? rows.size() - 1 : currentIndex - 1;
+										previousIndex = currentIndex - 1 < 0 ? groups.size() - 1 : currentIndex - 1;
 									}
 									else if (Tracker.lastX < Tracker.startX)
 									{	
-										previousIndex = currentIndex + 1 >= rows.size() ? 0 : currentIndex + 1;
+										previousIndex = currentIndex + 1 >= groups.size() ? 0 : currentIndex + 1;
 									}	
 									else	
 									{
@@ -973,13 +971,13 @@ public final class PageSwitcher
 										{
 											if (Tracker.lastX > Tracker.startX)
 											{	
-												previousIndex = currentIndex - 1 < 0 ? rows.size() - 1 : currentIndex - 1;
+												previousIndex = currentIndex - 1 < 0 ? groups.size() - 1 : currentIndex - 1;
 												direction = 8;									
 											}
 											
 											if (Tracker.lastX < Tracker.startX)
 											{
-												previousIndex = currentIndex + 1 >= rows.size() ? 0 : currentIndex + 1;
+												previousIndex = currentIndex + 1 >= groups.size() ? 0 : currentIndex + 1;
 												direction = 4;
 											}								
 				
@@ -996,13 +994,13 @@ public final class PageSwitcher
 											// ends.
 											if (Tracker.lastX > Tracker.startX)
 											{								
-												currentIndex = (currentIndex - 1 < 0 ? (rows.size() - 1)  : (currentIndex - 1));									
+												currentIndex = (currentIndex - 1 < 0 ? (groups.size() - 1)  : (currentIndex - 1));									
 												direction = 4;									
 											}
 											
 											if (Tracker.lastX < Tracker.startX)
 											{
-												currentIndex = (currentIndex + 1 >= rows.size() ? 0  : (currentIndex + 1));
+												currentIndex = (currentIndex + 1 >= groups.size() ? 0  : (currentIndex + 1));
 												direction = 8;
 											}								
 				
@@ -1020,7 +1018,7 @@ public final class PageSwitcher
 	
 		// The current entry is selected only when no horizontal swipe was detected and no repaint
 		// was already requested this frame.
-		if (scanning && rows != null && !GameState.repaintRequested)
+		if (scanning && groups != null && !GameState.repaintRequested)
 		{
 			Entry current = getItem(currentIndex);
 			if (current != null)
@@ -1032,7 +1030,7 @@ public final class PageSwitcher
 	}
 
 	/**
-	 * The range is inclusive at both ends and order-independent, and indices outside rows are
+	 * The range is inclusive at both ends and order-independent, and indices outside groups are
 	 * skipped. Each page adds ITEM_HEIGHT when it has icon data or its label width otherwise, plus
 	 * an 8-pixel gap. Example: labels of 40 and 30 give 40+8+30+8 = 86.
 	 */
@@ -1042,7 +1040,7 @@ public final class PageSwitcher
 
 		int width = 0;
 
-		BaseWidget event = null;
+		BaseWidget widget = null;
 
 		if (start < end)
 		{
@@ -1057,7 +1055,7 @@ public final class PageSwitcher
 
 		for (; j <= end; ++j)
 		{
-			if (j >= rows.size() || j < 0)
+			if (j >= groups.size() || j < 0)
 			{
 				continue;
 			}
@@ -1066,19 +1064,19 @@ public final class PageSwitcher
 
 			if (temp != null)
 			{
-				event = temp.getEvent();
+				widget = temp.getWidget();
 			}
 
-			if (event != null)
+			if (widget != null)
 			{
-				if (event.data != null)
+				if (widget.data != null)
 				{
 					width += GameState.ITEM_HEIGHT;
 
 				}
 				else
 				{
-					width += event.state.stringWidth(event.label);
+					width += widget.state.stringWidth(widget.label);
 				}
 
 				width += 8;
@@ -1093,12 +1091,12 @@ public final class PageSwitcher
 	 * cumulative width from base + srcDir still fits in width. Example: base 5, srcDir -1, each
 	 * page 38 wide, width 80: index 4 gives 38 and index 3 gives 76, both of which fit, while
 	 * index 2 gives 114, so 3 is returned. If even the first neighbour does not fit, base itself
-	 * is returned. Running off either end returns 0 or rows.size() - 1.
+	 * is returned. Running off either end returns 0 or groups.size() - 1.
 	 */
 	private int findEdgeIndex(int base, int srcDir, int width)
 	{
 		int i = base + srcDir;
-		for (; i >= 0 && i < rows.size(); i +=srcDir)
+		for (; i >= 0 && i < groups.size(); i +=srcDir)
 		{
 			if (measureRange(base + srcDir, i) > width)
 			{
@@ -1111,7 +1109,7 @@ public final class PageSwitcher
 
 	public final void draw(GraphicsWrapper g, int windowY, int windowX)
 	{		
-		if (rows == null)
+		if (groups == null)
 		{
 			return;
 		}
@@ -1120,13 +1118,13 @@ public final class PageSwitcher
 
 		selectedItem = null;
 		
-		ItemSelector offset = null;
+		ItemSelector decoration = null;
 		
 		// This is the tab strip width inside 2-pixel margins on each side and an 8-pixel leading
 		// gap.
 		int space = host.area.width - 4 - 8;
 
-		for (i=0; i < rows.size(); ++i)
+		for (i=0; i < groups.size(); ++i)
 		{
 			if (currentIndex != i) //found selection
 			{
@@ -1137,8 +1135,8 @@ public final class PageSwitcher
 
 			if (current != null)
 			{
-				selectedItem = current.getEvent();
-				offset = current.getDecoration();
+				selectedItem = current.getWidget();
+				decoration = current.getDecoration();
 
 			}
 
@@ -1228,9 +1226,9 @@ public final class PageSwitcher
 					groupEnd = findEdgeIndex(currentIndex,1,space - realSize - (currentIndex == groupStart ? 0 : measureRange(currentIndex - 1,groupStart)));
 				}
 
-				if (groupEnd >= rows.size() - 1)
+				if (groupEnd >= groups.size() - 1)
 				{
-					groupEnd = rows.size() - 1;
+					groupEnd = groups.size() - 1;
 					groupStart = findEdgeIndex(currentIndex,-1,space - realSize - (currentIndex == groupEnd ? 0 : measureRange(currentIndex + 1,groupEnd)));
 				}
 
@@ -1281,7 +1279,7 @@ public final class PageSwitcher
 				// clipped.
 				for(xx = groupStart; xx <= groupEnd + 1; ++xx)
 				{
-					if (xx >= rows.size())
+					if (xx >= groups.size())
 					{
 						break;
 					}
@@ -1352,7 +1350,7 @@ public final class PageSwitcher
 
 					if (xx != currentIndex)
 					{
-						BaseWidget itemWidget = item.getEvent();
+						BaseWidget itemWidget = item.getWidget();
 
 						if (itemWidget != null)
 						{
@@ -1475,10 +1473,10 @@ public final class PageSwitcher
 
 						}
 
-						if (offset != null)
+						if (decoration != null)
 						{
-							offset.draw(g);
-							offset = null;
+							decoration.draw(g);
+							decoration = null;
 						}						
 						
 						if (swiping)
@@ -1502,13 +1500,13 @@ public final class PageSwitcher
 
 				return;
 			}
-		else if (offset != null)
+		else if (decoration != null)
 		{
-			offset.draw(g);
+			decoration.draw(g);
 		}
 		
 		// This is reached only when no selected widget was found. A single page is still drawn.
-		if (rows.size() == 1)
+		if (groups.size() == 1)
 		{
 			Entry entry = getItem(0);
 			if (entry != null)
@@ -1590,7 +1588,7 @@ public final class PageSwitcher
 		return false;
 	}
 	
-	public final boolean setItemState(int index, boolean updateClock)
+	public final boolean deselectItem(int index, boolean updateClock)
 	{
 		Entry item = getItem(index);
 		if (item != null)
@@ -1605,7 +1603,7 @@ public final class PageSwitcher
 	{
 		Entry current = getItem(currentIndex);
 
-		if (rows != null)
+		if (groups != null)
 		{
 			// With a header, type 2 succeeds only if the header strip passes the vertical test
 			// against the clip area, and the switcher then becomes active.
@@ -1650,7 +1648,7 @@ public final class PageSwitcher
 	
 	public final void cancelPress()
 	{
-		if (rows != null)
+		if (groups != null)
 		{						
 			if (host.hasHeader && active)
 			{
@@ -1667,7 +1665,7 @@ public final class PageSwitcher
 	
 	public final void setPressed(boolean pressed)
 	{
-		if (rows != null)
+		if (groups != null)
 		{						
 			if (host.hasHeader && active)
 			{
@@ -1741,7 +1739,7 @@ public final class PageSwitcher
 
 		if (host.hasHeader && active && entry != null)
 		{
-			BaseWidget current = entry.getEvent();
+			BaseWidget current = entry.getWidget();
 			if (current == null)
 			{
 				return null;
@@ -1780,16 +1778,16 @@ public final class PageSwitcher
 	{
 		int i, j;
 		
-		if (rows != null)
+		if (groups != null)
 		{
 			Entry entry;
 			
 											
-			for (i = 0; i < rows.size(); ++i)
+			for (i = 0; i < groups.size(); ++i)
 			{
-				Vector inner = (Vector)rows.elementAt(i);
-				BaseWidget event;
-				int minFree = -1;
+				Vector inner = (Vector)groups.elementAt(i);
+				BaseWidget widget;
+				int firstOrder = -1;
 				
 				for (j = 0; j < inner.size(); ++j)
 				{									
@@ -1800,32 +1798,32 @@ public final class PageSwitcher
 						continue;
 					}					
 					
-					event = entry.getEvent(); 
+					widget = entry.getWidget(); 
 					
-					if (event != null)
+					if (widget != null)
 					{
-						if (event.getFlagsLow() != (itemKey & 0x0000FFFF))
+						if (widget.getFlagsLow() != (itemKey & 0x0000FFFF))
 						{
 							break;
 						}
 						
 						entry.prepare();
 
-						if (minFree == -1)
+						if (firstOrder == -1)
 						{
-							minFree = entry.order;
+							firstOrder = entry.order;
 						}
 						
 						// Orders below the first one seen in the group are raised to it, so each
 						// order in a group is at least the first entry's order.
-						if (entry.order < minFree)
+						if (entry.order < firstOrder)
 						{
-							entry.order = minFree;
+							entry.order = firstOrder;
 						}						
 
-						if (event.getFlagsHigh() == ((itemKey >> 16 ) & 0xFFFF))
+						if (widget.getFlagsHigh() == ((itemKey >> 16 ) & 0xFFFF))
 						{
-							entry.setIndex(entry.order);
+							entry.setOrder(entry.order);
 						}
 					}
 					
@@ -1923,14 +1921,14 @@ public final class PageSwitcher
 	 */
 	public final boolean hasItemWithKey(int key)
 	{
-		if (rows != null)
+		if (groups != null)
 		{
-			for (int i = 0; i < rows.size(); ++i)
+			for (int i = 0; i < groups.size(); ++i)
 			{
 				Entry entry = getItem(i);
-				if (entry != null && entry.getEvent() != null)
+				if (entry != null && entry.getWidget() != null)
 				{
-					if (entry.getEvent().getFlagsLow() == (key & 0x0000FFFF))
+					if (entry.getWidget().getFlagsLow() == (key & 0x0000FFFF))
 					{
 						return true;
 					}
@@ -1949,7 +1947,7 @@ public final class PageSwitcher
 		
 		if (entry != null)
 		{
-			entry.setEvent(item);
+			entry.setWidget(item);
 		}
 	}
 	
@@ -1963,20 +1961,20 @@ public final class PageSwitcher
 		
 		int key = event.flags;
 		
-		if (rows != null)
+		if (groups != null)
 		{
 			search:
-			for (int g = 0; g < rows.size(); ++g)
+			for (int g = 0; g < groups.size(); ++g)
 			{
-				Vector inner = (Vector)rows.elementAt(g);
+				Vector inner = (Vector)groups.elementAt(g);
 				for (int j = 0; j < inner.size(); ++j)
 				{
 					Entry current = (Entry)inner.elementAt(j);
-					if (current.getEvent() != null)
+					if (current.getWidget() != null)
 					{
-						if (current.getEvent().getFlagsLow() == (key & 0x0000FFFF))
+						if (current.getWidget().getFlagsLow() == (key & 0x0000FFFF))
 						{
-							if (current.getEvent().flags == key)
+							if (current.getWidget().flags == key)
 							{
 								entry = current;
 								break search;
@@ -2030,12 +2028,12 @@ public final class PageSwitcher
 	{		
 		Entry current = getItem(currentIndex);
 
-		if (rows != null && rows.size() > 0 && currentIndex >= 0 && currentIndex < rows.size())
+		if (groups != null && groups.size() > 0 && currentIndex >= 0 && currentIndex < groups.size())
 		{					
-			BaseWidget event = current.getEvent();
+			BaseWidget widget = current.getWidget();
 
 			if (current.handleSwipe(2,current.getDecoration() != null ? false : canScrollForward() ,
-								 event != null ? event.getItemBounds(0) : null))
+								 widget != null ? widget.getItemBounds(0) : null))
 			{
 				active = false;
 				GameState.repaintRequested = true;
