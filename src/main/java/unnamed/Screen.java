@@ -68,7 +68,7 @@ public final class Screen {
     private Screen() {
     }
 
-    public final void start(Display display, Object obj) {
+    public final void start(Display display, Object canvas) {
         this.eventQueue = new EventQueue(this);
         this.navigator = new PageNavigator(this);
         viewport = new Rect(0, 0, screenWidth, screenHeight);
@@ -103,30 +103,30 @@ public final class Screen {
         showNextPage();
     }
 
-    public final synchronized void showScreen(int i, Object obj) {
+    public final synchronized void showScreen(int keyCode, Object canvas) {
         if (messageBox != null) {
             messageBox = null;
         }
-        Tracker.keyPressed(i, obj);
+        Tracker.keyPressed(keyCode, canvas);
     }
 
-    public final synchronized void forwardScreen(int i, Object obj) {
-        Tracker.keyReleased(i, obj);
+    public final synchronized void forwardScreen(int keyCode, Object canvas) {
+        Tracker.keyReleased(keyCode, canvas);
     }
 
-    public static void sendKey(int i, int i2) {
+    public static void sendKey(int x, int y) {
         if (messageBox != null) {
             messageBox = null;
         }
-        Tracker.beginPointer(i, i2);
+        Tracker.beginPointer(x, y);
     }
 
-    public static void sendKeyRelease(int i, int i2) {
-        Tracker.endPointer(i, i2);
+    public static void sendKeyRelease(int x, int y) {
+        Tracker.endPointer(x, y);
     }
 
-    public static void sendKeyRepeat(int i, int i2) {
-        Tracker.moveTo(i, i2);
+    public static void sendKeyRepeat(int x, int y) {
+        Tracker.moveTo(x, y);
     }
 
     public final void update() {
@@ -259,23 +259,23 @@ public final class Screen {
         }
     }
 
-    public static void setPopup(Animation popup2) {
-        popup = popup2;
+    public static void setPopup(Animation animation) {
+        popup = animation;
         popupShown = true;
     }
 
-    public static void setOverlay(Overlay overlay2) {
-        overlay = overlay2;
+    public static void setOverlay(Overlay shadow) {
+        overlay = shadow;
     }
 
     /**
      * Replaces any current message. Nothing is shown when translation returns null. The next key
      * or pointer press clears it.
      */
-    public static void showMessage(String str, Object obj, int i) {
-        String text = Localizer.translate(str);
+    public static void showMessage(String message, Object icon, int i) {
+        String text = Localizer.translate(message);
         if (text != null) {
-            messageBox = new Overlay(text, defaultFont, 16, obj, true);
+            messageBox = new Overlay(text, defaultFont, 16, icon, true);
         }
     }
 
@@ -283,15 +283,15 @@ public final class Screen {
      * Replaces the current form. Widgets are attached only when the form has a touch table, and
      * each takes the form's flags and the form as focus.
      */
-    public static void showForm(String str, ValueBox valueBox, Vector vector, int i, int i2, TouchTable touchTable) {
+    public static void showForm(String title, ValueBox icon, Vector widgets, int i, int i2, TouchTable touchTable) {
         currentScreen = null;
         Session2.activeSession = null;
         viewportChanged = true;
         currentScreen = new Form(null, null, 3);
         currentScreen.setTouchTable(touchTable);
-        if (vector != null) {
+        if (widgets != null) {
             Form form = currentScreen;
-            Vector vector2 = vector;
+            Vector vector2 = widgets;
             if (form.touchTable != null) {
                 Form form2 = form;
                 if (vector2 == null) {
@@ -343,13 +343,13 @@ public final class Screen {
     /**
      * layoutChanged is only set here. update clears it after the root is resized.
      */
-    public final void sizeChanged(int i, int i2) {
-        if (screenWidth != i) {
-            screenWidth = i;
+    public final void sizeChanged(int width, int height) {
+        if (screenWidth != width) {
+            screenWidth = width;
             layoutChanged = true;
         }
-        if (screenHeight != i2) {
-            screenHeight = i2;
+        if (screenHeight != height) {
+            screenHeight = height;
             layoutChanged = true;
         }
         if (layoutChanged) {
