@@ -291,17 +291,15 @@ public final class Screen {
         currentScreen.setTouchTable(touchTable);
         if (widgets != null) {
             Form form = currentScreen;
-            Vector vector2 = widgets;
             if (form.touchTable != null) {
-                Form form2 = form;
-                if (vector2 == null) {
+                if (widgets == null) {
                     return;
                 }
-                for (int i3 = 0; i3 < vector2.size(); i3++) {
-                    BaseWidget baseWidget = (BaseWidget) vector2.elementAt(i3);
-                    baseWidget.flags = form2.flags;
-                    baseWidget.focus = form2;
-                    form2.addWidget(baseWidget);
+                for (int index = 0; index < widgets.size(); index++) {
+                    BaseWidget widget = (BaseWidget) widgets.elementAt(index);
+                    widget.flags = form.flags;
+                    widget.focus = form;
+                    form.addWidget(widget);
                 }
             }
         }
