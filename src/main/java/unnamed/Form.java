@@ -15,7 +15,7 @@ public final class Form {
      * Set after a resize: the next update lays the form out again. Screen paints only the
      * loading box while it is set.
      */
-    public boolean ready = false;
+    public boolean resized = false;
     public boolean needsRedraw = false;
     /**
      * Spec of the page, kept when history reduces the entry to it.
@@ -151,10 +151,10 @@ public final class Form {
     }
 
     public final synchronized void update() {
-        if (pending || ready || needsRedraw) {
+        if (pending || resized || needsRedraw) {
             layout();
             pending = false;
-            ready = false;
+            resized = false;
             needsRedraw = false;
         }
         if (!Screen.isLoading()) {

@@ -174,7 +174,7 @@ public final class Screen {
                 rootWidget.refresh();
             }
             if (currentScreen != null) {
-                currentScreen.ready = true;
+                currentScreen.resized = true;
             }
             layoutChanged = false;
         }
@@ -197,8 +197,8 @@ public final class Screen {
         if (layoutChanged) {
             return;
         }
-        // Once the form is marked ready after a resize, only the loading box is drawn.
-        if (currentScreen != null && currentScreen.ready) {
+        // Once the form is marked resized, only the loading box is drawn.
+        if (currentScreen != null && currentScreen.resized) {
             paintLoading(graphicsWrapper);
             return;
         }
