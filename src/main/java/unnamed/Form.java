@@ -32,8 +32,8 @@ public final class Form {
     private int contentHeight = 0;
     private boolean dragging = false;
     private int dragBase = 0;
-    private int mode = 0;
-    private int subMode = 0;
+    private int layoutWidth = 0;
+    private int layoutHeight = 0;
 
     public Form(String title, ValueBox icon, int flags) {
         this.flags = flags;
@@ -76,16 +76,16 @@ public final class Form {
      * Records the screen size the form was laid out for.
      */
     public final void capture() {
-        mode = Screen.screenWidth;
-        subMode = Screen.screenHeight;
+        layoutWidth = Screen.screenWidth;
+        layoutHeight = Screen.screenHeight;
     }
 
     public final int getMode() {
-        return mode;
+        return layoutWidth;
     }
 
     public final int getSubMode() {
-        return subMode;
+        return layoutHeight;
     }
 
     /**
