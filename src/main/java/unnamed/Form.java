@@ -164,8 +164,8 @@ public final class Form {
                 moveFocus(false);
             }
         }
-        if (Tracker.hasEvent(1048576, 0) && Tracker.startedWithin(view)) {
-            if (Tracker.isPressed(1048576)) {
+        if (Tracker.hasEvent(Tracker.POINTER, 0) && Tracker.startedWithin(view)) {
+            if (Tracker.isPressed(Tracker.POINTER)) {
                 dragging = false;
                 dragBase = scrollY;
             }
@@ -175,7 +175,7 @@ public final class Form {
                 scrollTo(dragBase - dy);
             }
             // A drag is not a tap for the widgets below.
-            if (Tracker.isReleased(1048576) && dragging) {
+            if (Tracker.isReleased(Tracker.POINTER) && dragging) {
                 dragging = false;
                 Tracker.consume();
             }

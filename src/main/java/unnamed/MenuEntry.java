@@ -228,7 +228,7 @@ public final class MenuEntry extends BaseWidget {
             return;
         }
 
-        if (!Screen.isLoading() && Screen.touchEnabled && Tracker.hasEvent(1048576, 0) && Tracker.isInside(clipBounds)) {
+        if (!Screen.isLoading() && Screen.touchEnabled && Tracker.hasEvent(Tracker.POINTER, 0) && Tracker.isInside(clipBounds)) {
             // hit-test against the scrolled position
             bounds.y -= scrollOffset;
             // The frame copy is taken while bounds are shifted, so later hit tests use the

@@ -52,7 +52,7 @@ public final class TouchTable extends BaseWidget {
         if (Screen.isLoading()) {
             return;
         }
-        if (Screen.currentScreen == null || !Screen.touchEnabled || !Tracker.hasEvent(0x100000, 0)) {
+        if (Screen.currentScreen == null || !Screen.touchEnabled || !Tracker.hasEvent(Tracker.POINTER, 0)) {
             return;
         }
         // A press inside the bar picks column ceil(lastX / itemWidth) - 1. With itemWidth 60, x

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Canvas;
  * 1 << (n + 4) with 0 as 16384, and the pointer 1048576.
  */
 public final class Tracker {
-    private static final int POINTER = 1048576;
+    public static final int POINTER = 1048576;
 
     /**
      * Pointer position (current, or last when up) and the press point of this gesture.
