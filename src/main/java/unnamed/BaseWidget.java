@@ -202,7 +202,7 @@ public abstract class BaseWidget
             if (this.animation.isFinished()) {
                 final GameEvent event = this.animation.getEvent();
                 if (event != null) {
-                    EventQueue.setPendingMessage(event);
+                    EventQueue.setPendingEvent(event);
                     EventQueue.setPendingScreen(this);
                 }
                 this.animation = null;

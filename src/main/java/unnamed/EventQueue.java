@@ -5,52 +5,52 @@ package unnamed;
  * one unseen.
  */
 public final class EventQueue {
-    private static GameEvent pendingMessage = null;
-    private static BaseWidget pendingScreen = null;
-    private static BaseWidget lastScreen = null;
-    private Screen owner;
+    private static GameEvent pendingEvent = null;
+    private static BaseWidget pendingWidget = null;
+    private static BaseWidget lastWidget = null;
+    private Screen screen;
 
     public EventQueue(Screen screen) {
-        this.owner = screen;
+        this.screen = screen;
     }
 
-    public static void setPendingMessage(GameEvent event) {
-        pendingMessage = event;
+    public static void setPendingEvent(GameEvent event) {
+        pendingEvent = event;
     }
 
     public static void setPendingScreen(BaseWidget widget) {
-        pendingScreen = widget;
-        lastScreen = widget;
+        pendingWidget = widget;
+        lastWidget = widget;
     }
 
     public final void dispatchPending() {
         try {
-            if (pendingMessage != null) {
-                int i2 = pendingMessage.eventCode;
+            if (pendingEvent != null) {
+                int eventCode = pendingEvent.eventCode;
                 // When no handler accepts the event, 1003 exits the app, and 1001 and 1009 go back
                 // one page.
-                boolean handled = (pendingMessage.owner == null || !pendingMessage.owner.handleNetworkEvent(pendingMessage)) ? false : true;
+                boolean handled = (pendingEvent.owner == null || !pendingEvent.owner.handleNetworkEvent(pendingEvent)) ? false : true;
                 if (!handled) {
-                    if (i2 == 1003) {
+                    if (eventCode == 1003) {
                         GameEngine.exit();
-                    } else if (i2 == 1001 || i2 == 1009) {
-                        this.owner.navigator.goBack();
+                    } else if (eventCode == 1001 || eventCode == 1009) {
+                        this.screen.navigator.goBack();
                     }
                 }
                 // Cleared after handling so each event runs once.
-                pendingMessage = null;
+                pendingEvent = null;
             }
-            if (pendingScreen != null) {
-                int i3 = pendingScreen.eventCode;
-                boolean handled2 = pendingScreen.owner != null ? pendingScreen.owner.handleMenuEvent(pendingScreen) : false;
-                if (!handled2 && (i3 == 1001 || i3 == 1009)) {
-                    this.owner.navigator.goBack();
+            if (pendingWidget != null) {
+                int eventCode = pendingWidget.eventCode;
+                boolean handled = pendingWidget.owner != null ? pendingWidget.owner.handleMenuEvent(pendingWidget) : false;
+                if (!handled && (eventCode == 1001 || eventCode == 1009)) {
+                    this.screen.navigator.goBack();
                 }
-                pendingScreen = null;
+                pendingWidget = null;
             }
         } catch (Exception e) {
-            pendingMessage = null;
-            pendingScreen = null;
+            pendingEvent = null;
+            pendingWidget = null;
             Screen.showMessage(e.toString(), AssetLoader.load("Icon.png"), 0);
             e.printStackTrace();
         }

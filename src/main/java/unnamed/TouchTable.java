@@ -75,7 +75,7 @@ public final class TouchTable extends BaseWidget {
                     GameEvent item = (GameEvent) items.elementAt(i);
                     if (item.pageIndex == activeIndex) {
                         if (selectedIndex == index) {
-                            EventQueue.setPendingMessage(item);
+                            EventQueue.setPendingEvent(item);
                             Tracker.consume();
                             break;
                         }
