@@ -17,7 +17,7 @@ public abstract class BaseWidget
     public String icon;
     public String url;
     public Animation animation;
-    private ItemSelector hitArea;
+    private ItemSelector selector;
     private boolean pressed;
     public int flags;
     public int minX;
@@ -67,7 +67,7 @@ public abstract class BaseWidget
         this.icon = null;
         this.url = null;
         this.animation = null;
-        this.hitArea = null;
+        this.selector = null;
         this.pressed = false;
         this.flags = 0;
         this.minX = -1;
@@ -110,15 +110,12 @@ public abstract class BaseWidget
         this.bounds.set(rect);
     }
     
-    /**
-     * Sets bounds, not clipBounds, despite the name.
-     */
-    public final void setClip(final int x, final int y, final int width, final int height) {
+    public final void setBounds(final int x, final int y, final int width, final int height) {
         this.bounds.set(x, y, width, height);
     }
     
     // Only the size is taken; the clip area always starts at the origin
-    public final void setPadding(final int x, final int y, final int width, final int height) {
+    public final void setClipBounds(final int x, final int y, final int width, final int height) {
         this.clipBounds.set(0, 0, width, height);
     }
     
@@ -229,12 +226,12 @@ public abstract class BaseWidget
         }
         if (this.cursor != null) {
             // The selector lookup runs once and is reused for later drags.
-            if (this.hitArea == null) {
-                this.hitArea = this.cursor.findSelector(this.cursorIndex, this.zone);
+            if (this.selector == null) {
+                this.selector = this.cursor.findSelector(this.cursorIndex, this.zone);
             }
-            if (this.hitArea != null) {
+            if (this.selector != null) {
                 // The centre uses half the size rounded down: x 10 with width 101 gives 60.
-                this.animation = new Animation(this.hitArea, 0, (x < 0) ? (rect.x + (rect.width >> 1)) : x, (y < 0) ? (rect.y + (rect.height >> 1)) : y, this.clipBounds, 2, 0, 0, 0, -1, 32);
+                this.animation = new Animation(this.selector, 0, (x < 0) ? (rect.x + (rect.width >> 1)) : x, (y < 0) ? (rect.y + (rect.height >> 1)) : y, this.clipBounds, 2, 0, 0, 0, -1, 32);
                 this.setFocused(true);
             }
         }
