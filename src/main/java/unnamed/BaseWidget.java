@@ -46,7 +46,7 @@ public abstract class BaseWidget
     public int alignHeight;
     private int focusFlags;
     
-    public abstract void paint(final GraphicsWrapper graphics, final int x, final int y);
+    public abstract void paint(final GraphicsWrapper graphics, final int scrollY, final int scrollX);
     
     public abstract void update();
     

@@ -43,7 +43,7 @@ public final class GameEvent extends BaseWidget {
         return group;
     }
 
-    public final void paint(GraphicsWrapper graphics, int x, int y) {
+    public final void paint(GraphicsWrapper graphics, int scrollY, int scrollX) {
     }
 
     public final void update() {

@@ -173,7 +173,7 @@ public final class MenuEntry extends BaseWidget {
 
     }
 
-    public final void paint(GraphicsWrapper g, int sx, int sy) {
+    public final void paint(GraphicsWrapper g, int scrollY, int scrollX) {
         int[][] colors = SharedTable.table;
         Rect cb = clipBounds;
         Rect bnd = bounds;
@@ -188,12 +188,11 @@ public final class MenuEntry extends BaseWidget {
             }
         }
 
-        scrollOffset = sx;
-        weight = sy;
-        // sx shifts y and sy shifts x. Both are undone below, so bounds stay unscrolled between
-        // frames.
-        bounds.y -= sx;
-        bounds.x -= sy;
+        scrollOffset = scrollY;
+        weight = scrollX;
+        // Both shifts are undone below, so bounds stay unscrolled between frames.
+        bounds.y -= scrollY;
+        bounds.x -= scrollX;
         if (hasIcon) {
             setIconVisible(true);
         }
@@ -218,8 +217,8 @@ public final class MenuEntry extends BaseWidget {
                                    bounds.height - 2);
         }
 
-        bounds.y += sx;
-        bounds.x += sy;
+        bounds.y += scrollY;
+        bounds.x += scrollX;
     }
 
     public final void release() {

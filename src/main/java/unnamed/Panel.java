@@ -47,27 +47,27 @@ public final class Panel extends BaseWidget {
     }
 
     @Override
-    public final void paint(GraphicsWrapper graphicsWrapper, int i, int i2) {
-        this.scrollOffset = i;
-        this.weight = i2;
+    public final void paint(GraphicsWrapper graphicsWrapper, int scrollY, int scrollX) {
+        this.scrollOffset = scrollY;
+        this.weight = scrollX;
         // Bounds are shifted into scrolled coordinates only for drawing. The matching += below
         // must stay, or bounds drift further on every paint.
-        this.bounds.y -= i;
-        this.bounds.x -= i2;
+        this.bounds.y -= scrollY;
+        this.bounds.x -= scrollX;
         if (this.subtitle == null && this.rowColors != null) {
             // one horizontal line per color, centred vertically
-            int i3 = (this.bounds.height - this.rowColors.length) >> 1;
+            int top = (this.bounds.height - this.rowColors.length) >> 1;
             // With more colors than rows the start goes negative. It is clamped to 0, and the loop
             // bound stops drawing past the height.
-            if (i3 < 0) {
-                i3 = 0;
+            if (top < 0) {
+                top = 0;
             }
-            for (int i4 = 0; i4 < this.rowColors.length && i3 + i4 < this.bounds.height; i4++) {
-                WidgetDrawer.fillClippedRect(graphicsWrapper, this.bounds.x, this.bounds.y + i3 + i4, this.bounds.x + this.bounds.width, this.bounds.y + i3 + i4, this.rowColors[i4], true, this.clipBounds);
+            for (int line = 0; line < this.rowColors.length && top + line < this.bounds.height; line++) {
+                WidgetDrawer.fillClippedRect(graphicsWrapper, this.bounds.x, this.bounds.y + top + line, this.bounds.x + this.bounds.width, this.bounds.y + top + line, this.rowColors[line], true, this.clipBounds);
             }
         }
-        this.bounds.y += i;
-        this.bounds.x += i2;
+        this.bounds.y += scrollY;
+        this.bounds.x += scrollX;
     }
 
     @Override

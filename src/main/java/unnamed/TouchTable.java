@@ -102,7 +102,7 @@ public final class TouchTable extends BaseWidget {
         return false;
     }
 
-    public final void paint(GraphicsWrapper g, int width, int height) {
+    public final void paint(GraphicsWrapper g, int scrollY, int scrollX) {
         if (Screen.currentScreen == null) {
             return;
         }
