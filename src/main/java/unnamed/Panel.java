@@ -7,7 +7,7 @@ package unnamed;
  */
 public final class Panel extends BaseWidget {
     private int[] rowColors = null;
-    private boolean dirty2 = false;
+    private boolean dirty = false;
 
     public Panel(String title, int[] colors, int offsetY) {
         this.subtitle = null;
