@@ -35,8 +35,7 @@ public final class Panel extends BaseWidget {
                 // Each pass doubles the string ("ab", "abab", "abababab"), so only a few passes
                 // are needed before it reaches the panel width.
                 do {
-                    String str = this.subtitle;
-                    this.subtitle = new StringBuffer(String.valueOf(str)).append(this.subtitle).toString();
+                    this.subtitle = new StringBuffer(String.valueOf(this.subtitle)).append(this.subtitle).toString();
                 } while (this.state.stringWidth(this.subtitle) < this.bounds.width);
             }
             // Doubling overshoots the width, so the result is cut back to exactly bounds.width.
