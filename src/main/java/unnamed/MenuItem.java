@@ -9,15 +9,15 @@ public final class MenuItem {
     private Object value;
     private int x;
     private int y;
-    private int style;
-    private Object data;
+    private int color;
+    private Object font;
 
     public MenuItem(Object value, int x, int y, int color, Object font) {
         this.value = value;
         this.x = x;
         this.y = y;
-        this.style = color;
-        this.data = font instanceof FontMetrics ? ((FontMetrics) font).getValue() : font;
+        this.color = color;
+        this.font = font instanceof FontMetrics ? ((FontMetrics) font).getValue() : font;
     }
 
     /**
@@ -39,13 +39,13 @@ public final class MenuItem {
      * The text colour as 0xRRGGBB.
      */
     public final int getStyle() {
-        return this.style;
+        return this.color;
     }
 
     /**
      * The raw font object.
      */
     public final Object getData() {
-        return this.data;
+        return this.font;
     }
 }
