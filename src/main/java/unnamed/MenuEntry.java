@@ -15,9 +15,9 @@ public final class MenuEntry extends BaseWidget {
     private int minWidth = 0;
     private int padding = 0;
     private int style = 0;
-    private int alignment = 0;
+    private int originX = 0;
     private int spacing = 0;
-    private boolean hasIcon = false;
+    private boolean countdownShown = false;
     private Rect rect = new Rect();
 
     /**
@@ -50,13 +50,14 @@ public final class MenuEntry extends BaseWidget {
      * Used as the x origin in updateLayout. 0 means unset and leaves x parked at -10000.
      */
     public final void setAlignment(int value) {
-        alignment = value;
+        originX = value;
     }
 
     public final void setIconVisible(boolean visible) {
-        hasIcon = visible;
+        countdownShown = visible;
         // Needs a menuItems array with at least five slots. paint calls this on every frame while
-        // hasIcon is set, so the countdown text is rebuilt each frame. Hiding empties the slot.
+        // countdownShown is set, so the countdown text is rebuilt each frame. Hiding empties the
+        // slot.
         menuItems[4] = visible ? new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont) : null;
     }
 
@@ -129,7 +130,7 @@ public final class MenuEntry extends BaseWidget {
         }
 
         // y always starts at -10000, off screen, until the owner positions the entry.
-        bounds.set(alignment != 0 ? alignment : -10000, 
+        bounds.set(originX != 0 ? originX : -10000, 
                   -10000, w, h);
     }
 
@@ -193,7 +194,7 @@ public final class MenuEntry extends BaseWidget {
         // Both shifts are undone below, so bounds stay unscrolled between frames.
         bounds.y -= scrollY;
         bounds.x -= scrollX;
-        if (hasIcon) {
+        if (countdownShown) {
             setIconVisible(true);
         }
 
