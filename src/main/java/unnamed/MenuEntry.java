@@ -65,15 +65,15 @@ public final class MenuEntry extends BaseWidget {
         expanded = value;
     }
 
-    public MenuEntry(BasePage owner, String label, Object content, MenuItem[] menuItems, String url, String tooltip, Object image) {
+    public MenuEntry(BasePage owner, String text, Object content, MenuItem[] menuItems, String url, String tooltip, Object font) {
         this.owner = owner;
-        text = label;
+        this.text = text;
         this.content = content;
         this.menuItems = menuItems;
         this.tooltip = tooltip;
 
-        if (image != null) {
-            background = image;
+        if (font != null) {
+            background = font;
         }
 
         state = new FontMetrics(background);
