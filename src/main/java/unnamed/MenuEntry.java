@@ -176,8 +176,6 @@ public final class MenuEntry extends BaseWidget {
 
     public final void paint(GraphicsWrapper g, int scrollY, int scrollX) {
         int[][] colors = SharedTable.table;
-        Rect cb = clipBounds;
-        Rect bnd = bounds;
         // dirty clears on the seventh paint after being set (counter 0 to 6, then reset). Until
         // then release ignores keys.
         if (dirty) {
@@ -213,7 +211,7 @@ public final class MenuEntry extends BaseWidget {
         } else {
             // When expanded, the entry is centred in the clip, less 4 px: clip x 0, width 240 and
             // bounds width 160 give x 36. The rect is inset 1 px top and bottom.
-            rect.set(expanded ? cb.x + (cb.width - bnd.width >> 1) - 4 : 
+            rect.set(expanded ? clipBounds.x + (clipBounds.width - bounds.width >> 1) - 4 : 
                 bounds.x, bounds.y + 1, bounds.width, 
                                    bounds.height - 2);
         }
