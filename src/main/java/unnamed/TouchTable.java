@@ -21,8 +21,8 @@ public final class TouchTable extends BaseWidget {
      * sizes the bar from it.
      */
     public TouchTable() {
-        ValueBox metrics = new ValueBox(AssetLoader.load("touch/gg"));
-        Screen.rowHeight = metrics.getHeight() + 6;
+        ValueBox iconBox = new ValueBox(AssetLoader.load("touch/gg"));
+        Screen.rowHeight = iconBox.getHeight() + 6;
 
         update();
     }
@@ -31,11 +31,11 @@ public final class TouchTable extends BaseWidget {
      * Appends to any items already loaded. loadCount counts calls; while it is 1, the table shows
      * its own pageIndex (reset to 0 here) instead of the active page's index.
      */
-    public final void loadItems(BasePage page, int kind, String itemId, int group) {
-        Vector newItems = MenuRegistry.getMenuGroup(itemId);
+    public final void loadItems(BasePage page, int group, String groupName, int unused) {
+        Vector newItems = MenuRegistry.getMenuGroup(groupName);
         for (int i = 0; i < newItems.size(); i++) {
             GameEvent menuItem = (GameEvent) newItems.elementAt(i);
-            menuItem.group = kind;
+            menuItem.group = group;
             menuItem.owner = page;
             // Items of kind 12, 0 or 6 are forced onto page index 0.
             if (menuItem.getKind() == 12 || menuItem.getKind() == 0 || menuItem.getKind() == 6) {
