@@ -149,12 +149,10 @@ public final class TouchTable extends BaseWidget {
                 if (item.pageIndex == activeIndex) {
                     if (selectedIndex == column) {
                         if (item.selectedIcon != null) {
-                            String iconName = (String) item.selectedIcon;
-                            WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + iconName), cursorRect, 36, true, false, 0, clipBounds);
+                            WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + item.selectedIcon), cursorRect, 36, true, false, 0, clipBounds);
                         }
                     } else if (item.icon != null) {
-                        String iconName = (String) item.icon;
-                        WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + iconName), cursorRect, 36, true, false, 0, clipBounds);
+                        WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + item.icon), cursorRect, 36, true, false, 0, clipBounds);
                     }
                     index++;
                     break;
