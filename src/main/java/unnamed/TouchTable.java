@@ -14,7 +14,7 @@ public final class TouchTable extends BaseWidget {
     
     private int pageIndex = 0;
     
-    private Rect cursorRect = new Rect();
+    private Rect barRect = new Rect();
 
     /**
      * Sets the shared row height from the icon height plus 6 before update(), because update()
@@ -109,26 +109,26 @@ public final class TouchTable extends BaseWidget {
         // The bar starts one pixel below bounds and is headed by a black and a white one-pixel
         // line.
         int tableY = Screen.screenHeight - Screen.rowHeight + 1;
-        cursorRect.set(0, tableY, Screen.screenWidth, Screen.rowHeight);
-        WidgetDrawer.fillClippedRect(g, cursorRect.x, cursorRect.y, cursorRect.x + cursorRect.width, cursorRect.y, 0, true, clipBounds);
-        WidgetDrawer.fillClippedRect(g, cursorRect.x, cursorRect.y + 1, cursorRect.x + cursorRect.width, cursorRect.y + 1, 0xFFFFFF, true, clipBounds);
+        barRect.set(0, tableY, Screen.screenWidth, Screen.rowHeight);
+        WidgetDrawer.fillClippedRect(g, barRect.x, barRect.y, barRect.x + barRect.width, barRect.y, 0, true, clipBounds);
+        WidgetDrawer.fillClippedRect(g, barRect.x, barRect.y + 1, barRect.x + barRect.width, barRect.y + 1, 0xFFFFFF, true, clipBounds);
         
         // The two lines take 2 pixels. With rowHeight 30, 28 remain and are split into two
         // 14-pixel gradients in reversed colours; an odd remainder loses one pixel.
-        cursorRect.y = cursorRect.y + 2;
-        cursorRect.height = cursorRect.height - 2;
+        barRect.y = barRect.y + 2;
+        barRect.height = barRect.height - 2;
         
         // upper and lower half of the bar
-        cursorRect.height = cursorRect.height >> 1;
-        WidgetDrawer.drawBar(g, SharedTable.table[10][4], SharedTable.table[10][3], cursorRect, false, false, false, 0xFFFFFF, true, clipBounds);
+        barRect.height = barRect.height >> 1;
+        WidgetDrawer.drawBar(g, SharedTable.table[10][4], SharedTable.table[10][3], barRect, false, false, false, 0xFFFFFF, true, clipBounds);
         
-        cursorRect.y = cursorRect.y + cursorRect.height;
-        WidgetDrawer.drawBar(g, SharedTable.table[10][3], SharedTable.table[10][4], cursorRect, false, false, false, 0xFFFFFF, true, clipBounds);
+        barRect.y = barRect.y + barRect.height;
+        WidgetDrawer.drawBar(g, SharedTable.table[10][3], SharedTable.table[10][4], barRect, false, false, false, 0xFFFFFF, true, clipBounds);
         
         // Restores the full area below the lines for the icon columns.
-        cursorRect.y = cursorRect.y - cursorRect.height;
-        cursorRect.height = cursorRect.height * 2;
-        cursorRect.width = itemWidth;
+        barRect.y = barRect.y - barRect.height;
+        barRect.height = barRect.height * 2;
+        barRect.width = itemWidth;
         
         int activeIndex;
         if (loadCount == 1) {
@@ -141,18 +141,18 @@ public final class TouchTable extends BaseWidget {
         // fourth are never drawn. A selected column whose item has no selectedIcon stays blank.
         for (int column = 0; column < 4; column++) {
             if (column != 0) {
-                WidgetDrawer.fillClippedRect(g, cursorRect.x - 1, cursorRect.y, cursorRect.x - 1, cursorRect.y + cursorRect.height, 0xFFFFFF, true, clipBounds);
-                WidgetDrawer.fillClippedRect(g, cursorRect.x, cursorRect.y, cursorRect.x, cursorRect.y + cursorRect.height, 0, true, clipBounds);
+                WidgetDrawer.fillClippedRect(g, barRect.x - 1, barRect.y, barRect.x - 1, barRect.y + barRect.height, 0xFFFFFF, true, clipBounds);
+                WidgetDrawer.fillClippedRect(g, barRect.x, barRect.y, barRect.x, barRect.y + barRect.height, 0, true, clipBounds);
             }
             while (index < items.size()) {
                 GameEvent item = (GameEvent) items.elementAt(index);
                 if (item.pageIndex == activeIndex) {
                     if (selectedIndex == column) {
                         if (item.selectedIcon != null) {
-                            WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + item.selectedIcon), cursorRect, 36, true, false, 0, clipBounds);
+                            WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + item.selectedIcon), barRect, 36, true, false, 0, clipBounds);
                         }
                     } else if (item.icon != null) {
-                        WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + item.icon), cursorRect, 36, true, false, 0, clipBounds);
+                        WidgetDrawer.drawIcon(g, AssetLoader.load("touch/" + item.icon), barRect, 36, true, false, 0, clipBounds);
                     }
                     index++;
                     break;
@@ -161,7 +161,7 @@ public final class TouchTable extends BaseWidget {
                     continue;
                 }
             }
-            cursorRect.x = cursorRect.x + itemWidth;
+            barRect.x = barRect.x + itemWidth;
         }
     }
 
