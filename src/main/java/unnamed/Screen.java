@@ -153,7 +153,7 @@ public final class Screen {
             }
         } else if (currentScreen.isFinished()) {
             currentScreen = null;
-            Session2.activeSession = null;
+            SessionSlot.activeSession = null;
             Tracker.reset();
             if (rootWidget != null) {
                 rootWidget.setActive(true);
@@ -285,7 +285,7 @@ public final class Screen {
      */
     public static void showForm(String title, ValueBox icon, Vector widgets, int i, int i2, TouchTable touchTable) {
         currentScreen = null;
-        Session2.activeSession = null;
+        SessionSlot.activeSession = null;
         viewportChanged = true;
         currentScreen = new Form(null, null, 3);
         currentScreen.setTouchTable(touchTable);
