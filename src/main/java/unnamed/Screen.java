@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
 
 /**
  * Singleton; nearly all screen state is static and shared.
@@ -81,7 +82,7 @@ public final class Screen {
         largeFontMetrics = new FontMetrics(largeFont);
         fontHeight = largeFontMetrics.getHeight();
         rowHeight = fontHeight + 6;
-        FontMetrics.createFont(32, 0, 0);
+        FontMetrics.createFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         // Eight percent of screen height, floored at large-font height plus 28. A 320-pixel height
         // gives 25.
         GameState.barHeight = (screenHeight << 3) / 100;
