@@ -44,10 +44,10 @@ public class MainMIDlet extends MIDlet {
     protected void startApp() {
         Platform.onStart(this, "YOUR_API_KEY");
         Display display = Display.getDisplay(this);
-        Displayable cd = display.getCurrent();
+        Displayable current = display.getCurrent();
         // Only the first start finds no current screen. It captures the display and starts the
         // canvas once, and later resumes reuse the stored display.
-        if (cd == null) {
+        if (current == null) {
             this.display = Display.getDisplay(this);
             this.canvas.start(this.display);
         }
