@@ -15,7 +15,7 @@ public final class Form {
      * Set after a resize: the next update lays the form out again. Screen paints only the
      * loading box while it is set.
      */
-    public boolean ready = false;
+    public boolean resized = false;
     public boolean needsRedraw = false;
     /**
      * Spec of the page, kept when history reduces the entry to it.
@@ -32,8 +32,8 @@ public final class Form {
     private int contentHeight = 0;
     private boolean dragging = false;
     private int dragBase = 0;
-    private int mode = 0;
-    private int subMode = 0;
+    private int layoutWidth = 0;
+    private int layoutHeight = 0;
 
     public Form(String title, ValueBox icon, int flags) {
         this.flags = flags;
@@ -76,16 +76,16 @@ public final class Form {
      * Records the screen size the form was laid out for.
      */
     public final void capture() {
-        mode = Screen.screenWidth;
-        subMode = Screen.screenHeight;
+        layoutWidth = Screen.screenWidth;
+        layoutHeight = Screen.screenHeight;
     }
 
     public final int getMode() {
-        return mode;
+        return layoutWidth;
     }
 
     public final int getSubMode() {
-        return subMode;
+        return layoutHeight;
     }
 
     /**
@@ -151,10 +151,10 @@ public final class Form {
     }
 
     public final synchronized void update() {
-        if (pending || ready || needsRedraw) {
+        if (pending || resized || needsRedraw) {
             layout();
             pending = false;
-            ready = false;
+            resized = false;
             needsRedraw = false;
         }
         if (!Screen.isLoading()) {
@@ -164,8 +164,8 @@ public final class Form {
                 moveFocus(false);
             }
         }
-        if (Tracker.hasEvent(1048576, 0) && Tracker.startedWithin(view)) {
-            if (Tracker.isPressed(1048576)) {
+        if (Tracker.hasEvent(Tracker.POINTER, 0) && Tracker.startedWithin(view)) {
+            if (Tracker.isPressed(Tracker.POINTER)) {
                 dragging = false;
                 dragBase = scrollY;
             }
@@ -175,7 +175,7 @@ public final class Form {
                 scrollTo(dragBase - dy);
             }
             // A drag is not a tap for the widgets below.
-            if (Tracker.isReleased(1048576) && dragging) {
+            if (Tracker.isReleased(Tracker.POINTER) && dragging) {
                 dragging = false;
                 Tracker.consume();
             }

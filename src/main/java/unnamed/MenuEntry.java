@@ -15,9 +15,9 @@ public final class MenuEntry extends BaseWidget {
     private int minWidth = 0;
     private int padding = 0;
     private int style = 0;
-    private int alignment = 0;
+    private int originX = 0;
     private int spacing = 0;
-    private boolean hasIcon = false;
+    private boolean countdownShown = false;
     private Rect rect = new Rect();
 
     /**
@@ -50,13 +50,14 @@ public final class MenuEntry extends BaseWidget {
      * Used as the x origin in updateLayout. 0 means unset and leaves x parked at -10000.
      */
     public final void setAlignment(int value) {
-        alignment = value;
+        originX = value;
     }
 
     public final void setIconVisible(boolean visible) {
-        hasIcon = visible;
+        countdownShown = visible;
         // Needs a menuItems array with at least five slots. paint calls this on every frame while
-        // hasIcon is set, so the countdown text is rebuilt each frame. Hiding empties the slot.
+        // countdownShown is set, so the countdown text is rebuilt each frame. Hiding empties the
+        // slot.
         menuItems[4] = visible ? new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont) : null;
     }
 
@@ -64,15 +65,15 @@ public final class MenuEntry extends BaseWidget {
         expanded = value;
     }
 
-    public MenuEntry(BasePage owner, String label, Object content, MenuItem[] menuItems, String url, String tooltip, Object image) {
+    public MenuEntry(BasePage owner, String text, Object content, MenuItem[] menuItems, String url, String tooltip, Object font) {
         this.owner = owner;
-        text = label;
+        this.text = text;
         this.content = content;
         this.menuItems = menuItems;
         this.tooltip = tooltip;
 
-        if (image != null) {
-            background = image;
+        if (font != null) {
+            background = font;
         }
 
         state = new FontMetrics(background);
@@ -129,7 +130,7 @@ public final class MenuEntry extends BaseWidget {
         }
 
         // y always starts at -10000, off screen, until the owner positions the entry.
-        bounds.set(alignment != 0 ? alignment : -10000, 
+        bounds.set(originX != 0 ? originX : -10000, 
                   -10000, w, h);
     }
 
@@ -173,10 +174,8 @@ public final class MenuEntry extends BaseWidget {
 
     }
 
-    public final void paint(GraphicsWrapper g, int sx, int sy) {
+    public final void paint(GraphicsWrapper g, int scrollY, int scrollX) {
         int[][] colors = SharedTable.table;
-        Rect cb = clipBounds;
-        Rect bnd = bounds;
         // dirty clears on the seventh paint after being set (counter 0 to 6, then reset). Until
         // then release ignores keys.
         if (dirty) {
@@ -188,13 +187,12 @@ public final class MenuEntry extends BaseWidget {
             }
         }
 
-        scrollOffset = sx;
-        weight = sy;
-        // sx shifts y and sy shifts x. Both are undone below, so bounds stay unscrolled between
-        // frames.
-        bounds.y -= sx;
-        bounds.x -= sy;
-        if (hasIcon) {
+        scrollOffset = scrollY;
+        weight = scrollX;
+        // Both shifts are undone below, so bounds stay unscrolled between frames.
+        bounds.y -= scrollY;
+        bounds.x -= scrollX;
+        if (countdownShown) {
             setIconVisible(true);
         }
 
@@ -213,13 +211,13 @@ public final class MenuEntry extends BaseWidget {
         } else {
             // When expanded, the entry is centred in the clip, less 4 px: clip x 0, width 240 and
             // bounds width 160 give x 36. The rect is inset 1 px top and bottom.
-            rect.set(expanded ? cb.x + (cb.width - bnd.width >> 1) - 4 : 
+            rect.set(expanded ? clipBounds.x + (clipBounds.width - bounds.width >> 1) - 4 : 
                 bounds.x, bounds.y + 1, bounds.width, 
                                    bounds.height - 2);
         }
 
-        bounds.y += sx;
-        bounds.x += sy;
+        bounds.y += scrollY;
+        bounds.x += scrollX;
     }
 
     public final void release() {
@@ -228,7 +226,7 @@ public final class MenuEntry extends BaseWidget {
             return;
         }
 
-        if (!Screen.isLoading() && Screen.touchEnabled && Tracker.hasEvent(1048576, 0) && Tracker.isInside(clipBounds)) {
+        if (!Screen.isLoading() && Screen.touchEnabled && Tracker.hasEvent(Tracker.POINTER, 0) && Tracker.isInside(clipBounds)) {
             // hit-test against the scrolled position
             bounds.y -= scrollOffset;
             // The frame copy is taken while bounds are shifted, so later hit tests use the
