@@ -16,7 +16,7 @@ import javax.microedition.io.HttpConnection;
 public final class HttpPostTask extends HttpTask {
     private String url;
     private String body;
-    private RequestManager queue;
+    private RequestManager requestManager;
     private String resultKey;
 
     public HttpPostTask(String url, String body, String resultKey, boolean running, RequestManager requestManager, int type, FeedCallback callback) {
@@ -26,7 +26,7 @@ public final class HttpPostTask extends HttpTask {
         this.url = url;
         this.body = body;
         this.resultKey = resultKey;
-        this.queue = requestManager;
+        this.requestManager = requestManager;
     }
 
     /**
@@ -42,7 +42,7 @@ public final class HttpPostTask extends HttpTask {
             result = error;
         }
 
-        if (this.queue.clearPending(super.getType())) {
+        if (this.requestManager.clearPending(super.getType())) {
             getListener().onDataLoaded(this.resultKey, result);
         }
     }
@@ -63,22 +63,22 @@ public final class HttpPostTask extends HttpTask {
                 int charCount = body.length();
                 int next = 0;
                 for (int index = 0; index < charCount; index++) {
-                    char charAt = body.charAt(index);
-                    if ('\u0080' > charAt) {
-                        encoded[length] = (byte) charAt;
+                    char c = body.charAt(index);
+                    if ('\u0080' > c) {
+                        encoded[length] = (byte) c;
                         length++;
-                    } else if ('\u0800' > charAt) {
+                    } else if ('\u0800' > c) {
                         next = length + 1;
-                        encoded[length] = (byte) ((charAt >> 6) | 192);
+                        encoded[length] = (byte) ((c >> 6) | 192);
                         length = next + 1;
-                        encoded[next] = (byte) ((charAt & 63) | 128);
+                        encoded[next] = (byte) ((c & 63) | 128);
                     } else {
                         next = length + 1;
-                        encoded[length] = (byte) ((charAt >> 12) | 224);
+                        encoded[length] = (byte) ((c >> 12) | 224);
                         length = next + 1;
-                        encoded[next] = (byte) (((charAt & 4032) >> 6) | 128);
+                        encoded[next] = (byte) (((c & 4032) >> 6) | 128);
                         next = length + 1;
-                        encoded[length] = (byte) ((charAt & 63) | 128);
+                        encoded[length] = (byte) ((c & 63) | 128);
                         length = next;
                     }
                 }
@@ -94,7 +94,7 @@ public final class HttpPostTask extends HttpTask {
             // 6 bytes.
             connection.setRequestProperty("Content-Length", new StringBuffer().append(bytes.length).toString());
             restart();
-            this.queue.getTracker().addItem(this);
+            this.requestManager.getTracker().addItem(this);
             outputStream = connection.openOutputStream();
             outputStream.write(bytes, 0, bytes.length);
             outputStream.flush();
@@ -166,7 +166,7 @@ public final class HttpPostTask extends HttpTask {
                 elementList = dataPacket.getList("parameters");
                 // A missing or empty list yields null; only element 0 is returned.
                 if (elementList != null && elementList.size() > 0) {
-                    Object obj = elementList.get(0);
+                    Object parameter = elementList.get(0);
                     try {
                         if (inputStream != null) {
                             inputStream.close();
@@ -181,7 +181,7 @@ public final class HttpPostTask extends HttpTask {
                     } catch (IOException closeError) {
                         cancel();
                     }
-                    return obj;
+                    return parameter;
                 }
                 try {
                     if (inputStream != null) {
