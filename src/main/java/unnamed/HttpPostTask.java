@@ -120,9 +120,8 @@ public final class HttpPostTask extends HttpTask {
             connection.getLength();
             byte[] buffer = new byte[1024];
             count = 0;
-            InputStream openInputStream = connection.openInputStream();
-            inputStream = openInputStream;
-            if (openInputStream == null) {
+            inputStream = connection.openInputStream();
+            if (inputStream == null) {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
