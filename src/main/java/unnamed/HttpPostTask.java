@@ -100,7 +100,7 @@ public final class HttpPostTask extends HttpTask {
             outputStream.flush();
             // Any status other than 200 yields null. Every exit closes the streams and connection,
             // then calls cancel(), even if a close throws.
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
