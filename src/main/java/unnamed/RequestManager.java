@@ -124,12 +124,12 @@ public final class RequestManager implements Runnable {
 		return false;
 	}
 	
-	public final int submitRequest(String hostUrl, String page, String header, boolean isBinary, FeedCallback callback) {
+	public final int submitRequest(String url, String body, String resultKey, boolean running, FeedCallback callback) {
 		// Ids start at 1 and grow by one per call. The same value is returned and stored as the
 		// last request id.
 		this.requestCounter++;
 	
-		HttpPostTask task = new HttpPostTask(hostUrl, page, header, isBinary, this, this.requestCounter, callback);
+		HttpPostTask task = new HttpPostTask(url, body, resultKey, running, this, this.requestCounter, callback);
 		task.setState(2);
 		enqueue(task);
 		Constants.lastRequestId = this.requestCounter;
