@@ -31,7 +31,7 @@ public final class HttpPostTask extends HttpTask {
 
     /**
      * A Throwable from post is passed to the listener as the result rather than rethrown. The
-     * listener is called only when clearPending returns true for this task's type.
+     * listener is called only when shouldDeliver returns true for this task's type.
      */
     public final void run() {
         Object result;
@@ -42,7 +42,7 @@ public final class HttpPostTask extends HttpTask {
             result = error;
         }
 
-        if (this.requestManager.clearPending(super.getType())) {
+        if (this.requestManager.shouldDeliver(super.getType())) {
             getListener().onDataLoaded(this.resultKey, result);
         }
     }

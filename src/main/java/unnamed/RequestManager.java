@@ -24,7 +24,7 @@ public final class RequestManager implements Runnable {
 	
 	private boolean stopped;
 	private Vector queue;
-	private Vector pendingIds;
+	private Vector cancelledIds;
 	private Vector unusedQueueA;
 	private Vector unusedQueueB;
 	
@@ -42,7 +42,7 @@ public final class RequestManager implements Runnable {
 	private RequestManager() {
 		this.stopped = false;
 		this.queue = new Vector();
-		this.pendingIds = new Vector();
+		this.cancelledIds = new Vector();
 		this.unusedQueueA = new Vector();
 		this.unusedQueueB = new Vector();
 		
@@ -140,8 +140,8 @@ public final class RequestManager implements Runnable {
 	 * The id is recorded as a decimal string first. The checks then run in order and stop at the
 	 * first true one: queued, held by the dispatcher, cancelled by the tracker.
 	 */
-	public final synchronized boolean isPending(int requestId) {
-		this.pendingIds.addElement(new StringBuffer().append(requestId).toString());
+	public final synchronized boolean cancelRequest(int requestId) {
+		this.cancelledIds.addElement(new StringBuffer().append(requestId).toString());
 		
 		return ((removeQueued(requestId)
 			   || this.dispatcher.contains(requestId))
@@ -150,21 +150,21 @@ public final class RequestManager implements Runnable {
 	}
 	
 	/**
-	 * Returns false, and forgets the id, only when isPending recorded it. Once more than 50 ids
+	 * Returns false, and forgets the id, only when cancelRequest recorded it. Once more than 50 ids
 	 * are kept, the whole list is cleared.
 	 */
-	public final synchronized boolean clearPending(int requestId) {
-		if (this.pendingIds.size() > 0) {
-			for (int i = 0; i < this.pendingIds.size(); i++) {
-				if (this.pendingIds.elementAt(i).equals(new StringBuffer().append(requestId).toString())) {
-				    this.pendingIds.removeElementAt(i);
+	public final synchronized boolean shouldDeliver(int requestId) {
+		if (this.cancelledIds.size() > 0) {
+			for (int i = 0; i < this.cancelledIds.size(); i++) {
+				if (this.cancelledIds.elementAt(i).equals(new StringBuffer().append(requestId).toString())) {
+				    this.cancelledIds.removeElementAt(i);
 					return false;
 				}
 			}
 		}
 		
-		if (this.pendingIds.size() > 50) {
-			this.pendingIds.removeAllElements();
+		if (this.cancelledIds.size() > 50) {
+			this.cancelledIds.removeAllElements();
 		}
 
 		return true;
