@@ -143,10 +143,9 @@ public final class RequestManager implements Runnable {
 	public final synchronized boolean cancelRequest(int requestId) {
 		this.cancelledIds.addElement(new StringBuffer().append(requestId).toString());
 		
-		return ((removeQueued(requestId)
-			   || this.dispatcher.contains(requestId))
-			   || this.tracker.cancelItem(requestId)
-			   || false);
+		return (removeQueued(requestId)
+			   || this.dispatcher.contains(requestId)
+			   || this.tracker.cancelItem(requestId));
 	}
 	
 	/**
