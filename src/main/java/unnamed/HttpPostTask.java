@@ -19,8 +19,8 @@ public final class HttpPostTask extends HttpTask {
     private RequestManager requestManager;
     private String resultKey;
 
-    public HttpPostTask(String url, String body, String resultKey, boolean running, RequestManager requestManager, int type, FeedCallback callback) {
-        super(type, callback);
+    public HttpPostTask(String url, String body, String resultKey, boolean running, RequestManager requestManager, int requestId, FeedCallback callback) {
+        super(requestId, callback);
 
         setRunning(running);
         this.url = url;
@@ -31,7 +31,7 @@ public final class HttpPostTask extends HttpTask {
 
     /**
      * A Throwable from post is passed to the listener as the result rather than rethrown. The
-     * listener is called only when shouldDeliver returns true for this task's type.
+     * listener is called only when shouldDeliver returns true for this task's request id.
      */
     public final void run() {
         Object result;

@@ -13,14 +13,14 @@ public abstract class HttpTask implements Runnable {
     private boolean cancelled;
     private boolean running = true;
     private FeedCallback listener;
-    private int type;
+    private int requestId;
     private int state;
     private long startTime;
     private long timeout = 30000L;
     protected HttpConnection connection;
 
-    public HttpTask(int type, FeedCallback listener) {
-        this.type = type;
+    public HttpTask(int requestId, FeedCallback listener) {
+        this.requestId = requestId;
         this.listener = listener;
     }
 
@@ -53,7 +53,7 @@ public abstract class HttpTask implements Runnable {
     }
 
     public final int getType() {
-        return type;
+        return requestId;
     }
 
     public final int getState() {

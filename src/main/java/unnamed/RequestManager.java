@@ -109,13 +109,13 @@ public final class RequestManager implements Runnable {
 	}
 	
 	/**
-	 * Removes only the first queued task whose type matches, and returns false when none does.
+	 * Removes only the first queued task whose request id matches, and returns false when none does.
 	 */
-	private synchronized boolean removeQueued(int taskType) {
+	private synchronized boolean removeQueued(int requestId) {
 		HttpTask task;
 		for (int i=0;i<this.queue.size();i++) {
 			task = (HttpTask)this.queue.elementAt(i);
-			if (task.getType() == taskType) {
+			if (task.getType() == requestId) {
 				this.queue.removeElementAt(i);
 				return true;
 			}

@@ -33,13 +33,13 @@ public final class TaskQueue {
     }
 
     /**
-     * True while a task of this type waits in the queue; a task the worker has taken is no
+     * True while the task with this request id waits in the queue; a task the worker has taken is no
      * longer here.
      */
-    public final boolean contains(int type) {
+    public final boolean contains(int requestId) {
         synchronized (lock) {
             for (int i = 0; i < queue.size(); i++) {
-                if (((HttpTask) queue.elementAt(i)).getType() == type) {
+                if (((HttpTask) queue.elementAt(i)).getType() == requestId) {
                     return true;
                 }
             }

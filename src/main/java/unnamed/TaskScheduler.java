@@ -13,7 +13,7 @@ class TaskScheduler
   }
 
   /**
-   * At most one task per type; adding another of the same type is silently ignored.
+   * At most one task per request id; adding another with the same id is silently ignored.
    */
   public final synchronized
   void addItem(HttpTask ti)
@@ -27,11 +27,11 @@ class TaskScheduler
   /**
    * Only marks the first match cancelled; run() removes it on its next sweep.
    */
-  public final synchronized boolean cancelItem(int actionType)
+  public final synchronized boolean cancelItem(int requestId)
   {
     for (int i = 0, n = items.size(); i < n; ++i) {      
       HttpTask ti = (HttpTask)items.elementAt(i);
-      if (ti.getType() == actionType) {
+      if (ti.getType() == requestId) {
         ti.cancel();
         return true;
       }
