@@ -12,7 +12,7 @@ public final class FeedLoader {
 	 * Routing uses the scope up to the first "_", so "F1StandingTeam_2" routes as
 	 * "F1StandingTeam". The full scope is still sent as refKey.
 	 */
-	public static synchronized void fetchFeed( String scope, final String trackCode, final String driverId, final String dataPath, final String gameCode, final String raceType, final String feedUrl, final FeedCallback callback ) {
+	public static synchronized void fetchFeed( String scope, final String trackCode, final String driverId, final String dataType, final String gameCode, final String raceType, final String resultKey, final FeedCallback callback ) {
 	    try {
 		    RequestParams f1DataParam;
 			FeedRequest dataRequest;
@@ -21,7 +21,7 @@ public final class FeedLoader {
 			f1DataParam.setRefKey( scope + "" );
 			f1DataParam.setTrackCode( trackCode + "" );
 			f1DataParam.setDriverId( driverId + "" );
-			f1DataParam.setDataType( dataPath + "" );
+			f1DataParam.setDataType( dataType + "" );
 			f1DataParam.setGameCode( gameCode + "" );
 			f1DataParam.setRaceType( raceType + "" );
 			int separator;
@@ -30,74 +30,74 @@ public final class FeedLoader {
 			}
 			(dataRequest = new FeedRequest()).method = "requestF1FeedContent";
 			if( scope.equals( "F1TrackCountry" ) ) {
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, resultKey, callback );
 				return;
 			}
 			if( scope.equals( "F1RaceSchedule" ) ) {
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, resultKey, callback );
 				return;
 			}
 			if( scope.equals( "F1TrackInfo" ) ) {
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, resultKey, callback );
 				return;
 			}
 			if( scope.equals( "F1StandingDriver" ) ) {
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, resultKey, callback );
 				return;
 			}
-			// Order matters here. A matching scope above wins even when dataPath names driver
+			// Order matters here. A matching scope above wins even when dataType names driver
 			// data.
-			if( dataPath.equals( "F1DriverProfile" ) ) {
+			if( dataType.equals( "F1DriverProfile" ) ) {
 				dataRequest.method = "requestF1DriverDataContent";
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, resultKey, callback );
 				return;
 			}
-			if( dataPath.equals( "F1DriverENC" ) ) {
+			if( dataType.equals( "F1DriverENC" ) ) {
 				dataRequest.method = "requestF1DriverDataContent";
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, resultKey, callback );
 				return;
 			}
-			if( dataPath.equals( "F1DriverResult" ) ) {
+			if( dataType.equals( "F1DriverResult" ) ) {
 				dataRequest.method = "requestF1DriverDataContent";
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, resultKey, callback );
 				return;
 			}
-			if( dataPath.equals( "F1DriverCareer" ) ) {
+			if( dataType.equals( "F1DriverCareer" ) ) {
 				dataRequest.method = "requestF1DriverDataContent";
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, resultKey, callback );
 				return;
 			}
 			if( scope.equals( "F1StandingTeam" ) ) {
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, resultKey, callback );
 				return;
 			}
 			if( scope.equals( "F1TeamInfo" ) ) {
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), newsUrl, resultKey, callback );
 				return;
 			}
 			if( scope.equals( "F1CountDownInfo" ) ) {
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, resultKey, callback );
 				return;
 			}
-			if( dataPath.equals( "F1TimingData" ) ) {
+			if( dataType.equals( "F1TimingData" ) ) {
 				dataRequest.method = "requestF1TimingDataContent";
-				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, feedUrl, callback );
+				sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, resultKey, callback );
 				return;
 			}
 			// Any other combination sends nothing, and the callback gets no call from here.
-			if( !dataPath.equals( "F1Commentary" ) ) {
+			if( !dataType.equals( "F1Commentary" ) ) {
 				return;
 			}
 			dataRequest.method = "requestF1TimingDataContent";
-			sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, feedUrl, callback );
+			sendRequest( dataRequest.buildRequest( new DataPacket[] { f1DataParam.toDataPacket() } ), liveUrl, resultKey, callback );
 			return;
 		} catch( Exception e ) {
-			callback.onDataLoaded( feedUrl, null );
+			callback.onDataLoaded( resultKey, null );
 		}
 	}
         	
-	private static synchronized void sendRequest( final String request, final String url, String feedUrl, final FeedCallback callback ) {
-        RequestManager.getInstance().submitRequest( url, request, feedUrl, true, callback );
+	private static synchronized void sendRequest( final String request, final String url, String resultKey, final FeedCallback callback ) {
+        RequestManager.getInstance().submitRequest( url, request, resultKey, true, callback );
 	}
 	
 }
