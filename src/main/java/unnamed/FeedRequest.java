@@ -9,25 +9,25 @@ public final class FeedRequest {
      * returned as a string.
      */
     public final String buildRequest(DataPacket[] parameters) {
-        String dataPacket;
-        DataPacket dataPacket2 = new DataPacket();
+        String request;
+        DataPacket message = new DataPacket();
         try {
-            dataPacket2.put("clazz", "ServiceMessage");
-            dataPacket2.put("clientAppVersion", "1.0");
-            dataPacket2.put("service", "f1DataContainerService");
-            dataPacket2.put("sessionId", "f1SportsRequestService");
-            dataPacket2.put("versionId", "ServiceMessage");
-            dataPacket2.put("method", this.method);
-            dataPacket2.put("clientIdentifier", "j6");
+            message.put("clazz", "ServiceMessage");
+            message.put("clientAppVersion", "1.0");
+            message.put("service", "f1DataContainerService");
+            message.put("sessionId", "f1SportsRequestService");
+            message.put("versionId", "ServiceMessage");
+            message.put("method", this.method);
+            message.put("clientIdentifier", "j6");
             ElementList elementList = new ElementList();
             for (int i = 0; i < parameters.length; i++) {
                 elementList.add(parameters[i]);
             }
-            dataPacket2.put("parameters", elementList);
-            dataPacket = dataPacket2.toString();
+            message.put("parameters", elementList);
+            request = message.toString();
         } catch (ParseException unused) {
-            dataPacket = dataPacket2.toString();
+            request = message.toString();
         }
-        return dataPacket;
+        return request;
     }
 }
