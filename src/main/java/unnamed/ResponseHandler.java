@@ -14,23 +14,23 @@ public class ResponseHandler implements FeedCallback {
 	 */
 	public static Date parseIsoDate(String rawDate) {
 		Calendar c = Calendar.getInstance();
-		String tmp = "";
+		String part = "";
 		if (rawDate.length() >= 25) {
-			tmp = rawDate.substring(20, 25);
-			c.setTimeZone(TimeZone.getTimeZone("GMT" + tmp));
+			part = rawDate.substring(20, 25);
+			c.setTimeZone(TimeZone.getTimeZone("GMT" + part));
 		} 
-		tmp = rawDate.substring(0, 4);
-		c.set(Calendar.YEAR, Integer.parseInt(tmp));	
-		tmp = rawDate.substring(5, 7);
-		c.set(Calendar.MONTH, Integer.parseInt(tmp) - 1);			
-		tmp = rawDate.substring(8, 10);
-		c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(tmp));			
-		tmp = rawDate.substring(11, 13);
-		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(tmp));
-		tmp = rawDate.substring(14, 16);
-		c.set(Calendar.MINUTE, Integer.parseInt(tmp));			
-		tmp = rawDate.substring(17, 19);
-		c.set(Calendar.SECOND, Integer.parseInt(tmp));
+		part = rawDate.substring(0, 4);
+		c.set(Calendar.YEAR, Integer.parseInt(part));	
+		part = rawDate.substring(5, 7);
+		c.set(Calendar.MONTH, Integer.parseInt(part) - 1);			
+		part = rawDate.substring(8, 10);
+		c.set(Calendar.DAY_OF_MONTH, Integer.parseInt(part));			
+		part = rawDate.substring(11, 13);
+		c.set(Calendar.HOUR_OF_DAY, Integer.parseInt(part));
+		part = rawDate.substring(14, 16);
+		c.set(Calendar.MINUTE, Integer.parseInt(part));			
+		part = rawDate.substring(17, 19);
+		c.set(Calendar.SECOND, Integer.parseInt(part));
 		c.getTime();
 		return c.getTime();
 	}
@@ -39,7 +39,7 @@ public class ResponseHandler implements FeedCallback {
 	 * Responses are ignored when there is no target or when focus reports 0 items. Otherwise the
 	 * focus count drops by one for each response. Only byte[] payloads are used.
 	 */
-	public void onDataLoaded(String method, Object obj) {
+	public void onDataLoaded(String key, Object result) {
 		if (this.target == null
 			|| (this.target.focus != null
 			    && this.target.focus.getItemCount() <= 0)) {
@@ -49,10 +49,10 @@ public class ResponseHandler implements FeedCallback {
 			    this.target.focus.count--;
 			}
 				
-			if (obj instanceof byte[]) {
+			if (result instanceof byte[]) {
 				if (this.target instanceof AnimatedIcon) {
 					AnimatedIcon pic = (AnimatedIcon)this.target;
-					Object data = AssetLoader.decodeAsset((byte[])obj);
+					Object data = AssetLoader.decodeAsset((byte[])result);
 					if (data != null) {
 						pic.data = data;
 					}
@@ -60,7 +60,7 @@ public class ResponseHandler implements FeedCallback {
 					
 				if (this.target instanceof AnimatedIcon) {
 					AnimatedIcon icon = (AnimatedIcon)this.target;
-					byte[] byteArray = (byte[])obj;
+					byte[] byteArray = (byte[])result;
 					// The GIF test reads the first three bytes, so the array needs at least three.
 					if (byteArray[0] == 'G' && byteArray[1] == 'I' && byteArray[2] == 'F') {
 						GifDecoder gif = new GifDecoder();
@@ -72,7 +72,7 @@ public class ResponseHandler implements FeedCallback {
 				} else {
 					if (this.target instanceof TimingRow) {
 						TimingRow row = (TimingRow)this.target;
-						row.data = AssetLoader.decodeAsset((byte[])obj);
+						row.data = AssetLoader.decodeAsset((byte[])result);
 						ValueBox box = new ValueBox(row.data);
 						// The row is resized to the decoded size. The cursor selection puts cursorIndex
 						// above flags: high 2 and low 5 give 0x205, which is 517.
