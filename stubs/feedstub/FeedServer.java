@@ -2,7 +2,7 @@
  * Stand-in for the two feed servers named in FeedLoader (sportsfeed.example, f12010.news.server and
  * f12010.live.server), which are not available. The app reaches it as an HTTP proxy
  * (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>), so requests arrive in absolute form. It
- * answers the ServiceMessage protocol of data-layer.md section 7 from a data file (feed-data.json)
+ * answers the ServiceMessage protocol of FeedLoader and FeedRequest from a data file (feed-data.json)
  * that holds source facts only: standings, statuses, the countdown, a driver's results and career
  * figures are computed. The clock is System.currentTimeMillis(), or the system property feed.now
  * (yyyy-MM-ddTHH:mm:ss, default time zone) when it is set.
@@ -160,7 +160,7 @@ public final class FeedServer {
         }
     }
 
-    // ---- routing (data-layer.md section 7) ----
+    // ---- routing ----
 
     /** parameters[0] of the reply, or null when there is no data for the request. */
     private Object answer(String server, String method, JSONObject p, Instant now) {
