@@ -16,22 +16,22 @@ import javax.microedition.io.HttpConnection;
 public final class HttpPostTask extends HttpTask {
     private String url;
     private String body;
-    private RequestManager queue;
+    private RequestManager requestManager;
     private String resultKey;
 
-    public HttpPostTask(String url, String body, String resultKey, boolean running, RequestManager requestManager, int type, FeedCallback callback) {
-        super(type, callback);
+    public HttpPostTask(String url, String body, String resultKey, boolean running, RequestManager requestManager, int requestId, FeedCallback callback) {
+        super(requestId, callback);
 
         setRunning(running);
         this.url = url;
         this.body = body;
         this.resultKey = resultKey;
-        this.queue = requestManager;
+        this.requestManager = requestManager;
     }
 
     /**
      * A Throwable from post is passed to the listener as the result rather than rethrown. The
-     * listener is called only when clearPending returns true for this task's type.
+     * listener is called only when shouldDeliver returns true for this task's request id.
      */
     public final void run() {
         Object result;
@@ -42,7 +42,7 @@ public final class HttpPostTask extends HttpTask {
             result = error;
         }
 
-        if (this.queue.clearPending(super.getType())) {
+        if (this.requestManager.shouldDeliver(super.getType())) {
             getListener().onDataLoaded(this.resultKey, result);
         }
     }
@@ -63,22 +63,22 @@ public final class HttpPostTask extends HttpTask {
                 int charCount = body.length();
                 int next = 0;
                 for (int index = 0; index < charCount; index++) {
-                    char charAt = body.charAt(index);
-                    if ('\u0080' > charAt) {
-                        encoded[length] = (byte) charAt;
+                    char c = body.charAt(index);
+                    if ('\u0080' > c) {
+                        encoded[length] = (byte) c;
                         length++;
-                    } else if ('\u0800' > charAt) {
+                    } else if ('\u0800' > c) {
                         next = length + 1;
-                        encoded[length] = (byte) ((charAt >> 6) | 192);
+                        encoded[length] = (byte) ((c >> 6) | 192);
                         length = next + 1;
-                        encoded[next] = (byte) ((charAt & 63) | 128);
+                        encoded[next] = (byte) ((c & 63) | 128);
                     } else {
                         next = length + 1;
-                        encoded[length] = (byte) ((charAt >> 12) | 224);
+                        encoded[length] = (byte) ((c >> 12) | 224);
                         length = next + 1;
-                        encoded[next] = (byte) (((charAt & 4032) >> 6) | 128);
+                        encoded[next] = (byte) (((c & 4032) >> 6) | 128);
                         next = length + 1;
-                        encoded[length] = (byte) ((charAt & 63) | 128);
+                        encoded[length] = (byte) ((c & 63) | 128);
                         length = next;
                     }
                 }
@@ -94,13 +94,13 @@ public final class HttpPostTask extends HttpTask {
             // 6 bytes.
             connection.setRequestProperty("Content-Length", new StringBuffer().append(bytes.length).toString());
             restart();
-            this.queue.getTracker().addItem(this);
+            this.requestManager.getTracker().addItem(this);
             outputStream = connection.openOutputStream();
             outputStream.write(bytes, 0, bytes.length);
             outputStream.flush();
             // Any status other than 200 yields null. Every exit closes the streams and connection,
             // then calls cancel(), even if a close throws.
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
@@ -120,9 +120,8 @@ public final class HttpPostTask extends HttpTask {
             connection.getLength();
             byte[] buffer = new byte[1024];
             count = 0;
-            InputStream openInputStream = connection.openInputStream();
-            inputStream = openInputStream;
-            if (openInputStream == null) {
+            inputStream = connection.openInputStream();
+            if (inputStream == null) {
                 try {
                     if (inputStream != null) {
                         inputStream.close();
@@ -166,7 +165,7 @@ public final class HttpPostTask extends HttpTask {
                 elementList = dataPacket.getList("parameters");
                 // A missing or empty list yields null; only element 0 is returned.
                 if (elementList != null && elementList.size() > 0) {
-                    Object obj = elementList.get(0);
+                    Object parameter = elementList.get(0);
                     try {
                         if (inputStream != null) {
                             inputStream.close();
@@ -181,7 +180,7 @@ public final class HttpPostTask extends HttpTask {
                     } catch (IOException closeError) {
                         cancel();
                     }
-                    return obj;
+                    return parameter;
                 }
                 try {
                     if (inputStream != null) {

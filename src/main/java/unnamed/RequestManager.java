@@ -24,7 +24,7 @@ public final class RequestManager implements Runnable {
 	
 	private boolean stopped;
 	private Vector queue;
-	private Vector pendingIds;
+	private Vector cancelledIds;
 	private Vector unusedQueueA;
 	private Vector unusedQueueB;
 	
@@ -42,7 +42,7 @@ public final class RequestManager implements Runnable {
 	private RequestManager() {
 		this.stopped = false;
 		this.queue = new Vector();
-		this.pendingIds = new Vector();
+		this.cancelledIds = new Vector();
 		this.unusedQueueA = new Vector();
 		this.unusedQueueB = new Vector();
 		
@@ -109,13 +109,13 @@ public final class RequestManager implements Runnable {
 	}
 	
 	/**
-	 * Removes only the first queued task whose type matches, and returns false when none does.
+	 * Removes only the first queued task whose request id matches, and returns false when none does.
 	 */
-	private synchronized boolean removeQueued(int taskType) {
+	private synchronized boolean removeQueued(int requestId) {
 		HttpTask task;
 		for (int i=0;i<this.queue.size();i++) {
 			task = (HttpTask)this.queue.elementAt(i);
-			if (task.getType() == taskType) {
+			if (task.getType() == requestId) {
 				this.queue.removeElementAt(i);
 				return true;
 			}
@@ -124,12 +124,12 @@ public final class RequestManager implements Runnable {
 		return false;
 	}
 	
-	public final int submitRequest(String hostUrl, String page, String header, boolean isBinary, FeedCallback callback) {
+	public final int submitRequest(String url, String body, String resultKey, boolean running, FeedCallback callback) {
 		// Ids start at 1 and grow by one per call. The same value is returned and stored as the
 		// last request id.
 		this.requestCounter++;
 	
-		HttpPostTask task = new HttpPostTask(hostUrl, page, header, isBinary, this, this.requestCounter, callback);
+		HttpPostTask task = new HttpPostTask(url, body, resultKey, running, this, this.requestCounter, callback);
 		task.setState(2);
 		enqueue(task);
 		Constants.lastRequestId = this.requestCounter;
@@ -140,31 +140,30 @@ public final class RequestManager implements Runnable {
 	 * The id is recorded as a decimal string first. The checks then run in order and stop at the
 	 * first true one: queued, held by the dispatcher, cancelled by the tracker.
 	 */
-	public final synchronized boolean isPending(int requestId) {
-		this.pendingIds.addElement(new StringBuffer().append(requestId).toString());
+	public final synchronized boolean cancelRequest(int requestId) {
+		this.cancelledIds.addElement(new StringBuffer().append(requestId).toString());
 		
-		return ((removeQueued(requestId)
-			   || this.dispatcher.contains(requestId))
-			   || this.tracker.cancelItem(requestId)
-			   || false);
+		return (removeQueued(requestId)
+			   || this.dispatcher.contains(requestId)
+			   || this.tracker.cancelItem(requestId));
 	}
 	
 	/**
-	 * Returns false, and forgets the id, only when isPending recorded it. Once more than 50 ids
+	 * Returns false, and forgets the id, only when cancelRequest recorded it. Once more than 50 ids
 	 * are kept, the whole list is cleared.
 	 */
-	public final synchronized boolean clearPending(int requestId) {
-		if (this.pendingIds.size() > 0) {
-			for (int i = 0; i < this.pendingIds.size(); i++) {
-				if (this.pendingIds.elementAt(i).equals(new StringBuffer().append(requestId).toString())) {
-				    this.pendingIds.removeElementAt(i);
+	public final synchronized boolean shouldDeliver(int requestId) {
+		if (this.cancelledIds.size() > 0) {
+			for (int i = 0; i < this.cancelledIds.size(); i++) {
+				if (this.cancelledIds.elementAt(i).equals(new StringBuffer().append(requestId).toString())) {
+				    this.cancelledIds.removeElementAt(i);
 					return false;
 				}
 			}
 		}
 		
-		if (this.pendingIds.size() > 50) {
-			this.pendingIds.removeAllElements();
+		if (this.cancelledIds.size() > 50) {
+			this.cancelledIds.removeAllElements();
 		}
 
 		return true;
