@@ -182,13 +182,13 @@ public final class PageNavigator {
         }
                
         if(this.history.size() > 0) {
-            Object obj = this.history.lastElement();
+            Object entry = this.history.lastElement();
             if(Screen.currentScreen != null) {
                 Screen.currentScreen.capture();
             }
             
-            if(obj instanceof Form) {
-                Form state = (Form)obj;
+            if(entry instanceof Form) {
+                Form state = (Form)entry;
                 state.restore(1);
                 Screen.currentScreen = state;
                 // A differing mode or sub-mode means the restored page must be redrawn.
@@ -196,8 +196,8 @@ public final class PageNavigator {
                     || Screen.currentScreen.getSubMode() != Screen.screenHeight) {
                     Screen.currentScreen.needsRedraw = true;
                 }
-            } else if(obj instanceof String) {
-                String spec = (String)obj;
+            } else if(entry instanceof String) {
+                String spec = (String)entry;
                 this.openPage(0, spec, false);
             }
             
