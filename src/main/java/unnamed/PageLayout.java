@@ -2,15 +2,15 @@ package unnamed;
 
 // Holds the track info and the race schedule slots
 public final class PageLayout {
-    private TrackInfo layout;
+    private TrackInfo trackInfo;
     private RaceSchedule[] slots;
 
     public final TrackInfo getLayout() {
-        return this.layout;
+        return this.trackInfo;
     }
 
-    public final void setLayout(TrackInfo newLayout) {
-        this.layout = newLayout;
+    public final void setLayout(TrackInfo newTrackInfo) {
+        this.trackInfo = newTrackInfo;
     }
 
     /**
