@@ -40,49 +40,49 @@ public final class TrackCountry {
      * the suffix is always "th" and months are ignored. Uses the default time zone.
      */
     public final String getDateRange() {
-        Date parseIsoDate = ResponseHandler.parseIsoDate(this.startDate);
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(parseIsoDate);
-        String stringBuffer = new StringBuffer().append(instance.get(5)).toString();
-        instance.setTime(ResponseHandler.parseIsoDate(this.endDate));
-        return new StringBuffer(String.valueOf(stringBuffer)).append("-").append(instance.get(5)).append("th").toString();
+        Date date = ResponseHandler.parseIsoDate(this.startDate);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        String startDay = new StringBuffer().append(calendar.get(5)).toString();
+        calendar.setTime(ResponseHandler.parseIsoDate(this.endDate));
+        return new StringBuffer(startDay).append("-").append(calendar.get(5)).append("th").toString();
     }
 
     /**
      * Calendar field 2 is MONTH and is zero-based, so 0 gives "Jan." and 11 gives "Dec.".
      */
     public final String getStartMonth() {
-        String str = null;
-        Date parseIsoDate = ResponseHandler.parseIsoDate(this.startDate);
-        Calendar instance = Calendar.getInstance();
-        instance.setTime(parseIsoDate);
-        int i = instance.get(2);
-        if (i == 0) {
-            str = "Jan.";
-        } else if (i == 1) {
-            str = "Feb.";
-        } else if (i == 2) {
-            str = "Mar.";
-        } else if (i == 3) {
-            str = "Apr.";
-        } else if (i == 4) {
-            str = "May.";
-        } else if (i == 5) {
-            str = "Jun.";
-        } else if (i == 6) {
-            str = "Jul.";
-        } else if (i == 7) {
-            str = "Aug.";
-        } else if (i == 8) {
-            str = "Sep.";
-        } else if (i == 9) {
-            str = "Oct.";
-        } else if (i == 10) {
-            str = "Nov.";
-        } else if (i == 11) {
-            str = "Dec.";
+        String monthLabel = null;
+        Date date = ResponseHandler.parseIsoDate(this.startDate);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int month = calendar.get(2);
+        if (month == 0) {
+            monthLabel = "Jan.";
+        } else if (month == 1) {
+            monthLabel = "Feb.";
+        } else if (month == 2) {
+            monthLabel = "Mar.";
+        } else if (month == 3) {
+            monthLabel = "Apr.";
+        } else if (month == 4) {
+            monthLabel = "May.";
+        } else if (month == 5) {
+            monthLabel = "Jun.";
+        } else if (month == 6) {
+            monthLabel = "Jul.";
+        } else if (month == 7) {
+            monthLabel = "Aug.";
+        } else if (month == 8) {
+            monthLabel = "Sep.";
+        } else if (month == 9) {
+            monthLabel = "Oct.";
+        } else if (month == 10) {
+            monthLabel = "Nov.";
+        } else if (month == 11) {
+            monthLabel = "Dec.";
         }
-        return str;
+        return monthLabel;
     }
 
     public final String getStatus() {
