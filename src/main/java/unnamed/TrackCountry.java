@@ -36,27 +36,27 @@ public final class TrackCountry {
     }
 
     /**
-     * Calendar field 5 is DAY_OF_MONTH. A start on the 12th and an end on the 14th give "12-14th";
-     * the suffix is always "th" and months are ignored. Uses the default time zone.
+     * A start on the 12th and an end on the 14th give "12-14th"; the suffix is always "th" and
+     * months are ignored. Uses the default time zone.
      */
     public final String getDateRange() {
         Date date = ResponseHandler.parseIsoDate(this.startDate);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        String startDay = new StringBuffer().append(calendar.get(5)).toString();
+        String startDay = new StringBuffer().append(calendar.get(Calendar.DAY_OF_MONTH)).toString();
         calendar.setTime(ResponseHandler.parseIsoDate(this.endDate));
-        return new StringBuffer(startDay).append("-").append(calendar.get(5)).append("th").toString();
+        return new StringBuffer(startDay).append("-").append(calendar.get(Calendar.DAY_OF_MONTH)).append("th").toString();
     }
 
     /**
-     * Calendar field 2 is MONTH and is zero-based, so 0 gives "Jan." and 11 gives "Dec.".
+     * Calendar.MONTH is zero-based, so 0 gives "Jan." and 11 gives "Dec.".
      */
     public final String getStartMonth() {
         String monthLabel = null;
         Date date = ResponseHandler.parseIsoDate(this.startDate);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
-        int month = calendar.get(2);
+        int month = calendar.get(Calendar.MONTH);
         if (month == 0) {
             monthLabel = "Jan.";
         } else if (month == 1) {
