@@ -53,9 +53,8 @@ public final class RaceSchedule {
 		Date date = ResponseHandler.parseIsoDate( this.raceDate );
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime( date );
-		// Field 7 is DAY_OF_WEEK, numbered 1 for Sunday through 7 for Saturday. Field 5 is
-		// DAY_OF_MONTH, field 2 is the zero-based MONTH and field 1 is YEAR.
-		int dayOfWeek = calendar.get( 7 );
+		// DAY_OF_WEEK is numbered 1 for Sunday through 7 for Saturday, and MONTH is zero-based.
+		int dayOfWeek = calendar.get( Calendar.DAY_OF_WEEK );
 		String text = null;
 		if( dayOfWeek == 2 ) {
 			text = "Mon";
@@ -72,8 +71,8 @@ public final class RaceSchedule {
 		} else if( dayOfWeek == 1 ) {
 			text = "Sun";
 		}
-		text += " " + calendar.get( 5 ) + " ";
-		int month = calendar.get( 2 );
+		text += " " + calendar.get( Calendar.DAY_OF_MONTH ) + " ";
+		int month = calendar.get( Calendar.MONTH );
 		String monthName = null;
 		if( month == 0 ) {
 			monthName = "January";
@@ -100,15 +99,14 @@ public final class RaceSchedule {
 		} else if( month == 11 ) {
 			monthName = "December";
 		}
-		return text + monthName + " " + calendar.get( 1 );
+		return text + monthName + " " + calendar.get( Calendar.YEAR );
     }
 	
 	public final String getRaceTime() {
 		Date date = ResponseHandler.parseIsoDate( this.raceDate );
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime( date );
-		// Fields 11 and 12 are HOUR_OF_DAY (24-hour) and MINUTE.
-		return "" + TaskQueue.formatTime( calendar.get( 11 ), calendar.get( 12 ) );
+		return "" + TaskQueue.formatTime( calendar.get( Calendar.HOUR_OF_DAY ), calendar.get( Calendar.MINUTE ) );
 	}
 	
 	public final String getLocalRaceTime() {
@@ -118,7 +116,7 @@ public final class RaceSchedule {
 			Date date = ResponseHandler.parseIsoDate( this.raceLocalDate );
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime( date );
-			time = "" + TaskQueue.formatTime( calendar.get( 11 ), calendar.get( 12 ) );
+			time = "" + TaskQueue.formatTime( calendar.get( Calendar.HOUR_OF_DAY ), calendar.get( Calendar.MINUTE ) );
 		}
 		return time;
     }
