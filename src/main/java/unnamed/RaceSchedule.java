@@ -106,7 +106,7 @@ public final class RaceSchedule {
 		Date date = ResponseHandler.parseIsoDate( this.raceDate );
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime( date );
-		return "" + TaskQueue.formatTime( calendar.get( Calendar.HOUR_OF_DAY ), calendar.get( Calendar.MINUTE ) );
+		return TaskQueue.formatTime( calendar.get( Calendar.HOUR_OF_DAY ), calendar.get( Calendar.MINUTE ) );
 	}
 	
 	public final String getLocalRaceTime() {
@@ -116,7 +116,7 @@ public final class RaceSchedule {
 			Date date = ResponseHandler.parseIsoDate( this.raceLocalDate );
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime( date );
-			time = "" + TaskQueue.formatTime( calendar.get( Calendar.HOUR_OF_DAY ), calendar.get( Calendar.MINUTE ) );
+			time = TaskQueue.formatTime( calendar.get( Calendar.HOUR_OF_DAY ), calendar.get( Calendar.MINUTE ) );
 		}
 		return time;
     }
