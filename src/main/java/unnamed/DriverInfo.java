@@ -29,7 +29,7 @@ public final class DriverInfo {
     public final String getShortName() {
         // This gives the first initial, a dot, then the last name, e.g. "Ann" and "Lee" give
         // "A.Lee". An empty or null firstName throws.
-        return String.valueOf((new StringBuffer(String.valueOf(String.valueOf(this.firstName.charAt(0))))).append(".").append(this.lastName));
+        return new StringBuffer(String.valueOf(this.firstName.charAt(0))).append(".").append(this.lastName).toString();
     }
 
     public final String getPos() {

@@ -57,7 +57,7 @@ public final class RaceCountDown {
      * 12-14".
      */
     public final String getRaceDateLabel() {
-        return (new StringBuffer(String.valueOf(raceMonth.substring(0, 3)))).append(". ").append(raceDayPeriod).toString();
+        return (new StringBuffer(raceMonth.substring(0, 3))).append(". ").append(raceDayPeriod).toString();
     }
 
     /**
@@ -92,7 +92,7 @@ public final class RaceCountDown {
             racestatus = "cancelled";
         }
 
-        return (new StringBuffer(String.valueOf(raceName))).append("  ").append(racestatus).toString()
+        return (new StringBuffer(raceName)).append("  ").append(racestatus).toString()
                 .toUpperCase();
     }
 
