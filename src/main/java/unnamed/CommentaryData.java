@@ -1,6 +1,6 @@
 package unnamed;
 
-// Page content for 'Commentary'
+// The lap comments of the F1Commentary reply
 public final class CommentaryData {
     private LapComment[] items;
     
