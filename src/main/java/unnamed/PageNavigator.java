@@ -191,7 +191,7 @@ public final class PageNavigator {
                 Form state = (Form)entry;
                 state.restore(1);
                 Screen.currentScreen = state;
-                // A differing mode or sub-mode means the restored page must be redrawn.
+                // A screen size other than the one saved at capture means the restored page must be redrawn.
                 if(state.getMode() != Screen.screenWidth 
                     || Screen.currentScreen.getSubMode() != Screen.screenHeight) {
                     Screen.currentScreen.needsRedraw = true;
