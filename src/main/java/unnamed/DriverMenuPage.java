@@ -162,10 +162,10 @@ public final class DriverMenuPage extends BasePage
      * 
      * Creates menu entries, panels and a touch table with navigation links.
      * 
-     * @param titleId identifier passed to the touch table
-     * @param layout layout value passed to the menu
+     * @param pageId page id passed to the touch table
+     * @param pageType page type passed to the form
      */
-    public final void buildLayout(int titleId, int layout) {
+    public final void buildLayout(int pageId, int pageType) {
         // create menu items collection
         items = new Vector();
 
@@ -368,10 +368,10 @@ public final class DriverMenuPage extends BasePage
         items.addElement(separator);
 
         TouchTable tab = new TouchTable();
-        // titleId is handed through to the touch table unchanged.
-        tab.loadItems(this, titleId, "touchtable", 0);
+        // pageId is handed through to the touch table unchanged.
+        tab.loadItems(this, pageId, "touchtable", 0);
 
-        Screen.showForm(null, null, items, 3, layout, tab);
+        Screen.showForm(null, null, items, 3, pageType, tab);
     }
 
     /**

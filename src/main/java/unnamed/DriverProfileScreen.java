@@ -163,7 +163,7 @@ class DriverProfileScreen
        * stopped.
        */
       private int nextIndex = 0;
-      public final void buildLayout(int appWidth, int appHeight)
+      public final void buildLayout(int pageId, int pageType)
       {
         // items is rebuilt from scratch on each call; only nextIndex carries over.
         items = new Vector();
@@ -309,8 +309,8 @@ class DriverProfileScreen
         separator.setPosition(0, 0, nextIndex++);
         items.addElement(this.separator);
         TouchTable touchTable = new TouchTable();
-        touchTable.loadItems(this, appWidth, "touchtable", 0);
-        Screen.showForm(null, null, items, 3, appHeight, touchTable);
+        touchTable.loadItems(this, pageId, "touchtable", 0);
+        Screen.showForm(null, null, items, 3, pageType, touchTable);
       }
 
       /**

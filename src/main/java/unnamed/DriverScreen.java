@@ -136,7 +136,7 @@ public final class DriverScreen extends BasePage {
      * positions keep counting from the previous build. This needs app.navigator.profile and
      * replay set, and PageNavigator.lastPageType within getSeasons(); otherwise it throws.
      */
-    public final void buildMenu(int kind, int pageIndex) {
+    public final void buildMenu(int pageId, int pageType) {
         items = new Vector();
 
         separator = new Panel(null, null, 5);
@@ -328,8 +328,8 @@ public final class DriverScreen extends BasePage {
         // The table is loaded exactly once, so its loadCount is 1 and it shows items for its own
         // page index 0, not the active page's.
         TouchTable table = new TouchTable();
-        table.loadItems(this, kind, "touchtable", 0);
-        Screen.showForm(null, null, items, 3, pageIndex, table);
+        table.loadItems(this, pageId, "touchtable", 0);
+        Screen.showForm(null, null, items, 3, pageType, table);
     }
 
     /**

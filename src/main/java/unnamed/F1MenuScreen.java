@@ -120,7 +120,7 @@ public final class F1MenuScreen extends BasePage {
         }
     }
 
-    public final void buildMenu(int x, int y) {
+    public final void buildMenu(int pageId, int pageType) {
         this.items = new Vector();
         this.separator = new Panel(null, null, 5);
         // itemIndex is set to 0 only in the constructor, so each build continues numbering from
@@ -181,8 +181,8 @@ public final class F1MenuScreen extends BasePage {
         this.separator.setPosition(0, 0, this.itemIndex++);
         this.items.addElement(this.separator);
         TouchTable touchTable = new TouchTable();
-        touchTable.loadItems(this, x, "touchtable", 0);
-        Screen.showForm(null, null, this.items, 3, y, touchTable);
+        touchTable.loadItems(this, pageId, "touchtable", 0);
+        Screen.showForm(null, null, this.items, 3, pageType, touchTable);
     }
 
     /**

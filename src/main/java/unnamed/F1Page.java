@@ -155,7 +155,7 @@ public final class F1Page extends BasePage {
 	 * PageNavigator.lastPageType must also be a valid index into getResults(). itemIndex is not reset
 	 * here, so positions continue from the last value it held.
 	 */
-	public final void buildLayout(int restoreId, int sublayer) {
+	public final void buildLayout(int pageId, int pageType) {
 		this.items = new Vector();
 		this.separator = new Panel(null, null, 5);
 		this.separator.setPosition(0, 0, this.itemIndex++);
@@ -294,8 +294,8 @@ public final class F1Page extends BasePage {
 		this.separator.setPosition(0, 0, this.itemIndex++);
 		this.items.addElement(this.separator);
 		TouchTable table = new TouchTable();
-		table.loadItems(this, restoreId, "touchtable", 0);
-		Screen.showForm(null, null, this.items, 3, sublayer, table);
+		table.loadItems(this, pageId, "touchtable", 0);
+		Screen.showForm(null, null, this.items, 3, pageType, table);
 	}
 
 	/**

@@ -126,7 +126,7 @@ public final class F1TimingScreen extends BasePage
 	 * 4), and getLayout() must be non-null. itemCount carries on from its current value; it is not
 	 * reset here.
 	 */
-	public final void buildLayout(int n, int rightX)
+	public final void buildLayout(int pageId, int pageType)
 	{
 		///Check pageState
 		if (app.navigator.pageState == null)
@@ -433,12 +433,12 @@ public final class F1TimingScreen extends BasePage
 
 		///Show touch table
 		TouchTable touchTable = new TouchTable();
-		touchTable.loadItems(this, n, "touchtable", 0);
+		touchTable.loadItems(this, pageId, "touchtable", 0);
 
 		// Everything is added to items before this call, so the order of addElement is the
 		// on-screen order.
 		Screen
-				.showForm(null, null, this.items, 3, rightX, touchTable);
+				.showForm(null, null, this.items, 3, pageType, touchTable);
 	}
 
 	/**
