@@ -27,7 +27,7 @@ public final class CountdownPage extends BasePage {
                 try {
                     this.eventCount = 0;
                     SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
-                    this.app.navigator.layoutCache.add((Object)seasons.getTrackCountries());
+                    this.app.navigator.layoutCache.add(seasons.getTrackCountries());
                     // Also stores the season from this feed in the shared countryName.
                     PageNavigator.countryName = seasons.getSeason();
                     this.eventCount = this.eventCount + 1;
@@ -36,7 +36,7 @@ public final class CountdownPage extends BasePage {
             }
             
             // The countdown feed is requested whether or not the track-country parse succeeded.
-            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", (FeedCallback)this);
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
         } else if(feedType.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown info = new RaceCountDown((DataPacket)payload);
@@ -89,7 +89,7 @@ public final class CountdownPage extends BasePage {
                  
             case 2006:
                 Screen.setLoading(true);
-                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", (FeedCallback)this);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
                 return true;
                  
            default:
@@ -104,6 +104,6 @@ public final class CountdownPage extends BasePage {
     
     private void showTrackPage() {
         Screen.setLoading(true);
-        FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", (FeedCallback)this);
+        FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
     }
 }
