@@ -6,7 +6,7 @@ public final class CountdownPage extends BasePage {
      * Counts feeds parsed in the track-country then countdown chain. The schedule page opens only
      * at 2.
      */
-    private int eventCount = 0;
+    private int loadedCount = 0;
     
     public CountdownPage(Screen screen) {
         super(screen);
@@ -25,12 +25,12 @@ public final class CountdownPage extends BasePage {
         if(feedType.equals("F1TrackCountry")) {
             if(payload != null && payload instanceof DataPacket) {
                 try {
-                    this.eventCount = 0;
+                    this.loadedCount = 0;
                     SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
                     this.app.navigator.layoutCache.add(seasons.getTrackCountries());
                     // Also stores the season from this feed in the shared countryName.
                     PageNavigator.countryName = seasons.getSeason();
-                    this.eventCount = this.eventCount + 1;
+                    this.loadedCount = this.loadedCount + 1;
                 } catch(ParseException e) {
                 }
             }
@@ -41,12 +41,12 @@ public final class CountdownPage extends BasePage {
             try {
                 RaceCountDown info = new RaceCountDown((DataPacket)payload);
                 this.app.navigator.layoutCache.add(info);
-                this.eventCount = this.eventCount + 1;
+                this.loadedCount = this.loadedCount + 1;
             } catch(ParseException e) {
             }
             
             // Busy is cleared before the schedule page (1002) opens.
-            if(this.eventCount == 2) {
+            if(this.loadedCount == 2) {
                 Screen.setLoading(false);
                 this.app.navigator.openPage(0, "#pagetype=1002#", true);
                 return;
@@ -74,7 +74,7 @@ public final class CountdownPage extends BasePage {
     // Reload data and refresh page 'CountdownPage'
     public final void reload() {
         // Reloading restarts the chain from the track-country feed.
-        this.showTrackPage();
+        this.requestTrackCountries();
     }
     
     // Handle user interaction events for button widgets in page 'CountdownPage'
@@ -84,7 +84,7 @@ public final class CountdownPage extends BasePage {
         int cmd = widget.eventCode;
          switch (cmd) {
              case 2000:
-                this.showTrackPage();
+                this.requestTrackCountries();
                 return true;
                  
             case 2006:
@@ -102,7 +102,7 @@ public final class CountdownPage extends BasePage {
         return false;
     }
     
-    private void showTrackPage() {
+    private void requestTrackCountries() {
         Screen.setLoading(true);
         FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
     }
