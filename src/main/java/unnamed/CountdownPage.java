@@ -1,6 +1,6 @@
 package unnamed;
 
-// Page controller for 'Countdown'
+// Page 1001: loads the track list and the countdown, then opens the schedule page 1002
 public final class CountdownPage extends BasePage {
     /**
      * Counts feeds parsed in the track-country then countdown chain. The schedule page opens only
@@ -12,7 +12,6 @@ public final class CountdownPage extends BasePage {
         super(screen);
     }
     
-    // Handle feed responses for page 'CountdownPage'
     public final synchronized void onDataLoaded(String feedType, Object payload) {
         // A null payload means the request failed: busy is cleared, an error is shown, and no page
         // opens.
@@ -71,13 +70,11 @@ public final class CountdownPage extends BasePage {
         }
     }
     
-    // Reload data and refresh page 'CountdownPage'
     public final void reload() {
         // Reloading restarts the chain from the track-country feed.
         this.requestTrackCountries();
     }
     
-    // Handle user interaction events for button widgets in page 'CountdownPage'
     public final boolean handleMenuEvent(BaseWidget widget) {
         // 2000 restarts the schedule chain. 2006 fetches driver standings, whose reply opens page
         // 1006.
@@ -97,7 +94,7 @@ public final class CountdownPage extends BasePage {
          }
     }
     
-    // Dispatched events are not handled by page 'CountdownPage'
+    // Dispatched events are not handled here
     public final boolean handleNetworkEvent(GameEvent event) {
         return false;
     }
