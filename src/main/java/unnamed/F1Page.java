@@ -35,7 +35,6 @@ public final class F1Page extends BasePage {
 						SeasonInfo info = new SeasonInfo((DataPacket)obj);
 						this.app.navigator.layoutCache.add(info.getTrackCountries());
 						this.fetchCount++;
-						info = null;
 					} catch (ParseException pe) {}
 				}
 
@@ -50,7 +49,6 @@ public final class F1Page extends BasePage {
 						RaceCountDown info = new RaceCountDown((DataPacket)obj);
 						this.app.navigator.layoutCache.add(info);
 						this.fetchCount++;
-						info = null;
 					} catch (ParseException pe) {}
 
 					// When fewer than two parses succeeded, the page stays and the network error
@@ -70,7 +68,6 @@ public final class F1Page extends BasePage {
 						try {
 							SeasonInfo info = new SeasonInfo((DataPacket)obj);
 							this.app.navigator.drivers = info.getStandingDrivers();
-							info = null;
 						} catch(ParseException pe) {
 							pe.printStackTrace();
 							Screen.setLoading(false);
@@ -83,9 +80,7 @@ public final class F1Page extends BasePage {
 					} else {
 						if (method.equals("F1DriverENC")) {
 							try {
-								DriverSeasons info = new DriverSeasons((DataPacket)obj);
-								this.app.navigator.replay = info;
-								info = null;
+								this.app.navigator.replay = new DriverSeasons((DataPacket)obj);
 							} catch(ParseException pe) {
 								pe.printStackTrace();
 								Screen.setLoading(false);
@@ -98,9 +93,7 @@ public final class F1Page extends BasePage {
 						} else {
 							if (method.equals("F1DriverResult")) {
 								try {
-									DriverResults info = new DriverResults((DataPacket)obj);
-									this.app.navigator.timing = info;
-									info = null;
+									this.app.navigator.timing = new DriverResults((DataPacket)obj);
 								} catch(ParseException pe) {
 									pe.printStackTrace();
 									Screen.setLoading(false);
@@ -113,9 +106,7 @@ public final class F1Page extends BasePage {
 							} else {
 								if (method.equals("F1DriverCareer")) {
 									try {
-										DriverCareer info = new DriverCareer((DataPacket)obj);
-										this.app.navigator.dataRefresh = info;
-										info = null;
+										this.app.navigator.dataRefresh = new DriverCareer((DataPacket)obj);
 									} catch (ParseException pe) {
 										pe.printStackTrace();
 										Screen.setLoading(false);
@@ -130,7 +121,6 @@ public final class F1Page extends BasePage {
 										try {
 											SeasonInfo info = new SeasonInfo((DataPacket)obj);
 											this.app.navigator.profile = info.getDriverProfile();
-											info = null;
 										} catch (ParseException pe) {
 											pe.printStackTrace();
 											Screen.setLoading(false);
