@@ -17,22 +17,22 @@ public final class F1Page extends BasePage {
 		this.fetchCount = 0;
 	}
 	
-	public final void onDataLoaded(String method, Object obj) {
+	public final void onDataLoaded(String method, Object result) {
 		// A null result means the fetch failed. Busy is cleared and an alert is shown, and no page
 		// is opened.
-		if (obj == null) {
+		if (result == null) {
 			Screen.setLoading(false);
 			Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
 		} else {
 			// First step of a two-feed chain: track countries, then countdown info. fetchCount
 			// counts the parses that succeed, and page 1002 opens only when it reaches 2.
 			if (method.equals("F1TrackCountry")) {
-				if (obj != null && (obj instanceof DataPacket)) {
+				if (result != null && (result instanceof DataPacket)) {
 					try {
 						// The count is reset here so a value from an earlier chain does not carry
 						// over.
 						this.fetchCount = 0;
-						SeasonInfo info = new SeasonInfo((DataPacket)obj);
+						SeasonInfo info = new SeasonInfo((DataPacket)result);
 						this.app.navigator.layoutCache.add(info.getTrackCountries());
 						this.fetchCount++;
 					} catch (ParseException pe) {}
@@ -45,8 +45,8 @@ public final class F1Page extends BasePage {
 			} else {
 				if (method.equals("F1CountDownInfo")) {
 					try {
-						// Here obj is cast without the instanceof check used in the branch above.
-						RaceCountDown info = new RaceCountDown((DataPacket)obj);
+						// Here result is cast without the instanceof check used in the branch above.
+						RaceCountDown info = new RaceCountDown((DataPacket)result);
 						this.app.navigator.layoutCache.add(info);
 						this.fetchCount++;
 					} catch (ParseException pe) {}
@@ -66,7 +66,7 @@ public final class F1Page extends BasePage {
 					// branch does nothing, and busy stays set.
 					if (method.equals("F1StandingDriver")) {	
 						try {
-							SeasonInfo info = new SeasonInfo((DataPacket)obj);
+							SeasonInfo info = new SeasonInfo((DataPacket)result);
 							this.app.navigator.drivers = info.getStandingDrivers();
 						} catch(ParseException pe) {
 							pe.printStackTrace();
@@ -80,7 +80,7 @@ public final class F1Page extends BasePage {
 					} else {
 						if (method.equals("F1DriverENC")) {
 							try {
-								this.app.navigator.replay = new DriverSeasons((DataPacket)obj);
+								this.app.navigator.replay = new DriverSeasons((DataPacket)result);
 							} catch(ParseException pe) {
 								pe.printStackTrace();
 								Screen.setLoading(false);
@@ -93,7 +93,7 @@ public final class F1Page extends BasePage {
 						} else {
 							if (method.equals("F1DriverResult")) {
 								try {
-									this.app.navigator.timing = new DriverResults((DataPacket)obj);
+									this.app.navigator.timing = new DriverResults((DataPacket)result);
 								} catch(ParseException pe) {
 									pe.printStackTrace();
 									Screen.setLoading(false);
@@ -106,7 +106,7 @@ public final class F1Page extends BasePage {
 							} else {
 								if (method.equals("F1DriverCareer")) {
 									try {
-										this.app.navigator.dataRefresh = new DriverCareer((DataPacket)obj);
+										this.app.navigator.dataRefresh = new DriverCareer((DataPacket)result);
 									} catch (ParseException pe) {
 										pe.printStackTrace();
 										Screen.setLoading(false);
@@ -119,7 +119,7 @@ public final class F1Page extends BasePage {
 								} else {
 									if (method.equals("F1DriverProfile")) {
 										try {
-											SeasonInfo info = new SeasonInfo((DataPacket)obj);
+											SeasonInfo info = new SeasonInfo((DataPacket)result);
 											this.app.navigator.profile = info.getDriverProfile();
 										} catch (ParseException pe) {
 											pe.printStackTrace();
