@@ -28,11 +28,8 @@ public final class DriverScreen extends BasePage {
             if (response != null && response instanceof DataPacket) {
                 try {
                     responseCount = 0;
-                    DataPacket payload = (DataPacket) response;
-                    SeasonInfo res = new SeasonInfo(payload);
-                    TrackCountry[] trackCountries = res.getTrackCountries();
-                    
-                    app.navigator.layoutCache.add(trackCountries);
+                    SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
+                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
                     responseCount++;
                 } catch (ParseException ex) {
                 }
@@ -40,8 +37,7 @@ public final class DriverScreen extends BasePage {
             FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
         } else if (feedType.equals("F1CountDownInfo")) {
             try {
-                DataPacket payload = (DataPacket) response;
-                RaceCountDown countdownInfo = new RaceCountDown(payload);
+                RaceCountDown countdownInfo = new RaceCountDown((DataPacket) response);
                 app.navigator.layoutCache.add(countdownInfo);
                 responseCount++;
             } catch (ParseException ex) {
@@ -60,9 +56,8 @@ public final class DriverScreen extends BasePage {
             // From here on, each feed opens its page once it parsed and clears busy; a parse
             // failure shows the network error instead.
             try {
-                DataPacket payload = (DataPacket) response;
-                SeasonInfo res = new SeasonInfo(payload);
-                app.navigator.drivers = res.getStandingDrivers();
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
+                app.navigator.drivers = seasonInfo.getStandingDrivers();
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -74,9 +69,7 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverENC")) {
             try {
-                DataPacket payload = (DataPacket) response;
-
-                app.navigator.replay = new DriverSeasons(payload);
+                app.navigator.replay = new DriverSeasons((DataPacket) response);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -88,9 +81,7 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverResult")) {
             try {
-                DataPacket payload = (DataPacket) response;
-
-                app.navigator.timing = new DriverResults(payload);
+                app.navigator.timing = new DriverResults((DataPacket) response);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -102,9 +93,7 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverCareer")) {
             try {
-                DataPacket payload = (DataPacket) response;
-
-                app.navigator.dataRefresh = new DriverCareer(payload);
+                app.navigator.dataRefresh = new DriverCareer((DataPacket) response);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -116,9 +105,8 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverProfile")) {
             try {
-                DataPacket payload = (DataPacket) response;
-                SeasonInfo res = new SeasonInfo(payload);
-                app.navigator.profile = res.getDriverProfile();
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
+                app.navigator.profile = seasonInfo.getDriverProfile();
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
