@@ -136,7 +136,7 @@ public final class DriverScreen extends BasePage {
             // handleMenuEvent. Stats has no event code and uses the red background. The alignments
             // step by 87: 5, 92, 179, 266.
             MenuItem[] items1 = {
-                    new MenuItem(("Profile"), 5, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Profile", 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -148,7 +148,7 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Stats"), 5, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Stats", 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -159,7 +159,7 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Results"), 1, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Results", 1, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -171,7 +171,7 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Career"), 5, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Career", 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -190,7 +190,7 @@ public final class DriverScreen extends BasePage {
             MenuItem[] itemItems = {
                     new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.defaultFont),
                     new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.profile.getFullName()), 60, 78, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.profile.getFullName(), 60, 78, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), itemItems, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -202,8 +202,8 @@ public final class DriverScreen extends BasePage {
             // Each stats row reads the season at PageNavigator.lastPageType, with the label at 20 and the
             // value at 270.
             MenuItem[] items1 = {
-                    new MenuItem(("starts"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getStarts()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("starts", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getStarts(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -213,8 +213,8 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Pole-positions"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getPolePositions()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Pole-positions", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getPolePositions(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -224,8 +224,8 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Wins"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getWins()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Wins", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getWins(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -235,8 +235,8 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Lap Completed"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsCompleted()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Lap Completed", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsCompleted(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -246,8 +246,8 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Lap Led"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLed()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Lap Led", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLed(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -257,8 +257,8 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Average Start-postitions"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageStart()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Average Start-postitions", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageStart(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -268,8 +268,8 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Average Finish-positions"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageFinish()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Average Finish-positions", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageFinish(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -279,8 +279,8 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Laps Led Pct"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLedPct()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Laps Led Pct", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLedPct(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -290,8 +290,8 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Top-finish Win"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishWin()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Top-finish Win", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishWin(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -301,8 +301,8 @@ public final class DriverScreen extends BasePage {
 
         {
             MenuItem[] items1 = {
-                    new MenuItem(("Top-finish Second"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishSecond()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("Top-finish Second", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishSecond(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
