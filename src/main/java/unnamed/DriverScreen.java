@@ -135,10 +135,10 @@ public final class DriverScreen extends BasePage {
             // In the tab row, Profile, Results and Career raise 2010, 2013 and 2015 to
             // handleMenuEvent. Stats has no event code and uses the red background. The alignments
             // step by 87: 5, 92, 179, 266.
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Profile", 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2010, 0);
             item.setAlignment(5);
@@ -147,10 +147,10 @@ public final class DriverScreen extends BasePage {
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Stats", 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setAlignment(92);
             item.setStyle(1);
@@ -158,10 +158,10 @@ public final class DriverScreen extends BasePage {
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Results", 1, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2013, 0);
             item.setAlignment(179);
@@ -170,10 +170,10 @@ public final class DriverScreen extends BasePage {
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Career", 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2015, 0);
             item.setAlignment(266);
@@ -187,12 +187,12 @@ public final class DriverScreen extends BasePage {
 
         {
             // The flag and portrait paths use the lower-cased country name and driver id.
-            MenuItem[] itemItems = {
+            MenuItem[] headerColumns = {
                     new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.defaultFont),
                     new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.defaultFont),
                     new MenuItem("" + app.navigator.profile.getFullName(), 60, 78, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), itemItems, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), headerColumns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -201,110 +201,110 @@ public final class DriverScreen extends BasePage {
         {
             // Each stats row reads the season at PageNavigator.lastPageType, with the label at 20 and the
             // value at 270.
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("starts", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getStarts(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Pole-positions", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getPolePositions(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Wins", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getWins(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Lap Completed", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsCompleted(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Lap Led", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLed(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Average Start-postitions", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageStart(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Average Finish-positions", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageFinish(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Laps Led Pct", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLedPct(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Top-finish Win", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishWin(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
+            MenuItem[] columns = {
                     new MenuItem("Top-finish Second", 20, 5, 0xFFFF00, Screen.defaultFont),
                     new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishSecond(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -353,8 +353,8 @@ public final class DriverScreen extends BasePage {
     /**
      * 2000 starts the track-country then countdown chain; 2006 fetches the driver standings.
      */
-    public final boolean handleNetworkEvent(final GameEvent nextStep) {
-        switch (nextStep.eventCode) {
+    public final boolean handleNetworkEvent(final GameEvent event) {
+        switch (event.eventCode) {
             case 2000: {
                 Screen.setLoading(true);
                 FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
