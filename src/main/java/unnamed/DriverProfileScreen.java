@@ -27,7 +27,7 @@ class DriverProfileScreen
         if (result == null)
         {
           Screen.setLoading(false);
-          Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+          Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
           return;
         }
 
@@ -42,7 +42,7 @@ class DriverProfileScreen
               this.app.navigator.layoutCache.add(schedule.getTrackCountries());
               loadedCount ++;
             }
-            catch (unnamed.ParseException e)
+            catch (ParseException e)
             {
 
             }
@@ -63,7 +63,7 @@ class DriverProfileScreen
             this.app.navigator.layoutCache.add(countDown);
             loadedCount ++;
           }
-          catch (unnamed.ParseException e)
+          catch (ParseException e)
           {
 
           }
@@ -75,7 +75,7 @@ class DriverProfileScreen
             Screen.setLoading(false);
           } else {
             Screen.setLoading(false);
-            Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+            Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
           }
 
           return;
@@ -90,11 +90,11 @@ class DriverProfileScreen
                 SeasonInfo schedule = new SeasonInfo((DataPacket)result);
                 this.app.navigator.drivers = schedule.getStandingDrivers();
             }
-            catch (unnamed.ParseException e)
+            catch (ParseException e)
             {
                 e.printStackTrace();
                 Screen.setLoading(false);
-                Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
             }
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
@@ -108,11 +108,11 @@ class DriverProfileScreen
             {
                 this.app.navigator.replay = new DriverSeasons((DataPacket)result);
             }
-            catch (unnamed.ParseException e)
+            catch (ParseException e)
             {
                 e.printStackTrace();
                 Screen.setLoading(false);
-                Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
             }
             this.app.navigator.openPage(0, "#pagetype=1010#", true);
@@ -126,11 +126,11 @@ class DriverProfileScreen
             {
                 this.app.navigator.timing = new DriverResults((DataPacket)result);
             }
-            catch (unnamed.ParseException e)
+            catch (ParseException e)
             {
                 e.printStackTrace();
                 Screen.setLoading(false);
-                Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
             }
             this.app.navigator.openPage(0, "#pagetype=1012#", true);
@@ -146,11 +146,11 @@ class DriverProfileScreen
             {
                 this.app.navigator.dataRefresh = new DriverCareer((DataPacket)result);
             }
-            catch (unnamed.ParseException e)
+            catch (ParseException e)
             {
                 e.printStackTrace();
                 Screen.setLoading(false);
-                Screen.showMessage(unnamed.Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
+                Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
             }
             this.app.navigator.openPage(0, "#pagetype=1014#", true);
