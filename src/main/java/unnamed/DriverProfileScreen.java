@@ -38,8 +38,8 @@ class DriverProfileScreen
               // Reset only when the result is a DataPacket; otherwise the previous count carries
               // into the countdown step.
               loadedCount = 0;
-              SeasonInfo schedule = new SeasonInfo((DataPacket)result);
-              this.app.navigator.layoutCache.add(schedule.getTrackCountries());
+              SeasonInfo seasonInfo = new SeasonInfo((DataPacket)result);
+              this.app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
               loadedCount ++;
             }
             catch (ParseException e)
@@ -87,8 +87,8 @@ class DriverProfileScreen
         {
             try
             {
-                SeasonInfo schedule = new SeasonInfo((DataPacket)result);
-                this.app.navigator.drivers = schedule.getStandingDrivers();
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket)result);
+                this.app.navigator.drivers = seasonInfo.getStandingDrivers();
             }
             catch (ParseException e)
             {
