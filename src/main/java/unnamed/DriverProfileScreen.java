@@ -175,38 +175,38 @@ class DriverProfileScreen
         // codes go to handleMenuEvent. Alignments step by 87: 5, 92, 179, 266.
         MenuItem[] menuItems = new MenuItem[1];
         menuItems[0] = new MenuItem("Profile", 5, 5, 0xffffff, Screen.defaultFont);
-        MenuEntry menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, this.nextIndex++);
-        menuItem.setAlignment(5);
-        menuItem.setStyle(1);
-        items.addElement(menuItem);
+        MenuEntry entry = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, this.nextIndex++);
+        entry.setAlignment(5);
+        entry.setStyle(1);
+        items.addElement(entry);
 
         menuItems = new MenuItem[1];
         menuItems[0] = new MenuItem("Stats", 5, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, this.nextIndex++);
-        menuItem.setEventCode(2011, 0);
-        menuItem.setAlignment(92);
-        menuItem.setStyle(1);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, this.nextIndex++);
+        entry.setEventCode(2011, 0);
+        entry.setAlignment(92);
+        entry.setStyle(1);
+        items.addElement(entry);
 
         menuItems = new MenuItem[1];
         menuItems[0] = new MenuItem("Results", 1, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, this.nextIndex++);
-        menuItem.setEventCode(2013, 0);
-        menuItem.setAlignment(179);
-        menuItem.setStyle(1);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, this.nextIndex++);
+        entry.setEventCode(2013, 0);
+        entry.setAlignment(179);
+        entry.setStyle(1);
+        items.addElement(entry);
 
         menuItems = new MenuItem[1];
         menuItems[0] = new MenuItem("Career", 5, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, this.nextIndex++);
-        menuItem.setEventCode(2015, 0);
-        menuItem.setAlignment(266);
-        menuItem.setStyle(1);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, this.nextIndex++);
+        entry.setEventCode(2015, 0);
+        entry.setAlignment(266);
+        entry.setStyle(1);
+        items.addElement(entry);
 
         separator = new Panel(null, null, 5);
         separator.setPosition(0, 0, nextIndex++);
@@ -219,91 +219,91 @@ class DriverProfileScreen
         menuItems[1] = new MenuItem(AssetLoader.load("/F1-Driver/driver_" + this.app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.defaultFont);
         // "" + turns a null value into the text "null" instead of throwing.
         menuItems[2] = new MenuItem("" + this.app.navigator.profile.getFullName(), 60, 78, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         // The rows below share one shape, a yellow label at x 20 and a white value at x 150.
         menuItems[0] = new MenuItem("Name", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" + this.app.navigator.profile.getFullName(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem("Date of Birth", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthDate(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem("Birth City", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthCity(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem("Birth State", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthState(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem("Birth Country", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" + this.app.navigator.profile.getBirthCountry(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem("Year-1", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" +  this.app.navigator.profile.getFirstYear(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem("Year-Last", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" + this.app.navigator.profile.getLastYear(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem("Height", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" + this.app.navigator.profile.getHeight(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem("Weight", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" +  this.app.navigator.profile.getWeight(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         menuItems = new MenuItem[2];
         menuItems[0] = new MenuItem("Car", 20, 5, 0xffff00, Screen.defaultFont);
         menuItems[1] = new MenuItem("" + this.app.navigator.profile.getCar(), 150, 5, 0xffffff, Screen.defaultFont);
-        menuItem = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
-        menuItem.setPosition(0, 0, nextIndex++);
-        menuItem.setStyle(2);
-        items.addElement(menuItem);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), menuItems, null, null, Screen.defaultFont);
+        entry.setPosition(0, 0, nextIndex++);
+        entry.setStyle(2);
+        items.addElement(entry);
 
         separator = new Panel(null, null, 35);
         separator.setPosition(0, 0, nextIndex++);
