@@ -55,9 +55,9 @@ public final class DriverMenuPage extends BasePage
                     // and the countdown step will not open the page.
                     loadCount = 0;
 
-                    SeasonInfo tracks = new SeasonInfo((DataPacket) response);
+                    SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
 
-                    app.navigator.layoutCache.add(tracks.getTrackCountries());
+                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
 
                     loadCount++;
 
@@ -88,8 +88,8 @@ public final class DriverMenuPage extends BasePage
             // On ParseException the network error is shown and page 1006 does not open. Every
             // driver feed branch below follows the same rule for its own field.
             try {
-                SeasonInfo driver = new SeasonInfo((DataPacket) response);
-                app.navigator.drivers = driver.getStandingDrivers();
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
+                app.navigator.drivers = seasonInfo.getStandingDrivers();
             } catch (ParseException pe) {
                 pe.printStackTrace();
                 Screen.setLoading(false);
@@ -143,8 +143,8 @@ public final class DriverMenuPage extends BasePage
         }
         else if (feedName.equals("F1DriverProfile")) { 
         try {
-            SeasonInfo driver = new SeasonInfo((DataPacket)response);
-            app.navigator.profile = driver.getDriverProfile();
+            SeasonInfo seasonInfo = new SeasonInfo((DataPacket)response);
+            app.navigator.profile = seasonInfo.getDriverProfile();
         } catch (ParseException pe) {
             pe.printStackTrace();
             Screen.setLoading(false);
