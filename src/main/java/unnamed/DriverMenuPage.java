@@ -189,9 +189,9 @@ public final class DriverMenuPage extends BasePage
                 entry.setStyle(1);
                 items.addElement(entry);
 
-        MenuItem column10 = new MenuItem("Stats",  5,
+        MenuItem statsColumn = new MenuItem("Stats",  5,
                 5, 0xFFFFFF, Screen.defaultFontMetrics);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { column10 }, null, null, Screen.defaultFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { statsColumn }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
                 entry.setEventCode(2011, 0);
                 entry.setAlignment(92);
@@ -209,11 +209,11 @@ public final class DriverMenuPage extends BasePage
                 entry.setStyle(1);
                 items.addElement(entry);
 
-        MenuItem column3 = new MenuItem("Career",  5,
+        MenuItem careerColumn = new MenuItem("Career",  5,
                 5, 0xFFFFFF, Screen.defaultFontMetrics);
                 // This tab gets the red icon and no event code, unlike the three above. It matches
                 // the career data this page lists.
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[] { column3 }, null, null, Screen.defaultFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[] { careerColumn }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
                 entry.setAlignment(266);
                 entry.setStyle(1);
@@ -226,16 +226,16 @@ public final class DriverMenuPage extends BasePage
         // Needs app.navigator.profile, set by the F1DriverProfile response, with non-null codes.
         // The codes are lowercased into asset paths, so country code "GB" gives
         // "/F1-Driver-Country-Flag/gb.png".
-        MenuItem column = new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.defaultFont);
-        MenuItem column5 = new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.defaultFont);
+        MenuItem flagColumn = new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.defaultFont);
+        MenuItem portraitColumn = new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.defaultFont);
         // String concatenation turns a null value into the text "null" instead of failing. The
         // same applies to every stat value below.
-        MenuItem column6 = new MenuItem("" + app.navigator.profile.getFullName(), 60,
+        MenuItem nameColumn = new MenuItem("" + app.navigator.profile.getFullName(), 60,
 
                 78, 0xffffff, Screen.defaultFontMetrics);
 
-        entry = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), new MenuItem[] { column,
-                column5, column6 }, null, null, Screen.defaultFont);
+        entry = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), new MenuItem[] { flagColumn,
+                portraitColumn, nameColumn }, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, itemIndex++);
         entry.setStyle(2);
         items.addElement(entry);
@@ -367,11 +367,11 @@ public final class DriverMenuPage extends BasePage
         separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
-        TouchTable tab = new TouchTable();
+        TouchTable touchTable = new TouchTable();
         // pageId is handed through to the touch table unchanged.
-        tab.loadItems(this, pageId, "touchtable", 0);
+        touchTable.loadItems(this, pageId, "touchtable", 0);
 
-        Screen.showForm(null, null, items, 3, pageType, tab);
+        Screen.showForm(null, null, items, 3, pageType, touchTable);
     }
 
     /**
