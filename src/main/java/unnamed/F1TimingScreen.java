@@ -449,12 +449,12 @@ public final class F1TimingScreen extends BasePage
 	{
 		int eventCode = eventWidget.eventCode;
 
-		int eventResult = eventWidget.eventParam;
+		int sessionIndex = eventWidget.eventParam;
 
 		if (eventCode == 2004)
 		{
 			///Driver time detail
-			PageNavigator.lastPageType = eventResult;
+			PageNavigator.lastPageType = sessionIndex;
 			// eventParam is the row's session index, 0 to 4, set by setEventCode(2004, i). That
 			// session's game code and race type become the feed parameters.
 			PageNavigator.eventCode = app.navigator.pageState.getSlots()[PageNavigator.lastPageType].getGameCode();
