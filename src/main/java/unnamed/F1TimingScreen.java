@@ -87,9 +87,9 @@ public final class F1TimingScreen extends BasePage
 					// open.
 					app.navigator.drivers = seasonInfo.getStandingDrivers();
 				}
-				catch (ParseException ex1)
+				catch (ParseException ex)
 				{
-					ex1.printStackTrace();
+					ex.printStackTrace();
 					Screen.setLoading(false);
 					Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
 					return;
@@ -107,9 +107,9 @@ public final class F1TimingScreen extends BasePage
 					// open.
 					app.navigator.currentFrame = new RaceStatus((DataPacket) result);
 				}
-				catch (ParseException ex2)
+				catch (ParseException ex)
 				{
-					ex2.printStackTrace();
+					ex.printStackTrace();
 					Screen.setLoading(false);
 					Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
 					return;
