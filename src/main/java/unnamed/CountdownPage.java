@@ -1,18 +1,17 @@
 package unnamed;
 
-// Page controller for 'Countdown'
+// Page 1001: loads the track list and the countdown, then opens the schedule page 1002
 public final class CountdownPage extends BasePage {
     /**
      * Counts feeds parsed in the track-country then countdown chain. The schedule page opens only
      * at 2.
      */
-    private int eventCount = 0;
+    private int loadedCount = 0;
     
     public CountdownPage(Screen screen) {
         super(screen);
     }
     
-    // Handle feed responses for page 'CountdownPage'
     public final synchronized void onDataLoaded(String feedType, Object payload) {
         // A null payload means the request failed: busy is cleared, an error is shown, and no page
         // opens.
@@ -25,28 +24,28 @@ public final class CountdownPage extends BasePage {
         if(feedType.equals("F1TrackCountry")) {
             if(payload != null && payload instanceof DataPacket) {
                 try {
-                    this.eventCount = 0;
+                    this.loadedCount = 0;
                     SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
-                    this.app.navigator.layoutCache.add((Object)seasons.getTrackCountries());
+                    this.app.navigator.layoutCache.add(seasons.getTrackCountries());
                     // Also stores the season from this feed in the shared countryName.
                     PageNavigator.countryName = seasons.getSeason();
-                    this.eventCount = this.eventCount + 1;
+                    this.loadedCount = this.loadedCount + 1;
                 } catch(ParseException e) {
                 }
             }
             
             // The countdown feed is requested whether or not the track-country parse succeeded.
-            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", (FeedCallback)this);
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
         } else if(feedType.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown info = new RaceCountDown((DataPacket)payload);
                 this.app.navigator.layoutCache.add(info);
-                this.eventCount = this.eventCount + 1;
+                this.loadedCount = this.loadedCount + 1;
             } catch(ParseException e) {
             }
             
             // Busy is cleared before the schedule page (1002) opens.
-            if(this.eventCount == 2) {
+            if(this.loadedCount == 2) {
                 Screen.setLoading(false);
                 this.app.navigator.openPage(0, "#pagetype=1002#", true);
                 return;
@@ -71,25 +70,23 @@ public final class CountdownPage extends BasePage {
         }
     }
     
-    // Reload data and refresh page 'CountdownPage'
     public final void reload() {
         // Reloading restarts the chain from the track-country feed.
-        this.showTrackPage();
+        this.requestTrackCountries();
     }
     
-    // Handle user interaction events for button widgets in page 'CountdownPage'
     public final boolean handleMenuEvent(BaseWidget widget) {
         // 2000 restarts the schedule chain. 2006 fetches driver standings, whose reply opens page
         // 1006.
         int cmd = widget.eventCode;
          switch (cmd) {
              case 2000:
-                this.showTrackPage();
+                this.requestTrackCountries();
                 return true;
                  
             case 2006:
                 Screen.setLoading(true);
-                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", (FeedCallback)this);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
                 return true;
                  
            default:
@@ -97,13 +94,13 @@ public final class CountdownPage extends BasePage {
          }
     }
     
-    // Dispatched events are not handled by page 'CountdownPage'
+    // Dispatched events are not handled here
     public final boolean handleNetworkEvent(GameEvent event) {
         return false;
     }
     
-    private void showTrackPage() {
+    private void requestTrackCountries() {
         Screen.setLoading(true);
-        FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", (FeedCallback)this);
+        FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
     }
 }

@@ -28,11 +28,8 @@ public final class DriverScreen extends BasePage {
             if (response != null && response instanceof DataPacket) {
                 try {
                     responseCount = 0;
-                    DataPacket payload = (DataPacket) response;
-                    SeasonInfo res = new SeasonInfo(payload);
-                    TrackCountry[] trackCountries = res.getTrackCountries();
-                    
-                    app.navigator.layoutCache.add(trackCountries);
+                    SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
+                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
                     responseCount++;
                 } catch (ParseException ex) {
                 }
@@ -40,8 +37,7 @@ public final class DriverScreen extends BasePage {
             FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
         } else if (feedType.equals("F1CountDownInfo")) {
             try {
-                DataPacket payload = (DataPacket) response;
-                RaceCountDown countdownInfo = new RaceCountDown(payload);
+                RaceCountDown countdownInfo = new RaceCountDown((DataPacket) response);
                 app.navigator.layoutCache.add(countdownInfo);
                 responseCount++;
             } catch (ParseException ex) {
@@ -60,9 +56,8 @@ public final class DriverScreen extends BasePage {
             // From here on, each feed opens its page once it parsed and clears busy; a parse
             // failure shows the network error instead.
             try {
-                DataPacket payload = (DataPacket) response;
-                SeasonInfo res = new SeasonInfo(payload);
-                app.navigator.drivers = res.getStandingDrivers();
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
+                app.navigator.drivers = seasonInfo.getStandingDrivers();
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -74,9 +69,7 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverENC")) {
             try {
-                DataPacket payload = (DataPacket) response;
-
-                app.navigator.replay = new DriverSeasons(payload);
+                app.navigator.replay = new DriverSeasons((DataPacket) response);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -88,9 +81,7 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverResult")) {
             try {
-                DataPacket payload = (DataPacket) response;
-
-                app.navigator.timing = new DriverResults(payload);
+                app.navigator.timing = new DriverResults((DataPacket) response);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -102,9 +93,7 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverCareer")) {
             try {
-                DataPacket payload = (DataPacket) response;
-
-                app.navigator.dataRefresh = new DriverCareer(payload);
+                app.navigator.dataRefresh = new DriverCareer((DataPacket) response);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -116,9 +105,8 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverProfile")) {
             try {
-                DataPacket payload = (DataPacket) response;
-                SeasonInfo res = new SeasonInfo(payload);
-                app.navigator.profile = res.getDriverProfile();
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
+                app.navigator.profile = seasonInfo.getDriverProfile();
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -136,7 +124,7 @@ public final class DriverScreen extends BasePage {
      * positions keep counting from the previous build. This needs app.navigator.profile and
      * replay set, and PageNavigator.lastPageType within getSeasons(); otherwise it throws.
      */
-    public final void buildMenu(int kind, int pageIndex) {
+    public final void buildMenu(int pageId, int pageType) {
         items = new Vector();
 
         separator = new Panel(null, null, 5);
@@ -147,10 +135,10 @@ public final class DriverScreen extends BasePage {
             // In the tab row, Profile, Results and Career raise 2010, 2013 and 2015 to
             // handleMenuEvent. Stats has no event code and uses the red background. The alignments
             // step by 87: 5, 92, 179, 266.
-            MenuItem[] items1 = {
-                    new MenuItem(("Profile"), 5, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Profile", 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2010, 0);
             item.setAlignment(5);
@@ -159,10 +147,10 @@ public final class DriverScreen extends BasePage {
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Stats"), 5, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Stats", 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setAlignment(92);
             item.setStyle(1);
@@ -170,10 +158,10 @@ public final class DriverScreen extends BasePage {
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Results"), 1, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Results", 1, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2013, 0);
             item.setAlignment(179);
@@ -182,10 +170,10 @@ public final class DriverScreen extends BasePage {
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Career"), 5, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Career", 5, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2015, 0);
             item.setAlignment(266);
@@ -199,12 +187,12 @@ public final class DriverScreen extends BasePage {
 
         {
             // The flag and portrait paths use the lower-cased country name and driver id.
-            MenuItem[] itemItems = {
+            MenuItem[] headerColumns = {
                     new MenuItem(AssetLoader.load("/F1-Driver-Country-Flag/" + app.navigator.profile.getBirthCountry().toLowerCase() + ".png"), 20, 80, 0, Screen.defaultFont),
                     new MenuItem(AssetLoader.load("/F1-Driver/driver_" + app.navigator.profile.getDriverId().toLowerCase() + ".png"), 260, 25, 0, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.profile.getFullName()), 60, 78, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.profile.getFullName(), 60, 78, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), itemItems, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), headerColumns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -213,110 +201,110 @@ public final class DriverScreen extends BasePage {
         {
             // Each stats row reads the season at PageNavigator.lastPageType, with the label at 20 and the
             // value at 270.
-            MenuItem[] items1 = {
-                    new MenuItem(("starts"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getStarts()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("starts", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getStarts(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Pole-positions"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getPolePositions()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Pole-positions", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getPolePositions(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Wins"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getWins()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Wins", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getWins(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Lap Completed"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsCompleted()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Lap Completed", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsCompleted(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Lap Led"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLed()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Lap Led", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLed(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Average Start-postitions"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageStart()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Average Start-postitions", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageStart(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Average Finish-positions"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageFinish()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Average Finish-positions", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageFinish(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Laps Led Pct"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLedPct()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Laps Led Pct", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLedPct(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Top-finish Win"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishWin()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Top-finish Win", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishWin(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
         }
 
         {
-            MenuItem[] items1 = {
-                    new MenuItem(("Top-finish Second"), 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem(("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishSecond()), 270, 5, 0xFFFFFF, Screen.defaultFont)
+            MenuItem[] columns = {
+                    new MenuItem("Top-finish Second", 20, 5, 0xFFFF00, Screen.defaultFont),
+                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishSecond(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
-            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items1, null, null, Screen.defaultFont);
+            MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setStyle(2);
             items.addElement(item);
@@ -328,8 +316,8 @@ public final class DriverScreen extends BasePage {
         // The table is loaded exactly once, so its loadCount is 1 and it shows items for its own
         // page index 0, not the active page's.
         TouchTable table = new TouchTable();
-        table.loadItems(this, kind, "touchtable", 0);
-        Screen.showForm(null, null, items, 3, pageIndex, table);
+        table.loadItems(this, pageId, "touchtable", 0);
+        Screen.showForm(null, null, items, 3, pageType, table);
     }
 
     /**
@@ -365,8 +353,8 @@ public final class DriverScreen extends BasePage {
     /**
      * 2000 starts the track-country then countdown chain; 2006 fetches the driver standings.
      */
-    public final boolean handleNetworkEvent(final GameEvent nextStep) {
-        switch (nextStep.eventCode) {
+    public final boolean handleNetworkEvent(final GameEvent event) {
+        switch (event.eventCode) {
             case 2000: {
                 Screen.setLoading(true);
                 FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);

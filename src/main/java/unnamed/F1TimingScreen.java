@@ -87,9 +87,9 @@ public final class F1TimingScreen extends BasePage
 					// open.
 					app.navigator.drivers = seasonInfo.getStandingDrivers();
 				}
-				catch (ParseException ex1)
+				catch (ParseException ex)
 				{
-					ex1.printStackTrace();
+					ex.printStackTrace();
 					Screen.setLoading(false);
 					Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
 					return;
@@ -107,9 +107,9 @@ public final class F1TimingScreen extends BasePage
 					// open.
 					app.navigator.currentFrame = new RaceStatus((DataPacket) result);
 				}
-				catch (ParseException ex2)
+				catch (ParseException ex)
 				{
-					ex2.printStackTrace();
+					ex.printStackTrace();
 					Screen.setLoading(false);
 					Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
 					return;
@@ -126,7 +126,7 @@ public final class F1TimingScreen extends BasePage
 	 * 4), and getLayout() must be non-null. itemCount carries on from its current value; it is not
 	 * reset here.
 	 */
-	public final void buildLayout(int n, int rightX)
+	public final void buildLayout(int pageId, int pageType)
 	{
 		///Check pageState
 		if (app.navigator.pageState == null)
@@ -433,12 +433,12 @@ public final class F1TimingScreen extends BasePage
 
 		///Show touch table
 		TouchTable touchTable = new TouchTable();
-		touchTable.loadItems(this, n, "touchtable", 0);
+		touchTable.loadItems(this, pageId, "touchtable", 0);
 
 		// Everything is added to items before this call, so the order of addElement is the
 		// on-screen order.
 		Screen
-				.showForm(null, null, this.items, 3, rightX, touchTable);
+				.showForm(null, null, this.items, 3, pageType, touchTable);
 	}
 
 	/**
@@ -449,12 +449,12 @@ public final class F1TimingScreen extends BasePage
 	{
 		int eventCode = eventWidget.eventCode;
 
-		int eventResult = eventWidget.eventParam;
+		int sessionIndex = eventWidget.eventParam;
 
 		if (eventCode == 2004)
 		{
 			///Driver time detail
-			PageNavigator.lastPageType = eventResult;
+			PageNavigator.lastPageType = sessionIndex;
 			// eventParam is the row's session index, 0 to 4, set by setEventCode(2004, i). That
 			// session's game code and race type become the feed parameters.
 			PageNavigator.eventCode = app.navigator.pageState.getSlots()[PageNavigator.lastPageType].getGameCode();
