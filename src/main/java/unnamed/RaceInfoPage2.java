@@ -37,13 +37,13 @@ public final class RaceInfoPage2 extends BasePage {
                     // Reset here so a new chain starts from zero.
                     this.loadCount = 0;
                     SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
-                    this.app.navigator.layoutCache.add((Object)seasons.getTrackCountries());
+                    this.app.navigator.layoutCache.add(seasons.getTrackCountries());
                     this.loadCount = this.loadCount + 1;
                 } catch(ParseException e) {
                 }
             }
             
-            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", (FeedCallback)this);
+            FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
         } else if(feedType.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown info = new RaceCountDown((DataPacket)payload);
@@ -142,66 +142,66 @@ public final class RaceInfoPage2 extends BasePage {
         this.items = new Vector();
         MenuItem[] titleItems = new MenuItem[1];
         MenuEntry titleEntry;
-        titleItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 16777215, (Object)Screen.largeFont);
-        titleEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
+        titleItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 16777215, Screen.largeFont);
+        titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         titleEntry.setPosition(0, 0, this.rowIndex++);
         titleEntry.setStyle(2);
-        this.items.addElement((Object)titleEntry);
+        this.items.addElement(titleEntry);
         MenuItem[] raceItems = new MenuItem[1];
         MenuEntry raceEntry;
-        raceItems[0] = new MenuItem("Race", 10, 5, 16777215, (Object)Screen.defaultFont);
-        raceEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2red.png"), raceItems, null, null, Screen.defaultFont);
+        raceItems[0] = new MenuItem("Race", 10, 5, 16777215, Screen.defaultFont);
+        raceEntry = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), raceItems, null, null, Screen.defaultFont);
         raceEntry.setPosition(0, 0, this.rowIndex++);
         raceEntry.setEventCode(2004, 0);
         raceEntry.setMinWidth(150);
         raceEntry.setPadding(10);
         raceEntry.setAlignment(20);
         raceEntry.setStyle(1);
-        this.items.addElement((Object)raceEntry);
+        this.items.addElement(raceEntry);
         MenuItem[] commentItems = new MenuItem[1];
         MenuEntry commentEntry;
-        commentItems[0] = new MenuItem("Comment", 10, 5, 16777215, (Object)Screen.defaultFont);
-        commentEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/top2black.png"), commentItems, null, null, Screen.defaultFont);
+        commentItems[0] = new MenuItem("Comment", 10, 5, 16777215, Screen.defaultFont);
+        commentEntry = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), commentItems, null, null, Screen.defaultFont);
         commentEntry.setPosition(0, 0, this.rowIndex++);
         commentEntry.setEventCode(2005, 0);
         commentEntry.setMinWidth(150);
         commentEntry.setPadding(10);
         commentEntry.setAlignment(190);
         commentEntry.setStyle(1);
-        this.items.addElement((Object)commentEntry);
+        this.items.addElement(commentEntry);
         this.separator = new Panel(null, null, 1);
         this.separator.setPosition(0, 0, this.rowIndex++);
-        this.items.addElement((Object)this.separator);
+        this.items.addElement(this.separator);
         MenuItem[] statusItems = new MenuItem[6];
         MenuEntry statusEntry;
-        statusItems[0] = new MenuItem(this.app.navigator.currentFrame.getRaceStatus(), 160, 13, 16777215, (Object)Screen.largeFont);
+        statusItems[0] = new MenuItem(this.app.navigator.currentFrame.getRaceStatus(), 160, 13, 16777215, Screen.largeFont);
         // Lap progress as current/total, e.g. lap 12 of 58 gives "12/58".
-        statusItems[1] = new MenuItem(new StringBuffer(String.valueOf(this.app.navigator.currentFrame.getCurrentLap())).append("/").append(this.app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 16777215, (Object)Screen.smallFont);
-        statusItems[2] = new MenuItem(this.app.navigator.currentFrame.getBestDriverName(), 95, 80, 16777215, (Object)Screen.smallFont);
-        statusItems[3] = new MenuItem(this.app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 16777215, (Object)Screen.smallFont);
-        statusItems[4] = new MenuItem(this.app.navigator.currentFrame.getBestRaceTime(), 230, 80, 16777215, (Object)Screen.smallFont);
-        statusItems[5] = new MenuItem(new StringBuffer("On lap ").append(this.app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 16777215, (Object)Screen.smallFont);
-        statusEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.defaultFont);
+        statusItems[1] = new MenuItem(new StringBuffer(String.valueOf(this.app.navigator.currentFrame.getCurrentLap())).append("/").append(this.app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 16777215, Screen.smallFont);
+        statusItems[2] = new MenuItem(this.app.navigator.currentFrame.getBestDriverName(), 95, 80, 16777215, Screen.smallFont);
+        statusItems[3] = new MenuItem(this.app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 16777215, Screen.smallFont);
+        statusItems[4] = new MenuItem(this.app.navigator.currentFrame.getBestRaceTime(), 230, 80, 16777215, Screen.smallFont);
+        statusItems[5] = new MenuItem(new StringBuffer("On lap ").append(this.app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 16777215, Screen.smallFont);
+        statusEntry = new MenuEntry(this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.defaultFont);
         statusEntry.setPosition(0, 0, this.rowIndex++);
         statusEntry.setExpanded(true);
         statusEntry.setMinWidth(348);
         statusEntry.setPadding(50);
         statusEntry.setStyle(2);
-        this.items.addElement((Object)statusEntry);
+        this.items.addElement(statusEntry);
         this.separator = new Panel(null, null, 1);
         this.separator.setPosition(0, 0, this.rowIndex++);
-        this.items.addElement((Object)this.separator);
+        this.items.addElement(this.separator);
         
         if(this.qualifying == true) {
-            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver           Lap  Time    QS Status", null, null, Screen.smallFont);
+            this.header = new CommentItem(this, "", null, "Pos Driver           Lap  Time    QS Status", null, null, Screen.smallFont);
         } else {
-            this.header = new CommentItem((BasePage)this, "", null, "Pos Driver            Lap  Time         Status", null, null, Screen.smallFont);
+            this.header = new CommentItem(this, "", null, "Pos Driver            Lap  Time         Status", null, null, Screen.smallFont);
         }
         this.header.setPosition(0, 0, this.rowIndex++);
-        this.items.addElement((Object)this.header);
+        this.items.addElement(this.header);
         this.separator = new Panel(null, null, 1);
         this.separator.setPosition(0, 0, this.rowIndex++);
-        this.items.addElement((Object)this.separator);
+        this.items.addElement(this.separator);
         // Fewer than two timing drivers counts as no data, so a single entry also gets the
         // placeholder.
         if(this.app.navigator.currentFrame.getTimingDrivers() == null || this.app.navigator.currentFrame.getTimingDrivers().length <= 1) {
@@ -214,16 +214,16 @@ public final class RaceInfoPage2 extends BasePage {
                 
                 if(i == 0) {
                     emptyItems = new MenuItem[1];
-                    emptyItems[0] = new MenuItem("Data not yet available!", 70, 2, 0, (Object)Screen.smallFont);
+                    emptyItems[0] = new MenuItem("Data not yet available!", 70, 2, 0, Screen.smallFont);
                 } else {
                     emptyItems = new MenuItem[1];
-                    emptyItems[0] = new MenuItem("", 100, 2, 16777215, (Object)Screen.smallFont);
+                    emptyItems[0] = new MenuItem("", 100, 2, 16777215, Screen.smallFont);
                 }
                 
-                emptyEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), emptyItems, null, null, Screen.defaultFont);
+                emptyEntry = new MenuEntry(this, "", AssetLoader.load("icon/white.png"), emptyItems, null, null, Screen.defaultFont);
                 emptyEntry.setPosition(0, 0, this.rowIndex++);
                 emptyEntry.setStyle(2);
-                this.items.addElement((Object)emptyEntry);
+                this.items.addElement(emptyEntry);
             }
         } else {
             int i;
@@ -237,39 +237,39 @@ public final class RaceInfoPage2 extends BasePage {
                 // a ">" marker at x 330.
                 if(this.qualifying == true) {
                     driverItems = new MenuItem[7];
-                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, (Object)Screen.smallFont);
-                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, (Object)Screen.smallFont);
-                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, (Object)Screen.smallFont);
-                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, (Object)Screen.smallFont);
-                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getQualifySession()).toString(), 290, 2, 0, (Object)Screen.smallFont);
-                    driverItems[5] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, (Object)Screen.smallFont);
-                    driverItems[6] = new MenuItem(">", 330, 2, 0, (Object)Screen.largeFont);
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, Screen.smallFont);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, Screen.smallFont);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, Screen.smallFont);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, Screen.smallFont);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getQualifySession()).toString(), 290, 2, 0, Screen.smallFont);
+                    driverItems[5] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, Screen.smallFont);
+                    driverItems[6] = new MenuItem(">", 330, 2, 0, Screen.largeFont);
                 } else {
                     driverItems = new MenuItem[7];
-                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, (Object)Screen.smallFont);
-                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, (Object)Screen.smallFont);
-                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, (Object)Screen.smallFont);
-                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, (Object)Screen.smallFont);
-                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, (Object)Screen.smallFont);
-                    driverItems[5] = new MenuItem(">", 330, 2, 0, (Object)Screen.largeFont);
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, Screen.smallFont);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, Screen.smallFont);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, Screen.smallFont);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, Screen.smallFont);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, Screen.smallFont);
+                    driverItems[5] = new MenuItem(">", 330, 2, 0, Screen.largeFont);
                 }
                 
-                driverEntry = new MenuEntry((BasePage)this, "", AssetLoader.load("icon/white.png"), driverItems, null, null, Screen.defaultFont);
+                driverEntry = new MenuEntry(this, "", AssetLoader.load("icon/white.png"), driverItems, null, null, Screen.defaultFont);
                 driverEntry.setPosition(0, 0, this.rowIndex++);
                 // Tapping a row sends 2010 with the driver id. A non-numeric id throws
                 // NumberFormatException while building.
                 driverEntry.setEventCode(2010, Integer.parseInt(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverId()));
                 driverEntry.setStyle(2);
-                this.items.addElement((Object)driverEntry);
+                this.items.addElement(driverEntry);
             }
         }
         
         this.separator = new Panel(null, null, 35);
         this.separator.setPosition(0, 0, this.rowIndex++);
-        this.items.addElement((Object)this.separator);
+        this.items.addElement(this.separator);
         TouchTable touchTable;
         touchTable = new TouchTable();
-        touchTable.loadItems((BasePage)this, pageId, "touchtable", 0);
+        touchTable.loadItems(this, pageId, "touchtable", 0);
         Screen.showForm(null, null, this.items, 3, pageType, touchTable);
     }
 
@@ -283,7 +283,7 @@ public final class RaceInfoPage2 extends BasePage {
                 Screen.setLoading(true);
                 // Commentary for the event and session held in PageNavigator. The reply reaches
                 // onDataLoaded as F1Commentary.
-                FeedLoader.fetchFeed("", "", "", "F1Commentary", PageNavigator.eventCode, PageNavigator.sessionCode, "F1Commentary", (FeedCallback)this);
+                FeedLoader.fetchFeed("", "", "", "F1Commentary", PageNavigator.eventCode, PageNavigator.sessionCode, "F1Commentary", this);
                 return true;
                  
             case 2010:
@@ -292,7 +292,7 @@ public final class RaceInfoPage2 extends BasePage {
                 PageNavigator.driverNumber = new StringBuffer().append(widget.eventParam).toString();
                 Screen.setLoading(true);
                 StringBuffer sb = new StringBuffer();
-                FeedLoader.fetchFeed("", "", sb.append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", (FeedCallback)this);
+                FeedLoader.fetchFeed("", "", sb.append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
                 return true;
                  
             default:
@@ -308,17 +308,17 @@ public final class RaceInfoPage2 extends BasePage {
         switch (cmd) {
             case 2000:
                 Screen.setLoading(true);
-                FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", (FeedCallback)this);
+                FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
                 return true;
                  
             case 2006:
                 Screen.setLoading(true);
-                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", (FeedCallback)this);
+                FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
                 return true;
                  
             case 1015:
                 Screen.setLoading(true);
-                FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode, "F1TimingData", (FeedCallback)this);
+                FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode, "F1TimingData", this);
                 return true;
                 
             default:
