@@ -19,7 +19,6 @@ public final class RaceInfoPage2 extends BasePage {
         super(screen);
     }
 
-    // Handle network event for page 'RaceInfoPage2'
     public final void onDataLoaded(String feedType, Object payload) {
         // A null payload means the request failed: busy is cleared, an error is shown, and no page
         // opens.
@@ -127,7 +126,6 @@ public final class RaceInfoPage2 extends BasePage {
         }
     }
     
-    // Construct and display the page 'RaceInfoPage2'
     public final void buildPage(int pageId, int pageType) {
         // Requires currentFrame to be set. The QUALI race type switches the header and rows to the
         // layout with the QS column.
@@ -273,7 +271,6 @@ public final class RaceInfoPage2 extends BasePage {
         Screen.showForm(null, null, this.items, 3, pageType, touchTable);
     }
 
-    // Handle button command for page 'RaceInfoPage2'
     public final boolean handleMenuEvent(BaseWidget widget) {
         // Handles taps from the entries built above: 2005 from the Comment tab, 2010 from a driver
         // row. 2004 from the Race tab is not handled here and returns false.
@@ -300,7 +297,6 @@ public final class RaceInfoPage2 extends BasePage {
          }
     }
 
-    // Handle dispatched events for page 'RaceInfoPage2'
     public final boolean handleNetworkEvent(GameEvent event) {
         // Each code starts a feed whose reply is handled in onDataLoaded: 2000 the schedule chain,
         // 2006 driver standings, 1015 a timing refresh for the current event and session.
