@@ -203,10 +203,10 @@ public final class RaceInfoPage2 extends BasePage {
         // Fewer than two timing drivers counts as no data, so a single entry also gets the
         // placeholder.
         if(this.app.navigator.currentFrame.getTimingDrivers() == null || this.app.navigator.currentFrame.getTimingDrivers().length <= 1) {
-            byte i;
+            int i;
             
             // Ten placeholder rows. Only the first carries the notice; the rest are blank.
-            for(i = 0; i < 10; i = (byte)(i + 1)) {
+            for(i = 0; i < 10; i++) {
                 MenuItem[] emptyItems;
                 MenuEntry emptyEntry;
                 
@@ -288,8 +288,7 @@ public final class RaceInfoPage2 extends BasePage {
                 // e.g. eventParam 44 gives "44".
                 PageNavigator.driverNumber = new StringBuffer().append(widget.eventParam).toString();
                 Screen.setLoading(true);
-                StringBuffer sb = new StringBuffer();
-                FeedLoader.fetchFeed("", "", sb.append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
                 return true;
                  
             default:
