@@ -19,21 +19,21 @@ public final class RaceInfoPage extends BasePage {
         fetchCount = 0;
     }
 
-    public final void onDataLoaded(String s, Object obj) {
+    public final void onDataLoaded(String feedName, Object payload) {
         // A null payload counts as a network failure. Loading is cleared and an error is shown
         // before any feed name is checked.
-        if(obj == null) {
+        if(payload == null) {
             Screen.setLoading(false);
             Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             return;
         }
-        if(s.equals("F1TrackCountry")) {
-            if(obj != null && (obj instanceof DataPacket)) {
+        if(feedName.equals("F1TrackCountry")) {
+            if(payload != null && (payload instanceof DataPacket)) {
                 try {
                     // The counter starts over for each track request. The countdown branch adds
                     // the second increment, so only two successful parses reach 2.
                     fetchCount = 0;
-                    SeasonInfo seasoninfo = new SeasonInfo((DataPacket)obj);
+                    SeasonInfo seasoninfo = new SeasonInfo((DataPacket)payload);
                     app.navigator.layoutCache.add(seasoninfo.getTrackCountries());
                     fetchCount++;
                 }
@@ -43,9 +43,9 @@ public final class RaceInfoPage extends BasePage {
             // The countdown is requested only after the track list reply, even a failed parse, so
             // the two replies arrive one after the other.
             FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
-        } else if(s.equals("F1CountDownInfo")) {
+        } else if(feedName.equals("F1CountDownInfo")) {
             try {
-                RaceCountDown racecountdown = new RaceCountDown((DataPacket)obj);
+                RaceCountDown racecountdown = new RaceCountDown((DataPacket)payload);
                 app.navigator.layoutCache.add(racecountdown);
                 fetchCount++;
             }
@@ -59,12 +59,12 @@ public final class RaceInfoPage extends BasePage {
                 Screen.setLoading(false);
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
-        } else if(s.equals("F1StandingDriver")) {
+        } else if(feedName.equals("F1StandingDriver")) {
             // Standings and commentary pages open only when parsing succeeds; otherwise the network
             // error is shown.
             try {
-                SeasonInfo seasoninfo1 = new SeasonInfo((DataPacket)obj);
-                app.navigator.drivers = seasoninfo1.getStandingDrivers();
+                SeasonInfo seasoninfo = new SeasonInfo((DataPacket)payload);
+                app.navigator.drivers = seasoninfo.getStandingDrivers();
             }
             catch(ParseException e) {
                 e.printStackTrace();
@@ -74,9 +74,9 @@ public final class RaceInfoPage extends BasePage {
             }
             app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
-        } else if(s.equals("F1Commentary")) {
+        } else if(feedName.equals("F1Commentary")) {
             try {
-                app.navigator.commentary = new CommentaryData((DataPacket)obj);
+                app.navigator.commentary = new CommentaryData((DataPacket)payload);
             }
             catch(ParseException e) {
                 e.printStackTrace();
@@ -89,7 +89,7 @@ public final class RaceInfoPage extends BasePage {
         }
     }
 
-    public final void buildScreen(int i, int j) {
+    public final void buildScreen(int pageId, int pageType) {
         // Qualifying commentary is labelled by minute; any other session type is labelled by lap.
         if(app.navigator.currentFrame.getRaceType().equals("QUALI")) {
             qualifying = true;
@@ -98,18 +98,18 @@ public final class RaceInfoPage extends BasePage {
         }
         items = new Vector();
 
-        MenuItem allMenuItems[] = new MenuItem[1];
-        allMenuItems[0] = new MenuItem(new StringBuffer().append(app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 0xffffff, Screen.largeFont);
-        MenuEntry formitem = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), allMenuItems, null, null, Screen.defaultFont);
+        MenuItem titleItems[] = new MenuItem[1];
+        titleItems[0] = new MenuItem(new StringBuffer().append(app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 0xffffff, Screen.largeFont);
+        MenuEntry formitem = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         // Items take consecutive indexes in the order they are placed. itemIndex is not reset
         // here.
         formitem.setPosition(0, 0, itemIndex++);
         formitem.setStyle(2);
         items.addElement(formitem);
 
-        MenuItem allMenuItems1[] = new MenuItem[1];
-        allMenuItems1[0] = new MenuItem("Race", 10, 5, 0xffffff, Screen.defaultFont);
-        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), allMenuItems1, null, null, Screen.defaultFont);
+        MenuItem raceItems[] = new MenuItem[1];
+        raceItems[0] = new MenuItem("Race", 10, 5, 0xffffff, Screen.defaultFont);
+        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), raceItems, null, null, Screen.defaultFont);
         formitem.setPosition(0, 0, itemIndex++);
         formitem.setEventCode(2004, 0);
         formitem.setMinWidth(150);
@@ -118,9 +118,9 @@ public final class RaceInfoPage extends BasePage {
         formitem.setStyle(1);
         items.addElement(formitem);
 
-        MenuItem allMenuItems11[] = new MenuItem[1];
-        allMenuItems11[0] = new MenuItem("Comment", 10, 5, 0xffffff, Screen.defaultFont);
-        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), allMenuItems11, null, null, Screen.defaultFont);
+        MenuItem commentItems[] = new MenuItem[1];
+        commentItems[0] = new MenuItem("Comment", 10, 5, 0xffffff, Screen.defaultFont);
+        formitem = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), commentItems, null, null, Screen.defaultFont);
         formitem.setPosition(0, 0, itemIndex++);
         formitem.setEventCode(2005, 0);
         formitem.setMinWidth(150);
@@ -133,15 +133,15 @@ public final class RaceInfoPage extends BasePage {
         separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
-        MenuItem allMenuItems2[] = new MenuItem[6];
-        allMenuItems2[0] = new MenuItem(app.navigator.currentFrame.getRaceStatus(), 160, 13, 0xffffff, Screen.largeFont);
+        MenuItem statusItems[] = new MenuItem[6];
+        statusItems[0] = new MenuItem(app.navigator.currentFrame.getRaceStatus(), 160, 13, 0xffffff, Screen.largeFont);
         // Progress is rendered as "progress/total", for example 12/58.
-        allMenuItems2[1] = new MenuItem((new StringBuffer(String.valueOf(app.navigator.currentFrame.getCurrentLap()))).append( "/" ).append(app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 0xffffff, Screen.smallFont);
-        allMenuItems2[2] = new MenuItem(app.navigator.currentFrame.getBestDriverName(), 95, 80, 0xffffff, Screen.smallFont);
-        allMenuItems2[3] = new MenuItem(app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 0xffffff, Screen.smallFont);
-        allMenuItems2[4] = new MenuItem(app.navigator.currentFrame.getBestRaceTime(), 230, 80, 0xffffff, Screen.smallFont);
-        allMenuItems2[5] = new MenuItem((new StringBuffer( "On lap ")).append(app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 0xffffff, Screen.smallFont);
-        formitem = new MenuEntry(this, "", AssetLoader.load("icon/timestatus.png"), allMenuItems2, null, null, Screen.defaultFont);
+        statusItems[1] = new MenuItem((new StringBuffer(String.valueOf(app.navigator.currentFrame.getCurrentLap()))).append( "/" ).append(app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 0xffffff, Screen.smallFont);
+        statusItems[2] = new MenuItem(app.navigator.currentFrame.getBestDriverName(), 95, 80, 0xffffff, Screen.smallFont);
+        statusItems[3] = new MenuItem(app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 0xffffff, Screen.smallFont);
+        statusItems[4] = new MenuItem(app.navigator.currentFrame.getBestRaceTime(), 230, 80, 0xffffff, Screen.smallFont);
+        statusItems[5] = new MenuItem((new StringBuffer( "On lap ")).append(app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 0xffffff, Screen.smallFont);
+        formitem = new MenuEntry(this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.defaultFont);
         formitem.setPosition(0, 0, itemIndex++);
         formitem.setExpanded(true);
         formitem.setMinWidth(348);
@@ -157,44 +157,44 @@ public final class RaceInfoPage extends BasePage {
         // message first, then nine blank rows.
         if(app.navigator.commentary.getItems() == null || app.navigator.commentary.getItems().length <= 1) {
             for(int k = 0; k < 10; k++) {
-                MenuItem allMenuItems3[] = null;
+                MenuItem emptyItems[] = null;
                 if(k == 0) {
-                    allMenuItems3 = new MenuItem[1];
-                    allMenuItems3[0] = new MenuItem("Data not yet available!", 70, 2, 0, Screen.smallFont);
+                    emptyItems = new MenuItem[1];
+                    emptyItems[0] = new MenuItem("Data not yet available!", 70, 2, 0, Screen.smallFont);
                 } else {
-                    allMenuItems3 = new MenuItem[1];
-                    allMenuItems3[0] = new MenuItem("", 100, 2, 0xffffff, Screen.smallFont);
+                    emptyItems = new MenuItem[1];
+                    emptyItems[0] = new MenuItem("", 100, 2, 0xffffff, Screen.smallFont);
                 }
-                formitem = new MenuEntry(this, "", AssetLoader.load("icon/white.png"), allMenuItems3, null, null, Screen.defaultFont);
+                formitem = new MenuEntry(this, "", AssetLoader.load("icon/white.png"), emptyItems, null, null, Screen.defaultFont);
                 formitem.setPosition(0, 0, itemIndex++);
                 formitem.setStyle(2);
                 items.addElement(formitem);
             }
 
         } else {
-            int comc = app.navigator.commentary.getItems().length;
-            for(int l = 0; l < comc; l++) {
+            int commentCount = app.navigator.commentary.getItems().length;
+            for(int l = 0; l < commentCount; l++) {
                 CommentItem entry = new CommentItem(this, "", null, "", null, null, Screen.smallFont);
                 entry.setPosition(0, 0, itemIndex++);
-                String s = "";
+                String text = "";
                 if(qualifying) {
-                    String s1 = app.navigator.commentary.getItems()[l].getMinute();
+                    String minute = app.navigator.commentary.getItems()[l].getMinute();
                     // The value "9999" marks the finish. A qualifying row then reads "Race
                     // Finished :  text", and a race row reads "Lap Finished :  text" instead of,
                     // say, "Lap 12 :  text".
-                    if(s1.equals("9999")) {
-                        s = (new StringBuffer("Race Finished :  ")).append(app.navigator.commentary.getItems()[l].getComment()).toString();
+                    if(minute.equals("9999")) {
+                        text = (new StringBuffer("Race Finished :  ")).append(app.navigator.commentary.getItems()[l].getComment()).toString();
                     } else {
-                        s = (new StringBuffer("Minute ")).append(s1).append(" :  ").append(app.navigator.commentary.getItems()[l].getComment()).toString();
+                        text = (new StringBuffer("Minute ")).append(minute).append(" :  ").append(app.navigator.commentary.getItems()[l].getComment()).toString();
                     }
                 } else {
-                    String s2 = app.navigator.commentary.getItems()[l].getLap();
-                    if(s2.equals("9999")) {
-                        s2 = "Finished";
+                    String lap = app.navigator.commentary.getItems()[l].getLap();
+                    if(lap.equals("9999")) {
+                        lap = "Finished";
                     }
-                    s = (new StringBuffer( "Lap ")).append(s2).append(" :  ").append(app.navigator.commentary.getItems()[l].getComment()).toString();
+                    text = (new StringBuffer( "Lap ")).append(lap).append(" :  ").append(app.navigator.commentary.getItems()[l].getComment()).toString();
                 }
-                entry.setText((new StringBuffer( String.valueOf(s))).toString());
+                entry.setText((new StringBuffer( String.valueOf(text))).toString());
                 // Odd rows get a white background, so the rows alternate.
                 if(l % 2 != 0) {
                     entry.setBackgroundColor(0xffffff);
@@ -215,17 +215,17 @@ public final class RaceInfoPage extends BasePage {
         items.addElement(separator);
 
         TouchTable touchtable = new TouchTable();
-        touchtable.loadItems(this, i, "touchtable", 0);
-        Screen.showForm(null, null, items, 3, j, touchtable);
+        touchtable.loadItems(this, pageId, "touchtable", 0);
+        Screen.showForm(null, null, items, 3, pageType, touchtable);
     }
 
     /**
      * Only 2004, the code set on the Race item, is handled here. Other codes, including 2005 on
      * the Comment item, return false.
      */
-    public final boolean handleMenuEvent(BaseWidget basewidget) {
-        int i = basewidget.eventCode;
-        if(i == 2004) {
+    public final boolean handleMenuEvent(BaseWidget widget) {
+        int eventCode = widget.eventCode;
+        if(eventCode == 2004) {
             app.navigator.openPage(0, "#pagetype=1004#", true);
             return true;
         } else {
@@ -238,20 +238,20 @@ public final class RaceInfoPage extends BasePage {
      * onDataLoaded compares against. Code 2000 starts the two-step track and countdown sequence.
      */
     public final boolean handleNetworkEvent(GameEvent gameevent) {
-        int i = gameevent.eventCode;
-        if(i == 2000) {
+        int eventCode = gameevent.eventCode;
+        if(eventCode == 2000) {
             RaceInfoPage raceinfopage = this;
             Screen.setLoading(true);
             FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", raceinfopage);
             return true;
         }
-        if(i == 2006) {
+        if(eventCode == 2006) {
             RaceInfoPage raceinfopage1 = this;
             Screen.setLoading(true);
             FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", raceinfopage1);
             return true;
         }
-        if(i == 1015) {
+        if(eventCode == 1015) {
             RaceInfoPage raceinfopage2 = this;
             Screen.setLoading(true);
             // Only the commentary request passes the event and session codes.
