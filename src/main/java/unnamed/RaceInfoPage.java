@@ -194,7 +194,7 @@ public final class RaceInfoPage extends BasePage {
                     }
                     text = (new StringBuffer( "Lap ")).append(lap).append(" :  ").append(app.navigator.commentary.getItems()[l].getComment()).toString();
                 }
-                entry.setText((new StringBuffer( String.valueOf(text))).toString());
+                entry.setText(text);
                 // Odd rows get a white background, so the rows alternate.
                 if(l % 2 != 0) {
                     entry.setBackgroundColor(0xffffff);
@@ -240,22 +240,19 @@ public final class RaceInfoPage extends BasePage {
     public final boolean handleNetworkEvent(GameEvent gameevent) {
         int eventCode = gameevent.eventCode;
         if(eventCode == 2000) {
-            RaceInfoPage raceinfopage = this;
             Screen.setLoading(true);
-            FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", raceinfopage);
+            FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
             return true;
         }
         if(eventCode == 2006) {
-            RaceInfoPage raceinfopage1 = this;
             Screen.setLoading(true);
-            FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", raceinfopage1);
+            FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
             return true;
         }
         if(eventCode == 1015) {
-            RaceInfoPage raceinfopage2 = this;
             Screen.setLoading(true);
             // Only the commentary request passes the event and session codes.
-            FeedLoader.fetchFeed("", "", "", "F1Commentary", PageNavigator.eventCode, PageNavigator.sessionCode, "F1Commentary", raceinfopage2);
+            FeedLoader.fetchFeed("", "", "", "F1Commentary", PageNavigator.eventCode, PageNavigator.sessionCode, "F1Commentary", this);
             return true;
         } else {
             return false;
