@@ -85,99 +85,98 @@ public final class RaceScheduleScreen extends BasePage {
      * Rebuilds the row list from layoutCache and does nothing when it is absent. itemIndex is not
      * reset, so each call continues numbering positions after the previous call's last one.
      */
-    public final void showSchedule(int countryWidth, int animation) {
+    public final void showSchedule(int pageId, int pageType) {
         if (app.navigator.layoutCache == null) {
             return;
         }
         app.navigator.clearHistory();
         items = new Vector();
-        // This local array shadows the items field, so the row list is reached through this.items.
-        MenuItem[] items = new MenuItem[1];
-        items[0] = new MenuItem("Calendar", 120, 5, 16777215, Screen.largeFont);
-        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.defaultFont);
+        MenuItem[] titleItems = new MenuItem[1];
+        titleItems[0] = new MenuItem("Calendar", 120, 5, 16777215, Screen.largeFont);
+        MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         int titlePosition = itemIndex;
         itemIndex = titlePosition + 1;
-        item2.setPosition(0, 0, titlePosition);
-        item2.setStyle(2);
-        this.items.addElement(item2);
+        titleEntry.setPosition(0, 0, titlePosition);
+        titleEntry.setStyle(2);
+        this.items.addElement(titleEntry);
         String status = app.navigator.layoutCache.getCountdown().getStatus();
         // Six slots: flag, country, date, title, countdown text and live badge. Which slots stay
         // null depends on the race status.
-        MenuItem[] items2 = new MenuItem[6];
-        items2[0] = new MenuItem(AssetLoader.load("/F1-Circuit-Flag/" + app.navigator.layoutCache.getCountdown().getCountryName().toLowerCase() + ".png"), 25, 25, 0, Screen.defaultFont);
-        items2[1] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountryName(), 80, 18, 16777215, Screen.largeFont);
-        items2[2] = new MenuItem(app.navigator.layoutCache.getCountdown().getRaceDateLabel(), 5, 90, 16777215, Screen.smallFont);
+        MenuItem[] countdownItems = new MenuItem[6];
+        countdownItems[0] = new MenuItem(AssetLoader.load("/F1-Circuit-Flag/" + app.navigator.layoutCache.getCountdown().getCountryName().toLowerCase() + ".png"), 25, 25, 0, Screen.defaultFont);
+        countdownItems[1] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountryName(), 80, 18, 16777215, Screen.largeFont);
+        countdownItems[2] = new MenuItem(app.navigator.layoutCache.getCountdown().getRaceDateLabel(), 5, 90, 16777215, Screen.smallFont);
         // Pre-race shows the countdown text and raises the title to y 75. In progress shows the
         // live badge instead. Any other status shows only the title.
         if (status.equals("Pre-Race")) {
-            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 75, 16777215, Screen.smallFont);
-            items2[4] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont);
+            countdownItems[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 75, 16777215, Screen.smallFont);
+            countdownItems[4] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont);
         } else if (status.equals("In-Progress")) {
-            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
-            items2[4] = null;
-            items2[5] = new MenuItem(AssetLoader.load("icon/live.png"), 260, 15, 0, Screen.defaultFont);
+            countdownItems[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
+            countdownItems[4] = null;
+            countdownItems[5] = new MenuItem(AssetLoader.load("icon/live.png"), 260, 15, 0, Screen.defaultFont);
         } else {
-            items2[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
-            items2[4] = null;
-            items2[5] = null;
+            countdownItems[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
+            countdownItems[4] = null;
+            countdownItems[5] = null;
         }
-        MenuEntry item3 = new MenuEntry(this, "countryTitle", AssetLoader.load("icon/countdownTitle.png"), items2, null, null, Screen.smallFont);
+        MenuEntry countdownEntry = new MenuEntry(this, "countryTitle", AssetLoader.load("icon/countdownTitle.png"), countdownItems, null, null, Screen.smallFont);
         int countryPosition = itemIndex;
         itemIndex = countryPosition + 1;
-        item3.setPosition(0, 0, countryPosition);
+        countdownEntry.setPosition(0, 0, countryPosition);
         // The countdown row carries code 2004 with the current round. getTrackCode must be a
         // decimal integer, or parseInt throws and no form is shown.
-        item3.setEventCode(2004, Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode()));
-        item3.setExpanded(true);
-        item3.setMinWidth(348);
-        item3.setPadding(50);
-        item3.setStyle(2);
+        countdownEntry.setEventCode(2004, Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode()));
+        countdownEntry.setExpanded(true);
+        countdownEntry.setMinWidth(348);
+        countdownEntry.setPadding(50);
+        countdownEntry.setStyle(2);
         if (status.equals("Pre-Race")) {
-            item3.setIconVisible(true);
+            countdownEntry.setIconVisible(true);
         }
-        this.items.addElement(item3);
+        this.items.addElement(countdownEntry);
         int length = app.navigator.layoutCache.getEntries().length;
         int currentRound = Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode());
         for (int cursor = 0; cursor < length; cursor++) {
             String country = app.navigator.layoutCache.getEntries()[cursor].getCountry();
-            int race = Integer.parseInt(app.navigator.layoutCache.getEntries()[cursor].getTrackCode());
-            String location = app.navigator.layoutCache.getEntries()[cursor].getStartMonth();
+            int round = Integer.parseInt(app.navigator.layoutCache.getEntries()[cursor].getTrackCode());
+            String month = app.navigator.layoutCache.getEntries()[cursor].getStartMonth();
             String date = app.navigator.layoutCache.getEntries()[cursor].getDateRange();
             String raceStatus = app.navigator.layoutCache.getEntries()[cursor].getStatus();
             // Case-insensitive match; only this country name is shortened.
             if ("United Arab Emirates".equalsIgnoreCase(country)) {
                 country = "UAE";
             }
-            MenuItem[] items3 = new MenuItem[5];
-            items3[0] = new MenuItem(new StringBuffer().append(location).toString(), 50, 20, 0, Screen.defaultFont);
-            items3[1] = new MenuItem(new StringBuffer().append(date).toString(), 40, 50, 0, Screen.defaultFont);
-            items3[2] = new MenuItem(new StringBuffer().append(country).toString(), 170, 33, 16777215, Screen.defaultFont);
+            MenuItem[] raceItems = new MenuItem[5];
+            raceItems[0] = new MenuItem(new StringBuffer().append(month).toString(), 50, 20, 0, Screen.defaultFont);
+            raceItems[1] = new MenuItem(new StringBuffer().append(date).toString(), 40, 50, 0, Screen.defaultFont);
+            raceItems[2] = new MenuItem(new StringBuffer().append(country).toString(), 170, 33, 16777215, Screen.defaultFont);
             // Races with status Final get the red bar; all others get the black one.
             if (raceStatus.equals("Final")) {
-                items3[3] = new MenuItem(AssetLoader.load("icon/redbarfull.png"), 24, 10, 0, Screen.defaultFont);
+                raceItems[3] = new MenuItem(AssetLoader.load("icon/redbarfull.png"), 24, 10, 0, Screen.defaultFont);
             } else {
-                items3[3] = new MenuItem(AssetLoader.load("icon/blackbarfull.png"), 24, 10, 0, Screen.defaultFont);
+                raceItems[3] = new MenuItem(AssetLoader.load("icon/blackbarfull.png"), 24, 10, 0, Screen.defaultFont);
             }
             // The live badge appears only on the row whose round equals the countdown's round,
             // while that race is in progress.
-            if (status.equals("In-Progress") && currentRound == race) {
-                items3[4] = new MenuItem(AssetLoader.load("icon/smalllive.png"), 286, 18, 0, Screen.defaultFont);
+            if (status.equals("In-Progress") && currentRound == round) {
+                raceItems[4] = new MenuItem(AssetLoader.load("icon/smalllive.png"), 286, 18, 0, Screen.defaultFont);
             }
-            MenuEntry item4 = new MenuEntry(this, null, AssetLoader.load("icon/frontpage_bg.png"), items3, null, null, Screen.defaultFont);
+            MenuEntry raceEntry = new MenuEntry(this, null, AssetLoader.load("icon/frontpage_bg.png"), raceItems, null, null, Screen.defaultFont);
             int racePosition = itemIndex;
             itemIndex = racePosition + 1;
-            item4.setPosition(0, 0, racePosition);
+            raceEntry.setPosition(0, 0, racePosition);
             // Each race row carries code 2001 with its round, which handleMenuEvent reads back.
-            item4.setEventCode(2001, race);
-            item4.setMinWidth(348);
-            item4.setPadding(45);
-            item4.setStyle(2);
-            this.items.addElement(item4);
+            raceEntry.setEventCode(2001, round);
+            raceEntry.setMinWidth(348);
+            raceEntry.setPadding(45);
+            raceEntry.setStyle(2);
+            this.items.addElement(raceEntry);
         }
         TouchTable touchTable = new TouchTable();
         // "touchexit" is a MenuRegistry group: tcalendar, tstandings, tfresh and texit.
-        touchTable.loadItems(this, countryWidth, "touchexit", 0);
-        Screen.showForm(null, null, this.items, 3, animation, touchTable);
+        touchTable.loadItems(this, pageId, "touchexit", 0);
+        Screen.showForm(null, null, this.items, 3, pageType, touchTable);
     }
 
     public final boolean handleMenuEvent(BaseWidget widget) {
