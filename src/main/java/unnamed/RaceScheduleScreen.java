@@ -94,9 +94,7 @@ public final class RaceScheduleScreen extends BasePage {
         MenuItem[] titleItems = new MenuItem[1];
         titleItems[0] = new MenuItem("Calendar", 120, 5, 16777215, Screen.largeFont);
         MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
-        int titlePosition = itemIndex;
-        itemIndex = titlePosition + 1;
-        titleEntry.setPosition(0, 0, titlePosition);
+        titleEntry.setPosition(0, 0, itemIndex++);
         titleEntry.setStyle(2);
         this.items.addElement(titleEntry);
         String status = app.navigator.layoutCache.getCountdown().getStatus();
@@ -121,9 +119,7 @@ public final class RaceScheduleScreen extends BasePage {
             countdownItems[5] = null;
         }
         MenuEntry countdownEntry = new MenuEntry(this, "countryTitle", AssetLoader.load("icon/countdownTitle.png"), countdownItems, null, null, Screen.smallFont);
-        int countryPosition = itemIndex;
-        itemIndex = countryPosition + 1;
-        countdownEntry.setPosition(0, 0, countryPosition);
+        countdownEntry.setPosition(0, 0, itemIndex++);
         // The countdown row carries code 2004 with the current round. getTrackCode must be a
         // decimal integer, or parseInt throws and no form is shown.
         countdownEntry.setEventCode(2004, Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode()));
@@ -163,9 +159,7 @@ public final class RaceScheduleScreen extends BasePage {
                 raceItems[4] = new MenuItem(AssetLoader.load("icon/smalllive.png"), 286, 18, 0, Screen.defaultFont);
             }
             MenuEntry raceEntry = new MenuEntry(this, null, AssetLoader.load("icon/frontpage_bg.png"), raceItems, null, null, Screen.defaultFont);
-            int racePosition = itemIndex;
-            itemIndex = racePosition + 1;
-            raceEntry.setPosition(0, 0, racePosition);
+            raceEntry.setPosition(0, 0, itemIndex++);
             // Each race row carries code 2001 with its round, which handleMenuEvent reads back.
             raceEntry.setEventCode(2001, round);
             raceEntry.setMinWidth(348);
@@ -180,7 +174,6 @@ public final class RaceScheduleScreen extends BasePage {
     }
 
     public final boolean handleMenuEvent(BaseWidget widget) {
-        RaceScheduleScreen listener;
         int eventCode = widget.eventCode;
         int round = widget.eventParam;
         // Countdown row: stores the countdown's game code and race type in PageNavigator before
@@ -188,25 +181,22 @@ public final class RaceScheduleScreen extends BasePage {
         if (eventCode == 2004) {
             PageNavigator.eventCode = app.navigator.layoutCache.getCountdown().getGameCode();
             PageNavigator.sessionCode = app.navigator.layoutCache.getCountdown().getRaceType();
-            listener = this;
             Screen.setLoading(true);
-            FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode, "F1TimingData", listener);
+            FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode, "F1TimingData", this);
             return true;
         }
         if (eventCode == 2001) {
             // Set before the request because the F1TrackInfo request made in onDataLoaded reads
             // it.
             PageNavigator.trackCode = new StringBuffer().append(round).toString();
-            RaceScheduleScreen pageScreen = this;
             Screen.setLoading(true);
-            FeedLoader.fetchFeed("F1RaceSchedule_" + PageNavigator.trackCode, "", "", "", "", "", "F1RaceSchedule", pageScreen);
+            FeedLoader.fetchFeed("F1RaceSchedule_" + PageNavigator.trackCode, "", "", "", "", "", "F1RaceSchedule", this);
             return true;
         }
         return false;
     }
 
     public final boolean handleNetworkEvent(GameEvent event) {
-        RaceScheduleScreen pageScreen;
         int eventCode = event.eventCode;
         // 2000 and 2006 match the fifth spec field of tcalendar and tstandings in MenuRegistry.
         // 2000 is consumed here without any action.
@@ -214,9 +204,8 @@ public final class RaceScheduleScreen extends BasePage {
             return true;
         }
         if (eventCode == 2006) {
-            pageScreen = this;
             Screen.setLoading(true);
-            FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", pageScreen);
+            FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
             return true;
         }
         return false;
