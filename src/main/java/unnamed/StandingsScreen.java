@@ -74,21 +74,20 @@ public final class StandingsScreen extends BasePage {
     /**
      * Rebuilds this.items. itemIndex is not reset, so positions continue from the previous call.
      */
-    public final void showStandings(int countryWidth, int animation) {
+    public final void showStandings(int pageId, int pageType) {
         this.items = new Vector();
-        // This local array shadows the items field.
-        MenuItem[] items = new MenuItem[1];
+        MenuItem[] titleItems = new MenuItem[1];
         StringBuffer buffer = new StringBuffer().append("Standing ");
-        items[0] = new MenuItem(buffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
-        MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), items, null, null, Screen.defaultFont);
+        titleItems[0] = new MenuItem(buffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
+        MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         int titlePosition = itemIndex;
         itemIndex = titlePosition + 1;
-        item.setPosition(0, 0, titlePosition);
-        item.setStyle(2);
-        this.items.addElement(item);
-        MenuItem[] items2 = new MenuItem[1];
-        items2[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.defaultFont);
-        MenuEntry driverBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), items2, null, null, Screen.defaultFont);
+        titleEntry.setPosition(0, 0, titlePosition);
+        titleEntry.setStyle(2);
+        this.items.addElement(titleEntry);
+        MenuItem[] driverItems = new MenuItem[1];
+        driverItems[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.defaultFont);
+        MenuEntry driverBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), driverItems, null, null, Screen.defaultFont);
         int driverPosition = itemIndex;
         itemIndex = driverPosition + 1;
         driverBtn.setPosition(0, 0, driverPosition);
@@ -100,9 +99,9 @@ public final class StandingsScreen extends BasePage {
         driverBtn.setAlignment(20);
         driverBtn.setStyle(1);
         this.items.addElement(driverBtn);
-        MenuItem[] items3 = new MenuItem[1];
-        items3[0] = new MenuItem("Team", 10, 5, 16777215, Screen.defaultFont);
-        MenuEntry teamBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), items3, null, null, Screen.defaultFont);
+        MenuItem[] teamItems = new MenuItem[1];
+        teamItems[0] = new MenuItem("Team", 10, 5, 16777215, Screen.defaultFont);
+        MenuEntry teamBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), teamItems, null, null, Screen.defaultFont);
         int teamPosition = itemIndex;
         itemIndex = teamPosition + 1;
         teamBtn.setPosition(0, 0, teamPosition);
@@ -119,69 +118,69 @@ public final class StandingsScreen extends BasePage {
         itemIndex = separatorPosition + 1;
         this.separator.setPosition(0, 0, separatorPosition);
         this.items.addElement(this.separator);
-        MenuItem[] items4 = new MenuItem[1];
-        items4[0] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTeam()).toString(), 100, 5, 16777215, Screen.smallFont);
-        MenuEntry item2 = new MenuEntry(this, "", AssetLoader.load("icon/smalltitle.png"), items4, null, null, Screen.smallFont);
+        MenuItem[] teamNameItems = new MenuItem[1];
+        teamNameItems[0] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTeam()).toString(), 100, 5, 16777215, Screen.smallFont);
+        MenuEntry teamNameEntry = new MenuEntry(this, "", AssetLoader.load("icon/smalltitle.png"), teamNameItems, null, null, Screen.smallFont);
         int teamNamePosition = itemIndex;
         itemIndex = teamNamePosition + 1;
-        item2.setPosition(0, 0, teamNamePosition);
-        item2.setStyle(2);
-        this.items.addElement(item2);
+        teamNameEntry.setPosition(0, 0, teamNamePosition);
+        teamNameEntry.setStyle(2);
+        this.items.addElement(teamNameEntry);
         // Flag path is "/F1-Team-Flag/team_", then the normalized lower-case team name, then
         // ".png". getTeam must not return null.
-        MenuEntry item3 = new MenuEntry(this, "", AssetLoader.load(new StringBuffer().append("/F1-Team-Flag/team_").append(TaskQueue.normalize(app.navigator.standings.getTeam().toLowerCase())).append(".png").toString()), null, null, null, Screen.defaultFont);
+        MenuEntry flagEntry = new MenuEntry(this, "", AssetLoader.load(new StringBuffer().append("/F1-Team-Flag/team_").append(TaskQueue.normalize(app.navigator.standings.getTeam().toLowerCase())).append(".png").toString()), null, null, null, Screen.defaultFont);
         int flagPosition = itemIndex;
         itemIndex = flagPosition + 1;
-        item3.setPosition(0, 0, flagPosition);
-        item3.setStyle(2);
-        item3.setAlignment(14);
-        this.items.addElement(item3);
-        MenuItem[] items5 = new MenuItem[2];
+        flagEntry.setPosition(0, 0, flagPosition);
+        flagEntry.setStyle(2);
+        flagEntry.setAlignment(14);
+        this.items.addElement(flagEntry);
+        MenuItem[] modelItems = new MenuItem[2];
         // A label at x 30 with its value at x 120. The four detail rows below use the same layout.
-        items5[0] = new MenuItem("Model", 30, 5, 16776960, Screen.smallFont);
-        items5[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getModel()).toString(), 120, 5, 16777215, Screen.smallFont);
-        MenuEntry modelBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items5, null, null, Screen.smallFont);
+        modelItems[0] = new MenuItem("Model", 30, 5, 16776960, Screen.smallFont);
+        modelItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getModel()).toString(), 120, 5, 16777215, Screen.smallFont);
+        MenuEntry modelEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), modelItems, null, null, Screen.smallFont);
         int modelPosition = itemIndex;
         itemIndex = modelPosition + 1;
-        modelBtn.setPosition(0, 0, modelPosition);
-        modelBtn.setStyle(2);
-        this.items.addElement(modelBtn);
-        MenuItem[] items6 = new MenuItem[2];
-        items6[0] = new MenuItem("Chasis", 30, 5, 16776960, Screen.smallFont);
-        items6[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getChassis()).toString(), 120, 5, 16777215, Screen.smallFont);
-        MenuEntry chasisBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items6, null, null, Screen.smallFont);
+        modelEntry.setPosition(0, 0, modelPosition);
+        modelEntry.setStyle(2);
+        this.items.addElement(modelEntry);
+        MenuItem[] chassisItems = new MenuItem[2];
+        chassisItems[0] = new MenuItem("Chasis", 30, 5, 16776960, Screen.smallFont);
+        chassisItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getChassis()).toString(), 120, 5, 16777215, Screen.smallFont);
+        MenuEntry chassisEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), chassisItems, null, null, Screen.smallFont);
         int chassisPosition = itemIndex;
         itemIndex = chassisPosition + 1;
-        chasisBtn.setPosition(0, 0, chassisPosition);
-        chasisBtn.setStyle(2);
-        this.items.addElement(chasisBtn);
-        MenuItem[] items7 = new MenuItem[2];
-        items7[0] = new MenuItem("Engine", 30, 5, 16776960, Screen.smallFont);
-        items7[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getEngine()).toString(), 120, 5, 16777215, Screen.smallFont);
-        MenuEntry engineBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items7, null, null, Screen.smallFont);
+        chassisEntry.setPosition(0, 0, chassisPosition);
+        chassisEntry.setStyle(2);
+        this.items.addElement(chassisEntry);
+        MenuItem[] engineItems = new MenuItem[2];
+        engineItems[0] = new MenuItem("Engine", 30, 5, 16776960, Screen.smallFont);
+        engineItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getEngine()).toString(), 120, 5, 16777215, Screen.smallFont);
+        MenuEntry engineEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), engineItems, null, null, Screen.smallFont);
         int enginePosition = itemIndex;
         itemIndex = enginePosition + 1;
-        engineBtn.setPosition(0, 0, enginePosition);
-        engineBtn.setStyle(2);
-        this.items.addElement(engineBtn);
-        MenuItem[] items8 = new MenuItem[2];
-        items8[0] = new MenuItem("Tyres", 30, 5, 16776960, Screen.smallFont);
-        items8[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTyres()).toString(), 120, 5, 16777215, Screen.smallFont);
-        MenuEntry tyresBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items8, null, null, Screen.smallFont);
+        engineEntry.setPosition(0, 0, enginePosition);
+        engineEntry.setStyle(2);
+        this.items.addElement(engineEntry);
+        MenuItem[] tyresItems = new MenuItem[2];
+        tyresItems[0] = new MenuItem("Tyres", 30, 5, 16776960, Screen.smallFont);
+        tyresItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTyres()).toString(), 120, 5, 16777215, Screen.smallFont);
+        MenuEntry tyresEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), tyresItems, null, null, Screen.smallFont);
         int tyresPosition = itemIndex;
         itemIndex = tyresPosition + 1;
-        tyresBtn.setPosition(0, 0, tyresPosition);
-        tyresBtn.setStyle(2);
-        this.items.addElement(tyresBtn);
-        MenuItem[] items9 = new MenuItem[2];
-        items9[0] = new MenuItem("Sponsor", 30, 5, 16776960, Screen.smallFont);
-        items9[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getSponsor()).toString(), 120, 5, 16777215, Screen.smallFont);
-        MenuEntry sponsorBtn = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), items9, null, null, Screen.smallFont);
+        tyresEntry.setPosition(0, 0, tyresPosition);
+        tyresEntry.setStyle(2);
+        this.items.addElement(tyresEntry);
+        MenuItem[] sponsorItems = new MenuItem[2];
+        sponsorItems[0] = new MenuItem("Sponsor", 30, 5, 16776960, Screen.smallFont);
+        sponsorItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getSponsor()).toString(), 120, 5, 16777215, Screen.smallFont);
+        MenuEntry sponsorEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), sponsorItems, null, null, Screen.smallFont);
         int sponsorPosition = itemIndex;
         itemIndex = sponsorPosition + 1;
-        sponsorBtn.setPosition(0, 0, sponsorPosition);
-        sponsorBtn.setStyle(2);
-        this.items.addElement(sponsorBtn);
+        sponsorEntry.setPosition(0, 0, sponsorPosition);
+        sponsorEntry.setStyle(2);
+        this.items.addElement(sponsorEntry);
         this.separator = new Panel(null, null, 1);
         int footerPosition = itemIndex;
         itemIndex = footerPosition + 1;
@@ -189,8 +188,8 @@ public final class StandingsScreen extends BasePage {
         this.items.addElement(this.separator);
         TouchTable touchTable = new TouchTable();
         // "touchtable" selects the MenuRegistry group that ends in tback instead of texit.
-        touchTable.loadItems(this, countryWidth, "touchtable", 0);
-        Screen.showForm(null, null, this.items, 3, animation, touchTable);
+        touchTable.loadItems(this, pageId, "touchtable", 0);
+        Screen.showForm(null, null, this.items, 3, pageType, touchTable);
     }
 
     /**
