@@ -77,20 +77,15 @@ public final class StandingsScreen extends BasePage {
     public final void showStandings(int pageId, int pageType) {
         this.items = new Vector();
         MenuItem[] titleItems = new MenuItem[1];
-        StringBuffer buffer = new StringBuffer().append("Standing ");
-        titleItems[0] = new MenuItem(buffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
+        titleItems[0] = new MenuItem(new StringBuffer().append("Standing ").append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
         MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
-        int titlePosition = itemIndex;
-        itemIndex = titlePosition + 1;
-        titleEntry.setPosition(0, 0, titlePosition);
+        titleEntry.setPosition(0, 0, itemIndex++);
         titleEntry.setStyle(2);
         this.items.addElement(titleEntry);
         MenuItem[] driverItems = new MenuItem[1];
         driverItems[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.defaultFont);
         MenuEntry driverBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), driverItems, null, null, Screen.defaultFont);
-        int driverPosition = itemIndex;
-        itemIndex = driverPosition + 1;
-        driverBtn.setPosition(0, 0, driverPosition);
+        driverBtn.setPosition(0, 0, itemIndex++);
         // The Driver tab sends 2006, which reloads standings. The Team tab sends 2007, which is
         // consumed with no request.
         driverBtn.setEventCode(2006, 0);
@@ -102,9 +97,7 @@ public final class StandingsScreen extends BasePage {
         MenuItem[] teamItems = new MenuItem[1];
         teamItems[0] = new MenuItem("Team", 10, 5, 16777215, Screen.defaultFont);
         MenuEntry teamBtn = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), teamItems, null, null, Screen.defaultFont);
-        int teamPosition = itemIndex;
-        itemIndex = teamPosition + 1;
-        teamBtn.setPosition(0, 0, teamPosition);
+        teamBtn.setPosition(0, 0, itemIndex++);
         teamBtn.setEventCode(2007, 0);
         teamBtn.setMinWidth(150);
         teamBtn.setPadding(10);
@@ -114,24 +107,18 @@ public final class StandingsScreen extends BasePage {
         // this.separator is assigned twice. After this method it refers to the footer separator,
         // and the first one stays reachable only through items.
         this.separator = new Panel(null, null, 1);
-        int separatorPosition = itemIndex;
-        itemIndex = separatorPosition + 1;
-        this.separator.setPosition(0, 0, separatorPosition);
+        this.separator.setPosition(0, 0, itemIndex++);
         this.items.addElement(this.separator);
         MenuItem[] teamNameItems = new MenuItem[1];
         teamNameItems[0] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTeam()).toString(), 100, 5, 16777215, Screen.smallFont);
         MenuEntry teamNameEntry = new MenuEntry(this, "", AssetLoader.load("icon/smalltitle.png"), teamNameItems, null, null, Screen.smallFont);
-        int teamNamePosition = itemIndex;
-        itemIndex = teamNamePosition + 1;
-        teamNameEntry.setPosition(0, 0, teamNamePosition);
+        teamNameEntry.setPosition(0, 0, itemIndex++);
         teamNameEntry.setStyle(2);
         this.items.addElement(teamNameEntry);
         // Flag path is "/F1-Team-Flag/team_", then the normalized lower-case team name, then
         // ".png". getTeam must not return null.
         MenuEntry flagEntry = new MenuEntry(this, "", AssetLoader.load(new StringBuffer().append("/F1-Team-Flag/team_").append(TaskQueue.normalize(app.navigator.standings.getTeam().toLowerCase())).append(".png").toString()), null, null, null, Screen.defaultFont);
-        int flagPosition = itemIndex;
-        itemIndex = flagPosition + 1;
-        flagEntry.setPosition(0, 0, flagPosition);
+        flagEntry.setPosition(0, 0, itemIndex++);
         flagEntry.setStyle(2);
         flagEntry.setAlignment(14);
         this.items.addElement(flagEntry);
@@ -140,51 +127,39 @@ public final class StandingsScreen extends BasePage {
         modelItems[0] = new MenuItem("Model", 30, 5, 16776960, Screen.smallFont);
         modelItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getModel()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry modelEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), modelItems, null, null, Screen.smallFont);
-        int modelPosition = itemIndex;
-        itemIndex = modelPosition + 1;
-        modelEntry.setPosition(0, 0, modelPosition);
+        modelEntry.setPosition(0, 0, itemIndex++);
         modelEntry.setStyle(2);
         this.items.addElement(modelEntry);
         MenuItem[] chassisItems = new MenuItem[2];
         chassisItems[0] = new MenuItem("Chasis", 30, 5, 16776960, Screen.smallFont);
         chassisItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getChassis()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry chassisEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), chassisItems, null, null, Screen.smallFont);
-        int chassisPosition = itemIndex;
-        itemIndex = chassisPosition + 1;
-        chassisEntry.setPosition(0, 0, chassisPosition);
+        chassisEntry.setPosition(0, 0, itemIndex++);
         chassisEntry.setStyle(2);
         this.items.addElement(chassisEntry);
         MenuItem[] engineItems = new MenuItem[2];
         engineItems[0] = new MenuItem("Engine", 30, 5, 16776960, Screen.smallFont);
         engineItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getEngine()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry engineEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), engineItems, null, null, Screen.smallFont);
-        int enginePosition = itemIndex;
-        itemIndex = enginePosition + 1;
-        engineEntry.setPosition(0, 0, enginePosition);
+        engineEntry.setPosition(0, 0, itemIndex++);
         engineEntry.setStyle(2);
         this.items.addElement(engineEntry);
         MenuItem[] tyresItems = new MenuItem[2];
         tyresItems[0] = new MenuItem("Tyres", 30, 5, 16776960, Screen.smallFont);
         tyresItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTyres()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry tyresEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), tyresItems, null, null, Screen.smallFont);
-        int tyresPosition = itemIndex;
-        itemIndex = tyresPosition + 1;
-        tyresEntry.setPosition(0, 0, tyresPosition);
+        tyresEntry.setPosition(0, 0, itemIndex++);
         tyresEntry.setStyle(2);
         this.items.addElement(tyresEntry);
         MenuItem[] sponsorItems = new MenuItem[2];
         sponsorItems[0] = new MenuItem("Sponsor", 30, 5, 16776960, Screen.smallFont);
         sponsorItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getSponsor()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry sponsorEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), sponsorItems, null, null, Screen.smallFont);
-        int sponsorPosition = itemIndex;
-        itemIndex = sponsorPosition + 1;
-        sponsorEntry.setPosition(0, 0, sponsorPosition);
+        sponsorEntry.setPosition(0, 0, itemIndex++);
         sponsorEntry.setStyle(2);
         this.items.addElement(sponsorEntry);
         this.separator = new Panel(null, null, 1);
-        int footerPosition = itemIndex;
-        itemIndex = footerPosition + 1;
-        this.separator.setPosition(0, 0, footerPosition);
+        this.separator.setPosition(0, 0, itemIndex++);
         this.items.addElement(this.separator);
         TouchTable touchTable = new TouchTable();
         // "touchtable" selects the MenuRegistry group that ends in tback instead of texit.
@@ -208,14 +183,12 @@ public final class StandingsScreen extends BasePage {
     }
 
     public final boolean handleNetworkEvent(GameEvent event) {
-        StandingsScreen pageScreen;
         int eventCode = event.eventCode;
         // Code 2000, the tcalendar spec's fifth field, starts the track country and countdown
         // chain that opens page 1002.
         if (eventCode == 2000) {
-            pageScreen = this;
             Screen.setLoading(true);
-            FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", pageScreen);
+            FeedLoader.fetchFeed("F1TrackCountry", "", "", "", "", "", "F1TrackCountry", this);
             return true;
         }
         if (eventCode == 2006) {
@@ -230,8 +203,7 @@ public final class StandingsScreen extends BasePage {
      * result.
      */
     private void requestStandings() {
-        StandingsScreen pageScreen = this;
         Screen.setLoading(true);
-        FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", pageScreen);
+        FeedLoader.fetchFeed("F1StandingDriver", "", "", "", "", "", "F1StandingDriver", this);
     }
 }
