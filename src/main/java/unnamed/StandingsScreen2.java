@@ -15,21 +15,21 @@ public final class StandingsScreen2 extends BasePage {
     }
 
     @Override
-    public final void onDataLoaded(String str, Object reply) {
+    public final void onDataLoaded(String feedName, Object reply) {
         // A null reply is treated as a network failure for any request. Loading is cleared so the
         // box does not stay up.
         if (reply == null) {
             Screen.setLoading(false);
             Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
-        } else if (str.equals("F1TrackCountry")) {
+        } else if (feedName.equals("F1TrackCountry")) {
             if (reply != null && (reply instanceof DataPacket)) {
                 try {
                     // First half of a two-reply chain (F1TrackCountry, then F1CountDownInfo). The
                     // counter restarts here, and page 1002 opens only once both replies have
                     // parsed.
                     this.loadedCount = 0;
-                    SeasonInfo schedule = new SeasonInfo((DataPacket) reply);
-                    this.app.navigator.layoutCache.add(schedule.getTrackCountries());
+                    SeasonInfo seasonInfo = new SeasonInfo((DataPacket) reply);
+                    this.app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
                     this.loadedCount++;
                 } catch (ParseException unused) {
                 }
@@ -37,12 +37,12 @@ public final class StandingsScreen2 extends BasePage {
             // The countdown request is sent even if the track reply failed to parse. The count
             // then stays at 1 and the page does not open.
             FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
-        } else if (str.equals("F1CountDownInfo")) {
+        } else if (feedName.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown raceCountDown = new RaceCountDown((DataPacket) reply);
                 this.app.navigator.layoutCache.add(raceCountDown);
                 this.loadedCount++;
-            } catch (ParseException unused2) {
+            } catch (ParseException unused) {
             }
             // Only when both parses succeeded does the count reach 2.
             if (this.loadedCount == 2) {
@@ -52,7 +52,7 @@ public final class StandingsScreen2 extends BasePage {
                 Screen.setLoading(false);
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
             }
-        } else if (str.equals("F1StandingDriver")) {
+        } else if (feedName.equals("F1StandingDriver")) {
             try {
                 // On a parse failure the network error is shown, and the page does not open.
                 SeasonInfo standingsData = new SeasonInfo((DataPacket) reply);
@@ -65,24 +65,24 @@ public final class StandingsScreen2 extends BasePage {
             }
             this.app.navigator.openPage(0, "#pagetype=1006#", true);
             Screen.setLoading(false);
-        } else if (str.equals("F1StandingTeam")) {
+        } else if (feedName.equals("F1StandingTeam")) {
             try {
-                SeasonInfo standingsData2 = new SeasonInfo((DataPacket) reply);
-                this.app.navigator.cars = standingsData2.getStandingTeams();
-            } catch (ParseException e2) {
-                e2.printStackTrace();
+                SeasonInfo standingsData = new SeasonInfo((DataPacket) reply);
+                this.app.navigator.cars = standingsData.getStandingTeams();
+            } catch (ParseException e) {
+                e.printStackTrace();
                 Screen.setLoading(false);
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
             }
             this.app.navigator.openPage(0, "#pagetype=1007#", true);
             Screen.setLoading(false);
-        } else if (str.equals("F1DriverProfile")) {
+        } else if (feedName.equals("F1DriverProfile")) {
             try {
                 SeasonInfo seasonInfo = new SeasonInfo((DataPacket) reply);
                 this.app.navigator.profile = seasonInfo.getDriverProfile();
-            } catch (ParseException e3) {
-                e3.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
                 Screen.setLoading(false);
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
@@ -92,20 +92,20 @@ public final class StandingsScreen2 extends BasePage {
         }
     }
 
-    public final void buildLayout(int i, int i2) {
+    public final void buildLayout(int pageId, int pageType) {
         this.items = new Vector();
-        MenuItem[] menuItem = new MenuItem[1];
+        MenuItem[] titleItems = new MenuItem[1];
         StringBuffer stringBuffer = new StringBuffer("Standing ");
         this.app.getClass();
-        menuItem[0] = new MenuItem(stringBuffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
-        MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), menuItem, null, null, Screen.defaultFont);
+        titleItems[0] = new MenuItem(stringBuffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
+        MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         titleEntry.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         titleEntry.setStyle(2);
         this.items.addElement(titleEntry);
-        MenuItem[] menuItemArr = new MenuItem[1];
-        menuItemArr[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.defaultFont);
-        MenuEntry driverTab = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), menuItemArr, null, null, Screen.defaultFont);
+        MenuItem[] driverItems = new MenuItem[1];
+        driverItems[0] = new MenuItem("Driver", 10, 5, 16777215, Screen.defaultFont);
+        MenuEntry driverTab = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), driverItems, null, null, Screen.defaultFont);
         driverTab.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         // 2006 is acted on by handleNetworkEvent, while the Team tab's 2007 is acted on by
@@ -116,10 +116,10 @@ public final class StandingsScreen2 extends BasePage {
         driverTab.setAlignment(20);
         driverTab.setStyle(1);
         this.items.addElement(driverTab);
-        MenuItem[] menuItemArr2 = new MenuItem[1];
-        menuItemArr2[0] = new MenuItem("Team", 10, 5, 16777215, Screen.defaultFont);
+        MenuItem[] teamItems = new MenuItem[1];
+        teamItems[0] = new MenuItem("Team", 10, 5, 16777215, Screen.defaultFont);
         // Same setup as the Driver tab except icon, label, event code and alignment.
-        MenuEntry teamTab = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), menuItemArr2, null, null, Screen.defaultFont);
+        MenuEntry teamTab = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), teamItems, null, null, Screen.defaultFont);
         teamTab.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
         teamTab.setEventCode(2007, 0);
@@ -146,22 +146,22 @@ public final class StandingsScreen2 extends BasePage {
         this.items.addElement(this.separator);
         if (this.app.navigator.drivers != null && this.app.navigator.drivers.length > 0) {
             int length = this.app.navigator.drivers.length;
-            for (int i3 = 0; i3 < length; i3++) {
-                MenuItem[] menuItemArr3 = new MenuItem[6];
-                menuItemArr3[0] = new MenuItem(this.app.navigator.drivers[i3].getPos(), 2, 2, 16777215, Screen.smallFont);
+            for (int i = 0; i < length; i++) {
+                MenuItem[] rowItems = new MenuItem[6];
+                rowItems[0] = new MenuItem(this.app.navigator.drivers[i].getPos(), 2, 2, 16777215, Screen.smallFont);
                 // Flag path from the lowercased country code, e.g. "GBR" gives
                 // "/F1-Driver-Country-Flag/gbr.png".
-                menuItemArr3[1] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(this.app.navigator.drivers[i3].getCountry().toLowerCase()).append(".png").toString()), 30, 6, 0, Screen.defaultFont);
-                menuItemArr3[2] = new MenuItem(this.app.navigator.drivers[i3].getShortName(), 70, 2, 16777215, Screen.smallFont);
-                menuItemArr3[3] = new MenuItem(this.app.navigator.drivers[i3].getTeamName(), 200, 2, 16777215, Screen.smallFont);
-                menuItemArr3[4] = new MenuItem(this.app.navigator.drivers[i3].getPoints(), 310, 2, 16777215, Screen.smallFont);
-                menuItemArr3[5] = new MenuItem(">", 335, 2, 16777215, Screen.smallFont);
-                MenuEntry driverEntry = new MenuEntry(this, "", AssetLoader.load("icon/red.png"), menuItemArr3, null, null, Screen.defaultFont);
+                rowItems[1] = new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(this.app.navigator.drivers[i].getCountry().toLowerCase()).append(".png").toString()), 30, 6, 0, Screen.defaultFont);
+                rowItems[2] = new MenuItem(this.app.navigator.drivers[i].getShortName(), 70, 2, 16777215, Screen.smallFont);
+                rowItems[3] = new MenuItem(this.app.navigator.drivers[i].getTeamName(), 200, 2, 16777215, Screen.smallFont);
+                rowItems[4] = new MenuItem(this.app.navigator.drivers[i].getPoints(), 310, 2, 16777215, Screen.smallFont);
+                rowItems[5] = new MenuItem(">", 335, 2, 16777215, Screen.smallFont);
+                MenuEntry driverEntry = new MenuEntry(this, "", AssetLoader.load("icon/red.png"), rowItems, null, null, Screen.defaultFont);
                 driverEntry.setPosition(0, 0, this.itemIndex);
                 this.itemIndex++;
                 // The driver id must be numeric. Integer.parseInt throws NumberFormatException out
                 // of buildLayout otherwise, and the id comes back as eventParam on selection.
-                driverEntry.setEventCode(2010, Integer.parseInt(this.app.navigator.drivers[i3].getDriverId()));
+                driverEntry.setEventCode(2010, Integer.parseInt(this.app.navigator.drivers[i].getDriverId()));
                 driverEntry.setStyle(2);
                 this.items.addElement(driverEntry);
             }
@@ -172,13 +172,13 @@ public final class StandingsScreen2 extends BasePage {
         this.itemIndex++;
         this.items.addElement(this.separator);
         TouchTable touchTable = new TouchTable();
-        touchTable.loadItems(this, i, "touchtable", 0);
-        Screen.showForm(null, null, this.items, 3, i2, touchTable);
+        touchTable.loadItems(this, pageId, "touchtable", 0);
+        Screen.showForm(null, null, this.items, 3, pageType, touchTable);
     }
 
     @Override
-    public final boolean handleMenuEvent(BaseWidget menuItem) {
-        switch (menuItem.eventCode) {
+    public final boolean handleMenuEvent(BaseWidget widget) {
+        switch (widget.eventCode) {
             case 2007:
                 Screen.setLoading(true);
                 FeedLoader.fetchFeed("F1StandingTeam", "", "", "", "", "", "F1StandingTeam", this);
@@ -187,7 +187,7 @@ public final class StandingsScreen2 extends BasePage {
                 this.app.getClass();
                 // eventParam is turned back into a decimal string and sent as the third feed
                 // argument, e.g. 44 becomes "44".
-                PageNavigator.driverNumber = new StringBuffer().append(menuItem.eventParam).toString();
+                PageNavigator.driverNumber = new StringBuffer().append(widget.eventParam).toString();
                 StandingsScreen2 standingsScreen2 = this;
                 Screen.setLoading(true);
                 StringBuffer stringBuffer = new StringBuffer();
