@@ -95,9 +95,7 @@ public final class StandingsScreen2 extends BasePage {
     public final void buildLayout(int pageId, int pageType) {
         this.items = new Vector();
         MenuItem[] titleItems = new MenuItem[1];
-        StringBuffer stringBuffer = new StringBuffer("Standing ");
-        this.app.getClass();
-        titleItems[0] = new MenuItem(stringBuffer.append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
+        titleItems[0] = new MenuItem(new StringBuffer("Standing ").append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
         MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         titleEntry.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;
@@ -184,15 +182,11 @@ public final class StandingsScreen2 extends BasePage {
                 FeedLoader.fetchFeed("F1StandingTeam", "", "", "", "", "", "F1StandingTeam", this);
                 return true;
             case 2010:
-                this.app.getClass();
                 // eventParam is turned back into a decimal string and sent as the third feed
                 // argument, e.g. 44 becomes "44".
                 PageNavigator.driverNumber = new StringBuffer().append(widget.eventParam).toString();
-                StandingsScreen2 standingsScreen2 = this;
                 Screen.setLoading(true);
-                StringBuffer stringBuffer = new StringBuffer();
-                standingsScreen2.app.getClass();
-                FeedLoader.fetchFeed("", "", stringBuffer.append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", standingsScreen2);
+                FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
                 return true;
             default:
                 return false;
