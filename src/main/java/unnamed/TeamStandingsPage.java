@@ -107,24 +107,24 @@ public final class TeamStandingsPage extends BasePage
      * 
      * Creates menu entries, panels and a touch table with navigation links.
      * 
-     * @param titleId identifier passed to the touch table
-     * @param layout layout value passed to the menu
+     * @param pageId identifier passed to the touch table
+     * @param pageType page type passed to the menu
      */
-    public final void buildLayout(int titleId, int layout) {
+    public final void buildLayout(int pageId, int pageType) {
         // create menu items collection
         items = new Vector();
 
         MenuEntry entry;
         // A null countryName shows as "Standing null" through string concatenation.
-        MenuItem column = new MenuItem("Standing " + PageNavigator.countryName, 100, 5, 0xffffff, Screen.largeFont );
+        MenuItem title = new MenuItem("Standing " + PageNavigator.countryName, 100, 5, 0xffffff, Screen.largeFont );
                 
-                entry = new MenuEntry(this, "",  AssetLoader.load("icon/title.png"), new MenuItem[] { column }, null, null, Screen.defaultFont);
+                entry = new MenuEntry(this, "",  AssetLoader.load("icon/title.png"), new MenuItem[] { title }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
                 entry.setStyle(2);
                 items.addElement(entry);
 
-        MenuItem menuItem = new MenuItem("Driver", 10, 5, 0xffffff, Screen.defaultFont);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), new MenuItem[] { menuItem }, null, null, Screen.defaultFont);
+        MenuItem driverLabel = new MenuItem("Driver", 10, 5, 0xffffff, Screen.defaultFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2black.png"), new MenuItem[] { driverLabel }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
 
                 // 2006 is also handled by handleNetworkEvent. Both paths go through
@@ -136,10 +136,10 @@ public final class TeamStandingsPage extends BasePage
                 entry.setStyle(1);
                 items.addElement(entry);
 
-        MenuItem menuItem999 = new MenuItem("Team",  10, 5,
+        MenuItem teamLabel = new MenuItem("Team",  10, 5,
 
             0xffffff, Screen.defaultFont);
-                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), new MenuItem[] { menuItem999 }, null, null, Screen.defaultFont);
+                entry = new MenuEntry(this, "", AssetLoader.load("icon/top2red.png"), new MenuItem[] { teamLabel }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
 
                 // handleMenuEvent does not handle 2007 and returns false for it. This is the tab
@@ -178,19 +178,19 @@ public final class TeamStandingsPage extends BasePage
 
                 for (int i = 0; i < size; i++) {
 
-                    MenuItem column1 = new MenuItem(app.navigator.cars[i].getName(),  2, 2,             
+                    MenuItem posColumn = new MenuItem(app.navigator.cars[i].getName(),  2, 2,             
                     0xffffff, Screen.defaultFontMetrics);
-                    MenuItem column2 = new MenuItem(app.navigator.cars[i].getNumber(),  70, 2, 
+                    MenuItem teamColumn = new MenuItem(app.navigator.cars[i].getNumber(),  70, 2, 
                     0xffffff, Screen.defaultFontMetrics); 
-                    MenuItem column3 = new MenuItem(app.navigator.cars[i].getTeam(),  200, 2,
+                    MenuItem winsColumn = new MenuItem(app.navigator.cars[i].getTeam(),  200, 2,
                      0xffffff, Screen.defaultFontMetrics); 
-                    MenuItem column4 = new MenuItem(app.navigator.cars[i].getPoints(),  260, 2, 
+                    MenuItem pointsColumn = new MenuItem(app.navigator.cars[i].getPoints(),  260, 2, 
                     0xffffff, Screen.defaultFontMetrics);
-                    MenuItem column5 = new MenuItem(">",   320, 2, 
+                    MenuItem markerColumn = new MenuItem(">",   320, 2, 
                     0xffffff, Screen.defaultFontMetrics);
 
                     entry = new MenuEntry(this, "", AssetLoader.load("icon/red.png"), 
-                        new MenuItem[] {column1, column2, column3, column4, column5}, null, null, Screen.defaultFont);
+                        new MenuItem[] {posColumn, teamColumn, winsColumn, pointsColumn, markerColumn}, null, null, Screen.defaultFont);
                         entry.setPosition(0, 0,
 
                      itemIndex++);
@@ -210,10 +210,10 @@ public final class TeamStandingsPage extends BasePage
         separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
-        TouchTable tab = new TouchTable();
-        tab.loadItems(this, titleId, "touchtable", 0);
+        TouchTable touchTable = new TouchTable();
+        touchTable.loadItems(this, pageId, "touchtable", 0);
 
-        Screen.showForm(null, null, items, 3, layout, tab);
+        Screen.showForm(null, null, items, 3, pageType, touchTable);
     }
 
     /**
@@ -222,16 +222,16 @@ public final class TeamStandingsPage extends BasePage
      * Requests team information or driver standings for the selected entry.
      * Returns false if event not handled.
      * 
-     * @param eventMsg event details with type and parameters
+     * @param widget event details with type and parameters
      * @return true if handled, false otherwise
      */
-    public final boolean handleMenuEvent(BaseWidget eventMsg) {
-        int eventCode = eventMsg.eventCode;
+    public final boolean handleMenuEvent(BaseWidget widget) {
+        int eventCode = widget.eventCode;
         if (eventCode == 2008) {
             // The int param is turned back into text, so 7 gives "7". It is stored in
             // PageNavigator.trackCode and appended to the feed name as "F1TeamInfo_7". The last
             // argument stays "F1TeamInfo" so onDataLoaded matches it without the suffix.
-            String code = "" + eventMsg.eventParam;
+            String code = "" + widget.eventParam;
             PageNavigator.trackCode = code;
             Screen.setLoading(true);
             FeedLoader.fetchFeed("F1TeamInfo_"+ PageNavigator.trackCode, "", "", "", "",   "", "F1TeamInfo", this);
