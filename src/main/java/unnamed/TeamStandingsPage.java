@@ -231,8 +231,7 @@ public final class TeamStandingsPage extends BasePage
             // The int param is turned back into text, so 7 gives "7". It is stored in
             // PageNavigator.trackCode and appended to the feed name as "F1TeamInfo_7". The last
             // argument stays "F1TeamInfo" so onDataLoaded matches it without the suffix.
-            String code = "" + widget.eventParam;
-            PageNavigator.trackCode = code;
+            PageNavigator.trackCode = "" + widget.eventParam;
             Screen.setLoading(true);
             FeedLoader.fetchFeed("F1TeamInfo_"+ PageNavigator.trackCode, "", "", "", "",   "", "F1TeamInfo", this);
 
