@@ -28,10 +28,10 @@ public final class F1Screen extends BasePage {
             if (result != null && result instanceof DataPacket) {
                 try {
                     loadedCount = 0;
-                    SeasonInfo indent = new SeasonInfo((DataPacket) result);
-                    app.navigator.layoutCache.add(indent.getTrackCountries());
+                    SeasonInfo seasonInfo = new SeasonInfo((DataPacket) result);
+                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
                     loadedCount++;
-                } catch (ParseException localexcep) {
+                } catch (ParseException e) {
 
                 }
             }
@@ -42,7 +42,7 @@ public final class F1Screen extends BasePage {
                 RaceCountDown countDown = new RaceCountDown((DataPacket) result);
                 app.navigator.layoutCache.add(countDown);
                 loadedCount++;
-            } catch (ParseException localexcep) {
+            } catch (ParseException e) {
             }
 
             // both the track list and the countdown have arrived
@@ -55,10 +55,10 @@ public final class F1Screen extends BasePage {
             }
         } else if (key.equals("F1StandingDriver")) {
             try {
-                SeasonInfo indent = new SeasonInfo((DataPacket) result);
-                app.navigator.drivers = indent.getStandingDrivers();
-            } catch (ParseException localexcep) {
-                localexcep.printStackTrace();
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) result);
+                app.navigator.drivers = seasonInfo.getStandingDrivers();
+            } catch (ParseException e) {
+                e.printStackTrace();
                 Screen.setLoading(false);
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
@@ -68,8 +68,8 @@ public final class F1Screen extends BasePage {
         } else if (key.equals("F1DriverENC")) {
             try {
                 app.navigator.replay = new DriverSeasons((DataPacket) result);
-            } catch (ParseException localexcep) {
-                localexcep.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
                 Screen.setLoading(false);
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
@@ -80,8 +80,8 @@ public final class F1Screen extends BasePage {
         } else if (key.equals("F1DriverResult")) {
             try {
                 app.navigator.timing = new DriverResults((DataPacket) result);
-            } catch (ParseException localexcep) {
-                localexcep.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
                 Screen.setLoading(false);
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
@@ -92,8 +92,8 @@ public final class F1Screen extends BasePage {
         } else if (key.equals("F1DriverCareer")) {
             try {
                 app.navigator.dataRefresh = new DriverCareer((DataPacket) result);
-            } catch (ParseException localexcep) {
-                localexcep.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
                 Screen.setLoading(false);
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
@@ -102,10 +102,10 @@ public final class F1Screen extends BasePage {
             Screen.setLoading(false);
         } else if (key.equals("F1DriverProfile")) {
             try {
-                SeasonInfo indent = new SeasonInfo((DataPacket) result);
-                app.navigator.profile = indent.getDriverProfile();
-            } catch (ParseException localexcep) {
-                localexcep.printStackTrace();
+                SeasonInfo seasonInfo = new SeasonInfo((DataPacket) result);
+                app.navigator.profile = seasonInfo.getDriverProfile();
+            } catch (ParseException e) {
+                e.printStackTrace();
                 Screen.setLoading(false);
                 Screen.showMessage(Localizer.translate("|:network_error"), AssetLoader.load("Icon.png"), 0);
                 return;
@@ -122,81 +122,81 @@ public final class F1Screen extends BasePage {
      * profile header, one row per result, bottom separator. itemIndex gives each item the next
      * position.
      */
-    public final void buildItems(int selected, int action) {
+    public final void buildItems(int pageId, int pageType) {
         items = new Vector();
         separator = new Panel(null, null, 5);
         separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
 
-        MenuEntry stats = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
+        MenuEntry profileTab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
                 new MenuItem("Profile", 5, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
-        stats.setPosition(0, 0, itemIndex++);
-        stats.setEventCode(2010, 0);
-        stats.setAlignment(5);
-        stats.setStyle(1);
-        items.addElement(stats);
+        profileTab.setPosition(0, 0, itemIndex++);
+        profileTab.setEventCode(2010, 0);
+        profileTab.setAlignment(5);
+        profileTab.setStyle(1);
+        items.addElement(profileTab);
 
-        stats = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
+        MenuEntry statsTab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
 
                 new MenuItem("Stats", 5, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
-        stats.setPosition(0, 0, itemIndex++);
-        stats.setEventCode(2011, 0);
-        stats.setAlignment(92);
-        stats.setStyle(1);
-        items.addElement(stats);
-        MenuEntry standing = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[]{
+        statsTab.setPosition(0, 0, itemIndex++);
+        statsTab.setEventCode(2011, 0);
+        statsTab.setAlignment(92);
+        statsTab.setStyle(1);
+        items.addElement(statsTab);
+        MenuEntry resultsTab = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[]{
                 new MenuItem("Results", 1, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
-        standing.setPosition(0, 0, itemIndex++);
-        standing.setAlignment(179);
-        standing.setStyle(1);
-        items.addElement(standing);
-        MenuEntry results = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
+        resultsTab.setPosition(0, 0, itemIndex++);
+        resultsTab.setAlignment(179);
+        resultsTab.setStyle(1);
+        items.addElement(resultsTab);
+        MenuEntry careerTab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
                 new MenuItem("Career", 5, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
-        results.setPosition(0, 0, itemIndex++);
-        results.setEventCode(2015, 0);
-        results.setAlignment(266);
-        results.setStyle(1);
-        items.addElement(results);
+        careerTab.setPosition(0, 0, itemIndex++);
+        careerTab.setEventCode(2015, 0);
+        careerTab.setAlignment(266);
+        careerTab.setStyle(1);
+        items.addElement(careerTab);
         separator = new Panel(null, null, 5);
         separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
         // Requires app.navigator.profile. Image paths use lowercased names, so country "Spain"
         // loads "/F1-Driver-Country-Flag/spain.png".
-        MenuEntry fixtures = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), new MenuItem[]{
+        MenuEntry profileHeader = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), new MenuItem[]{
                 new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver-Country-Flag/").append(app.navigator.profile.getBirthCountry().toLowerCase()).append(".png").toString()), 20, 80, 0, Screen.defaultFont),
                 new MenuItem(AssetLoader.load(new StringBuffer("/F1-Driver/driver_").append(app.navigator.profile.getDriverId().toLowerCase()).append(".png").toString()), 260, 25, 0, Screen.defaultFont),
                 new MenuItem(new StringBuffer().append(app.navigator.profile.getDriverNumber()).toString(), 60, 78, 16777215, Screen.defaultFont),}, null, null, Screen.defaultFont);
-        fixtures.setPosition(0, 0, itemIndex++);
-        fixtures.setStyle(2);
-        items.addElement(fixtures);
+        profileHeader.setPosition(0, 0, itemIndex++);
+        profileHeader.setStyle(2);
+        items.addElement(profileHeader);
         // Each row carries its result index as event parameter, and code 2014 hands it on as
         // PageNavigator.lastPageType.
         if ((app.navigator.timing.getResults() != null) && (app.navigator.timing.getResults().length > 0)) {
-            int x = app.navigator.timing.getResults().length;
-            for (int i = 0; i < x; i++) {
-                MenuEntry fix = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{
+            int resultCount = app.navigator.timing.getResults().length;
+            for (int i = 0; i < resultCount; i++) {
+                MenuEntry resultRow = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{
                         new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getRace()).toString(), 20, 5, 16776960, Screen.defaultFont),
                         new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getPoints()).toString(), 200, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
-                fix.setPosition(0, 0, itemIndex++);
-                fix.setEventCode(2014, i);
-                fix.setStyle(2);
-                items.addElement(fix);
+                resultRow.setPosition(0, 0, itemIndex++);
+                resultRow.setEventCode(2014, i);
+                resultRow.setStyle(2);
+                items.addElement(resultRow);
             }
         }
         separator = new Panel(null, null, 35);
         separator.setPosition(0, 0, itemIndex++);
         items.addElement(separator);
-        TouchTable touch = new TouchTable();
-        touch.loadItems(this, selected, "touchtable", 0);
-        Screen.showForm(null, null, items, 3, action, touch);
+        TouchTable touchTable = new TouchTable();
+        touchTable.loadItems(this, pageId, "touchtable", 0);
+        Screen.showForm(null, null, items, 3, pageType, touchTable);
     }
 
     /**
      * Tab codes set busy and fetch a feed, and onDataLoaded clears busy and opens the page. 2014
      * opens its page directly, without a fetch.
      */
-    public final boolean handleMenuEvent(BaseWidget context) {
-        switch (context.eventCode) {
+    public final boolean handleMenuEvent(BaseWidget widget) {
+        switch (widget.eventCode) {
             case 2010:
                 Screen.setLoading(true);
                 FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverProfile", "", "", "F1DriverProfile", this);
@@ -218,7 +218,7 @@ public final class F1Screen extends BasePage {
                 return true;
 
             case 2014:
-                PageNavigator.lastPageType = context.eventParam;
+                PageNavigator.lastPageType = widget.eventParam;
                 app.navigator.openPage(0, "#pagetype=1013#", true);
                 return true;
         }
