@@ -40,8 +40,8 @@ public abstract class BasePage implements FeedCallback
     /**
      * Handles menu events triggered by UI interactions.
      *
-     * @param eventMsg the event message
+     * @param widget the widget that sent the event
      * @return {@code true} if the event was handled; {@code false} otherwise
      */
-    public abstract boolean handleMenuEvent(BaseWidget eventMsg);
+    public abstract boolean handleMenuEvent(BaseWidget widget);
 }
