@@ -193,7 +193,7 @@ public class UiRulesTest {
         MenuEntry e = new MenuEntry(null, "", null, items, null, null, null);
         e.setIconVisible(false);
         assertNull(items[4]);
-        assertFalse((Boolean) Emu.field(e, "hasIcon"));
+        assertFalse((Boolean) Emu.field(e, "countdownShown"));
         e.setExpanded(true);
         assertTrue(e.isVisible());
         e.setExpanded(false);
