@@ -34,7 +34,7 @@ public abstract class BaseWidget
     protected int marginX;
     protected int marginY;
     protected Object background;
-    public FontMetrics state;
+    public ObjectHolder state;
     protected int index;
     protected boolean selected;
     protected boolean hidden;

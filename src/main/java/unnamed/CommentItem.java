@@ -24,10 +24,10 @@ public final class CommentItem extends BaseWidget {
         this.url = url;
 
         if (font != null) {
-            background = font instanceof FontMetrics ? ((FontMetrics) font).getValue() : font;
+            background = font instanceof ObjectHolder ? ((ObjectHolder) font).getValue() : font;
         }
 
-        state = new FontMetrics(background);
+        state = new ObjectHolder(background);
     }
 
     public final void setText(String text) {

@@ -76,7 +76,7 @@ public final class MenuEntry extends BaseWidget {
             background = font;
         }
 
-        state = new FontMetrics(background);
+        state = new ObjectHolder(background);
         zone = 2;
         updateLayout();
         setFocusFlags(2, this.tooltip != null);

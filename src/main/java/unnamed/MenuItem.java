@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * One cell of a row: a text or an image at an offset inside the row, with its text colour and
- * font. WidgetDrawer wraps the font in a FontMetrics when it draws, so the raw font is kept
- * here and a font given inside a FontMetrics is unwrapped.
+ * font. WidgetDrawer wraps the font in an ObjectHolder when it draws, so the raw font is kept
+ * here and a font given inside an ObjectHolder is unwrapped.
  */
 public final class MenuItem {
     private Object value;
@@ -17,7 +17,7 @@ public final class MenuItem {
         this.x = x;
         this.y = y;
         this.color = color;
-        this.font = font instanceof FontMetrics ? ((FontMetrics) font).getValue() : font;
+        this.font = font instanceof ObjectHolder ? ((ObjectHolder) font).getValue() : font;
     }
 
     /**

@@ -37,7 +37,7 @@ public final class Overlay {
     }
 
     public final void paint(GraphicsWrapper g) {
-        FontMetrics metrics = new FontMetrics(font);
+        ObjectHolder metrics = new ObjectHolder(font);
         if (tooltip) {
             rect.set(x - ((metrics.stringWidth(text) + 8) >> 1), y, metrics.stringWidth(text) + 8, metrics.getHeight() + 4);
             WidgetDrawer.drawFrame(g, rect, true, 15132390, true, 0, true, false, 0, clip);

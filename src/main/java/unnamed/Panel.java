@@ -13,7 +13,7 @@ public final class Panel extends BaseWidget {
         this.subtitle = null;
         this.rowColors = colors;
         this.offsetY = offsetY;
-        this.state = new FontMetrics(background);
+        this.state = new ObjectHolder(background);
         setHidden(false);
     }
 

@@ -18,8 +18,8 @@ public final class Screen {
     public static Object largeFont = null;
     public static int rowHeight = 0;
     private static int fontHeight = 0;
-    public static FontMetrics defaultFontMetrics = null;
-    public static FontMetrics largeFontMetrics = null;
+    public static ObjectHolder defaultFontMetrics = null;
+    public static ObjectHolder largeFontMetrics = null;
     public static GameState rootWidget = null;
     public static Form currentScreen = null;
     private static Animation popup = null;
@@ -75,14 +75,14 @@ public final class Screen {
         viewport = new Rect(0, 0, screenWidth, screenHeight);
         // 240x320 gives a box at (15, 137) sized 210x46. paintLoading resets it each frame.
         loadingBox.set(screenWidth >> 4, (screenHeight - 46) >> 1, (screenWidth * 7) >> 3, 46);
-        smallFont = FontMetrics.createSmallFont();
-        defaultFont = FontMetrics.createDefaultFont();
-        largeFont = FontMetrics.createLargeFont();
-        defaultFontMetrics = new FontMetrics(defaultFont);
-        largeFontMetrics = new FontMetrics(largeFont);
+        smallFont = ObjectHolder.createSmallFont();
+        defaultFont = ObjectHolder.createDefaultFont();
+        largeFont = ObjectHolder.createLargeFont();
+        defaultFontMetrics = new ObjectHolder(defaultFont);
+        largeFontMetrics = new ObjectHolder(largeFont);
         fontHeight = largeFontMetrics.getHeight();
         rowHeight = fontHeight + 6;
-        FontMetrics.createFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+        ObjectHolder.createFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         // Eight percent of screen height, floored at large-font height plus 28. A 320-pixel height
         // gives 25.
         GameState.barHeight = (screenHeight << 3) / 100;
@@ -154,7 +154,7 @@ public final class Screen {
             }
         } else if (currentScreen.isFinished()) {
             currentScreen = null;
-            SessionSlot.activeSession = null;
+            Session2.activeSession = null;
             Tracker.reset();
             if (rootWidget != null) {
                 rootWidget.setActive(true);
@@ -286,7 +286,7 @@ public final class Screen {
      */
     public static void showForm(String title, ValueBox icon, Vector widgets, int i, int i2, TouchTable touchTable) {
         currentScreen = null;
-        SessionSlot.activeSession = null;
+        Session2.activeSession = null;
         viewportChanged = true;
         currentScreen = new Form(null, null, 3);
         currentScreen.setTouchTable(touchTable);

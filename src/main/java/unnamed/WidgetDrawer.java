@@ -10,7 +10,7 @@ public final class WidgetDrawer {
    */
   private static Rect boundsRect = new Rect(); 
   private static Rect textRect = new Rect(); 
-  private static FontMetrics textMetrics  = new FontMetrics(null);
+  private static ObjectHolder textMetrics  = new ObjectHolder(null);
   private static ValueBox iconMetrics = new ValueBox(null);
   private static Rect frameRect = new Rect(); 
   private static Rect lineRect = new Rect(); 
@@ -230,7 +230,7 @@ public final class WidgetDrawer {
    * number of breaks as a string, or "0" for null text. Otherwise it returns line number lineIndex
    * counting from 0, null for null text, or the text unchanged when it already fits.
    */
-  public static String truncateText(String text, FontMetrics font, int lineIndex, int width, boolean countBreaks) {
+  public static String truncateText(String text, ObjectHolder font, int lineIndex, int width, boolean countBreaks) {
 
     if (text == null) {
       return (countBreaks ? "0" : null);
@@ -322,7 +322,7 @@ public final class WidgetDrawer {
 
           boundsRect.set(baseX + items[i].getX(), baseY + items[i].getY(), rect.width, rect.height);
 
-          FontMetrics itemFont = new FontMetrics(items[i].getData()); 
+          ObjectHolder itemFont = new ObjectHolder(items[i].getData()); 
 
           drawWrappedText(canvas, boundsRect, (String)items[i].getValue(), items[i].getStyle(), itemFont, false, 0, true, clipRect);
         }
@@ -361,10 +361,10 @@ public final class WidgetDrawer {
       class WidgetDrawerTextRenderer {
 
         private String drawText;  
-        private FontMetrics textFont;  
+        private ObjectHolder textFont;  
         private GraphicsWrapper targetCanvas;
 
-        private WidgetDrawerTextRenderer(String drawText, FontMetrics textFont, GraphicsWrapper targetCanvas) {
+        private WidgetDrawerTextRenderer(String drawText, ObjectHolder textFont, GraphicsWrapper targetCanvas) {
 
           this.drawText = drawText;
           this.textFont = textFont;
@@ -407,14 +407,14 @@ public final class WidgetDrawer {
         }
       }
 
-      WidgetDrawerTextRenderer renderer = new WidgetDrawerTextRenderer(text, new FontMetrics(textFont), canvas);
+      WidgetDrawerTextRenderer renderer = new WidgetDrawerTextRenderer(text, new ObjectHolder(textFont), canvas);
 
       renderer.renderText();
 
     }
   }
 
-  public static void drawItem(GraphicsWrapper canvas, FontMetrics itemFont, Object icon, MenuItem item, Rect rect, int fillColor, 
+  public static void drawItem(GraphicsWrapper canvas, ObjectHolder itemFont, Object icon, MenuItem item, Rect rect, int fillColor, 
     boolean drawLines, int frameColor, Rect clipRect) {
 
     if (item == null && icon == null) {

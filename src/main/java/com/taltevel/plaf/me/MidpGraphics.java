@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.GraphicsAdapter;
-import unnamed.FontMetrics;
+import unnamed.ObjectHolder;
 
 public final class MidpGraphics extends GraphicsAdapter {
     // Falls back to the default font for null or unsupported font objects.
@@ -18,7 +18,7 @@ public final class MidpGraphics extends GraphicsAdapter {
             return (Font)font;
         } else {
             // A holder must wrap a Font; any other value fails the cast with ClassCastException.
-            return font instanceof FontMetrics ? (Font)((FontMetrics)font).getValue() : Font.getDefaultFont();
+            return font instanceof ObjectHolder ? (Font)((ObjectHolder)font).getValue() : Font.getDefaultFont();
         }
     }
 

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * The active session slot. Screen clears it whenever the form changes; nothing sets it.
  */
-public final class SessionSlot {
+public final class Session2 {
     public static Object activeSession;
 }

@@ -1,11 +1,11 @@
 package unnamed;
 
 // Holds a font object and measures text with it
-public final class FontMetrics {
+public final class ObjectHolder {
     private static GraphicsAdapter adapter = GameEngine.getGraphicsAdapter();
     private Object value;
     
-    public FontMetrics(Object font) {
+    public ObjectHolder(Object font) {
         this.value = font;
     }
     
@@ -30,7 +30,7 @@ public final class FontMetrics {
     }
 
     /**
-     * Each factory returns a font object from the engine's graphics adapter, not a FontMetrics.
+     * Each factory returns a font object from the engine's graphics adapter, not an ObjectHolder.
      */
     public static Object createDefaultFont() {
         return adapter.createDefaultFont();
