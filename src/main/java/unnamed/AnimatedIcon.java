@@ -145,8 +145,8 @@ public final class AnimatedIcon extends BaseWidget {
                 Screen.setOverlay(this.tooltipBox);
             }
             // The indicator is drawn only for pointer indices 0 to 15.
-            if (this.selected && Tracker.isInside(this.bounds) && Tracker.pointerIndex >= 0 && Tracker.pointerIndex <= 15) {
-                WidgetDrawer.drawIndicator(graphicsWrapper, Tracker.pointerIndex, Tracker.lastX, Tracker.lastY);
+            if (this.selected && Tracker.isInside(this.bounds) && Tracker.pointerFrames >= 0 && Tracker.pointerFrames <= 15) {
+                WidgetDrawer.drawIndicator(graphicsWrapper, Tracker.pointerFrames, Tracker.lastX, Tracker.lastY);
             }
             if (this.animation != null) {
                 Screen.setPopup(this.animation);
@@ -227,11 +227,11 @@ public final class AnimatedIcon extends BaseWidget {
 
                 // A pointer index above 15 starts a drag, and the index is reset to -1 so it
                 // starts only once.
-                if (Tracker.pointerIndex > 15) {
+                if (Tracker.pointerFrames > 15) {
                     this.bounds.y += this.scrollOffset;
                     startDrag(Tracker.lastX, Tracker.lastY);
                     this.bounds.y -= this.scrollOffset;
-                    Tracker.pointerIndex = -1;
+                    Tracker.pointerFrames = -1;
                 }
             }
 

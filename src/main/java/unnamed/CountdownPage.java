@@ -26,9 +26,9 @@ public final class CountdownPage extends BasePage {
                 try {
                     this.loadedCount = 0;
                     SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
-                    this.app.navigator.layoutCache.add(seasons.getTrackCountries());
-                    // Also stores the season from this feed in the shared countryName.
-                    PageNavigator.countryName = seasons.getSeason();
+                    this.app.navigator.calendar.add(seasons.getTrackCountries());
+                    // Also stores the season from this feed in the shared PageNavigator.season.
+                    PageNavigator.season = seasons.getSeason();
                     this.loadedCount = this.loadedCount + 1;
                 } catch(ParseException e) {
                 }
@@ -39,7 +39,7 @@ public final class CountdownPage extends BasePage {
         } else if(feedType.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown info = new RaceCountDown((DataPacket)payload);
-                this.app.navigator.layoutCache.add(info);
+                this.app.navigator.calendar.add(info);
                 this.loadedCount = this.loadedCount + 1;
             } catch(ParseException e) {
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A driver's career totals, the F1DriverCareer reply. getStars gives the starts.
+ * A driver's career totals, the F1DriverCareer reply.
  */
 public final class DriverCareer {
     private String starts;
@@ -33,7 +33,7 @@ public final class DriverCareer {
         this.topFinishSeconds = packet.getString("topFinishSeconds");
     }
 
-    public final String getStars() {
+    public final String getStarts() {
         return this.starts;
     }
 

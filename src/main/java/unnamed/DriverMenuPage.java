@@ -57,7 +57,7 @@ public final class DriverMenuPage extends BasePage
 
                     SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
 
-                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
+                    app.navigator.calendar.add(seasonInfo.getTrackCountries());
 
                     loadCount++;
 
@@ -69,7 +69,7 @@ public final class DriverMenuPage extends BasePage
             FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
         } else if (feedName.equals("F1CountDownInfo")) {
             try {
-                app.navigator.layoutCache.add(new RaceCountDown((DataPacket) response));
+                app.navigator.calendar.add(new RaceCountDown((DataPacket) response));
                 loadCount++;
             }
             catch (ParseException pe) {}
@@ -101,7 +101,7 @@ public final class DriverMenuPage extends BasePage
         } 
         else if (feedName.equals("F1DriverENC")) { 
         try {
-            app.navigator.replay = new DriverSeasons((DataPacket)response);
+            app.navigator.seasons = new DriverSeasons((DataPacket)response);
 
         } catch (ParseException pe) {
             pe.printStackTrace();
@@ -115,7 +115,7 @@ public final class DriverMenuPage extends BasePage
         }
         else if (feedName.equals("F1DriverResult")) { 
         try {
-            app.navigator.timing = new DriverResults((DataPacket)response);
+            app.navigator.results = new DriverResults((DataPacket)response);
 
         } catch (ParseException pe) {
             pe.printStackTrace();
@@ -129,7 +129,7 @@ public final class DriverMenuPage extends BasePage
         }
         else if (feedName.equals("F1DriverCareer")) { 
         try {
-            app.navigator.dataRefresh = new DriverCareer((DataPacket)response);
+            app.navigator.career = new DriverCareer((DataPacket)response);
 
         } catch (ParseException pe) {
             pe.printStackTrace();
@@ -241,9 +241,9 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Stars", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        // Needs app.navigator.dataRefresh, set by the F1DriverCareer response. Each stat row puts
+        // Needs app.navigator.career, set by the F1DriverCareer response. Each stat row puts
         // a yellow label at 20 and a white value at 270.
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getStars(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getStarts(), 270, 5,
                 0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -254,7 +254,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Pole-positions", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getPoles(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getPoles(), 270, 5,
                 0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -265,7 +265,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Wins", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getWins(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getWins(), 270, 5,
                 0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -276,7 +276,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Lap Completed", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getLapsCompleted(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getLapsCompleted(), 270, 5,
                 0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -287,7 +287,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Lap Led", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getLapsLed(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getLapsLed(), 270, 5,
                 0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -298,7 +298,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Average Start-postitions", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getAvgStart(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getAvgStart(), 270, 5,
                 0xFFFFFF, Screen.defaultFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -309,7 +309,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Average Finish-positions", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getAvgFinish(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getAvgFinish(), 270, 5,
                 0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -320,7 +320,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Laps Led Pct", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getLapsLedPct(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getLapsLedPct(), 270, 5,
                 0xFFFFFF, Screen.defaultFont);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -331,7 +331,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Grand Prix Points", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getGrandPrixPoints(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getGrandPrixPoints(), 270, 5,
                 0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -342,7 +342,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Top-finish Win", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getTopFinishWins(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getTopFinishWins(), 270, 5,
                 0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,
@@ -353,7 +353,7 @@ public final class DriverMenuPage extends BasePage
         items.addElement(entry);
 
         column1 = new MenuItem("Top-finish Second", 20, 5, 0xFFFF00, Screen.defaultFontMetrics);
-        column2 = new MenuItem("" + app.navigator.dataRefresh.getTopFinishSeconds(), 270, 5,
+        column2 = new MenuItem("" + app.navigator.career.getTopFinishSeconds(), 270, 5,
                 0xFFFFFF, Screen.defaultFontMetrics);
 
         entry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[] { column1,

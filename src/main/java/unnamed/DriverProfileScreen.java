@@ -39,7 +39,7 @@ class DriverProfileScreen
               // into the countdown step.
               loadedCount = 0;
               SeasonInfo seasonInfo = new SeasonInfo((DataPacket)result);
-              this.app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
+              this.app.navigator.calendar.add(seasonInfo.getTrackCountries());
               loadedCount ++;
             }
             catch (ParseException e)
@@ -60,7 +60,7 @@ class DriverProfileScreen
             // Only ParseException is caught; a result that is not a DataPacket throws out of this
             // method.
             RaceCountDown countDown = new RaceCountDown((DataPacket)result);
-            this.app.navigator.layoutCache.add(countDown);
+            this.app.navigator.calendar.add(countDown);
             loadedCount ++;
           }
           catch (ParseException e)
@@ -106,7 +106,7 @@ class DriverProfileScreen
         {
             try
             {
-                this.app.navigator.replay = new DriverSeasons((DataPacket)result);
+                this.app.navigator.seasons = new DriverSeasons((DataPacket)result);
             }
             catch (ParseException e)
             {
@@ -124,7 +124,7 @@ class DriverProfileScreen
         {
             try
             {
-                this.app.navigator.timing = new DriverResults((DataPacket)result);
+                this.app.navigator.results = new DriverResults((DataPacket)result);
             }
             catch (ParseException e)
             {
@@ -144,7 +144,7 @@ class DriverProfileScreen
         {
             try
             {
-                this.app.navigator.dataRefresh = new DriverCareer((DataPacket)result);
+                this.app.navigator.career = new DriverCareer((DataPacket)result);
             }
             catch (ParseException e)
             {

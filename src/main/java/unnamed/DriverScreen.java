@@ -29,7 +29,7 @@ public final class DriverScreen extends BasePage {
                 try {
                     responseCount = 0;
                     SeasonInfo seasonInfo = new SeasonInfo((DataPacket) response);
-                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
+                    app.navigator.calendar.add(seasonInfo.getTrackCountries());
                     responseCount++;
                 } catch (ParseException ex) {
                 }
@@ -38,7 +38,7 @@ public final class DriverScreen extends BasePage {
         } else if (feedType.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown countdownInfo = new RaceCountDown((DataPacket) response);
-                app.navigator.layoutCache.add(countdownInfo);
+                app.navigator.calendar.add(countdownInfo);
                 responseCount++;
             } catch (ParseException ex) {
             }
@@ -69,7 +69,7 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverENC")) {
             try {
-                app.navigator.replay = new DriverSeasons((DataPacket) response);
+                app.navigator.seasons = new DriverSeasons((DataPacket) response);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -81,7 +81,7 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverResult")) {
             try {
-                app.navigator.timing = new DriverResults((DataPacket) response);
+                app.navigator.results = new DriverResults((DataPacket) response);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -93,7 +93,7 @@ public final class DriverScreen extends BasePage {
             Screen.setLoading(false);
         } else if (feedType.equals("F1DriverCareer")) {
             try {
-                app.navigator.dataRefresh = new DriverCareer((DataPacket) response);
+                app.navigator.career = new DriverCareer((DataPacket) response);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -122,7 +122,7 @@ public final class DriverScreen extends BasePage {
     /**
      * The item list is rebuilt on every call, but itemIndex is a field and is not reset, so
      * positions keep counting from the previous build. This needs app.navigator.profile and
-     * replay set, and PageNavigator.lastPageType within getSeasons(); otherwise it throws.
+     * seasons set, and PageNavigator.selectedIndex within getSeasons(); otherwise it throws.
      */
     public final void buildMenu(int pageId, int pageType) {
         items = new Vector();
@@ -199,11 +199,11 @@ public final class DriverScreen extends BasePage {
         }
 
         {
-            // Each stats row reads the season at PageNavigator.lastPageType, with the label at 20 and the
+            // Each stats row reads the season at PageNavigator.selectedIndex, with the label at 20 and the
             // value at 270.
             MenuItem[] columns = {
                     new MenuItem("starts", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getStarts(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getStarts(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -214,7 +214,7 @@ public final class DriverScreen extends BasePage {
         {
             MenuItem[] columns = {
                     new MenuItem("Pole-positions", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getPolePositions(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getPolePositions(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -225,7 +225,7 @@ public final class DriverScreen extends BasePage {
         {
             MenuItem[] columns = {
                     new MenuItem("Wins", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getWins(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getWins(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -236,7 +236,7 @@ public final class DriverScreen extends BasePage {
         {
             MenuItem[] columns = {
                     new MenuItem("Lap Completed", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsCompleted(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getLapsCompleted(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -247,7 +247,7 @@ public final class DriverScreen extends BasePage {
         {
             MenuItem[] columns = {
                     new MenuItem("Lap Led", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLed(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getLapsLed(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -258,7 +258,7 @@ public final class DriverScreen extends BasePage {
         {
             MenuItem[] columns = {
                     new MenuItem("Average Start-postitions", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageStart(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getAverageStart(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -269,7 +269,7 @@ public final class DriverScreen extends BasePage {
         {
             MenuItem[] columns = {
                     new MenuItem("Average Finish-positions", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getAverageFinish(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getAverageFinish(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -280,7 +280,7 @@ public final class DriverScreen extends BasePage {
         {
             MenuItem[] columns = {
                     new MenuItem("Laps Led Pct", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getLapsLedPct(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getLapsLedPct(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -291,7 +291,7 @@ public final class DriverScreen extends BasePage {
         {
             MenuItem[] columns = {
                     new MenuItem("Top-finish Win", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishWin(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getTopFinishWin(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
@@ -302,7 +302,7 @@ public final class DriverScreen extends BasePage {
         {
             MenuItem[] columns = {
                     new MenuItem("Top-finish Second", 20, 5, 0xFFFF00, Screen.defaultFont),
-                    new MenuItem("" + app.navigator.replay.getSeasons()[PageNavigator.lastPageType].getTopFinishSecond(), 270, 5, 0xFFFFFF, Screen.defaultFont)
+                    new MenuItem("" + app.navigator.seasons.getSeasons()[PageNavigator.selectedIndex].getTopFinishSecond(), 270, 5, 0xFFFFFF, Screen.defaultFont)
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);

@@ -24,7 +24,7 @@ public final class F1MenuScreen extends BasePage {
                     // count toward this load.
                     this.loadedCount = 0;
                     SeasonInfo seasonInfo = new SeasonInfo((DataPacket)data);
-                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
+                    app.navigator.calendar.add(seasonInfo.getTrackCountries());
                     ++this.loadedCount;
                 } catch (ParseException e) {
                     // malformed data is skipped
@@ -37,7 +37,7 @@ public final class F1MenuScreen extends BasePage {
         } else if(name.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown countdownInfo = new RaceCountDown((DataPacket)data);
-                app.navigator.layoutCache.add(countdownInfo);
+                app.navigator.calendar.add(countdownInfo);
                 ++this.loadedCount;
             } catch (ParseException e) {
                 // malformed data is skipped
@@ -70,7 +70,7 @@ public final class F1MenuScreen extends BasePage {
             Screen.setLoading(false);
         } else if(name.equals("F1DriverENC")) {
             try {
-                app.navigator.replay = new DriverSeasons((DataPacket)data);
+                app.navigator.seasons = new DriverSeasons((DataPacket)data);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -82,7 +82,7 @@ public final class F1MenuScreen extends BasePage {
             Screen.setLoading(false);
         } else if(name.equals("F1DriverResult")) {
             try {
-                app.navigator.timing = new DriverResults((DataPacket)data);
+                app.navigator.results = new DriverResults((DataPacket)data);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -94,7 +94,7 @@ public final class F1MenuScreen extends BasePage {
             Screen.setLoading(false);
         } else if(name.equals("F1DriverCareer")) {
             try {
-                app.navigator.dataRefresh = new DriverCareer((DataPacket)data);
+                app.navigator.career = new DriverCareer((DataPacket)data);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -161,15 +161,15 @@ public final class F1MenuScreen extends BasePage {
         (tab = new MenuEntry(this, "", AssetLoader.load("icon/profiletop.png"), header, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         tab.setStyle(2);
         this.items.addElement(tab);
-        // This requires app.navigator.replay to be non-null. A null or empty season array just
+        // This requires app.navigator.seasons to be non-null. A null or empty season array just
         // adds no rows.
-        if(app.navigator.replay.getSeasons() != null && app.navigator.replay.getSeasons().length > 0) {
-            int seasonCount = app.navigator.replay.getSeasons().length;
+        if(app.navigator.seasons.getSeasons() != null && app.navigator.seasons.getSeasons().length > 0) {
+            int seasonCount = app.navigator.seasons.getSeasons().length;
 
             // Seasons are listed last to first, but each row keeps its original array index.
             for(int season = seasonCount - 1; season >= 0; --season) {
                 MenuEntry row;
-                (row = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{new MenuItem(new StringBuffer().append(app.navigator.replay.getSeasons()[season].getLabel()).toString(), 120, 5, 16776960, Screen.defaultFontMetrics), new MenuItem(">", 320, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
+                (row = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{new MenuItem(new StringBuffer().append(app.navigator.seasons.getSeasons()[season].getYear()).toString(), 120, 5, 16776960, Screen.defaultFontMetrics), new MenuItem(">", 320, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
                 // Event 2012 carries that index to handleMenuEvent.
                 row.setEventCode(2012, season);
                 row.setStyle(2);
@@ -208,8 +208,8 @@ public final class F1MenuScreen extends BasePage {
             FeedLoader.fetchFeed("", "", new StringBuffer().append(PageNavigator.driverNumber).toString(), "F1DriverCareer", "", "", "F1DriverCareer", this);
             return true;
         } else if(code == 2012) {
-            // The season index is stored in lastPageType before page 1011 opens.
-            PageNavigator.lastPageType = widget.eventParam;
+            // The season index is stored in selectedIndex before page 1011 opens.
+            PageNavigator.selectedIndex = widget.eventParam;
             app.navigator.openPage(0, "#pagetype=1011#", true);
             return true;
         } else {

@@ -33,7 +33,7 @@ public final class F1Page extends BasePage {
 						// over.
 						this.fetchCount = 0;
 						SeasonInfo info = new SeasonInfo((DataPacket)result);
-						this.app.navigator.layoutCache.add(info.getTrackCountries());
+						this.app.navigator.calendar.add(info.getTrackCountries());
 						this.fetchCount++;
 					} catch (ParseException pe) {}
 				}
@@ -47,7 +47,7 @@ public final class F1Page extends BasePage {
 					try {
 						// Here result is cast without the instanceof check used in the branch above.
 						RaceCountDown info = new RaceCountDown((DataPacket)result);
-						this.app.navigator.layoutCache.add(info);
+						this.app.navigator.calendar.add(info);
 						this.fetchCount++;
 					} catch (ParseException pe) {}
 
@@ -80,7 +80,7 @@ public final class F1Page extends BasePage {
 					} else {
 						if (method.equals("F1DriverENC")) {
 							try {
-								this.app.navigator.replay = new DriverSeasons((DataPacket)result);
+								this.app.navigator.seasons = new DriverSeasons((DataPacket)result);
 							} catch(ParseException pe) {
 								pe.printStackTrace();
 								Screen.setLoading(false);
@@ -93,7 +93,7 @@ public final class F1Page extends BasePage {
 						} else {
 							if (method.equals("F1DriverResult")) {
 								try {
-									this.app.navigator.timing = new DriverResults((DataPacket)result);
+									this.app.navigator.results = new DriverResults((DataPacket)result);
 								} catch(ParseException pe) {
 									pe.printStackTrace();
 									Screen.setLoading(false);
@@ -106,7 +106,7 @@ public final class F1Page extends BasePage {
 							} else {
 								if (method.equals("F1DriverCareer")) {
 									try {
-										this.app.navigator.dataRefresh = new DriverCareer((DataPacket)result);
+										this.app.navigator.career = new DriverCareer((DataPacket)result);
 									} catch (ParseException pe) {
 										pe.printStackTrace();
 										Screen.setLoading(false);
@@ -141,8 +141,8 @@ public final class F1Page extends BasePage {
 	}
 	
 	/**
-	 * The layout reads navigator.profile and navigator.timing, so both must be set.
-	 * PageNavigator.lastPageType must also be a valid index into getResults(). itemIndex is not reset
+	 * The layout reads navigator.profile and navigator.results, so both must be set.
+	 * PageNavigator.selectedIndex must also be a valid index into getResults(). itemIndex is not reset
 	 * here, so positions continue from the last value it held.
 	 */
 	public final void buildLayout(int pageId, int pageType) {
@@ -208,9 +208,9 @@ public final class F1Page extends BasePage {
 		// 16777215 equals 0xFFFFFF, the same form as 0xffffff above.
 		MenuItem[] trackItems = new MenuItem[2];
 		trackItems[0] = new MenuItem("TrackName", 10, 5, 16776960, Screen.defaultFont);
-		// These rows come from the timing result at PageNavigator.lastPageType. Finishing Time, Total
+		// These rows come from the result at PageNavigator.selectedIndex. Finishing Time, Total
 		// Laps and Car come from the profile instead.
-		trackItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getTrack())
+		trackItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.results.getResults()[PageNavigator.selectedIndex].getTrack())
 						                      .toString(), 170, 5, 16777215, Screen.defaultFont);
 		MenuEntry trackEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), trackItems, null, null, Screen.defaultFont);
 		trackEntry.setPosition(0, 0, this.itemIndex++);
@@ -218,42 +218,42 @@ public final class F1Page extends BasePage {
 		this.items.addElement(trackEntry);
 		MenuItem[] raceItems = new MenuItem[2];
 		raceItems[0] = new MenuItem("Race", 10, 5, 16776960, Screen.defaultFont);
-		raceItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getRace()).toString(), 170, 5, 16777215, Screen.defaultFont);
+		raceItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.results.getResults()[PageNavigator.selectedIndex].getRace()).toString(), 170, 5, 16777215, Screen.defaultFont);
 		MenuEntry raceEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), raceItems, null, null, Screen.defaultFont);
 		raceEntry.setPosition(0, 0, this.itemIndex++);
 		raceEntry.setStyle(2);
 		this.items.addElement(raceEntry);
 		MenuItem[] seasonItems = new MenuItem[2];
 		seasonItems[0] = new MenuItem("Season", 10, 5, 16776960, Screen.defaultFont);
-		seasonItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getSeason()).toString(), 170, 5, 16777215, Screen.defaultFont);
+		seasonItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.results.getResults()[PageNavigator.selectedIndex].getSeason()).toString(), 170, 5, 16777215, Screen.defaultFont);
 		MenuEntry seasonEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), seasonItems, null, null, Screen.defaultFont);
 		seasonEntry.setPosition(0, 0, this.itemIndex++);
 		seasonEntry.setStyle(2);
 		this.items.addElement(seasonEntry);
 		MenuItem[] scheduleLapsItems = new MenuItem[2];
 		scheduleLapsItems[0] = new MenuItem("Schedule Laps", 10, 5, 16776960, Screen.defaultFont);
-		scheduleLapsItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getScheduleLaps()).toString(), 170, 5, 16777215, Screen.defaultFont);
+		scheduleLapsItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.results.getResults()[PageNavigator.selectedIndex].getScheduleLaps()).toString(), 170, 5, 16777215, Screen.defaultFont);
 		MenuEntry scheduleLapsEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), scheduleLapsItems, null, null, Screen.defaultFont);
 		scheduleLapsEntry.setPosition(0, 0, this.itemIndex++);
 		scheduleLapsEntry.setStyle(2);
 		this.items.addElement(scheduleLapsEntry);
 		MenuItem[] speedItems = new MenuItem[2];
 		speedItems[0] = new MenuItem("Qualifying Speed", 10, 5, 16776960, Screen.defaultFont);
-		speedItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getQualifyingSpeed()).toString(), 170, 5, 16777215, Screen.defaultFont);
+		speedItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.results.getResults()[PageNavigator.selectedIndex].getQualifyingSpeed()).toString(), 170, 5, 16777215, Screen.defaultFont);
 		MenuEntry speedEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), speedItems, null, null, Screen.defaultFont);
 		speedEntry.setPosition(0, 0, this.itemIndex++);
 		speedEntry.setStyle(2);
 		this.items.addElement(speedEntry);
 		MenuItem[] startItems = new MenuItem[2];
 		startItems[0] = new MenuItem("Starting Position ", 10, 5, 16776960, Screen.defaultFont);
-		startItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getStartingPosition()).toString(), 170, 5, 16777215, Screen.defaultFont);
+		startItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.results.getResults()[PageNavigator.selectedIndex].getStartingPosition()).toString(), 170, 5, 16777215, Screen.defaultFont);
 		MenuEntry startEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), startItems, null, null, Screen.defaultFont);
 		startEntry.setPosition(0, 0, this.itemIndex++);
 		startEntry.setStyle(2);
 		this.items.addElement(startEntry);
 		MenuItem[] placeItems = new MenuItem[2];
 		placeItems[0] = new MenuItem("Place", 10, 5, 16776960, Screen.defaultFont);
-		placeItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.timing.getResults()[PageNavigator.lastPageType].getPlace()).toString(), 170, 5, 16777215, Screen.defaultFont);
+		placeItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.results.getResults()[PageNavigator.selectedIndex].getPlace()).toString(), 170, 5, 16777215, Screen.defaultFont);
 		MenuEntry placeEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), placeItems, null, null, Screen.defaultFont);
 		placeEntry.setPosition(0, 0, this.itemIndex++);
 		placeEntry.setStyle(2);

@@ -29,7 +29,7 @@ public final class F1Screen extends BasePage {
                 try {
                     loadedCount = 0;
                     SeasonInfo seasonInfo = new SeasonInfo((DataPacket) result);
-                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
+                    app.navigator.calendar.add(seasonInfo.getTrackCountries());
                     loadedCount++;
                 } catch (ParseException e) {
 
@@ -40,7 +40,7 @@ public final class F1Screen extends BasePage {
         } else if (key.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown countDown = new RaceCountDown((DataPacket) result);
-                app.navigator.layoutCache.add(countDown);
+                app.navigator.calendar.add(countDown);
                 loadedCount++;
             } catch (ParseException e) {
             }
@@ -67,7 +67,7 @@ public final class F1Screen extends BasePage {
             Screen.setLoading(false);
         } else if (key.equals("F1DriverENC")) {
             try {
-                app.navigator.replay = new DriverSeasons((DataPacket) result);
+                app.navigator.seasons = new DriverSeasons((DataPacket) result);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -79,7 +79,7 @@ public final class F1Screen extends BasePage {
             Screen.setLoading(false);
         } else if (key.equals("F1DriverResult")) {
             try {
-                app.navigator.timing = new DriverResults((DataPacket) result);
+                app.navigator.results = new DriverResults((DataPacket) result);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -91,7 +91,7 @@ public final class F1Screen extends BasePage {
             Screen.setLoading(false);
         } else if (key.equals("F1DriverCareer")) {
             try {
-                app.navigator.dataRefresh = new DriverCareer((DataPacket) result);
+                app.navigator.career = new DriverCareer((DataPacket) result);
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -170,13 +170,13 @@ public final class F1Screen extends BasePage {
         profileHeader.setStyle(2);
         items.addElement(profileHeader);
         // Each row carries its result index as event parameter, and code 2014 hands it on as
-        // PageNavigator.lastPageType.
-        if ((app.navigator.timing.getResults() != null) && (app.navigator.timing.getResults().length > 0)) {
-            int resultCount = app.navigator.timing.getResults().length;
+        // PageNavigator.selectedIndex.
+        if ((app.navigator.results.getResults() != null) && (app.navigator.results.getResults().length > 0)) {
+            int resultCount = app.navigator.results.getResults().length;
             for (int i = 0; i < resultCount; i++) {
                 MenuEntry resultRow = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), new MenuItem[]{
-                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getRace()).toString(), 20, 5, 16776960, Screen.defaultFont),
-                        new MenuItem(new StringBuffer().append(app.navigator.timing.getResults()[i].getPoints()).toString(), 200, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
+                        new MenuItem(new StringBuffer().append(app.navigator.results.getResults()[i].getRace()).toString(), 20, 5, 16776960, Screen.defaultFont),
+                        new MenuItem(new StringBuffer().append(app.navigator.results.getResults()[i].getPoints()).toString(), 200, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
                 resultRow.setPosition(0, 0, itemIndex++);
                 resultRow.setEventCode(2014, i);
                 resultRow.setStyle(2);
@@ -218,7 +218,7 @@ public final class F1Screen extends BasePage {
                 return true;
 
             case 2014:
-                PageNavigator.lastPageType = widget.eventParam;
+                PageNavigator.selectedIndex = widget.eventParam;
                 app.navigator.openPage(0, "#pagetype=1013#", true);
                 return true;
         }

@@ -41,7 +41,7 @@ public final class F1TimingScreen extends BasePage
 						// when both have counted.
 						this.loadedCount = 0;
 						SeasonInfo seasonInfo = new SeasonInfo((DataPacket) result);
-						app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
+						app.navigator.calendar.add(seasonInfo.getTrackCountries());
 						this.loadedCount++;
 					}
 					catch (ParseException ex)
@@ -56,7 +56,7 @@ public final class F1TimingScreen extends BasePage
 				try
 				{
 					RaceCountDown rcd = new RaceCountDown((DataPacket) result);
-					app.navigator.layoutCache.add(rcd);
+					app.navigator.calendar.add(rcd);
 					this.loadedCount++;
 				}
 				catch (ParseException ex)
@@ -105,7 +105,7 @@ public final class F1TimingScreen extends BasePage
 				{
 					// If parsing fails, the network error is shown and page 1004 does not
 					// open.
-					app.navigator.currentFrame = new RaceStatus((DataPacket) result);
+					app.navigator.raceStatus = new RaceStatus((DataPacket) result);
 				}
 				catch (ParseException ex)
 				{
@@ -122,14 +122,14 @@ public final class F1TimingScreen extends BasePage
 	}
 
 	/**
-	 * Rebuilds the page from pageState. getSlots() must hold at least five entries (indices 0 to
-	 * 4), and getLayout() must be non-null. itemCount carries on from its current value; it is not
+	 * Rebuilds the page from raceWeekend. getSlots() must hold at least five entries (indices 0 to
+	 * 4), and getTrackInfo() must be non-null. itemCount carries on from its current value; it is not
 	 * reset here.
 	 */
 	public final void buildLayout(int pageId, int pageType)
 	{
-		///Check pageState
-		if (app.navigator.pageState == null)
+		///Check raceWeekend
+		if (app.navigator.raceWeekend == null)
 		{
 			// No state yet: the previous items are left as they were and nothing is shown.
 			return;
@@ -140,7 +140,7 @@ public final class F1TimingScreen extends BasePage
 		///Track Title
 		MenuItem[] title = new MenuItem[1];
 		StringBuffer strBuf = new StringBuffer();
-		strBuf.append(app.navigator.pageState.getLayout().getCountry());
+		strBuf.append(app.navigator.raceWeekend.getTrackInfo().getCountry());
 		title[0] = new MenuItem(strBuf.toString(), 120, 5, 0xFFFFFF, Screen.largeFont);
 		MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), title, null, null,
 				Screen.defaultFont);
@@ -154,7 +154,7 @@ public final class F1TimingScreen extends BasePage
 
 		///Laps over ///Driver schedule 1
 		this.header = new CommentItem(this, "", null, new StringBuffer().append(
-				app.navigator.pageState.getSlots()[0].getFormattedDate()).toString(), null, null, Screen.defaultFont);
+				app.navigator.raceWeekend.getSlots()[0].getFormattedDate()).toString(), null, null, Screen.defaultFont);
 		// This header shows session 0's date. It heads sessions 0 and 1.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
@@ -164,19 +164,19 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		MenuItem[] scheduleItem1 = new MenuItem[2];
-		scheduleItem1[0] = new MenuItem(app.navigator.pageState.getSlots()[0].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+		scheduleItem1[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[0].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
 		// The active flag picks the second column: race time when true, local race time when
 		// false.
 		if (app.navigator.getActive())
 		{
-			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getSlots()[0].getRaceTime(), 200, 15, 0xFFFFFF,
+			scheduleItem1[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[0].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
 		}
 		else
 		{
-			scheduleItem1[1] = new MenuItem(app.navigator.pageState.getSlots()[0].getLocalRaceTime(), 200, 15,
+			scheduleItem1[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[0].getLocalRaceTime(), 200, 15,
 					0xFFFFFF, Screen.defaultFont);
 		}
 
@@ -199,17 +199,17 @@ public final class F1TimingScreen extends BasePage
 
 		///Driver schedule 2
 		MenuItem[] scheduleItem2 = new MenuItem[2];
-		scheduleItem2[0] = new MenuItem(app.navigator.pageState.getSlots()[1].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+		scheduleItem2[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[1].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
 		if (app.navigator.getActive())
 		{
-			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getSlots()[1].getRaceTime(), 200, 15, 0xFFFFFF,
+			scheduleItem2[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[1].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
 		}
 		else
 		{
-			scheduleItem2[1] = new MenuItem(app.navigator.pageState.getSlots()[1].getLocalRaceTime(), 200, 15,
+			scheduleItem2[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[1].getLocalRaceTime(), 200, 15,
 					0xFFFFFF, Screen.defaultFont);
 		}
 
@@ -230,7 +230,7 @@ public final class F1TimingScreen extends BasePage
 
 		///Laps over ///Driver schedule 3
 		this.header = new CommentItem(this, "", null, new StringBuffer().append(
-				app.navigator.pageState.getSlots()[2].getFormattedDate()).toString(), null, null, Screen.defaultFont);
+				app.navigator.raceWeekend.getSlots()[2].getFormattedDate()).toString(), null, null, Screen.defaultFont);
 		// Header with session 2's date, heading sessions 2 and 3.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
@@ -239,17 +239,17 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		MenuItem[] scheduleItem3 = new MenuItem[2];
-		scheduleItem3[0] = new MenuItem(app.navigator.pageState.getSlots()[2].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+		scheduleItem3[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[2].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
 		if (app.navigator.getActive())
 		{
-			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getSlots()[2].getRaceTime(), 200, 15, 0xFFFFFF,
+			scheduleItem3[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[2].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
 		}
 		else
 		{
-			scheduleItem3[1] = new MenuItem(app.navigator.pageState.getSlots()[2].getLocalRaceTime(), 200, 15,
+			scheduleItem3[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[2].getLocalRaceTime(), 200, 15,
 					0xFFFFFF, Screen.defaultFont);
 		}
 
@@ -270,17 +270,17 @@ public final class F1TimingScreen extends BasePage
 
 		///Driver schedule 4
 		MenuItem[] scheduleItem4 = new MenuItem[2];
-		scheduleItem4[0] = new MenuItem(app.navigator.pageState.getSlots()[3].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+		scheduleItem4[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[3].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
 		if (app.navigator.getActive())
 		{
-			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getSlots()[3].getRaceTime(), 200, 15, 0xFFFFFF,
+			scheduleItem4[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[3].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
 		}
 		else
 		{
-			scheduleItem4[1] = new MenuItem(app.navigator.pageState.getSlots()[3].getLocalRaceTime(), 200, 15,
+			scheduleItem4[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[3].getLocalRaceTime(), 200, 15,
 					0xFFFFFF, Screen.defaultFont);
 		}
 
@@ -301,7 +301,7 @@ public final class F1TimingScreen extends BasePage
 
 		///Laps over /// Driver schedule 5
 		this.header = new CommentItem(this, null, null, new StringBuffer().append(
-				app.navigator.pageState.getSlots()[4].getFormattedDate()).toString(), null, null, Screen.defaultFont);
+				app.navigator.raceWeekend.getSlots()[4].getFormattedDate()).toString(), null, null, Screen.defaultFont);
 		// Header with session 4's date, heading session 4 alone.
 		this.header.setPosition(0, 0, this.itemCount++);
 		this.items.addElement(this.header);
@@ -311,17 +311,17 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		MenuItem[] scheduleItem5 = new MenuItem[2];
-		scheduleItem5[0] = new MenuItem(app.navigator.pageState.getSlots()[4].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
+		scheduleItem5[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[4].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
 		if (app.navigator.getActive())
 		{
-			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getSlots()[4].getRaceTime(), 200, 15, 0xFFFFFF,
+			scheduleItem5[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[4].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
 		}
 		else
 		{
-			scheduleItem5[1] = new MenuItem(app.navigator.pageState.getSlots()[4].getLocalRaceTime(), 200, 15,
+			scheduleItem5[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[4].getLocalRaceTime(), 200, 15,
 					0xFFFFFF, Screen.defaultFont);
 		}
 
@@ -349,15 +349,15 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(this.separator);
 
 		MenuItem[] trackItems = new MenuItem[4];
-		trackItems[0] = new MenuItem(new StringBuffer("Name ").append(app.navigator.pageState.getLayout().getName()).toString(),
+		trackItems[0] = new MenuItem(new StringBuffer("Name ").append(app.navigator.raceWeekend.getTrackInfo().getName()).toString(),
 				5, 10, 0xFFFFFF, Screen.defaultFont);
 		// The first line sits at y 10, and each later line at 30 plus a multiple of rowHeight.
 		// For example, a rowHeight of 20 gives 50, 70 and 90.
-		trackItems[1] = new MenuItem(new StringBuffer("Length ").append(app.navigator.pageState.getLayout().getLength()).toString(),
+		trackItems[1] = new MenuItem(new StringBuffer("Length ").append(app.navigator.raceWeekend.getTrackInfo().getLength()).toString(),
 				5, 30 + Screen.rowHeight, 0xFFFFFF, Screen.defaultFont);
-		trackItems[2] = new MenuItem(new StringBuffer("City ").append(app.navigator.pageState.getLayout().getCity()).toString(),
+		trackItems[2] = new MenuItem(new StringBuffer("City ").append(app.navigator.raceWeekend.getTrackInfo().getCity()).toString(),
 				5, 30 + Screen.rowHeight * 2, 0xFFFFFF, Screen.defaultFont);
-		trackItems[3] = new MenuItem(new StringBuffer("Country ").append(app.navigator.pageState.getLayout().getCountry()).toString(),
+		trackItems[3] = new MenuItem(new StringBuffer("Country ").append(app.navigator.raceWeekend.getTrackInfo().getCountry()).toString(),
 				5, 30 + Screen.rowHeight * 3, 0xFFFFFF, Screen.defaultFont);
 		MenuEntry trackEntry = new MenuEntry(this, "",
 				AssetLoader.load("icon/trackbg.png"), trackItems, null, null, Screen.smallFont);
@@ -454,11 +454,11 @@ public final class F1TimingScreen extends BasePage
 		if (eventCode == 2004)
 		{
 			///Driver time detail
-			PageNavigator.lastPageType = sessionIndex;
+			PageNavigator.selectedIndex = sessionIndex;
 			// eventParam is the row's session index, 0 to 4, set by setEventCode(2004, i). That
 			// session's game code and race type become the feed parameters.
-			PageNavigator.eventCode = app.navigator.pageState.getSlots()[PageNavigator.lastPageType].getGameCode();
-			PageNavigator.sessionCode = app.navigator.pageState.getSlots()[PageNavigator.lastPageType].getRaceType();
+			PageNavigator.eventCode = app.navigator.raceWeekend.getSlots()[PageNavigator.selectedIndex].getGameCode();
+			PageNavigator.sessionCode = app.navigator.raceWeekend.getSlots()[PageNavigator.selectedIndex].getRaceType();
 
 			/////Load timing data for the selected session
 			Screen.setLoading(true);

@@ -49,7 +49,7 @@ class GameEngine implements Runnable
 	/**
 	 * Each call starts a new loop thread running run().
 	 */
-	public final void start2(GameCanvas c, Display display)
+	public final void start(GameCanvas c, Display display)
 	{
 		this.stopped = false;
 		this.canvas = c;

@@ -42,7 +42,7 @@ public final class HttpPostTask extends HttpTask {
             result = error;
         }
 
-        if (this.requestManager.shouldDeliver(super.getType())) {
+        if (this.requestManager.shouldDeliver(super.getRequestId())) {
             getListener().onDataLoaded(this.resultKey, result);
         }
     }

@@ -52,7 +52,7 @@ public abstract class HttpTask implements Runnable {
         return listener;
     }
 
-    public final int getType() {
+    public final int getRequestId() {
         return requestId;
     }
 

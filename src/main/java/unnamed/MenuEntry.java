@@ -58,7 +58,7 @@ public final class MenuEntry extends BaseWidget {
         // Needs a menuItems array with at least five slots. paint calls this on every frame while
         // countdownShown is set, so the countdown text is rebuilt each frame. Hiding empties the
         // slot.
-        menuItems[4] = visible ? new MenuItem(owner.app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont) : null;
+        menuItems[4] = visible ? new MenuItem(owner.app.navigator.calendar.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont) : null;
     }
 
     public final void setExpanded(boolean value) {

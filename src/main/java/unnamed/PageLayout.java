@@ -5,11 +5,11 @@ public final class PageLayout {
     private TrackInfo trackInfo;
     private RaceSchedule[] slots;
 
-    public final TrackInfo getLayout() {
+    public final TrackInfo getTrackInfo() {
         return this.trackInfo;
     }
 
-    public final void setLayout(TrackInfo newTrackInfo) {
+    public final void setTrackInfo(TrackInfo newTrackInfo) {
         this.trackInfo = newTrackInfo;
     }
 

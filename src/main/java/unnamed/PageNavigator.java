@@ -19,22 +19,22 @@ public final class PageNavigator {
     public static String seasonCode = "";
     public static String eventCode = "";
     public static String sessionCode = "";
-    public static String countryName = "";
-    public static int lastPageType = 0;
+    public static String season = "";
+    public static int selectedIndex = 0;
     private boolean active = true;
     private Screen owner;
     private int pageType = 0;
-    public Lists layoutCache = new Lists();
-    public PageLayout pageState = new PageLayout();
-    public RaceStatus currentFrame;
+    public Lists calendar = new Lists();
+    public PageLayout raceWeekend = new PageLayout();
+    public RaceStatus raceStatus;
     public CommentaryData commentary;
-    public StandingTeam[] cars;
-    public TeamInfo standings;
+    public StandingTeam[] teams;
+    public TeamInfo teamInfo;
     public DriverInfo[] drivers;
     public DriverProfile profile;
-    public DriverSeasons replay;
-    public DriverResults timing;
-    public DriverCareer dataRefresh;
+    public DriverSeasons seasons;
+    public DriverResults results;
+    public DriverCareer career;
     
     public final boolean getActive() {
         return this.active;

@@ -34,7 +34,7 @@ public final class RaceInfoPage extends BasePage {
                     // the second increment, so only two successful parses reach 2.
                     fetchCount = 0;
                     SeasonInfo seasoninfo = new SeasonInfo((DataPacket)payload);
-                    app.navigator.layoutCache.add(seasoninfo.getTrackCountries());
+                    app.navigator.calendar.add(seasoninfo.getTrackCountries());
                     fetchCount++;
                 }
                 catch(ParseException e) {
@@ -46,7 +46,7 @@ public final class RaceInfoPage extends BasePage {
         } else if(feedName.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown racecountdown = new RaceCountDown((DataPacket)payload);
-                app.navigator.layoutCache.add(racecountdown);
+                app.navigator.calendar.add(racecountdown);
                 fetchCount++;
             }
             catch(ParseException e) {
@@ -91,7 +91,7 @@ public final class RaceInfoPage extends BasePage {
 
     public final void buildScreen(int pageId, int pageType) {
         // Qualifying commentary is labelled by minute; any other session type is labelled by lap.
-        if(app.navigator.currentFrame.getRaceType().equals("QUALI")) {
+        if(app.navigator.raceStatus.getRaceType().equals("QUALI")) {
             qualifying = true;
         } else {
             qualifying = false;
@@ -99,7 +99,7 @@ public final class RaceInfoPage extends BasePage {
         items = new Vector();
 
         MenuItem titleItems[] = new MenuItem[1];
-        titleItems[0] = new MenuItem(new StringBuffer().append(app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 0xffffff, Screen.largeFont);
+        titleItems[0] = new MenuItem(new StringBuffer().append(app.navigator.raceStatus.getRaceTypeLabel()).toString(), 120, 5, 0xffffff, Screen.largeFont);
         MenuEntry formitem = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         // Items take consecutive indexes in the order they are placed. itemIndex is not reset
         // here.
@@ -134,13 +134,13 @@ public final class RaceInfoPage extends BasePage {
         items.addElement(separator);
 
         MenuItem statusItems[] = new MenuItem[6];
-        statusItems[0] = new MenuItem(app.navigator.currentFrame.getRaceStatus(), 160, 13, 0xffffff, Screen.largeFont);
+        statusItems[0] = new MenuItem(app.navigator.raceStatus.getRaceStatus(), 160, 13, 0xffffff, Screen.largeFont);
         // Progress is rendered as "progress/total", for example 12/58.
-        statusItems[1] = new MenuItem((new StringBuffer(String.valueOf(app.navigator.currentFrame.getCurrentLap()))).append( "/" ).append(app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 0xffffff, Screen.smallFont);
-        statusItems[2] = new MenuItem(app.navigator.currentFrame.getBestDriverName(), 95, 80, 0xffffff, Screen.smallFont);
-        statusItems[3] = new MenuItem(app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 0xffffff, Screen.smallFont);
-        statusItems[4] = new MenuItem(app.navigator.currentFrame.getBestRaceTime(), 230, 80, 0xffffff, Screen.smallFont);
-        statusItems[5] = new MenuItem((new StringBuffer( "On lap ")).append(app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 0xffffff, Screen.smallFont);
+        statusItems[1] = new MenuItem((new StringBuffer(String.valueOf(app.navigator.raceStatus.getCurrentLap()))).append( "/" ).append(app.navigator.raceStatus.getTotalLap()).toString(), 25, 100, 0xffffff, Screen.smallFont);
+        statusItems[2] = new MenuItem(app.navigator.raceStatus.getBestDriverName(), 95, 80, 0xffffff, Screen.smallFont);
+        statusItems[3] = new MenuItem(app.navigator.raceStatus.getBestDriverTeam(), 95, 110, 0xffffff, Screen.smallFont);
+        statusItems[4] = new MenuItem(app.navigator.raceStatus.getBestRaceTime(), 230, 80, 0xffffff, Screen.smallFont);
+        statusItems[5] = new MenuItem((new StringBuffer( "On lap ")).append(app.navigator.raceStatus.getBestLap()).toString(), 230, 110, 0xffffff, Screen.smallFont);
         formitem = new MenuEntry(this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.defaultFont);
         formitem.setPosition(0, 0, itemIndex++);
         formitem.setExpanded(true);

@@ -36,7 +36,7 @@ public final class RaceInfoPage2 extends BasePage {
                     // Reset here so a new chain starts from zero.
                     this.loadCount = 0;
                     SeasonInfo seasons = new SeasonInfo((DataPacket)payload);
-                    this.app.navigator.layoutCache.add(seasons.getTrackCountries());
+                    this.app.navigator.calendar.add(seasons.getTrackCountries());
                     this.loadCount = this.loadCount + 1;
                 } catch(ParseException e) {
                 }
@@ -46,7 +46,7 @@ public final class RaceInfoPage2 extends BasePage {
         } else if(feedType.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown info = new RaceCountDown((DataPacket)payload);
-                this.app.navigator.layoutCache.add(info);
+                this.app.navigator.calendar.add(info);
                 this.loadCount = this.loadCount + 1;
             } catch(ParseException e) {
             }
@@ -109,7 +109,7 @@ public final class RaceInfoPage2 extends BasePage {
             Screen.setLoading(false);
         } else if(feedType.equals("F1TimingData")) {
             try {
-                this.app.navigator.currentFrame = new RaceStatus((DataPacket)payload);
+                this.app.navigator.raceStatus = new RaceStatus((DataPacket)payload);
                 
             } catch(ParseException e) {
                 e.printStackTrace();
@@ -127,9 +127,9 @@ public final class RaceInfoPage2 extends BasePage {
     }
     
     public final void buildPage(int pageId, int pageType) {
-        // Requires currentFrame to be set. The QUALI race type switches the header and rows to the
+        // Requires raceStatus to be set. The QUALI race type switches the header and rows to the
         // layout with the QS column.
-        if(this.app.navigator.currentFrame.getRaceType().equals("QUALI")) {
+        if(this.app.navigator.raceStatus.getRaceType().equals("QUALI")) {
             this.qualifying = true;
         } else {
             this.qualifying = false;
@@ -140,7 +140,7 @@ public final class RaceInfoPage2 extends BasePage {
         this.items = new Vector();
         MenuItem[] titleItems = new MenuItem[1];
         MenuEntry titleEntry;
-        titleItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getRaceTypeLabel()).toString(), 120, 5, 16777215, Screen.largeFont);
+        titleItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getRaceTypeLabel()).toString(), 120, 5, 16777215, Screen.largeFont);
         titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         titleEntry.setPosition(0, 0, this.rowIndex++);
         titleEntry.setStyle(2);
@@ -172,13 +172,13 @@ public final class RaceInfoPage2 extends BasePage {
         this.items.addElement(this.separator);
         MenuItem[] statusItems = new MenuItem[6];
         MenuEntry statusEntry;
-        statusItems[0] = new MenuItem(this.app.navigator.currentFrame.getRaceStatus(), 160, 13, 16777215, Screen.largeFont);
+        statusItems[0] = new MenuItem(this.app.navigator.raceStatus.getRaceStatus(), 160, 13, 16777215, Screen.largeFont);
         // Lap progress as current/total, e.g. lap 12 of 58 gives "12/58".
-        statusItems[1] = new MenuItem(new StringBuffer(String.valueOf(this.app.navigator.currentFrame.getCurrentLap())).append("/").append(this.app.navigator.currentFrame.getTotalLap()).toString(), 25, 100, 16777215, Screen.smallFont);
-        statusItems[2] = new MenuItem(this.app.navigator.currentFrame.getBestDriverName(), 95, 80, 16777215, Screen.smallFont);
-        statusItems[3] = new MenuItem(this.app.navigator.currentFrame.getBestDriverTeam(), 95, 110, 16777215, Screen.smallFont);
-        statusItems[4] = new MenuItem(this.app.navigator.currentFrame.getBestRaceTime(), 230, 80, 16777215, Screen.smallFont);
-        statusItems[5] = new MenuItem(new StringBuffer("On lap ").append(this.app.navigator.currentFrame.getBestLap()).toString(), 230, 110, 16777215, Screen.smallFont);
+        statusItems[1] = new MenuItem(new StringBuffer(String.valueOf(this.app.navigator.raceStatus.getCurrentLap())).append("/").append(this.app.navigator.raceStatus.getTotalLap()).toString(), 25, 100, 16777215, Screen.smallFont);
+        statusItems[2] = new MenuItem(this.app.navigator.raceStatus.getBestDriverName(), 95, 80, 16777215, Screen.smallFont);
+        statusItems[3] = new MenuItem(this.app.navigator.raceStatus.getBestDriverTeam(), 95, 110, 16777215, Screen.smallFont);
+        statusItems[4] = new MenuItem(this.app.navigator.raceStatus.getBestRaceTime(), 230, 80, 16777215, Screen.smallFont);
+        statusItems[5] = new MenuItem(new StringBuffer("On lap ").append(this.app.navigator.raceStatus.getBestLap()).toString(), 230, 110, 16777215, Screen.smallFont);
         statusEntry = new MenuEntry(this, "", AssetLoader.load("icon/timestatus.png"), statusItems, null, null, Screen.defaultFont);
         statusEntry.setPosition(0, 0, this.rowIndex++);
         statusEntry.setExpanded(true);
@@ -202,7 +202,7 @@ public final class RaceInfoPage2 extends BasePage {
         this.items.addElement(this.separator);
         // Fewer than two timing drivers counts as no data, so a single entry also gets the
         // placeholder.
-        if(this.app.navigator.currentFrame.getTimingDrivers() == null || this.app.navigator.currentFrame.getTimingDrivers().length <= 1) {
+        if(this.app.navigator.raceStatus.getTimingDrivers() == null || this.app.navigator.raceStatus.getTimingDrivers().length <= 1) {
             int i;
             
             // Ten placeholder rows. Only the first carries the notice; the rest are blank.
@@ -225,7 +225,7 @@ public final class RaceInfoPage2 extends BasePage {
             }
         } else {
             int i;
-            int driverCount = this.app.navigator.currentFrame.getTimingDrivers().length;
+            int driverCount = this.app.navigator.raceStatus.getTimingDrivers().length;
             
             for(i = 0; i < driverCount; i++) {
                 MenuItem[] driverItems;
@@ -235,20 +235,20 @@ public final class RaceInfoPage2 extends BasePage {
                 // a ">" marker at x 330.
                 if(this.qualifying == true) {
                     driverItems = new MenuItem[7];
-                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, Screen.smallFont);
-                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, Screen.smallFont);
-                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, Screen.smallFont);
-                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, Screen.smallFont);
-                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getQualifySession()).toString(), 290, 2, 0, Screen.smallFont);
-                    driverItems[5] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, Screen.smallFont);
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, Screen.smallFont);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, Screen.smallFont);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, Screen.smallFont);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, Screen.smallFont);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getQualifySession()).toString(), 290, 2, 0, Screen.smallFont);
+                    driverItems[5] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, Screen.smallFont);
                     driverItems[6] = new MenuItem(">", 330, 2, 0, Screen.largeFont);
                 } else {
                     driverItems = new MenuItem[7];
-                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, Screen.smallFont);
-                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, Screen.smallFont);
-                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, Screen.smallFont);
-                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, Screen.smallFont);
-                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, Screen.smallFont);
+                    driverItems[0] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getPos()).toString(), 2, 2, 0, Screen.smallFont);
+                    driverItems[1] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getAbbreviatedName()).toString(), 32, 2, 0, Screen.smallFont);
+                    driverItems[2] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getLaps()).toString(), 160, 2, 0, Screen.smallFont);
+                    driverItems[3] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getRaceTime()).toString(), 190, 2, 0, Screen.smallFont);
+                    driverItems[4] = new MenuItem(new StringBuffer().append(this.app.navigator.raceStatus.getTimingDrivers()[i].getDriverRaceStatus()).toString(), 310, 2, 0, Screen.smallFont);
                     driverItems[5] = new MenuItem(">", 330, 2, 0, Screen.largeFont);
                 }
                 
@@ -256,7 +256,7 @@ public final class RaceInfoPage2 extends BasePage {
                 driverEntry.setPosition(0, 0, this.rowIndex++);
                 // Tapping a row sends 2010 with the driver id. A non-numeric id throws
                 // NumberFormatException while building.
-                driverEntry.setEventCode(2010, Integer.parseInt(this.app.navigator.currentFrame.getTimingDrivers()[i].getDriverId()));
+                driverEntry.setEventCode(2010, Integer.parseInt(this.app.navigator.raceStatus.getTimingDrivers()[i].getDriverId()));
                 driverEntry.setStyle(2);
                 this.items.addElement(driverEntry);
             }

@@ -30,7 +30,7 @@ public final class RaceScheduleScreen extends BasePage {
             try {
                 loadCount = 0;
                 SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
-                app.navigator.pageState.setSlots(seasonInfo.getRaceSchedules());
+                app.navigator.raceWeekend.setSlots(seasonInfo.getRaceSchedules());
                 loadCount++;
             } catch (ParseException ex) {
                 ex.printStackTrace();
@@ -40,7 +40,7 @@ public final class RaceScheduleScreen extends BasePage {
         } else if (requestId.equals("F1TrackInfo")) {
             try {
                 TrackInfo trackInfo = new TrackInfo((DataPacket) data);
-                app.navigator.pageState.setLayout(trackInfo);
+                app.navigator.raceWeekend.setTrackInfo(trackInfo);
                 loadCount++;
             } catch (ParseException ex) {
             }
@@ -69,7 +69,7 @@ public final class RaceScheduleScreen extends BasePage {
         } else if (requestId.equals("F1TimingData")) {
             try {
                 // On a parse failure the network error is shown, and page 1004 does not open.
-                app.navigator.currentFrame = new RaceStatus((DataPacket) data);
+                app.navigator.raceStatus = new RaceStatus((DataPacket) data);
             } catch (ParseException ex) {
                 ex.printStackTrace();
                 Screen.setLoading(false);
@@ -82,11 +82,11 @@ public final class RaceScheduleScreen extends BasePage {
     }
 
     /**
-     * Rebuilds the row list from layoutCache and does nothing when it is absent. itemIndex is not
+     * Rebuilds the row list from calendar and does nothing when it is absent. itemIndex is not
      * reset, so each call continues numbering positions after the previous call's last one.
      */
     public final void showSchedule(int pageId, int pageType) {
-        if (app.navigator.layoutCache == null) {
+        if (app.navigator.calendar == null) {
             return;
         }
         app.navigator.clearHistory();
@@ -97,24 +97,24 @@ public final class RaceScheduleScreen extends BasePage {
         titleEntry.setPosition(0, 0, itemIndex++);
         titleEntry.setStyle(2);
         this.items.addElement(titleEntry);
-        String status = app.navigator.layoutCache.getCountdown().getStatus();
+        String status = app.navigator.calendar.getCountdown().getStatus();
         // Six slots: flag, country, date, title, countdown text and live badge. Which slots stay
         // null depends on the race status.
         MenuItem[] countdownItems = new MenuItem[6];
-        countdownItems[0] = new MenuItem(AssetLoader.load("/F1-Circuit-Flag/" + app.navigator.layoutCache.getCountdown().getCountryName().toLowerCase() + ".png"), 25, 25, 0, Screen.defaultFont);
-        countdownItems[1] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountryName(), 80, 18, 16777215, Screen.largeFont);
-        countdownItems[2] = new MenuItem(app.navigator.layoutCache.getCountdown().getRaceDateLabel(), 5, 90, 16777215, Screen.smallFont);
+        countdownItems[0] = new MenuItem(AssetLoader.load("/F1-Circuit-Flag/" + app.navigator.calendar.getCountdown().getCountryName().toLowerCase() + ".png"), 25, 25, 0, Screen.defaultFont);
+        countdownItems[1] = new MenuItem(app.navigator.calendar.getCountdown().getCountryName(), 80, 18, 16777215, Screen.largeFont);
+        countdownItems[2] = new MenuItem(app.navigator.calendar.getCountdown().getRaceDateLabel(), 5, 90, 16777215, Screen.smallFont);
         // Pre-race shows the countdown text and raises the title to y 75. In progress shows the
         // live badge instead. Any other status shows only the title.
         if (status.equals("Pre-Race")) {
-            countdownItems[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 75, 16777215, Screen.smallFont);
-            countdownItems[4] = new MenuItem(app.navigator.layoutCache.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont);
+            countdownItems[3] = new MenuItem(app.navigator.calendar.getCountdown().getDisplayTitle(), 115, 75, 16777215, Screen.smallFont);
+            countdownItems[4] = new MenuItem(app.navigator.calendar.getCountdown().getCountdownText(), 150, 100, 16777215, Screen.smallFont);
         } else if (status.equals("In-Progress")) {
-            countdownItems[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
+            countdownItems[3] = new MenuItem(app.navigator.calendar.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
             countdownItems[4] = null;
             countdownItems[5] = new MenuItem(AssetLoader.load("icon/live.png"), 260, 15, 0, Screen.defaultFont);
         } else {
-            countdownItems[3] = new MenuItem(app.navigator.layoutCache.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
+            countdownItems[3] = new MenuItem(app.navigator.calendar.getCountdown().getDisplayTitle(), 115, 90, 16777215, Screen.smallFont);
             countdownItems[4] = null;
             countdownItems[5] = null;
         }
@@ -122,7 +122,7 @@ public final class RaceScheduleScreen extends BasePage {
         countdownEntry.setPosition(0, 0, itemIndex++);
         // The countdown row carries code 2004 with the current round. getTrackCode must be a
         // decimal integer, or parseInt throws and no form is shown.
-        countdownEntry.setEventCode(2004, Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode()));
+        countdownEntry.setEventCode(2004, Integer.parseInt(app.navigator.calendar.getCountdown().getTrackCode()));
         countdownEntry.setExpanded(true);
         countdownEntry.setMinWidth(348);
         countdownEntry.setPadding(50);
@@ -131,14 +131,14 @@ public final class RaceScheduleScreen extends BasePage {
             countdownEntry.setIconVisible(true);
         }
         this.items.addElement(countdownEntry);
-        int length = app.navigator.layoutCache.getEntries().length;
-        int currentRound = Integer.parseInt(app.navigator.layoutCache.getCountdown().getTrackCode());
+        int length = app.navigator.calendar.getEntries().length;
+        int currentRound = Integer.parseInt(app.navigator.calendar.getCountdown().getTrackCode());
         for (int cursor = 0; cursor < length; cursor++) {
-            String country = app.navigator.layoutCache.getEntries()[cursor].getCountry();
-            int round = Integer.parseInt(app.navigator.layoutCache.getEntries()[cursor].getTrackCode());
-            String month = app.navigator.layoutCache.getEntries()[cursor].getStartMonth();
-            String date = app.navigator.layoutCache.getEntries()[cursor].getDateRange();
-            String raceStatus = app.navigator.layoutCache.getEntries()[cursor].getStatus();
+            String country = app.navigator.calendar.getEntries()[cursor].getCountry();
+            int round = Integer.parseInt(app.navigator.calendar.getEntries()[cursor].getTrackCode());
+            String month = app.navigator.calendar.getEntries()[cursor].getStartMonth();
+            String date = app.navigator.calendar.getEntries()[cursor].getDateRange();
+            String raceStatus = app.navigator.calendar.getEntries()[cursor].getStatus();
             // Case-insensitive match; only this country name is shortened.
             if ("United Arab Emirates".equalsIgnoreCase(country)) {
                 country = "UAE";
@@ -179,8 +179,8 @@ public final class RaceScheduleScreen extends BasePage {
         // Countdown row: stores the countdown's game code and race type in PageNavigator before
         // requesting timing data, which then opens page 1004.
         if (eventCode == 2004) {
-            PageNavigator.eventCode = app.navigator.layoutCache.getCountdown().getGameCode();
-            PageNavigator.sessionCode = app.navigator.layoutCache.getCountdown().getRaceType();
+            PageNavigator.eventCode = app.navigator.calendar.getCountdown().getGameCode();
+            PageNavigator.sessionCode = app.navigator.calendar.getCountdown().getRaceType();
             Screen.setLoading(true);
             FeedLoader.fetchFeed("", "", "", "F1TimingData", PageNavigator.eventCode, PageNavigator.sessionCode, "F1TimingData", this);
             return true;

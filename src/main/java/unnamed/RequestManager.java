@@ -115,7 +115,7 @@ public final class RequestManager implements Runnable {
 		HttpTask task;
 		for (int i=0;i<this.queue.size();i++) {
 			task = (HttpTask)this.queue.elementAt(i);
-			if (task.getType() == requestId) {
+			if (task.getRequestId() == requestId) {
 				this.queue.removeElementAt(i);
 				return true;
 			}

@@ -2,7 +2,6 @@ package unnamed;
 
 /**
  * A driver's statistics for one season (f1DriverENCYears element of the F1DriverENC reply).
- * getLabel gives the year.
  */
 public final class SeasonStats {
     private String year;
@@ -36,7 +35,7 @@ public final class SeasonStats {
         this.topFinishSeconds = packet.getString("topFinishSeconds");
     }
 
-    public final String getLabel() {
+    public final String getYear() {
         return this.year;
     }
 

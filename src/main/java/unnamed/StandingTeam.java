@@ -1,9 +1,8 @@
 package unnamed;
 
 /**
- * One row of the team standings (f1StandingTeams element). The getters follow the page's
- * columns "Pos Team Wins Pts": getName gives pos, getNumber the team name, getTeam the wins and
- * getPoints the points. getId gives the team id sent as F1TeamInfo_<id>.
+ * One row of the team standings (f1StandingTeams element), in the page's columns "Pos Team Wins
+ * Pts". getId gives the team id sent as F1TeamInfo_<id>.
  */
 public final class StandingTeam {
     private String teamId;
@@ -26,15 +25,15 @@ public final class StandingTeam {
         return this.teamId;
     }
 
-    public final String getName() {
+    public final String getPos() {
         return this.pos;
     }
 
-    public final String getNumber() {
+    public final String getTeamName() {
         return this.teamName;
     }
 
-    public final String getTeam() {
+    public final String getWins() {
         return this.wins;
     }
 

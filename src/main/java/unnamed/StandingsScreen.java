@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Team standings page: title, Driver and Team tabs, then the team's name, flag and details.
- * app.navigator.standings must be set before showStandings runs.
+ * app.navigator.teamInfo must be set before showStandings runs.
  */
 public final class StandingsScreen extends BasePage {
     private int itemIndex = 0;
@@ -32,9 +32,9 @@ public final class StandingsScreen extends BasePage {
                     // this one.
                     loadCount = 0;
                     SeasonInfo seasonInfo = new SeasonInfo((DataPacket) data);
-                    // layoutCache must already exist. A NullPointerException here is not caught by
+                    // calendar must already exist. A NullPointerException here is not caught by
                     // the ParseException handler.
-                    app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
+                    app.navigator.calendar.add(seasonInfo.getTrackCountries());
                     loadCount++;
                 } catch (ParseException ex) {
                 }
@@ -43,7 +43,7 @@ public final class StandingsScreen extends BasePage {
         } else if (requestId.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown countdown = new RaceCountDown((DataPacket) data);
-                app.navigator.layoutCache.add(countdown);
+                app.navigator.calendar.add(countdown);
                 loadCount++;
             } catch (ParseException ex) {
             }
@@ -77,7 +77,7 @@ public final class StandingsScreen extends BasePage {
     public final void showStandings(int pageId, int pageType) {
         this.items = new Vector();
         MenuItem[] titleItems = new MenuItem[1];
-        titleItems[0] = new MenuItem(new StringBuffer().append("Standing ").append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
+        titleItems[0] = new MenuItem(new StringBuffer().append("Standing ").append(PageNavigator.season).toString(), 100, 5, 16777215, Screen.largeFont);
         MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         titleEntry.setPosition(0, 0, itemIndex++);
         titleEntry.setStyle(2);
@@ -110,14 +110,14 @@ public final class StandingsScreen extends BasePage {
         this.separator.setPosition(0, 0, itemIndex++);
         this.items.addElement(this.separator);
         MenuItem[] teamNameItems = new MenuItem[1];
-        teamNameItems[0] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTeam()).toString(), 100, 5, 16777215, Screen.smallFont);
+        teamNameItems[0] = new MenuItem(new StringBuffer().append(app.navigator.teamInfo.getTeam()).toString(), 100, 5, 16777215, Screen.smallFont);
         MenuEntry teamNameEntry = new MenuEntry(this, "", AssetLoader.load("icon/smalltitle.png"), teamNameItems, null, null, Screen.smallFont);
         teamNameEntry.setPosition(0, 0, itemIndex++);
         teamNameEntry.setStyle(2);
         this.items.addElement(teamNameEntry);
         // Flag path is "/F1-Team-Flag/team_", then the normalized lower-case team name, then
         // ".png". getTeam must not return null.
-        MenuEntry flagEntry = new MenuEntry(this, "", AssetLoader.load(new StringBuffer().append("/F1-Team-Flag/team_").append(TaskQueue.normalize(app.navigator.standings.getTeam().toLowerCase())).append(".png").toString()), null, null, null, Screen.defaultFont);
+        MenuEntry flagEntry = new MenuEntry(this, "", AssetLoader.load(new StringBuffer().append("/F1-Team-Flag/team_").append(TaskQueue.normalize(app.navigator.teamInfo.getTeam().toLowerCase())).append(".png").toString()), null, null, null, Screen.defaultFont);
         flagEntry.setPosition(0, 0, itemIndex++);
         flagEntry.setStyle(2);
         flagEntry.setAlignment(14);
@@ -125,35 +125,35 @@ public final class StandingsScreen extends BasePage {
         MenuItem[] modelItems = new MenuItem[2];
         // A label at x 30 with its value at x 120. The four detail rows below use the same layout.
         modelItems[0] = new MenuItem("Model", 30, 5, 16776960, Screen.smallFont);
-        modelItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getModel()).toString(), 120, 5, 16777215, Screen.smallFont);
+        modelItems[1] = new MenuItem(new StringBuffer().append(app.navigator.teamInfo.getModel()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry modelEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), modelItems, null, null, Screen.smallFont);
         modelEntry.setPosition(0, 0, itemIndex++);
         modelEntry.setStyle(2);
         this.items.addElement(modelEntry);
         MenuItem[] chassisItems = new MenuItem[2];
         chassisItems[0] = new MenuItem("Chasis", 30, 5, 16776960, Screen.smallFont);
-        chassisItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getChassis()).toString(), 120, 5, 16777215, Screen.smallFont);
+        chassisItems[1] = new MenuItem(new StringBuffer().append(app.navigator.teamInfo.getChassis()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry chassisEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), chassisItems, null, null, Screen.smallFont);
         chassisEntry.setPosition(0, 0, itemIndex++);
         chassisEntry.setStyle(2);
         this.items.addElement(chassisEntry);
         MenuItem[] engineItems = new MenuItem[2];
         engineItems[0] = new MenuItem("Engine", 30, 5, 16776960, Screen.smallFont);
-        engineItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getEngine()).toString(), 120, 5, 16777215, Screen.smallFont);
+        engineItems[1] = new MenuItem(new StringBuffer().append(app.navigator.teamInfo.getEngine()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry engineEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), engineItems, null, null, Screen.smallFont);
         engineEntry.setPosition(0, 0, itemIndex++);
         engineEntry.setStyle(2);
         this.items.addElement(engineEntry);
         MenuItem[] tyresItems = new MenuItem[2];
         tyresItems[0] = new MenuItem("Tyres", 30, 5, 16776960, Screen.smallFont);
-        tyresItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getTyres()).toString(), 120, 5, 16777215, Screen.smallFont);
+        tyresItems[1] = new MenuItem(new StringBuffer().append(app.navigator.teamInfo.getTyres()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry tyresEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), tyresItems, null, null, Screen.smallFont);
         tyresEntry.setPosition(0, 0, itemIndex++);
         tyresEntry.setStyle(2);
         this.items.addElement(tyresEntry);
         MenuItem[] sponsorItems = new MenuItem[2];
         sponsorItems[0] = new MenuItem("Sponsor", 30, 5, 16776960, Screen.smallFont);
-        sponsorItems[1] = new MenuItem(new StringBuffer().append(app.navigator.standings.getSponsor()).toString(), 120, 5, 16777215, Screen.smallFont);
+        sponsorItems[1] = new MenuItem(new StringBuffer().append(app.navigator.teamInfo.getSponsor()).toString(), 120, 5, 16777215, Screen.smallFont);
         MenuEntry sponsorEntry = new MenuEntry(this, "", AssetLoader.load("icon/lightred.png"), sponsorItems, null, null, Screen.smallFont);
         sponsorEntry.setPosition(0, 0, itemIndex++);
         sponsorEntry.setStyle(2);

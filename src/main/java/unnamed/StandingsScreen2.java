@@ -29,7 +29,7 @@ public final class StandingsScreen2 extends BasePage {
                     // parsed.
                     this.loadedCount = 0;
                     SeasonInfo seasonInfo = new SeasonInfo((DataPacket) reply);
-                    this.app.navigator.layoutCache.add(seasonInfo.getTrackCountries());
+                    this.app.navigator.calendar.add(seasonInfo.getTrackCountries());
                     this.loadedCount++;
                 } catch (ParseException unused) {
                 }
@@ -40,7 +40,7 @@ public final class StandingsScreen2 extends BasePage {
         } else if (feedName.equals("F1CountDownInfo")) {
             try {
                 RaceCountDown raceCountDown = new RaceCountDown((DataPacket) reply);
-                this.app.navigator.layoutCache.add(raceCountDown);
+                this.app.navigator.calendar.add(raceCountDown);
                 this.loadedCount++;
             } catch (ParseException unused) {
             }
@@ -68,7 +68,7 @@ public final class StandingsScreen2 extends BasePage {
         } else if (feedName.equals("F1StandingTeam")) {
             try {
                 SeasonInfo standingsData = new SeasonInfo((DataPacket) reply);
-                this.app.navigator.cars = standingsData.getStandingTeams();
+                this.app.navigator.teams = standingsData.getStandingTeams();
             } catch (ParseException e) {
                 e.printStackTrace();
                 Screen.setLoading(false);
@@ -95,7 +95,7 @@ public final class StandingsScreen2 extends BasePage {
     public final void buildLayout(int pageId, int pageType) {
         this.items = new Vector();
         MenuItem[] titleItems = new MenuItem[1];
-        titleItems[0] = new MenuItem(new StringBuffer("Standing ").append(PageNavigator.countryName).toString(), 100, 5, 16777215, Screen.largeFont);
+        titleItems[0] = new MenuItem(new StringBuffer("Standing ").append(PageNavigator.season).toString(), 100, 5, 16777215, Screen.largeFont);
         MenuEntry titleEntry = new MenuEntry(this, "", AssetLoader.load("icon/title.png"), titleItems, null, null, Screen.defaultFont);
         titleEntry.setPosition(0, 0, this.itemIndex);
         this.itemIndex++;

@@ -39,7 +39,7 @@ public final class TaskQueue {
     public final boolean contains(int requestId) {
         synchronized (lock) {
             for (int i = 0; i < queue.size(); i++) {
-                if (((HttpTask) queue.elementAt(i)).getType() == requestId) {
+                if (((HttpTask) queue.elementAt(i)).getRequestId() == requestId) {
                     return true;
                 }
             }

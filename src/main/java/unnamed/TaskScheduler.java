@@ -19,7 +19,7 @@ class TaskScheduler
   void addItem(HttpTask ti)
   {
     for (int i = 0, n = items.size(); i < n; ++i) 
-      if (((HttpTask)items.elementAt(i)).getType() == ti.getType()) return;
+      if (((HttpTask)items.elementAt(i)).getRequestId() == ti.getRequestId()) return;
     
     items.addElement(ti);
   }
@@ -31,7 +31,7 @@ class TaskScheduler
   {
     for (int i = 0, n = items.size(); i < n; ++i) {      
       HttpTask ti = (HttpTask)items.elementAt(i);
-      if (ti.getType() == requestId) {
+      if (ti.getRequestId() == requestId) {
         ti.cancel();
         return true;
       }

@@ -43,7 +43,7 @@ public final class TeamStandingsPage extends BasePage
 
                     SeasonInfo tracks = new SeasonInfo((DataPacket) response);
                     
-                    app.navigator.layoutCache.add(tracks.getTrackCountries());
+                    app.navigator.calendar.add(tracks.getTrackCountries());
 
                     loadCount++;
 
@@ -54,7 +54,7 @@ public final class TeamStandingsPage extends BasePage
             FeedLoader.fetchFeed("F1CountDownInfo", "", "", "", "", "", "F1CountDownInfo", this);
         } else if (feedName.equals("F1CountDownInfo")) {
             try {
-                app.navigator.layoutCache.add(new RaceCountDown((DataPacket) response));
+                app.navigator.calendar.add(new RaceCountDown((DataPacket) response));
                 loadCount++;
             }
             catch (ParseException pe) {}
@@ -88,7 +88,7 @@ public final class TeamStandingsPage extends BasePage
         
         else if (feedName.equals("F1TeamInfo")) {
             try {
-                app.navigator.standings = new TeamInfo((DataPacket) response);
+                app.navigator.teamInfo = new TeamInfo((DataPacket) response);
 
             } catch (ParseException pe) {
                 pe.printStackTrace();
@@ -115,8 +115,8 @@ public final class TeamStandingsPage extends BasePage
         items = new Vector();
 
         MenuEntry entry;
-        // A null countryName shows as "Standing null" through string concatenation.
-        MenuItem title = new MenuItem("Standing " + PageNavigator.countryName, 100, 5, 0xffffff, Screen.largeFont );
+        // A null season shows as "Standing null" through string concatenation.
+        MenuItem title = new MenuItem("Standing " + PageNavigator.season, 100, 5, 0xffffff, Screen.largeFont );
                 
                 entry = new MenuEntry(this, "",  AssetLoader.load("icon/title.png"), new MenuItem[] { title }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
@@ -172,19 +172,19 @@ public final class TeamStandingsPage extends BasePage
         items.addElement(separator);
 
         // one row per team
-        if (app.navigator.cars != null && app.navigator.cars.length > 0) {
+        if (app.navigator.teams != null && app.navigator.teams.length > 0) {
 
-                int size = app.navigator.cars.length;
+                int size = app.navigator.teams.length;
 
                 for (int i = 0; i < size; i++) {
 
-                    MenuItem posColumn = new MenuItem(app.navigator.cars[i].getName(),  2, 2,             
+                    MenuItem posColumn = new MenuItem(app.navigator.teams[i].getPos(),  2, 2,             
                     0xffffff, Screen.defaultFontMetrics);
-                    MenuItem teamColumn = new MenuItem(app.navigator.cars[i].getNumber(),  70, 2, 
+                    MenuItem teamColumn = new MenuItem(app.navigator.teams[i].getTeamName(),  70, 2, 
                     0xffffff, Screen.defaultFontMetrics); 
-                    MenuItem winsColumn = new MenuItem(app.navigator.cars[i].getTeam(),  200, 2,
+                    MenuItem winsColumn = new MenuItem(app.navigator.teams[i].getWins(),  200, 2,
                      0xffffff, Screen.defaultFontMetrics); 
-                    MenuItem pointsColumn = new MenuItem(app.navigator.cars[i].getPoints(),  260, 2, 
+                    MenuItem pointsColumn = new MenuItem(app.navigator.teams[i].getPoints(),  260, 2, 
                     0xffffff, Screen.defaultFontMetrics);
                     MenuItem markerColumn = new MenuItem(">",   320, 2, 
                     0xffffff, Screen.defaultFontMetrics);
@@ -198,7 +198,7 @@ public final class TeamStandingsPage extends BasePage
                         // buildLayout before the menu is shown. The parsed id comes back as
                         // eventParam when the row is selected.
                         entry.setEventCode(2008,
-                         Integer.parseInt(app.navigator.cars[i].getId()));
+                         Integer.parseInt(app.navigator.teams[i].getId()));
                         entry.setStyle(2);
                         items.addElement(entry);
                     }

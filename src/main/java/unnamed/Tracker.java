@@ -21,7 +21,7 @@ public final class Tracker {
     /**
      * Frames the pointer has been held, -1 when up. Setting it to -1 while held stops the count.
      */
-    public static int pointerIndex = -1;
+    public static int pointerFrames = -1;
     /**
      * Read and cleared by Screen; nothing sets it.
      */
@@ -146,7 +146,7 @@ public final class Tracker {
             }
         }
         if ((pressed & POINTER) != 0) {
-            pointerIndex = 0;
+            pointerFrames = 0;
         }
     }
 
@@ -159,9 +159,9 @@ public final class Tracker {
             }
         }
         if ((held & POINTER) == 0) {
-            pointerIndex = -1;
-        } else if (pointerIndex >= 0) {
-            pointerIndex++;
+            pointerFrames = -1;
+        } else if (pointerFrames >= 0) {
+            pointerFrames++;
         }
         pressed = 0;
         released = 0;
@@ -180,7 +180,7 @@ public final class Tracker {
         for (int i = 0; i < 32; i++) {
             heldFrames[i] = 0;
         }
-        pointerIndex = -1;
+        pointerFrames = -1;
     }
 
     /**

@@ -93,8 +93,8 @@ public class AppJobsTest {
     @Test
     public void startOpensTheCalendar() throws Exception {
         assertEquals("#pagetype=1002#", Emu.first.pageSpec);
-        assertEquals(8, nav().layoutCache.getEntries().length);
-        assertEquals("2026", PageNavigator.countryName);
+        assertEquals(8, nav().calendar.getEntries().length);
+        assertEquals("2026", PageNavigator.season);
         List<BaseWidget> w = Emu.widgets(Emu.first);
         assertEquals(Arrays.asList("Calendar"), Emu.texts(w.get(0)));
         assertEquals(Arrays.asList("Oman", "Dec. 18-20", "PRACTICE 1  COUNTDOWN"), Emu.texts(w.get(1)).subList(0, 3));
@@ -110,7 +110,7 @@ public class AppJobsTest {
     public void roundOpensItsWeekendSchedule() throws Exception {
         open(2001, 8, 1003);
         assertEquals("8", PageNavigator.trackCode);
-        assertEquals("Pampas Autodrome", nav().pageState.getLayout().getName());
+        assertEquals("Pampas Autodrome", nav().raceWeekend.getTrackInfo().getName());
         assertEquals(Arrays.asList("Practice 1", "14:30"), row(2004, 0));
         assertEquals(Arrays.asList("RACE", "17:00"), row(2004, 4));
         shows("Argentina", "Fri 9 April 2027", "Sun 11 April 2027", "Name Pampas Autodrome", "City Cordoba");
@@ -140,7 +140,7 @@ public class AppJobsTest {
         timing();
         assertEquals("20260505", PageNavigator.eventCode);
         assertEquals("RACE", PageNavigator.sessionCode);
-        assertEquals(10, nav().currentFrame.getTimingDrivers().length);
+        assertEquals(10, nav().raceStatus.getTimingDrivers().length);
         shows("RACE", "Race", "Comment", "FINISHED", "53/53", "C.Roux", "Falcon Grand Prix", "On lap 48");
         assertEquals(Arrays.asList("1", "O.Hart", "53", "1:32:52.370", "Finished", ">"), row(2010, 3));
         assertEquals(Arrays.asList("10", "J.Moreland", "20", "DNF", "Retired", ">"), row(2010, 8));
@@ -189,7 +189,7 @@ public class AppJobsTest {
     @Test
     public void teamTabOpensTeamStandings() throws Exception {
         teams();
-        assertEquals(5, nav().cars.length);
+        assertEquals(5, nav().teams.length);
         assertEquals(Arrays.asList("1", "Aurora Racing", "2", "160", ">"), row(2008, 1));
         assertEquals(Arrays.asList("5", "Tidewater Motorsport", "0", "18", ">"), row(2008, 4));
     }
@@ -218,13 +218,13 @@ public class AppJobsTest {
     public void statsTabListsSeasonsAndASeasonOpensItsStats() throws Exception {
         profile(3);
         open(2011, 0, 1010);
-        assertEquals(7, nav().replay.getSeasons().length);
+        assertEquals(7, nav().seasons.getSeasons().length);
         hasRow("2026", ">");
         BaseWidget y2020 = rowShowing("2020");
         assertEquals(2012, y2020.eventCode);
-        assertEquals("2020", nav().replay.getSeasons()[y2020.eventParam].getLabel());
+        assertEquals("2020", nav().seasons.getSeasons()[y2020.eventParam].getYear());
         open(y2020, 1011);
-        assertEquals(y2020.eventParam, PageNavigator.lastPageType);
+        assertEquals(y2020.eventParam, PageNavigator.selectedIndex);
         hasRow("starts", "22");
         hasRow("Wins", "3");
     }
@@ -233,10 +233,10 @@ public class AppJobsTest {
     public void resultsTabListsRacesAndARaceOpensItsResult() throws Exception {
         profile(3);
         open(2013, 0, 1012);
-        assertEquals(5, nav().timing.getResults().length);
+        assertEquals(5, nav().results.getResults().length);
         assertEquals(Arrays.asList("Lake Como Grand Prix", "18"), row(2014, 0));
         open(2014, 4, 1013);
-        assertEquals(4, PageNavigator.lastPageType);
+        assertEquals(4, PageNavigator.selectedIndex);
         shows("Japanese Grand Prix");
         hasRow("Race", "Japanese Grand Prix");
         hasRow("Place", "1");
@@ -257,20 +257,20 @@ public class AppJobsTest {
         Form calendar = Screen.currentScreen;
         Form weekend = open(2001, 5, 1003);
         Form race = open(2004, 4, 1004);
-        Object frame = nav().currentFrame;
+        Object frame = nav().raceStatus;
         Emu.bar(2);
         Emu.waitPage(1004, race);
-        assertNotSame(frame, nav().currentFrame);
+        assertNotSame(frame, nav().raceStatus);
         Emu.bar(3);
         Emu.waitFor("back to 1003", () -> Screen.currentScreen == weekend);
         Emu.bar(3);
         Emu.waitFor("back to 1002", () -> Screen.currentScreen == calendar);
         open(2001, 5, 1003);
-        nav().layoutCache = new Lists();
+        nav().calendar = new Lists();
         Form old = Screen.currentScreen;
         Emu.bar(0);
         Emu.waitPage(1002, old);
-        assertEquals(8, nav().layoutCache.getEntries().length);
+        assertEquals(8, nav().calendar.getEntries().length);
         assertNull("calendar clears the history", Emu.field(nav(), "history"));
     }
 
@@ -296,7 +296,7 @@ public class AppJobsTest {
         open(2004, 6, 1004);
         assertEquals("20260601", PageNavigator.eventCode);
         assertEquals("FP1", PageNavigator.sessionCode);
-        assertEquals(0, nav().currentFrame.getTimingDrivers().length);
+        assertEquals(0, nav().raceStatus.getTimingDrivers().length);
         shows("NOT START");
     }
 
@@ -360,7 +360,7 @@ public class AppJobsTest {
                 }
             });
         }
-        Emu.waitFor("the last job", () -> got[0] instanceof HttpTask && ((HttpTask) got[0]).getType() == 3);
+        Emu.waitFor("the last job", () -> got[0] instanceof HttpTask && ((HttpTask) got[0]).getRequestId() == 3);
         Emu.waitFor("one worker", () -> {
             int workers = 0;
             for (Thread t : Thread.getAllStackTraces().keySet()) {

@@ -22,10 +22,10 @@ public final class GameCanvas extends Canvas {
     }
 
     public final void start(Display display) {
-        // The size is published before start2 runs, so it is already set when the engine starts.
+        // The size is published before start runs, so it is already set when the engine starts.
         Screen.screenWidth = this.getWidth();
         Screen.screenHeight = this.getHeight();
-        this.engine.start2(this, display);
+        this.engine.start(this, display);
     }
 
     protected final void paint(Graphics g) {
