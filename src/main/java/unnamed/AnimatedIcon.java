@@ -53,7 +53,7 @@ public final class AnimatedIcon extends BaseWidget {
         }
         try {
             if (this.imageData != null && this.imageData.length > 0) {
-                setImage(ValueBox.fromBytes(this.imageData, 0, this.imageData.length));
+                setImage(ValueBox.decodeImage(this.imageData, 0, this.imageData.length));
             }
         } catch (Exception e) {
         }
@@ -112,7 +112,7 @@ public final class AnimatedIcon extends BaseWidget {
             if (this.cursor != null) {
                 // Packs cursorIndex above the low 8 bits. Example: index 3 and flags 5 give 0x305
                 // = 773. It stays separable only while flags is below 256.
-                this.cursor.setSelection((this.cursorIndex << 8) | this.flags);
+                this.cursor.queueKey((this.cursorIndex << 8) | this.flags);
             }
         }
     }
@@ -124,7 +124,7 @@ public final class AnimatedIcon extends BaseWidget {
             // scrollY is kept in scrollOffset, which setSelected and release use later to map
             // bounds to screen position.
             this.scrollOffset = scrollY;
-            this.weight = scrollX;
+            this.scrollOffsetX = scrollX;
             // Bounds are shifted into screen space for drawing and shifted back at the end; the
             // two shifts must stay paired.
             this.bounds.y -= scrollY;
@@ -211,7 +211,7 @@ public final class AnimatedIcon extends BaseWidget {
         }
 
         if (this.hidden && !Screen.isLoading() && Screen.touchEnabled && Tracker.hasEvent(1048576, 0) && Tracker.isInside(this.clipBounds)) {
-            // Bounds move to screen position for hit tests. They are moved back around startDrag
+            // Bounds move to screen position for hit tests. They are moved back around startAnimation
             // and handleInput, and restored at the end.
             this.bounds.y -= this.scrollOffset;
 
@@ -229,7 +229,7 @@ public final class AnimatedIcon extends BaseWidget {
                 // starts only once.
                 if (Tracker.pointerFrames > 15) {
                     this.bounds.y += this.scrollOffset;
-                    startDrag(Tracker.lastX, Tracker.lastY);
+                    startAnimation(Tracker.lastX, Tracker.lastY);
                     this.bounds.y -= this.scrollOffset;
                     Tracker.pointerFrames = -1;
                 }
@@ -248,7 +248,7 @@ public final class AnimatedIcon extends BaseWidget {
             if (Tracker.isPressed(16) || Tracker.isPressed(512)) {
                 handleInput();
             } else if (Tracker.isPressed(16384)) {
-                startDrag(-1, -1);
+                startAnimation(-1, -1);
             }
         }
     }
@@ -258,11 +258,11 @@ public final class AnimatedIcon extends BaseWidget {
 
         // A "popm" parameter of "1" (spaces trimmed) opens a drag instead of a selection.
         if ((tag = DriverRecord.extractParam(this.icon, "popm")) != null && tag.trim().compareTo("1") == 0) {
-            startDrag(-1, -1);
+            startAnimation(-1, -1);
         } else {
             // Only widgets with a url or labelled ">>" or "<<" are selected.
             if (this.url != null || this.caption.equals(">>") || this.caption.equals("<<")) {
-                EventQueue.setPendingScreen(this);
+                EventQueue.setPendingWidget(this);
             }
         }
     }

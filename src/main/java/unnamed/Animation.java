@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Popup menu that grows from the touch point, started by BaseWidget.startDrag. No widget reaches
+ * Popup menu that grows from the touch point, started by BaseWidget.startAnimation. No widget reaches
  * that call as the code stands, so it only grows a box by step pixels per frame up to size and
  * then finishes without choosing an item.
  */

@@ -16,7 +16,7 @@ public final class AssetLoader {
         Object image = cache.get(p);
         if (image == null) {
             try {
-                image = ValueBox.fromString(p);
+                image = ValueBox.loadImage(p);
             } catch (Exception e) {
                 image = null;
             }
@@ -32,7 +32,7 @@ public final class AssetLoader {
      */
     public static Object decodeAsset(byte[] data) {
         try {
-            return ValueBox.fromBytes(data, 0, data.length);
+            return ValueBox.decodeImage(data, 0, data.length);
         } catch (Exception e) {
             return null;
         }

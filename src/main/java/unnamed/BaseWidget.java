@@ -33,13 +33,13 @@ public abstract class BaseWidget
     protected int offsetY;
     protected int marginX;
     protected int marginY;
-    protected Object background;
-    public ObjectHolder state;
+    protected Object rawFont;
+    public ObjectHolder fontMetrics;
     protected int index;
     protected boolean selected;
     protected boolean hidden;
     public int scrollOffset;
-    public int weight;
+    public int scrollOffsetX;
     public boolean enabled;
     private boolean dirty;
     public String tooltip;
@@ -83,8 +83,8 @@ public abstract class BaseWidget
         this.offsetY = 0;
         this.marginX = 0;
         this.marginY = 0;
-        this.background = Screen.defaultFont;
-        this.state = null;
+        this.rawFont = Screen.defaultFont;
+        this.fontMetrics = null;
         this.index = -1;
         this.selected = false;
         this.hidden = false;
@@ -200,7 +200,7 @@ public abstract class BaseWidget
                 final GameEvent event = this.animation.getEvent();
                 if (event != null) {
                     EventQueue.setPendingEvent(event);
-                    EventQueue.setPendingScreen(this);
+                    EventQueue.setPendingWidget(this);
                 }
                 this.animation = null;
                 this.setFocused(false);
@@ -218,7 +218,7 @@ public abstract class BaseWidget
     }
     
     // Starts the selection animation at the given point, or at the widget's centre for negative values
-    public final void startDrag(final int x, final int y) {
+    public final void startAnimation(final int x, final int y) {
         final Rect rect = new Rect(this.bounds.x, this.bounds.y - this.scrollOffset, this.bounds.width, this.bounds.height);
         // Nothing starts for a widget scrolled fully out of the clip area.
         if (!rect.intersects(this.clipBounds)) {
@@ -258,7 +258,7 @@ public abstract class BaseWidget
      * Width of the tab label in the widget font; a widget with data uses the fixed item height.
      */
     public int getWidth() {
-        return this.data != null ? GameState.ITEM_HEIGHT : this.state.stringWidth(this.label);
+        return this.data != null ? GameState.ITEM_HEIGHT : this.fontMetrics.stringWidth(this.label);
     }
     
     // Sets or clears the given focus flag bits

@@ -24,10 +24,10 @@ public final class CommentItem extends BaseWidget {
         this.url = url;
 
         if (font != null) {
-            background = font instanceof ObjectHolder ? ((ObjectHolder) font).getValue() : font;
+            rawFont = font instanceof ObjectHolder ? ((ObjectHolder) font).getValue() : font;
         }
 
-        state = new ObjectHolder(background);
+        fontMetrics = new ObjectHolder(rawFont);
     }
 
     public final void setText(String text) {
@@ -56,11 +56,11 @@ public final class CommentItem extends BaseWidget {
         }
 
         int width = bounds.width - x - MARGIN;
-        int lineHeight = state.getHeight();
-        // With centering true, truncateText returns the number of breaks, one less than the lines.
-        int lines = Integer.parseInt(WidgetDrawer.truncateText(text, state, Integer.MAX_VALUE, width, true).trim()) + 1;
+        int lineHeight = fontMetrics.getHeight();
+        // With centering true, wrapText returns the number of breaks, one less than the lines.
+        int lines = Integer.parseInt(WidgetDrawer.wrapText(text, fontMetrics, Integer.MAX_VALUE, width, true).trim()) + 1;
         for (int i = 0; i < lines; i++) {
-            cells.addElement(new LayoutCell(this, WidgetDrawer.truncateText(text, state, i, width, false), x, MARGIN + i * lineHeight, width, lineHeight));
+            cells.addElement(new LayoutCell(this, WidgetDrawer.wrapText(text, fontMetrics, i, width, false), x, MARGIN + i * lineHeight, width, lineHeight));
         }
 
         if (lines * lineHeight > height) {
@@ -71,7 +71,7 @@ public final class CommentItem extends BaseWidget {
 
     public final void paint(GraphicsWrapper g, int sy, int sx) {
         scrollOffset = sy;
-        weight = sx;
+        scrollOffsetX = sx;
         // sy shifts y and sx shifts x, as in Panel; both are undone at the end.
         bounds.y -= sy;
         bounds.x -= sx;
@@ -84,7 +84,7 @@ public final class CommentItem extends BaseWidget {
             LayoutCell cell = (LayoutCell) cells.elementAt(i);
             rect.set(bounds.x + cell.bounds.x, bounds.y + cell.bounds.y, cell.bounds.width, cell.bounds.height);
             if (cell.text != null) {
-                WidgetDrawer.drawLabelAligned(g, rect, cell.text, filled ? 0x000000 : 0xFFFFFF, background, 9, false, 0, false, 0, false, clipBounds);
+                WidgetDrawer.drawLabelAligned(g, rect, cell.text, filled ? 0x000000 : 0xFFFFFF, rawFont, 9, false, 0, false, 0, false, clipBounds);
             } else {
                 WidgetDrawer.drawIcon(g, cell.content, rect, 9, true, false, 0, clipBounds);
             }

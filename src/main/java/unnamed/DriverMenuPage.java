@@ -185,7 +185,7 @@ public final class DriverMenuPage extends BasePage
                 entry.setPosition(0, 0, itemIndex++);
 
                 entry.setEventCode(2010, 0);
-                entry.setAlignment(5);
+                entry.setOriginX(5);
                 entry.setStyle(1);
                 items.addElement(entry);
 
@@ -194,7 +194,7 @@ public final class DriverMenuPage extends BasePage
                 entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[] { statsColumn }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
                 entry.setEventCode(2011, 0);
-                entry.setAlignment(92);
+                entry.setOriginX(92);
                 entry.setStyle(1);
                 items.addElement(entry);
 
@@ -205,7 +205,7 @@ public final class DriverMenuPage extends BasePage
                 entry.setPosition(0, 0, itemIndex++);
 
                 entry.setEventCode(2013, 0);
-                entry.setAlignment(179);
+                entry.setOriginX(179);
                 entry.setStyle(1);
                 items.addElement(entry);
 
@@ -215,7 +215,7 @@ public final class DriverMenuPage extends BasePage
                 // the career data this page lists.
                 entry = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[] { careerColumn }, null, null, Screen.defaultFont);
                 entry.setPosition(0, 0, itemIndex++);
-                entry.setAlignment(266);
+                entry.setOriginX(266);
                 entry.setStyle(1);
                 items.addElement(entry);
 

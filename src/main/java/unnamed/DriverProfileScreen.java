@@ -177,7 +177,7 @@ class DriverProfileScreen
         menuItems[0] = new MenuItem("Profile", 5, 5, 0xffffff, Screen.defaultFont);
         MenuEntry entry = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), menuItems, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, this.nextIndex++);
-        entry.setAlignment(5);
+        entry.setOriginX(5);
         entry.setStyle(1);
         items.addElement(entry);
 
@@ -186,7 +186,7 @@ class DriverProfileScreen
         entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, this.nextIndex++);
         entry.setEventCode(2011, 0);
-        entry.setAlignment(92);
+        entry.setOriginX(92);
         entry.setStyle(1);
         items.addElement(entry);
 
@@ -195,7 +195,7 @@ class DriverProfileScreen
         entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, this.nextIndex++);
         entry.setEventCode(2013, 0);
-        entry.setAlignment(179);
+        entry.setOriginX(179);
         entry.setStyle(1);
         items.addElement(entry);
 
@@ -204,7 +204,7 @@ class DriverProfileScreen
         entry = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), menuItems, null, null, Screen.defaultFont);
         entry.setPosition(0, 0, this.nextIndex++);
         entry.setEventCode(2015, 0);
-        entry.setAlignment(266);
+        entry.setOriginX(266);
         entry.setStyle(1);
         items.addElement(entry);
 

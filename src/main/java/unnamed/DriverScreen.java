@@ -141,7 +141,7 @@ public final class DriverScreen extends BasePage {
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2010, 0);
-            item.setAlignment(5);
+            item.setOriginX(5);
             item.setStyle(1);
             items.addElement(item);
         }
@@ -152,7 +152,7 @@ public final class DriverScreen extends BasePage {
             };
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
-            item.setAlignment(92);
+            item.setOriginX(92);
             item.setStyle(1);
             items.addElement(item);
         }
@@ -164,7 +164,7 @@ public final class DriverScreen extends BasePage {
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2013, 0);
-            item.setAlignment(179);
+            item.setOriginX(179);
             item.setStyle(1);
             items.addElement(item);
         }
@@ -176,7 +176,7 @@ public final class DriverScreen extends BasePage {
             MenuEntry item = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), columns, null, null, Screen.defaultFont);
             item.setPosition(0, 0, itemIndex++);
             item.setEventCode(2015, 0);
-            item.setAlignment(266);
+            item.setOriginX(266);
             item.setStyle(1);
             items.addElement(item);
         }

@@ -18,7 +18,7 @@ public final class EventQueue {
         pendingEvent = event;
     }
 
-    public static void setPendingScreen(BaseWidget widget) {
+    public static void setPendingWidget(BaseWidget widget) {
         pendingWidget = widget;
         lastWidget = widget;
     }

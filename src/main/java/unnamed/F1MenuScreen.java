@@ -131,22 +131,22 @@ public final class F1MenuScreen extends BasePage {
         (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{new MenuItem("Profile", 5, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         // Tabs sit 87 px apart: x = 5, 92, 179, 266.
         tab.setEventCode(2010, 0);
-        tab.setAlignment(5);
+        tab.setOriginX(5);
         tab.setStyle(1);
         this.items.addElement(tab);
         (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[]{new MenuItem("Stats", 5, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         // Stats is the red tab and is given no event code.
-        tab.setAlignment(92);
+        tab.setOriginX(92);
         tab.setStyle(1);
         this.items.addElement(tab);
         (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{new MenuItem("Results", 1, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         tab.setEventCode(2013, 0);
-        tab.setAlignment(179);
+        tab.setOriginX(179);
         tab.setStyle(1);
         this.items.addElement(tab);
         (tab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{new MenuItem("Career", 5, 5, 16777215, Screen.defaultFontMetrics)}, null, null, Screen.defaultFont)).setPosition(0, 0, this.itemIndex++);
         tab.setEventCode(2015, 0);
-        tab.setAlignment(266);
+        tab.setOriginX(266);
         tab.setStyle(1);
         this.items.addElement(tab);
         this.separator = new Panel(null, null, 5);

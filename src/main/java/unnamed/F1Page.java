@@ -158,7 +158,7 @@ public final class F1Page extends BasePage {
 		profileTab.setPosition(0, 0, this.itemIndex++);
 		profileTab.setEventCode(2010, 0);
 		// The tab alignments step by 87: 5, then 5+87=92, 92+87=179 and 179+87=266.
-		profileTab.setAlignment(5);
+		profileTab.setOriginX(5);
 		profileTab.setStyle(1);
 		this.items.addElement(profileTab);
 		MenuItem[] statsItems = new MenuItem[1];
@@ -166,14 +166,14 @@ public final class F1Page extends BasePage {
 		MenuEntry statsTab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), statsItems, null, null, Screen.defaultFont);
 		statsTab.setPosition(0, 0, this.itemIndex++);
 		statsTab.setEventCode(2011, 0);
-		statsTab.setAlignment(92);
+		statsTab.setOriginX(92);
 		statsTab.setStyle(1);
 		this.items.addElement(statsTab);
 		MenuItem[] resultsItems = new MenuItem[1];
 		resultsItems[0] = new MenuItem("Results", 1, 5, 0xffffff, Screen.defaultFont);
 		MenuEntry resultsTab = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), resultsItems, null, null, Screen.defaultFont);
 		resultsTab.setPosition(0, 0, this.itemIndex++);
-		resultsTab.setAlignment(179);
+		resultsTab.setOriginX(179);
 		resultsTab.setStyle(1);
 		this.items.addElement(resultsTab);
 		MenuItem[] careerItems = new MenuItem[1];
@@ -181,7 +181,7 @@ public final class F1Page extends BasePage {
 		MenuEntry careerTab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), careerItems, null, null, Screen.defaultFont);
 		careerTab.setPosition(0, 0, this.itemIndex++);
 		careerTab.setEventCode(2015, 0);
-		careerTab.setAlignment(266);
+		careerTab.setOriginX(266);
 		careerTab.setStyle(1);
 		this.items.addElement(careerTab);
 		this.separator = new Panel(null, null, 5);

@@ -132,7 +132,7 @@ public final class F1Screen extends BasePage {
                 new MenuItem("Profile", 5, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
         profileTab.setPosition(0, 0, itemIndex++);
         profileTab.setEventCode(2010, 0);
-        profileTab.setAlignment(5);
+        profileTab.setOriginX(5);
         profileTab.setStyle(1);
         items.addElement(profileTab);
 
@@ -141,20 +141,20 @@ public final class F1Screen extends BasePage {
                 new MenuItem("Stats", 5, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
         statsTab.setPosition(0, 0, itemIndex++);
         statsTab.setEventCode(2011, 0);
-        statsTab.setAlignment(92);
+        statsTab.setOriginX(92);
         statsTab.setStyle(1);
         items.addElement(statsTab);
         MenuEntry resultsTab = new MenuEntry(this, "", AssetLoader.load("icon/top4red.png"), new MenuItem[]{
                 new MenuItem("Results", 1, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
         resultsTab.setPosition(0, 0, itemIndex++);
-        resultsTab.setAlignment(179);
+        resultsTab.setOriginX(179);
         resultsTab.setStyle(1);
         items.addElement(resultsTab);
         MenuEntry careerTab = new MenuEntry(this, "", AssetLoader.load("icon/top4black.png"), new MenuItem[]{
                 new MenuItem("Career", 5, 5, 16777215, Screen.defaultFont)}, null, null, Screen.defaultFont);
         careerTab.setPosition(0, 0, itemIndex++);
         careerTab.setEventCode(2015, 0);
-        careerTab.setAlignment(266);
+        careerTab.setOriginX(266);
         careerTab.setStyle(1);
         items.addElement(careerTab);
         separator = new Panel(null, null, 5);

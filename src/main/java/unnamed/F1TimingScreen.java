@@ -189,7 +189,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleEntry1.setEventCode(2004, 0);
 		scheduleEntry1.setMinWidth(295);
 		scheduleEntry1.setPadding(20);
-		scheduleEntry1.setAlignment(30);
+		scheduleEntry1.setOriginX(30);
 		scheduleEntry1.setStyle(2);
 		this.items.addElement(scheduleEntry1);
 
@@ -220,7 +220,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleEntry2.setEventCode(2004, 1);
 		scheduleEntry2.setMinWidth(295);
 		scheduleEntry2.setPadding(20);
-		scheduleEntry2.setAlignment(30);
+		scheduleEntry2.setOriginX(30);
 		scheduleEntry2.setStyle(2);
 		this.items.addElement(scheduleEntry2);
 
@@ -260,7 +260,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleEntry3.setEventCode(2004, 2);
 		scheduleEntry3.setMinWidth(295);
 		scheduleEntry3.setPadding(20);
-		scheduleEntry3.setAlignment(30);
+		scheduleEntry3.setOriginX(30);
 		scheduleEntry3.setStyle(2);
 		this.items.addElement(scheduleEntry3);
 
@@ -291,7 +291,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleEntry4.setEventCode(2004, 3);
 		scheduleEntry4.setMinWidth(295);
 		scheduleEntry4.setPadding(20);
-		scheduleEntry4.setAlignment(30);
+		scheduleEntry4.setOriginX(30);
 		scheduleEntry4.setStyle(2);
 		this.items.addElement(scheduleEntry4);
 
@@ -332,7 +332,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleEntry5.setExpanded(true);
 		scheduleEntry5.setMinWidth(295);
 		scheduleEntry5.setPadding(20);
-		scheduleEntry5.setAlignment(30);
+		scheduleEntry5.setOriginX(30);
 		scheduleEntry5.setStyle(2);
 		this.items.addElement(scheduleEntry5);
 
@@ -365,7 +365,7 @@ public final class F1TimingScreen extends BasePage
 		trackEntry.setExpanded(true);
 		trackEntry.setMinWidth(295);
 		trackEntry.setPadding(140);
-		trackEntry.setAlignment(30);
+		trackEntry.setOriginX(30);
 		trackEntry.setStyle(2);
 		this.items.addElement(trackEntry);
 
@@ -396,7 +396,7 @@ public final class F1TimingScreen extends BasePage
 		myTimeEntry.setExpanded(true);
 		myTimeEntry.setMinWidth(263);
 		myTimeEntry.setPadding(10);
-		myTimeEntry.setAlignment(50);
+		myTimeEntry.setOriginX(50);
 		myTimeEntry.setStyle(2);
 		this.items.addElement(myTimeEntry);
 		///Race local time
@@ -417,7 +417,7 @@ public final class F1TimingScreen extends BasePage
 		raceTimeEntry.setExpanded(true);
 		raceTimeEntry.setMinWidth(263);
 		raceTimeEntry.setPadding(10);
-		raceTimeEntry.setAlignment(50);
+		raceTimeEntry.setOriginX(50);
 		raceTimeEntry.setStyle(2);
 		this.items.addElement(raceTimeEntry);
 

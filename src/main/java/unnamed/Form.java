@@ -24,7 +24,7 @@ public final class Form {
     /**
      * Pending asynchronous responses.
      */
-    public int count = 0;
+    public int pendingResponses = 0;
     private Vector widgets = new Vector();
     private boolean pending = true;
     private Rect view = new Rect();
@@ -80,11 +80,11 @@ public final class Form {
         layoutHeight = Screen.screenHeight;
     }
 
-    public final int getMode() {
+    public final int getLayoutWidth() {
         return layoutWidth;
     }
 
-    public final int getSubMode() {
+    public final int getLayoutHeight() {
         return layoutHeight;
     }
 

@@ -132,7 +132,7 @@ public final class GameState {
     /**
      * Queues a (group << 8) | flags key for the next PageSwitcher.invalidateLayout.
      */
-    public final void setSelection(int key) {
+    public final void queueKey(int key) {
         int[] keys = new int[pendingCount + 1];
         for (int i = 0; i < pendingCount; i++) {
             keys[i] = pendingKeys[i];

@@ -179,7 +179,7 @@ public final class GifDecoder {
                 }
             }
         }
-        currentImage = ValueBox.fromIntArray( this.pixels, this.width, this.height );
+        currentImage = ValueBox.createRgbImage( this.pixels, this.width, this.height );
     }
 
 
@@ -523,7 +523,7 @@ public final class GifDecoder {
 					// frameTotal.
 					this.frameTotal++;
 					// renderFrame reads this image back as its starting canvas.
-					currentImage = ValueBox.fromIntPair( this.width, this.height );
+					currentImage = ValueBox.createImage( this.width, this.height );
 					this.renderFrame();
 					this.frames.addElement( new FrameEntry( currentImage, this.delay ) );
 					if( this.transparentFlag ) {

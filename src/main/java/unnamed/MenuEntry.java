@@ -49,11 +49,11 @@ public final class MenuEntry extends BaseWidget {
     /**
      * Used as the x origin in updateLayout. 0 means unset and leaves x parked at -10000.
      */
-    public final void setAlignment(int value) {
+    public final void setOriginX(int value) {
         originX = value;
     }
 
-    public final void setIconVisible(boolean visible) {
+    public final void setCountdownVisible(boolean visible) {
         countdownShown = visible;
         // Needs a menuItems array with at least five slots. paint calls this on every frame while
         // countdownShown is set, so the countdown text is rebuilt each frame. Hiding empties the
@@ -73,10 +73,10 @@ public final class MenuEntry extends BaseWidget {
         this.tooltip = tooltip;
 
         if (font != null) {
-            background = font;
+            rawFont = font;
         }
 
-        state = new ObjectHolder(background);
+        fontMetrics = new ObjectHolder(rawFont);
         zone = 2;
         updateLayout();
         setFocusFlags(2, this.tooltip != null);
@@ -188,12 +188,12 @@ public final class MenuEntry extends BaseWidget {
         }
 
         scrollOffset = scrollY;
-        weight = scrollX;
+        scrollOffsetX = scrollX;
         // Both shifts are undone below, so bounds stay unscrolled between frames.
         bounds.y -= scrollY;
         bounds.x -= scrollX;
         if (countdownShown) {
-            setIconVisible(true);
+            setCountdownVisible(true);
         }
 
         if (style == 2) {
@@ -206,7 +206,7 @@ public final class MenuEntry extends BaseWidget {
             rect.set(bounds.x, 
                 bounds.y, bounds.width, 
                 bounds.height);
-            WidgetDrawer.drawItem(g, state, content, menuItems[0], 
+            WidgetDrawer.drawItem(g, fontMetrics, content, menuItems[0], 
                 rect, 9, selected, colors[2][3], clipBounds);
         } else {
             // When expanded, the entry is centred in the clip, less 4 px: clip x 0, width 240 and
@@ -251,7 +251,7 @@ public final class MenuEntry extends BaseWidget {
             // key until paint clears it.
             if (Tracker.isTapped(frame)) {
                 dirty = true;
-                EventQueue.setPendingScreen(this);
+                EventQueue.setPendingWidget(this);
                 Tracker.consume();
             }
             bounds.y += scrollOffset;
@@ -262,7 +262,7 @@ public final class MenuEntry extends BaseWidget {
         if (selected && !Screen.isLoading() && !dirty) {
             if (Tracker.isPressed(16) || Tracker.isPressed(512)) {
                 dirty = true;
-                EventQueue.setPendingScreen(this);
+                EventQueue.setPendingWidget(this);
             }
 
         }

@@ -38,14 +38,14 @@ public final class MenuItem {
     /**
      * The text colour as 0xRRGGBB.
      */
-    public final int getStyle() {
+    public final int getColor() {
         return this.color;
     }
 
     /**
      * The raw font object.
      */
-    public final Object getData() {
+    public final Object getFont() {
         return this.font;
     }
 }

@@ -58,7 +58,7 @@ public final class Overlay {
         int textWidth = boxWidth - 20 - iconWidth;
         int lines = 1;
         if (wrap) {
-            lines = Integer.parseInt(WidgetDrawer.truncateText(text, metrics, Integer.MAX_VALUE, textWidth, true).trim()) + 1;
+            lines = Integer.parseInt(WidgetDrawer.wrapText(text, metrics, Integer.MAX_VALUE, textWidth, true).trim()) + 1;
         }
         int boxHeight = lines * metrics.getHeight();
         if (boxHeight < iconHeight) {
@@ -77,7 +77,7 @@ public final class Overlay {
         // The text block is centred vertically beside the icon.
         int textY = boxY + ((boxHeight - lines * metrics.getHeight()) >> 1);
         for (int i = 0; i < lines; i++) {
-            String line = wrap ? WidgetDrawer.truncateText(text, metrics, i, textWidth, false) : text;
+            String line = wrap ? WidgetDrawer.wrapText(text, metrics, i, textWidth, false) : text;
             if (line != null) {
                 g.drawString(line, boxX + 10 + iconWidth, textY + i * metrics.getHeight());
             }

@@ -192,8 +192,8 @@ public final class PageNavigator {
                 state.restore(1);
                 Screen.currentScreen = state;
                 // A screen size other than the one saved at capture means the restored page must be redrawn.
-                if(state.getMode() != Screen.screenWidth 
-                    || Screen.currentScreen.getSubMode() != Screen.screenHeight) {
+                if(state.getLayoutWidth() != Screen.screenWidth 
+                    || Screen.currentScreen.getLayoutHeight() != Screen.screenHeight) {
                     Screen.currentScreen.needsRedraw = true;
                 }
             } else if(entry instanceof String) {

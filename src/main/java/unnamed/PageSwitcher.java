@@ -106,7 +106,7 @@ public final class PageSwitcher
 					// For example, group 3 with flags 0x05 gives 0x0305. invalidateLayout decodes
 					// it with (key >> 8) & 0xFF and key & ~0xFF00, so only group indices 0..255
 					// round-trip.
-					host.setSelection( ((item.cursorIndex << 8 ) | item.flags));
+					host.queueKey( ((item.cursorIndex << 8 ) | item.flags));
 					
 					return true;
 				}
@@ -122,7 +122,7 @@ public final class PageSwitcher
 					// Group 0 adds no group bits to the selection key.
 					if (tryInsertInto(item,0,false))
 					{
-						host.setSelection(item.flags);
+						host.queueKey(item.flags);
 						return true;
 					}
 					
@@ -309,7 +309,7 @@ public final class PageSwitcher
 					item.attachCursor(host, addToGroup(new Entry(this,item)));
 
 					host.hasHeader = true;
-					host.setSelection( ((item.cursorIndex << 8 ) | item.flags));
+					host.queueKey( ((item.cursorIndex << 8 ) | item.flags));
 					return true;
 				}
 				else
@@ -321,7 +321,7 @@ public final class PageSwitcher
 					
 					if (tryInsertInto(item,0,false))
 					{
-						host.setSelection(item.flags);
+						host.queueKey(item.flags);
 						return true;
 					}
 				}
@@ -617,7 +617,7 @@ public final class PageSwitcher
 					for (int j=0 ; j < host.pendingCount; ++j)
 					{
 						// This decodes the group index from bits 8–15 of a key packed by
-						// setSelection in insertEntry.
+						// queueKey in insertEntry.
 						int groupID = ((host.pendingKeys[j] >> 8) & 0xFF);
 						
 						if (groupID == i)
@@ -866,7 +866,7 @@ public final class PageSwitcher
 								// and minY and a non-blank "curl" parameter.
 								if(widget.eventCode > 0 || widget.eventParam > 0)
 								{	
-									EventQueue.setPendingScreen(widget);
+									EventQueue.setPendingWidget(widget);
 								}
 								else
 								{
@@ -876,7 +876,7 @@ public final class PageSwitcher
 	
 										if (param != null && param.trim().length() > 0)
 										{
-											EventQueue.setPendingScreen(widget);
+											EventQueue.setPendingWidget(widget);
 										}
 									}
 								}
@@ -1076,7 +1076,7 @@ public final class PageSwitcher
 				}
 				else
 				{
-					width += widget.state.stringWidth(widget.label);
+					width += widget.fontMetrics.stringWidth(widget.label);
 				}
 
 				width += 8;
@@ -1319,7 +1319,7 @@ public final class PageSwitcher
 
 							WidgetDrawer.drawFrame(g,thumbRect,true,SharedTable.table[9][0],true,SharedTable.table[0][4],true,false,0,host.clipArea);
 							
-							WidgetDrawer.fillClippedRect(g, 
+							WidgetDrawer.drawClippedLine(g, 
 										thumbRect.x + 1, thumbRect.y,
 										thumbRect.x + thumbRect.width - 2,thumbRect.y, SharedTable.table[9][0], false, host.clipArea);
 							
@@ -1383,7 +1383,7 @@ public final class PageSwitcher
 								{
 									tempRect.set(offsetX - 4,
 											host.area.y + (host.parent != null ? host.parent.area.height : 0) + 2,
-											itemWidget.state.stringWidth(itemWidget.label) + 8 + 1, GameState.ITEM_HEIGHT - 1);
+											itemWidget.fontMetrics.stringWidth(itemWidget.label) + 8 + 1, GameState.ITEM_HEIGHT - 1);
 
 									WidgetDrawer.drawFrame(g,tempRect,true,9868950,true,SharedTable.table[0][4],true,true,0,clip);
 										
@@ -1395,11 +1395,11 @@ public final class PageSwitcher
 
 									WidgetDrawer.drawFrame(g,thumbRect,true,9868950,true,SharedTable.table[0][4],true,false,0,clip);
 
-									WidgetDrawer.fillClippedRect(g, 
+									WidgetDrawer.drawClippedLine(g, 
 												thumbRect.x + 1, thumbRect.y,
 												thumbRect.x + thumbRect.width - 2,thumbRect.y, 9868950, false, host.clipArea);
 									
-									WidgetDrawer.drawLabelAligned(g, tempRect, itemWidget.label, SharedTable.table[0][4], itemWidget.background, 
+									WidgetDrawer.drawLabelAligned(g, tempRect, itemWidget.label, SharedTable.table[0][4], itemWidget.rawFont, 
 												36, false, 0, false, 0, true, clip);
 
 
@@ -1456,17 +1456,17 @@ public final class PageSwitcher
 							selectedItem.bounds.y += windowY;
 						}							
 
-						WidgetDrawer.drawLabelAligned(g, cursor,selectedItem.label, SharedTable.table[0][3], selectedItem.background,
+						WidgetDrawer.drawLabelAligned(g, cursor,selectedItem.label, SharedTable.table[0][3], selectedItem.rawFont,
 														36, false, 0, false, 0, true, cursor);
 
 						if (host.isEnabled())
 						{
-							WidgetDrawer.fillClippedRect(g, 
+							WidgetDrawer.drawClippedLine(g, 
 									host.clipArea.x, cursor.y + cursor.height + 2,
 									host.clipArea.x + host.clipArea.width - 1, cursor.y + cursor.height + 2, 
 									SharedTable.table[0][4], true, host.clipArea);
 
-							WidgetDrawer.fillClippedRect(g, 
+							WidgetDrawer.drawClippedLine(g, 
 									cursor.x, cursor.y + cursor.height + 2,
 									cursor.x + cursor.width - 1, cursor.y + cursor.height + 2, 
 									SharedTable.table[9][0], true, host.clipArea);

@@ -13,7 +13,7 @@ public final class Panel extends BaseWidget {
         this.subtitle = null;
         this.rowColors = colors;
         this.offsetY = offsetY;
-        this.state = new ObjectHolder(background);
+        this.fontMetrics = new ObjectHolder(rawFont);
         setHidden(false);
     }
 
@@ -27,19 +27,19 @@ public final class Panel extends BaseWidget {
             this.bounds.height = Screen.rowHeight;
         }
         if (this.subtitle != null) {
-            if (this.background == null) {
-                this.background = Screen.defaultFont;
+            if (this.rawFont == null) {
+                this.rawFont = Screen.defaultFont;
             }
             // repeat the text until it is at least as wide as the panel
-            if (this.state.stringWidth(this.subtitle) < this.bounds.width) {
+            if (this.fontMetrics.stringWidth(this.subtitle) < this.bounds.width) {
                 // Each pass doubles the string ("ab", "abab", "abababab"), so only a few passes
                 // are needed before it reaches the panel width.
                 do {
                     this.subtitle = new StringBuffer(String.valueOf(this.subtitle)).append(this.subtitle).toString();
-                } while (this.state.stringWidth(this.subtitle) < this.bounds.width);
+                } while (this.fontMetrics.stringWidth(this.subtitle) < this.bounds.width);
             }
             // Doubling overshoots the width, so the result is cut back to exactly bounds.width.
-            this.subtitle = WidgetDrawer.truncateText(this.subtitle, this.state, 0, this.bounds.width, false);
+            this.subtitle = WidgetDrawer.wrapText(this.subtitle, this.fontMetrics, 0, this.bounds.width, false);
             return;
         }
         this.bounds.height = this.offsetY;
@@ -48,7 +48,7 @@ public final class Panel extends BaseWidget {
     @Override
     public final void paint(GraphicsWrapper graphicsWrapper, int scrollY, int scrollX) {
         this.scrollOffset = scrollY;
-        this.weight = scrollX;
+        this.scrollOffsetX = scrollX;
         // Bounds are shifted into scrolled coordinates only for drawing. The matching += below
         // must stay, or bounds drift further on every paint.
         this.bounds.y -= scrollY;
@@ -62,7 +62,7 @@ public final class Panel extends BaseWidget {
                 top = 0;
             }
             for (int line = 0; line < this.rowColors.length && top + line < this.bounds.height; line++) {
-                WidgetDrawer.fillClippedRect(graphicsWrapper, this.bounds.x, this.bounds.y + top + line, this.bounds.x + this.bounds.width, this.bounds.y + top + line, this.rowColors[line], true, this.clipBounds);
+                WidgetDrawer.drawClippedLine(graphicsWrapper, this.bounds.x, this.bounds.y + top + line, this.bounds.x + this.bounds.width, this.bounds.y + top + line, this.rowColors[line], true, this.clipBounds);
             }
         }
         this.bounds.y += scrollY;

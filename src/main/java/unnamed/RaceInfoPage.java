@@ -114,7 +114,7 @@ public final class RaceInfoPage extends BasePage {
         formitem.setEventCode(2004, 0);
         formitem.setMinWidth(150);
         formitem.setPadding(10);
-        formitem.setAlignment(20);
+        formitem.setOriginX(20);
         formitem.setStyle(1);
         items.addElement(formitem);
 
@@ -125,7 +125,7 @@ public final class RaceInfoPage extends BasePage {
         formitem.setEventCode(2005, 0);
         formitem.setMinWidth(150);
         formitem.setPadding(10);
-        formitem.setAlignment(190);
+        formitem.setOriginX(190);
         formitem.setStyle(1);
         items.addElement(formitem);
 

@@ -153,7 +153,7 @@ public final class RaceInfoPage2 extends BasePage {
         raceEntry.setEventCode(2004, 0);
         raceEntry.setMinWidth(150);
         raceEntry.setPadding(10);
-        raceEntry.setAlignment(20);
+        raceEntry.setOriginX(20);
         raceEntry.setStyle(1);
         this.items.addElement(raceEntry);
         MenuItem[] commentItems = new MenuItem[1];
@@ -164,7 +164,7 @@ public final class RaceInfoPage2 extends BasePage {
         commentEntry.setEventCode(2005, 0);
         commentEntry.setMinWidth(150);
         commentEntry.setPadding(10);
-        commentEntry.setAlignment(190);
+        commentEntry.setOriginX(190);
         commentEntry.setStyle(1);
         this.items.addElement(commentEntry);
         this.separator = new Panel(null, null, 1);

@@ -128,7 +128,7 @@ public final class RaceScheduleScreen extends BasePage {
         countdownEntry.setPadding(50);
         countdownEntry.setStyle(2);
         if (status.equals("Pre-Race")) {
-            countdownEntry.setIconVisible(true);
+            countdownEntry.setCountdownVisible(true);
         }
         this.items.addElement(countdownEntry);
         int length = app.navigator.calendar.getEntries().length;

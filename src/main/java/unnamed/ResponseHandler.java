@@ -46,7 +46,7 @@ public class ResponseHandler implements FeedCallback {
 			return;
 		} else {
 			if (this.target.focus != null) {
-			    this.target.focus.count--;
+			    this.target.focus.pendingResponses--;
 			}
 				
 			if (result instanceof byte[]) {
@@ -82,7 +82,7 @@ public class ResponseHandler implements FeedCallback {
 								row.bounds.width = box.getWidth();
 								row.bounds.height = box.getHeight();
 								if (row.cursor != null) {
-								    row.cursor.setSelection((row.cursorIndex << 8) | row.flags);
+								    row.cursor.queueKey((row.cursorIndex << 8) | row.flags);
 								}
 						}
 						

@@ -104,29 +104,29 @@ public final class Screen {
         showNextPage();
     }
 
-    public final synchronized void showScreen(int keyCode, Object canvas) {
+    public final synchronized void keyPressed(int keyCode, Object canvas) {
         if (messageBox != null) {
             messageBox = null;
         }
         Tracker.keyPressed(keyCode, canvas);
     }
 
-    public final synchronized void forwardScreen(int keyCode, Object canvas) {
+    public final synchronized void keyReleased(int keyCode, Object canvas) {
         Tracker.keyReleased(keyCode, canvas);
     }
 
-    public static void sendKey(int x, int y) {
+    public static void pointerPressed(int x, int y) {
         if (messageBox != null) {
             messageBox = null;
         }
         Tracker.beginPointer(x, y);
     }
 
-    public static void sendKeyRelease(int x, int y) {
+    public static void pointerReleased(int x, int y) {
         Tracker.endPointer(x, y);
     }
 
-    public static void sendKeyRepeat(int x, int y) {
+    public static void pointerDragged(int x, int y) {
         Tracker.moveTo(x, y);
     }
 

@@ -91,7 +91,7 @@ public final class StandingsScreen extends BasePage {
         driverBtn.setEventCode(2006, 0);
         driverBtn.setMinWidth(150);
         driverBtn.setPadding(10);
-        driverBtn.setAlignment(20);
+        driverBtn.setOriginX(20);
         driverBtn.setStyle(1);
         this.items.addElement(driverBtn);
         MenuItem[] teamItems = new MenuItem[1];
@@ -101,7 +101,7 @@ public final class StandingsScreen extends BasePage {
         teamBtn.setEventCode(2007, 0);
         teamBtn.setMinWidth(150);
         teamBtn.setPadding(10);
-        teamBtn.setAlignment(190);
+        teamBtn.setOriginX(190);
         teamBtn.setStyle(1);
         this.items.addElement(teamBtn);
         // this.separator is assigned twice. After this method it refers to the footer separator,
@@ -120,7 +120,7 @@ public final class StandingsScreen extends BasePage {
         MenuEntry flagEntry = new MenuEntry(this, "", AssetLoader.load(new StringBuffer().append("/F1-Team-Flag/team_").append(TaskQueue.normalize(app.navigator.teamInfo.getTeam().toLowerCase())).append(".png").toString()), null, null, null, Screen.defaultFont);
         flagEntry.setPosition(0, 0, itemIndex++);
         flagEntry.setStyle(2);
-        flagEntry.setAlignment(14);
+        flagEntry.setOriginX(14);
         this.items.addElement(flagEntry);
         MenuItem[] modelItems = new MenuItem[2];
         // A label at x 30 with its value at x 120. The four detail rows below use the same layout.

@@ -111,7 +111,7 @@ public final class StandingsScreen2 extends BasePage {
         driverTab.setEventCode(2006, 0);
         driverTab.setMinWidth(150);
         driverTab.setPadding(10);
-        driverTab.setAlignment(20);
+        driverTab.setOriginX(20);
         driverTab.setStyle(1);
         this.items.addElement(driverTab);
         MenuItem[] teamItems = new MenuItem[1];
@@ -123,7 +123,7 @@ public final class StandingsScreen2 extends BasePage {
         teamTab.setEventCode(2007, 0);
         teamTab.setMinWidth(150);
         teamTab.setPadding(10);
-        teamTab.setAlignment(190);
+        teamTab.setOriginX(190);
         teamTab.setStyle(1);
         this.items.addElement(teamTab);
         this.separator = new Panel(null, null, 1);

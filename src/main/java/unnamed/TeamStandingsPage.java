@@ -132,7 +132,7 @@ public final class TeamStandingsPage extends BasePage
                 entry.setEventCode(2006, 0);
                 entry.setMinWidth(150);
                 entry.setPadding(10);
-                entry.setAlignment(20);
+                entry.setOriginX(20);
                 entry.setStyle(1);
                 items.addElement(entry);
 
@@ -147,7 +147,7 @@ public final class TeamStandingsPage extends BasePage
                 entry.setEventCode(2007, 0);
                 entry.setMinWidth(150);
                 entry.setPadding(10);
-                entry.setAlignment(190);
+                entry.setOriginX(190);
                 entry.setStyle(1);
                 items.addElement(entry);
 

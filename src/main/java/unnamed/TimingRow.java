@@ -40,7 +40,7 @@ public final class TimingRow extends BaseWidget {
 
     public final void paint(GraphicsWrapper g, int cx, int cy) {
         scrollOffset = cx;
-        weight = cy;
+        scrollOffsetX = cy;
         // Bounds are shifted in place by the scroll offset for drawing. Every shift below is
         // undone before returning, or the row would drift further on each paint.
         bounds.x -= cx;

@@ -110,8 +110,8 @@ public final class TouchTable extends BaseWidget {
         // line.
         int tableY = Screen.screenHeight - Screen.rowHeight + 1;
         barRect.set(0, tableY, Screen.screenWidth, Screen.rowHeight);
-        WidgetDrawer.fillClippedRect(g, barRect.x, barRect.y, barRect.x + barRect.width, barRect.y, 0, true, clipBounds);
-        WidgetDrawer.fillClippedRect(g, barRect.x, barRect.y + 1, barRect.x + barRect.width, barRect.y + 1, 0xFFFFFF, true, clipBounds);
+        WidgetDrawer.drawClippedLine(g, barRect.x, barRect.y, barRect.x + barRect.width, barRect.y, 0, true, clipBounds);
+        WidgetDrawer.drawClippedLine(g, barRect.x, barRect.y + 1, barRect.x + barRect.width, barRect.y + 1, 0xFFFFFF, true, clipBounds);
         
         // The two lines take 2 pixels. With rowHeight 30, 28 remain and are split into two
         // 14-pixel gradients in reversed colours; an odd remainder loses one pixel.
@@ -141,8 +141,8 @@ public final class TouchTable extends BaseWidget {
         // fourth are never drawn. A selected column whose item has no selectedIcon stays blank.
         for (int column = 0; column < 4; column++) {
             if (column != 0) {
-                WidgetDrawer.fillClippedRect(g, barRect.x - 1, barRect.y, barRect.x - 1, barRect.y + barRect.height, 0xFFFFFF, true, clipBounds);
-                WidgetDrawer.fillClippedRect(g, barRect.x, barRect.y, barRect.x, barRect.y + barRect.height, 0, true, clipBounds);
+                WidgetDrawer.drawClippedLine(g, barRect.x - 1, barRect.y, barRect.x - 1, barRect.y + barRect.height, 0xFFFFFF, true, clipBounds);
+                WidgetDrawer.drawClippedLine(g, barRect.x, barRect.y, barRect.x, barRect.y + barRect.height, 0, true, clipBounds);
             }
             while (index < items.size()) {
                 GameEvent item = (GameEvent) items.elementAt(index);

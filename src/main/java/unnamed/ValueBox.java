@@ -16,19 +16,19 @@ public final class ValueBox {
         this.value = value;
     }
 
-    public static Object fromIntArray(int[] pixels, int width, int height) {
+    public static Object createRgbImage(int[] pixels, int width, int height) {
         return adapter.createRgbImage(pixels, width, height);
     }
 
-    public static Object fromIntPair(int width, int height) {
+    public static Object createImage(int width, int height) {
         return adapter.createImage(width, height);
     }
 
-    public static Object fromString(String path) {
+    public static Object loadImage(String path) {
         return adapter.loadImage(path);
     }
 
-    public static Object fromBytes(byte[] data, int offset, int length) {
+    public static Object decodeImage(byte[] data, int offset, int length) {
         return adapter.decodeImage(data, offset, length);
     }
 

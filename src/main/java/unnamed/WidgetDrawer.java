@@ -67,10 +67,10 @@ public final class WidgetDrawer {
 
           if (wrap) {
 
-            // With countBreaks true, truncateText returns the number of line breaks as a decimal
+            // With countBreaks true, wrapText returns the number of line breaks as a decimal
             // string, which is the index of the last line. Integer.MAX_VALUE places no limit on
             // the count.
-            int lastLine = Integer.parseInt(truncateText(text, textMetrics, Integer.MAX_VALUE,
+            int lastLine = Integer.parseInt(wrapText(text, textMetrics, Integer.MAX_VALUE,
               rect.width - (textOff << 1), true).trim());
 
             // Each wrapped line is shown for 60 ticks, and the whole sequence repeats every 60 ×
@@ -87,7 +87,7 @@ public final class WidgetDrawer {
               int firstLineY = rect.y + (rect.height - textMetrics.getHeight() >> 1)
                 - ( (totalCycle % 60 - (60 - rect.height / 2)) << 1);
 
-              String firstLine = truncateText(text, textMetrics, totalCycle/ 60,
+              String firstLine = wrapText(text, textMetrics, totalCycle/ 60,
                 rect.width - (textOff << 1), false); 
 
               canvas.drawString(firstLine, rect.x + textOff, firstLineY);
@@ -95,7 +95,7 @@ public final class WidgetDrawer {
               // After the last line the sequence wraps back to line 0.
               int nextLine = (totalCycle / 60) + 1 > lastLine ? 0 : (totalCycle / 60) + 1; 
 
-              String secondLine = truncateText(text, textMetrics, nextLine,
+              String secondLine = wrapText(text, textMetrics, nextLine,
                 rect.width - (textOff << 1), false); 
 
               // The incoming line follows one box height below the outgoing one but never rises
@@ -107,7 +107,7 @@ public final class WidgetDrawer {
 
             } else { 
 
-              String firstLine = truncateText(text, textMetrics, totalCycle / 60,
+              String firstLine = wrapText(text, textMetrics, totalCycle / 60,
                 rect.width - (textOff << 1), false); 
 
               // Subtraction binds tighter than >>, so this is (rect.height - getHeight()) / 2, which
@@ -230,7 +230,7 @@ public final class WidgetDrawer {
    * number of breaks as a string, or "0" for null text. Otherwise it returns line number lineIndex
    * counting from 0, null for null text, or the text unchanged when it already fits.
    */
-  public static String truncateText(String text, ObjectHolder font, int lineIndex, int width, boolean countBreaks) {
+  public static String wrapText(String text, ObjectHolder font, int lineIndex, int width, boolean countBreaks) {
 
     if (text == null) {
       return (countBreaks ? "0" : null);
@@ -322,9 +322,9 @@ public final class WidgetDrawer {
 
           boundsRect.set(baseX + items[i].getX(), baseY + items[i].getY(), rect.width, rect.height);
 
-          ObjectHolder itemFont = new ObjectHolder(items[i].getData()); 
+          ObjectHolder itemFont = new ObjectHolder(items[i].getFont()); 
 
-          drawWrappedText(canvas, boundsRect, (String)items[i].getValue(), items[i].getStyle(), itemFont, false, 0, true, clipRect);
+          drawWrappedText(canvas, boundsRect, (String)items[i].getValue(), items[i].getColor(), itemFont, false, 0, true, clipRect);
         }
       }
     }
@@ -446,7 +446,7 @@ public final class WidgetDrawer {
       if (item.getValue() instanceof String) {
         boundsRect.set(baseX + item.getX(), baseY + item.getY(), rect.width, rect.height);
         drawWrappedText(canvas, boundsRect, (String)item.getValue(), 
-        item.getStyle(), itemFont, false, 0, true, clipRect);
+        item.getColor(), itemFont, false, 0, true, clipRect);
       }
     }
   }
@@ -490,7 +490,7 @@ public final class WidgetDrawer {
     }
   }
 
-  public static void fillClippedRect(GraphicsWrapper canvas, int startX, int startY, int endX, int endY,
+  public static void drawClippedLine(GraphicsWrapper canvas, int startX, int startY, int endX, int endY,
     int color, boolean clipped, Rect clipRect) {
 
     // Normalises the two corners into an inclusive box, so the range 5 to 2 becomes x 2 width 4.

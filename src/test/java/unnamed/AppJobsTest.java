@@ -431,8 +431,8 @@ public class AppJobsTest {
         byte[] png = Files.readAllBytes(Paths.get("src/main/resources/loading.png"));
         byte[] data = new byte[png.length + 3];
         System.arraycopy(png, 0, data, 3, png.length);
-        assertEquals(((Image) ValueBox.fromBytes(png, 0, png.length)).getWidth(),
-                ((Image) ValueBox.fromBytes(data, 3, png.length)).getWidth());
+        assertEquals(((Image) ValueBox.decodeImage(png, 0, png.length)).getWidth(),
+                ((Image) ValueBox.decodeImage(data, 3, png.length)).getWidth());
     }
 
     /**

@@ -137,8 +137,8 @@ final class Emu {
 
     /** A press and a release at one point, as the canvas passes them on. */
     static void tap(int x, int y) throws Exception {
-        Screen.sendKey(x, y);
-        Screen.sendKeyRelease(x, y);
+        Screen.pointerPressed(x, y);
+        Screen.pointerReleased(x, y);
     }
 
     /** Drags the form so the row lies inside the view, then taps its centre. */
@@ -147,9 +147,9 @@ final class Emu {
         int dy = w.bounds.y + w.bounds.height / 2 - scrollY() - mid;
         if (w.bounds.y - scrollY() < 0 || w.bounds.y + w.bounds.height - scrollY() > viewHeight()) {
             int before = scrollY();
-            Screen.sendKey(10, mid);
-            Screen.sendKeyRepeat(10, mid - dy);
-            Screen.sendKeyRelease(10, mid - dy);
+            Screen.pointerPressed(10, mid);
+            Screen.pointerDragged(10, mid - dy);
+            Screen.pointerReleased(10, mid - dy);
             waitFor("scroll", () -> scrollY() != before);
         }
         tap(w.bounds.x + w.bounds.width / 2, w.bounds.y + w.bounds.height / 2 - scrollY());
@@ -164,8 +164,8 @@ final class Emu {
     /** Presses and releases a key on the canvas. */
     static void key(int keyCode) throws Exception {
         Object canvas = Display.getDisplay(MainMIDlet.instance).getCurrent();
-        Screen.getInstance().showScreen(keyCode, canvas);
-        Screen.getInstance().forwardScreen(keyCode, canvas);
+        Screen.getInstance().keyPressed(keyCode, canvas);
+        Screen.getInstance().keyReleased(keyCode, canvas);
     }
 
     /** Back to the calendar (1002) from any page. */

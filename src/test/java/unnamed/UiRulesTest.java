@@ -191,7 +191,7 @@ public class UiRulesTest {
     public void menuEntryHidesItsCountdownAndCollapses() throws Exception {
         MenuItem[] items = {null, null, null, null, new MenuItem("0D 9H", 150, 100, 16777215, null)};
         MenuEntry e = new MenuEntry(null, "", null, items, null, null, null);
-        e.setIconVisible(false);
+        e.setCountdownVisible(false);
         assertNull(items[4]);
         assertFalse((Boolean) Emu.field(e, "countdownShown"));
         e.setExpanded(true);

@@ -69,12 +69,12 @@ public final class GameCanvas extends Canvas {
 
     protected final void keyPressed(int keyCode) {
         // The screen manager sees each key before the superclass handler does.
-        this.engine.getScreenManager().showScreen(keyCode, this);
+        this.engine.getScreenManager().keyPressed(keyCode, this);
         super.keyPressed(keyCode);
     }
 
     protected final void keyReleased(int keyCode) {
-        this.engine.getScreenManager().forwardScreen(keyCode, this);
+        this.engine.getScreenManager().keyReleased(keyCode, this);
         super.keyReleased(keyCode);
     }
 
@@ -87,17 +87,17 @@ public final class GameCanvas extends Canvas {
 
     protected final void pointerDragged(int x, int y) {
         // Pointer events go to Screen statically, not through the screen manager.
-        Screen.sendKeyRepeat(x, y);
+        Screen.pointerDragged(x, y);
         super.pointerDragged(x, y);
     }
 
     protected final void pointerPressed(int x, int y) {
-        Screen.sendKey(x, y);
+        Screen.pointerPressed(x, y);
         super.pointerPressed(x, y);
     }
 
     protected final void pointerReleased(int x, int y) {
-        Screen.sendKeyRelease(x, y);
+        Screen.pointerReleased(x, y);
         super.pointerReleased(x, y);
     }
 
