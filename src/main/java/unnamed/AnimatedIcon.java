@@ -210,7 +210,7 @@ public final class AnimatedIcon extends BaseWidget {
             return;
         }
 
-        if (this.hidden && !Screen.isLoading() && Screen.touchEnabled && Tracker.hasEvent(1048576, 0) && Tracker.isInside(this.clipBounds)) {
+        if (this.hidden && !Screen.isLoading() && Screen.touchEnabled && Tracker.hasEvent(Tracker.POINTER, 0) && Tracker.isInside(this.clipBounds)) {
             // Bounds move to screen position for hit tests. They are moved back around startAnimation
             // and handleInput, and restored at the end.
             this.bounds.y -= this.scrollOffset;

@@ -64,7 +64,7 @@ public class KeyMapper {
             case 524288:
                 applyStates(new int[]{0, 0, 0, 0, 0, 0, 0});
                 break;
-            case 1048576:
+            case Tracker.POINTER:
                 applyStates(new int[]{0, 1, 0, 0, 1, 1, 1});
                 break;
             case 2097152:

@@ -686,7 +686,7 @@ public final class PageSwitcher
 		
 		// A tap inside the strip selects the tab under it. The strip row itself is checked as
 		// well.
-		if (!Screen.isLoading()&& Screen.touchEnabled && !Screen.paused && Tracker.hasEvent(1048576, 0))
+		if (!Screen.isLoading()&& Screen.touchEnabled && !Screen.paused && Tracker.hasEvent(Tracker.POINTER, 0))
 		{
 			boolean scanning = true;
 			Rect bounds;
@@ -898,7 +898,7 @@ public final class PageSwitcher
 
 			if ((host.owner == null && widget != null && widget.getFlagsHigh() == 0) || host.owner != null)
 			{
-				if (scanning && Tracker.hasEvent(1048576, 0))
+				if (scanning && Tracker.hasEvent(Tracker.POINTER, 0))
 				{
 					
 					// The hit area is the clip area minus the current entry's header strip.
@@ -937,7 +937,7 @@ public final class PageSwitcher
 
 								// While the touch is held, this only records the neighbour to
 								// preview. currentIndex changes on release.
-								if (Tracker.isRepeating(1048576, 0))
+								if (Tracker.isRepeating(Tracker.POINTER, 0))
 								{
 									swiping = true;
 									
@@ -956,7 +956,7 @@ public final class PageSwitcher
 									}
 									
 								}
-								else if (Tracker.isReleased(1048576))
+								else if (Tracker.isReleased(Tracker.POINTER))
 								{
 									swiping = false;
 									
