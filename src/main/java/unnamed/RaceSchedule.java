@@ -53,50 +53,49 @@ public final class RaceSchedule {
 		Date date = ResponseHandler.parseIsoDate( this.raceDate );
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime( date );
-		// DAY_OF_WEEK is numbered 1 for Sunday through 7 for Saturday, and MONTH is zero-based.
 		int dayOfWeek = calendar.get( Calendar.DAY_OF_WEEK );
 		String text = null;
-		if( dayOfWeek == 2 ) {
+		if( dayOfWeek == Calendar.MONDAY ) {
 			text = "Mon";
-		} else if( dayOfWeek == 3 ) {
+		} else if( dayOfWeek == Calendar.TUESDAY ) {
 			text = "Tue";
-		} else if( dayOfWeek == 4 ) {
+		} else if( dayOfWeek == Calendar.WEDNESDAY ) {
 			text = "Wed";
-		} else if( dayOfWeek == 5 ) {
+		} else if( dayOfWeek == Calendar.THURSDAY ) {
 			text = "Thu";
-		} else if( dayOfWeek == 6 ) {
+		} else if( dayOfWeek == Calendar.FRIDAY ) {
 			text = "Fri";
-		} else if( dayOfWeek == 7 ) {
+		} else if( dayOfWeek == Calendar.SATURDAY ) {
 			text = "Sat";
-		} else if( dayOfWeek == 1 ) {
+		} else if( dayOfWeek == Calendar.SUNDAY ) {
 			text = "Sun";
 		}
 		text += " " + calendar.get( Calendar.DAY_OF_MONTH ) + " ";
 		int month = calendar.get( Calendar.MONTH );
 		String monthName = null;
-		if( month == 0 ) {
+		if( month == Calendar.JANUARY ) {
 			monthName = "January";
-		} else if( month == 1 ) {
+		} else if( month == Calendar.FEBRUARY ) {
 			monthName = "February";
-		} else if( month == 2 ) {
+		} else if( month == Calendar.MARCH ) {
 			monthName = "March";
-		} else if( month == 3 ) {
+		} else if( month == Calendar.APRIL ) {
 			monthName = "April";
-		} else if( month == 4 ) {
+		} else if( month == Calendar.MAY ) {
 			monthName = "May";
-		} else if( month == 5 ) {
+		} else if( month == Calendar.JUNE ) {
 			monthName = "June";
-		} else if( month == 6 ) {
+		} else if( month == Calendar.JULY ) {
 			monthName = "July";
-		} else if( month == 7 ) {
+		} else if( month == Calendar.AUGUST ) {
 			monthName = "August";
-		} else if( month == 8 ) {
+		} else if( month == Calendar.SEPTEMBER ) {
 			monthName = "September";
-		} else if( month == 9 ) {
+		} else if( month == Calendar.OCTOBER ) {
 		    monthName = "October";
-		} else if( month == 10 ) {
+		} else if( month == Calendar.NOVEMBER ) {
 			monthName = "November";
-		} else if( month == 11 ) {
+		} else if( month == Calendar.DECEMBER ) {
 			monthName = "December";
 		}
 		return text + monthName + " " + calendar.get( Calendar.YEAR );

@@ -48,38 +48,35 @@ public final class TrackCountry {
         return new StringBuffer(startDay).append("-").append(calendar.get(Calendar.DAY_OF_MONTH)).append("th").toString();
     }
 
-    /**
-     * Calendar.MONTH is zero-based, so 0 gives "Jan." and 11 gives "Dec.".
-     */
     public final String getStartMonth() {
         String monthLabel = null;
         Date date = ResponseHandler.parseIsoDate(this.startDate);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         int month = calendar.get(Calendar.MONTH);
-        if (month == 0) {
+        if (month == Calendar.JANUARY) {
             monthLabel = "Jan.";
-        } else if (month == 1) {
+        } else if (month == Calendar.FEBRUARY) {
             monthLabel = "Feb.";
-        } else if (month == 2) {
+        } else if (month == Calendar.MARCH) {
             monthLabel = "Mar.";
-        } else if (month == 3) {
+        } else if (month == Calendar.APRIL) {
             monthLabel = "Apr.";
-        } else if (month == 4) {
+        } else if (month == Calendar.MAY) {
             monthLabel = "May.";
-        } else if (month == 5) {
+        } else if (month == Calendar.JUNE) {
             monthLabel = "Jun.";
-        } else if (month == 6) {
+        } else if (month == Calendar.JULY) {
             monthLabel = "Jul.";
-        } else if (month == 7) {
+        } else if (month == Calendar.AUGUST) {
             monthLabel = "Aug.";
-        } else if (month == 8) {
+        } else if (month == Calendar.SEPTEMBER) {
             monthLabel = "Sep.";
-        } else if (month == 9) {
+        } else if (month == Calendar.OCTOBER) {
             monthLabel = "Oct.";
-        } else if (month == 10) {
+        } else if (month == Calendar.NOVEMBER) {
             monthLabel = "Nov.";
-        } else if (month == 11) {
+        } else if (month == Calendar.DECEMBER) {
             monthLabel = "Dec.";
         }
         return monthLabel;
