@@ -254,7 +254,7 @@ public final class WidgetDrawer {
     }
 
     if (countBreaks) {
-      retVal = (new Integer(lineCount)).toString();
+      retVal = Integer.toString(lineCount);
     } else if (lineCount <= lineIndex && lineCount > 0) {
       // The loop ended because the rest fits, so the remainder after the last break is line
       // lineIndex.
