@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Timing page. It lists the first five sessions, the track details and the two local-time toggles,
+ * Race weekend page. It lists the first five sessions, the track details and the two local-time toggles,
  * and starts the feed loads behind them.
  */
 public final class F1TimingScreen extends BasePage

@@ -137,7 +137,7 @@ public final class PageNavigator {
                 break;
             case 1009:
                 StandingsScreen standings = new StandingsScreen(this.owner);
-                standings.showStandings(pageId, this.pageType);
+                standings.showTeamInfo(pageId, this.pageType);
                 break;
             case 1010:
                 F1MenuScreen menu = new F1MenuScreen(this.owner);

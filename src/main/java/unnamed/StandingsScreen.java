@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Team standings page: title, Driver and Team tabs, then the team's name, flag and details.
- * app.navigator.teamInfo must be set before showStandings runs.
+ * Team details page: title, Driver and Team tabs, then the team's name, flag and details.
+ * app.navigator.teamInfo must be set before showTeamInfo runs.
  */
 public final class StandingsScreen extends BasePage {
     private int itemIndex = 0;
@@ -74,7 +74,7 @@ public final class StandingsScreen extends BasePage {
     /**
      * Rebuilds this.items. itemIndex is not reset, so positions continue from the previous call.
      */
-    public final void showStandings(int pageId, int pageType) {
+    public final void showTeamInfo(int pageId, int pageType) {
         this.items = new Vector();
         MenuItem[] titleItems = new MenuItem[1];
         titleItems[0] = new MenuItem(new StringBuffer().append("Standing ").append(PageNavigator.season).toString(), 100, 5, 16777215, Screen.largeFont);
