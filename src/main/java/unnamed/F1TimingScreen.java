@@ -3,8 +3,8 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Race weekend page. It lists the first five sessions, the track details and the two local-time toggles,
- * and starts the feed loads behind them.
+ * Race weekend page. It lists the first five sessions, the track details and the two local-time
+ * toggles, and starts the feed loads behind them.
  */
 public final class F1TimingScreen extends BasePage
 {
