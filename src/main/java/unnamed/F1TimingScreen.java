@@ -167,9 +167,9 @@ public final class F1TimingScreen extends BasePage
 		scheduleItem1[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[0].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
-		// The active flag picks the second column: race time when true, local race time when
+		// The myLocalTime flag picks the second column: race time when true, local race time when
 		// false.
-		if (app.navigator.getActive())
+		if (app.navigator.isMyLocalTime())
 		{
 			scheduleItem1[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[0].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
@@ -202,7 +202,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleItem2[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[1].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
-		if (app.navigator.getActive())
+		if (app.navigator.isMyLocalTime())
 		{
 			scheduleItem2[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[1].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
@@ -242,7 +242,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleItem3[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[2].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
-		if (app.navigator.getActive())
+		if (app.navigator.isMyLocalTime())
 		{
 			scheduleItem3[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[2].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
@@ -273,7 +273,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleItem4[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[3].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
-		if (app.navigator.getActive())
+		if (app.navigator.isMyLocalTime())
 		{
 			scheduleItem4[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[3].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
@@ -314,7 +314,7 @@ public final class F1TimingScreen extends BasePage
 		scheduleItem5[0] = new MenuItem(app.navigator.raceWeekend.getSlots()[4].getRaceTypeLabel(), 5, 15, 0xFFFFFF,
 				Screen.defaultFont);
 
-		if (app.navigator.getActive())
+		if (app.navigator.isMyLocalTime())
 		{
 			scheduleItem5[1] = new MenuItem(app.navigator.raceWeekend.getSlots()[4].getRaceTime(), 200, 15, 0xFFFFFF,
 					Screen.defaultFont);
@@ -379,8 +379,8 @@ public final class F1TimingScreen extends BasePage
 		///Time
 		///Show local time
 		MenuItem[] localTimeItem = new MenuItem[1];
-		// The two time labels always take opposite colours, flipped by the active flag.
-		if (app.navigator.getActive())
+		// The two time labels always take opposite colours, flipped by the myLocalTime flag.
+		if (app.navigator.isMyLocalTime())
 		{
 			localTimeItem[0] = new MenuItem("My Local Time", 70, 15, 0x090909, Screen.smallFont);
 		}
@@ -391,7 +391,7 @@ public final class F1TimingScreen extends BasePage
 		MenuEntry myTimeEntry = new MenuEntry(this, "",
 				AssetLoader.load("icon/localtime.png"), localTimeItem, null, null, Screen.smallFont);
 		myTimeEntry.setPosition(0, 0, this.itemCount++);
-		// Code 2003 sets the active flag to true in handleMenuEvent.
+		// Code 2003 sets the myLocalTime flag to true in handleMenuEvent.
 		myTimeEntry.setEventCode(2003, 0);
 		myTimeEntry.setExpanded(true);
 		myTimeEntry.setMinWidth(263);
@@ -401,7 +401,7 @@ public final class F1TimingScreen extends BasePage
 		this.items.addElement(myTimeEntry);
 		///Race local time
 		MenuItem[] raceTimeItem = new MenuItem[1];
-		if (app.navigator.getActive())
+		if (app.navigator.isMyLocalTime())
 		{
 			raceTimeItem[0] = new MenuItem("Race Local Time", 60, 15, 0xFFFFFF, Screen.smallFont);
 		}
@@ -412,7 +412,7 @@ public final class F1TimingScreen extends BasePage
 		MenuEntry raceTimeEntry = new MenuEntry(this, "",
 				AssetLoader.load("icon/localtime.png"), raceTimeItem, null, null, Screen.smallFont);
 		raceTimeEntry.setPosition(0, 0, this.itemCount++);
-		// Code 2002 sets the active flag to false in handleMenuEvent.
+		// Code 2002 sets the myLocalTime flag to false in handleMenuEvent.
 		raceTimeEntry.setEventCode(2002, 0);
 		raceTimeEntry.setExpanded(true);
 		raceTimeEntry.setMinWidth(263);
@@ -442,8 +442,8 @@ public final class F1TimingScreen extends BasePage
 	}
 
 	/**
-	 * Returns true only for codes 2002, 2003 and 2004. Codes 2002 and 2003 set the active flag and
-	 * reopen page 1003, which rebuilds this layout with the other column and label colours.
+	 * Returns true only for codes 2002, 2003 and 2004. Codes 2002 and 2003 set the myLocalTime flag
+	 * and reopen page 1003, which rebuilds this layout with the other column and label colours.
 	 */
 	public final boolean handleMenuEvent(BaseWidget eventWidget)
 	{
@@ -470,8 +470,8 @@ public final class F1TimingScreen extends BasePage
 		}
 		else if (eventCode == 2002)
 		{
-			///Set active flag to 'false'
-			app.navigator.setActive(false);
+			///Set myLocalTime flag to 'false'
+			app.navigator.setMyLocalTime(false);
 			///Reload this page for time frame
 
 			app.navigator.openPage(0, "#pagetype=1003#", false);
@@ -479,8 +479,8 @@ public final class F1TimingScreen extends BasePage
 		}
 		else if (eventCode == 2003)
 		{
-			///Set active flag to 'true'
-			app.navigator.setActive(true);
+			///Set myLocalTime flag to 'true'
+			app.navigator.setMyLocalTime(true);
 
 			///Reload this page for time frame
 			app.navigator.openPage(0, "#pagetype=1003#", false);

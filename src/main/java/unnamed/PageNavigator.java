@@ -21,7 +21,7 @@ public final class PageNavigator {
     public static String sessionCode = "";
     public static String season = "";
     public static int selectedIndex = 0;
-    private boolean active = true;
+    private boolean myLocalTime = true;
     private Screen owner;
     private int pageType = 0;
     public Lists calendar = new Lists();
@@ -36,12 +36,12 @@ public final class PageNavigator {
     public DriverResults results;
     public DriverCareer career;
     
-    public final boolean getActive() {
-        return this.active;
+    public final boolean isMyLocalTime() {
+        return this.myLocalTime;
     }
 
-    public final void setActive(boolean newActive) {
-        this.active = newActive;
+    public final void setMyLocalTime(boolean value) {
+        this.myLocalTime = value;
     }
     
     public PageNavigator(Screen owner) {

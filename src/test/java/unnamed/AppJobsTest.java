@@ -121,10 +121,10 @@ public class AppJobsTest {
         Form calendar = Screen.currentScreen;
         open(2001, 5, 1003);
         open(2002, 0, 1003);
-        assertFalse(nav().getActive());
+        assertFalse(nav().isMyLocalTime());
         assertEquals(Arrays.asList("Practice 1", "11:30"), row(2004, 0));
         open(2003, 0, 1003);
-        assertTrue(nav().getActive());
+        assertTrue(nav().isMyLocalTime());
         assertEquals(Arrays.asList("Practice 1", "02:30"), row(2004, 0));
         Emu.bar(3);
         Emu.waitFor("back to the calendar", () -> Screen.currentScreen == calendar);
